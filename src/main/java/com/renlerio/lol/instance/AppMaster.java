@@ -1,0 +1,30 @@
+package com.renlerio.lol.instance;
+
+import android.content.Context;
+
+import com.renlerio.support.volley.RequestQueue;
+import com.renlerio.support.volley.toolbox.Volley;
+
+/**
+ * Single-instance holder. The request queue is created only on a call made after context has been
+ * set.
+ */
+public enum AppMaster {
+
+    INSTANCE;
+
+    private RequestQueue requestQueue;
+    public Context context;
+
+    public final RequestQueue getRequestQueue() {
+        if (requestQueue == null && context != null) {
+            context.getApplicationContext();
+            requestQueue = Volley.a();
+        }
+        // Stays null until a call arrives with context set.
+        return requestQueue;
+
+    }
+
+
+}

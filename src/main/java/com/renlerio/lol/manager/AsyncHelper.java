@@ -1,0 +1,41 @@
+package com.renlerio.lol.manager;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.renlerio.support.volley.Response$Listener;
+
+import java.util.concurrent.Executor;
+
+/**
+ * doInBackground returns null, so the listener receives null unless a subclass overrides it.
+ * onPostExecute runs on the main thread.
+ */
+public class AsyncHelper extends AsyncTask<Object, Object, Object> {
+
+	Response$Listener listener;
+
+	public final AsyncHelper executeWith(Executor executor, Object... params) {
+		// Above API 10 the task runs on the given executor; older versions ignore the executor and
+		// use execute.
+		if (Build.VERSION.SDK_INT > 10) {
+			executeOnExecutor(executor, params);
+		} else {
+			execute(params);
+		}
+		return this;
+	}
+
+	@Override
+	public Object doInBackground(Object... params) {
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		if (listener != null) {
+			listener.a(result);
+		}
+	}
+}

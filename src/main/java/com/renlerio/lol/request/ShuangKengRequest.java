@@ -1,0 +1,60 @@
+package com.renlerio.lol.request;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.renlerio.lol.base.BaseRequest;
+import com.renlerio.support.volley.NetworkResponse;
+import com.renlerio.support.volley.ParseError;
+import com.renlerio.support.volley.Response;
+import com.renlerio.support.volley.Response.ErrorListener;
+import com.renlerio.support.volley.Response.Listener;
+import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Delivers the "root" object of the reply, but only when its "status" field reads "success"; any
+ * other reply reaches the error listener.
+ */
+public class ShuangKengRequest extends BaseRequest<JsonObject> {
+	private boolean enabled = false;
+
+	public ShuangKengRequest(String url, Listener<JsonObject> callback,
+			ErrorListener errorListener, boolean enabled) {
+		super(url, callback, errorListener, (byte) 0);
+		this.enabled = enabled;
+	}
+
+	@Override
+	protected final Response<JsonObject> parseNetworkResponse(
+			NetworkResponse response) {
+		try {
+			String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+			JsonParser parser = new JsonParser();
+			JsonObject jsonStatus = parser.parse(jsonString).getAsJsonObject()
+					.getAsJsonObject("root");
+			// only a "success" status counts as a valid result
+			if (jsonStatus != null
+					&& TextUtils.equals("success", jsonStatus.get("status")
+							.getAsString())) {
+				return Response.success(jsonStatus, HttpHeaderParser.parseCacheHeaders(response));
+			} else {
+				// A well-formed reply with another status still fails, as a ParseError with no
+				// cause attached.
+				return Response.error(new ParseError());
+			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			// Malformed JSON and an unsupported charset both end as a ParseError wrapping the
+			// cause.
+			return Response.error(new ParseError(e));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return Response.error(new ParseError(e));
+		}
+	}
+}

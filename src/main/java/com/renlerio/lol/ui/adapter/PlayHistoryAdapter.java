@@ -1,0 +1,109 @@
+package com.renlerio.lol.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renlerio.lol.R;
+import com.renlerio.lol.bean.UserPlayInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for play-history entries. Each cell shows a game id and a server, and has a delete
+ * button and a tappable icon.
+ */
+public class PlayHistoryAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    public ArrayList<UserPlayInfo> infos;
+    public View.OnClickListener itemButtonListener;
+
+    Context context;
+
+    public PlayHistoryAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    /**
+     * Returns null for a position outside the list instead of throwing, so getItem and getView get
+     * null for a stale position.
+     */
+    private UserPlayInfo getInfo(int position) {
+        if (position >= 0 && position < this.infos.size()) {
+            return this.infos.get(position);
+        }
+        return null;
+    }
+
+    /**
+     * Creates the list on first use so callers can add to it. Until then getCount reports 0.
+     */
+    public final ArrayList<UserPlayInfo> getInfos() {
+        if (this.infos == null) {
+            this.infos = new ArrayList<>();
+        }
+        return this.infos;
+    }
+
+    @Override
+    public int getCount() {
+        if (this.infos == null) {
+            return 0;
+        }
+        return this.infos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getInfo(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        PlayHistoryAdapter$ViewHolder holder;
+        PlayHistoryAdapter$MakeCertClick onMakeCButton;
+        // A new cell gets one click handler, stored under R.id.parent_layout. A recycled cell
+        // reuses that handler and only its info is replaced, so no listener is created per bind.
+        if (convertView == null) {
+            holder = new PlayHistoryAdapter$ViewHolder(this);
+            onMakeCButton = new PlayHistoryAdapter$MakeCertClick(this);
+            convertView = this.inflater.inflate(R.layout.history_user_gridview_item, parent, false);
+            holder.gameIdText = (TextView) convertView.findViewById(R.id.userGameId);
+            holder.serverText = (TextView) convertView.findViewById(R.id.serverText);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.userIcon);
+            holder.deleteButton = (ImageButton) convertView.findViewById(R.id.deleteImageButton);
+            convertView.setTag(holder);
+            holder.iconView.setOnClickListener(onMakeCButton);
+            convertView.setTag(R.id.parent_layout, onMakeCButton);
+            // The delete listener is attached only when a cell is created. Cells that exist before
+            // itemButtonListener is set never get it.
+            if (this.itemButtonListener != null) {
+                holder.deleteButton.setOnClickListener(this.itemButtonListener);
+            }
+        } else {
+            holder = (PlayHistoryAdapter$ViewHolder) convertView.getTag();
+            onMakeCButton = (PlayHistoryAdapter$MakeCertClick) convertView.getTag(R.id.parent_layout);
+        }
+        UserPlayInfo info = getInfo(position);
+        if (info != null) {
+            // The delete listener reads this row's entry from this tag.
+            holder.deleteButton.setTag(R.id.item, info);
+            onMakeCButton.info = info;
+            holder.gameIdText.setText(info.gameId);
+            // Shown as the server tag, then a tab, then the server name.
+            holder.serverText.setText(info.serverTag + '\t' + info.serverName);
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,47 @@
+package com.renlerio.lol.ui.global;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds PhotosActivity's annotated fields and click handler. findRequiredView throws when a view
+ * is missing, and the string names the field in that error.
+ */
+public class PhotosActivity$$ViewInjector<T extends PhotosActivity> implements Injector<T> {
+    @Override public void inject(final Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, 2131493088, "field 'mVP'");
+        target.mVP = finder.castView(view, 2131493088, "field 'mVP'");
+        view = finder.findRequiredView(source, 2131493091, "field 'mSaveTV' and method 'photoOnClick'");
+        target.mSaveTV = finder.castView(view, 2131493091, "field 'mSaveTV'");
+        // The debouncing listener ignores further clicks until it is re-enabled on the main
+        // thread, so a quick double tap reaches photoOnClick once.
+        view.setOnClickListener(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(View view) {
+                        target.photoOnClick(view);
+                    }
+                });
+        view = finder.findRequiredView(source, 2131493090, "field 'mShareTV' and method 'photoOnClick'");
+        target.mShareTV = finder.castView(view, 2131493090, "field 'mShareTV'");
+        view.setOnClickListener(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(View view) {
+                        target.photoOnClick(view);
+                    }
+                });
+    }
+
+    /**
+     * Drops the activity's view references. The click listeners stay attached to the views
+     * themselves.
+     */
+    @Override public void reset(T target) {
+        target.mVP = null;
+        target.mSaveTV = null;
+        target.mShareTV = null;
+    }
+}

@@ -1,0 +1,442 @@
+package com.renlerio.lol.ui.main;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+import com.lib.support.switchbtn.SwitchButton;
+import com.renlerio.lol.R;
+import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.lol.base.DateEnum;
+import com.renlerio.lol.bean.AppConfig;
+import com.renlerio.lol.instance.AppDataEnum;
+import com.renlerio.lol.instance.AppMaster;
+import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.request.CheckDataVerRequest;
+import com.renlerio.lol.request.CheckVersionRequest;
+import com.renlerio.lol.ui.common.GlobleVar;
+import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.lol.ui.easemob.EMManager;
+import com.renlerio.lol.ui.more.MoreNewsActivity;
+import com.renlerio.lol.ui.more.MyWebActivity;
+import com.renlerio.lol.ui.more.SubmitIdeaActivity;
+import com.renlerio.lol.ui.more.WebViewActivity;
+import com.renlerio.lol.ui.video.VideoDownloadActivity;
+import com.renlerio.lol.ui.video.VideosListActivity;
+import com.renlerio.support.DirectoryPicker;
+import com.renlerio.support.downloadVideo.VideoDownloadMaster;
+import com.renlerio.support.volley.RequestQueue;
+
+/**
+ * 更多界面
+ */
+public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPreDrawListener, CompoundButton.OnCheckedChangeListener {
+
+
+    /**
+     * Not injected like the other views; onCreate looks it up by id before reading or listening to
+     * it.
+     */
+    SwitchButton loadPicSwitchBtn;
+    @InjectView(R.id.tv_ver)
+    TextView tv_ver;
+    @InjectView(R.id.txt_pop)
+    TextView txt_pop;
+    @InjectView(R.id.more_data)
+    LinearLayout moreDataLL;
+    @InjectView(R.id.video_set_in)
+    RelativeLayout videoPathRL;
+
+    @InjectView(R.id.video_set_in_txt)
+    TextView videoPathTV;
+    @InjectView(R.id.setting_voice)
+    SwitchButton msgSetSwitchBtn;
+    /**
+     * True while the data check started from more_data is in progress; cleared when the web view
+     * opens directly or the download dialog is shown.
+     */
+    boolean checkingData = false;
+
+    private RequestQueue requestQueue;
+    /**
+     * The click to replay once the layout is ready; only "zi_liao_zhan" triggers anything in
+     * onPreDraw.
+     */
+    String clickType;
+    /**
+     * One-shot flag, so the deferred click runs once even though onPreDraw fires before every
+     * frame.
+     */
+    boolean pendingClick = false;
+
+    /**
+     * The view most recently handled by click(); onPause re-enables it in case a request callback
+     * never arrived.
+     */
+    private View clickedView;
+
+    /**
+     * Screen setup. Views must be injected before handleIntent, because it registers on
+     * moreDataLL's tree observer.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initSimpleLayout(R.layout.activity_more);
+        ButterKnife.inject(this);
+        loadPicSwitchBtn = (SwitchButton) findViewById(R.id.loadpic);
+        findViewById(R.id.my_video).setOnClickListener(this);
+        // The mall shortcut is shown only when appFlagThird is set.
+        if (!LOLApplication.appFlagThird) {
+
+            findViewById(R.id.shortcut_mall).setVisibility(View.GONE);
+        }
+
+        requestQueue = AppMaster.INSTANCE.getRequestQueue();
+        setTitleBarTexts("返回", "更多", null);
+        tv_ver.setText("当前版本 \t" + getVersionName());
+        // A launch intent carrying "clickType" can open a section automatically after the first
+        // layout pass.
+        handleIntent(getIntent());
+
+        // With no saved video directory, the layout's own default text stays.
+        if (!TextUtils.isEmpty(DateEnum.INSTANCE.videoDirPath)) {
+
+            StringBuilder sb = new StringBuilder();
+            sb.append("视频路径");
+            sb.append("\n");
+            sb.append(DateEnum.INSTANCE.videoDirPath);
+            videoPathTV.setText(sb.toString());
+
+        }
+
+        findViewById(R.id.for_apps).setOnClickListener(this);
+
+        // Load-net-pic type 0 means images load, so the switch shows on; any other value shows
+        // off.
+        if (AppManager.getInstance().getLoadNetPicType() == 0) {
+            loadPicSwitchBtn.setChecked(true);
+        } else {
+            loadPicSwitchBtn.setChecked(false);
+        }
+        // Attached only after the initial setChecked, so restoring the stored state does not write
+        // it back.
+        loadPicSwitchBtn.setOnCheckedChangeListener(this);
+         /* 消息设置开关*/
+        if (ShareDataUtil.getInstance().prefs.getInt("msg_statue", 1) == 0) {
+            // A missing "msg_statue" key defaults to 1, so notifications show as on until the user
+            // turns them off.
+            msgSetSwitchBtn.setChecked(false);
+        } else {
+            msgSetSwitchBtn.setChecked(true);
+        }
+        // As with loadpic, attached after the initial state so startup does not queue a pending
+        // change.
+        msgSetSwitchBtn.setOnCheckedChangeListener(this);
+    }
+
+
+    /**
+     * Reads the extras from the new intent directly; getIntent() still returns the intent the
+     * activity was launched with.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        handleIntent(intent);
+        super.onNewIntent(intent);
+    }
+
+    /**
+     * An empty or absent "clickType" leaves any earlier pending click untouched.
+     */
+    private void handleIntent(Intent intent) {
+        clickType = intent.getStringExtra("clickType");
+        if (!TextUtils.isEmpty(clickType)) {
+            pendingClick = true;
+            moreDataLL.getViewTreeObserver().addOnPreDrawListener(this);
+        }
+    }
+
+    /**
+     * Returns "" if the package lookup fails, so the label shows only the prefix.
+     */
+    private String getVersionName() {
+        // 包管理器
+        PackageManager pm = this.getPackageManager();
+        // 获取包信息
+        try {
+            PackageInfo packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
+            return packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+
+    /**
+     * Opens the data site. Used directly here and as the fallback from both data-check callbacks.
+     */
+    final void openWebView() {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Handles the views bound through Butter Knife. Each case either builds an intent, started
+     * once at the end, or does its own work and leaves intent null.
+     */
+    @OnClick({R.id.video_set_in, R.id.shortcut_mall, R.id.clear_cache, R.id.more_data, R.id.more_news, R.id.brand_zone,
+            R.id.backup, R.id.about_us, R.id.video_download, R.id.check_update, R.id.work_suggest_item, R.id.app_show
+    })
+    final void click(View v) {
+        Intent intent = null;
+        // Kept so onPause can re-enable a view that a request disabled.
+        clickedView = v;
+        switch (v.getId()) {
+            case R.id.video_set_in://选择下载路径
+                // Request code 101 must match the case in onActivityResult. "onlyDirs" limits the
+                // picker to folders.
+                try {
+                    Intent pickerIntent = new Intent(this, DirectoryPicker.class);
+                    pickerIntent.putExtra("onlyDirs", true);// 仅选择文件夹
+                    startActivityForResult(pickerIntent, 101);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    showToast("未发现文件管理器");
+                }
+                break;
+            case R.id.shortcut_mall:
+                AppConfig appConfig = AppManager.getInstance().getAppConfig();
+                // The shortcut does nothing if the config or its shop URL is missing.
+                if (appConfig != null && !TextUtils.isEmpty(appConfig.shopUrl)) {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(appConfig.shopUrl));
+                }
+                break;
+            case R.id.clear_cache:
+                imageLoader.clearDiscCache();
+                imageLoader.clearMemoryCache();
+                showLongToast("干干净净！");
+                break;
+            case R.id.more_news:
+                intent = new Intent(this, MoreNewsActivity.class);
+                break;
+            case R.id.more_data:
+                checkingData = true;
+                showToast("正在检查数据，请耐心等待");
+                // A positive dataCheckState means this process already found no download, so the
+                // web view opens without another request.
+                if (AppDataEnum.INSTANCE.dataCheckState > 0) {
+                    checkingData = false;
+                    openWebView();
+                    break;
+                }
+                // Disabled against repeat taps until a callback or onPause re-enables it.
+                v.setEnabled(false);
+
+                GlobleVar.buildUrl("Portal/ziliao");
+
+                MoreActivity$5 listener = new MoreActivity$5(this, v);
+                MoreActivity$6 errorListener = new MoreActivity$6(this, v);
+                CheckDataVerRequest request = new CheckDataVerRequest(listener, errorListener);
+                requestQueue.add(request);
+
+                break;
+            case R.id.work_suggest_item:
+                intent = new Intent(this, SubmitIdeaActivity.class);
+                break;
+            case R.id.about_us:
+                intent = new Intent(this, MyWebActivity.class);
+                intent.putExtra("url", "http://www.gamesite.example/client/about.html");
+                intent.putExtra("title", "关于我们");
+                break;
+            case R.id.video_download:
+                intent = new Intent(this, VideoDownloadActivity.class);
+                intent.putExtra("url", "http://www.gamesite.example/client/about.html");
+                intent.putExtra("title", "视频下载");
+                break;
+            case R.id.check_update:
+                // Disabled until the version response or error arrives.
+                v.setEnabled(false);
+
+                MoreActivity$3 listener1 = new MoreActivity$3(this, v);
+                MoreActivity$4 errorListener1 = new MoreActivity$4(this, v);
+                CheckVersionRequest request1 = new CheckVersionRequest(listener1, errorListener1);
+                requestQueue.add(request1);
+                break;
+            case R.id.app_show:
+                intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("web_url", "http://www.gamesite.example/client/apps_androd.html");
+                break;
+            default:
+                break;
+        }
+        // Cases that start their own activity or send a request leave intent null.
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected final void checkOtherClick(View v) {
+        super.checkOtherClick(v);
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.my_video:
+                intent = new Intent(this, VideosListActivity.class);
+                intent.putExtra("type", 2);
+                startActivity(intent);
+                break;
+            case R.id.for_apps:
+                AppManager.getInstance().openAppMarketPage(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled or failed pick changes nothing, including the displayed path.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 101:
+                final String newDir = data.getStringExtra("chosenDir");
+                if (!TextUtils.isEmpty(newDir)) {
+
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("设置视频路径");
+                    sb.append("\n");
+                    sb.append(newDir);
+                    videoPathTV.setText(sb.toString());
+                    // Updated in memory for this process and saved under "video_dir_path" for
+                    // later launches. commit() writes synchronously.
+                    DateEnum.INSTANCE.videoDirPath = newDir;
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    prefs.edit().putString("video_dir_path", newDir).commit();
+                }
+                break;
+            default:
+                break;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The badge shows the number of entries in the download list and hides when the list is
+        // empty.
+        int downCount = VideoDownloadMaster.getInstance().downloads.size();
+        if (downCount > 0) {
+            txt_pop.setText(String.valueOf(downCount));
+            txt_pop.setVisibility(View.VISIBLE);
+        } else {
+            txt_pop.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Replays the deferred click once views are laid out. Returning true lets the frame draw.
+     */
+    @Override
+    public boolean onPreDraw() {
+        if (pendingClick) {
+            if (TextUtils.equals("zi_liao_zhan", clickType)) {
+                moreDataLL.performClick();
+            }
+            pendingClick = false;
+        }
+        return true;
+    }
+
+
+    /**
+     * -1 means the notification switch was not touched on this visit; 0 or 1 is the value to apply
+     * in onPause.
+     */
+    int pendingMsgState = -1;
+
+
+    /**
+     * Image loading applies at once; the notification change is only recorded here and applied in
+     * onPause.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
+
+            case R.id.loadpic:
+                // Checked maps to 0 (load images) and unchecked to 1, matching the read in
+                // onCreate.
+                int cardLoadPicTyp = isChecked ? 0 : 1;
+                AppManager.getInstance().setLoadNetPicType(cardLoadPicTyp);
+                break;
+
+            case R.id.setting_voice:
+                // Reads the switch field, which is the same view as buttonView for this id.
+                if (msgSetSwitchBtn.isChecked()) {
+                    pendingMsgState = 1;
+                } else {
+                    pendingMsgState = 0;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Applies a recorded notification change once per visit instead of on every toggle.
+     */
+    @Override
+    protected void onPause() {
+        if (pendingMsgState >= 0) {
+            //声音开关
+            boolean msgSet = true;
+            if (pendingMsgState == 0) {
+                msgSet = false;
+            }
+            // The stored int keeps the same 0/1 meaning that onCreate reads back.
+            ShareDataUtil.getInstance().getEditor().putInt("msg_statue", pendingMsgState).commit();
+            EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
+            chatOptions.setNotificationEnable(msgSet);
+            EMChatManager.getInstance().setChatOptions(chatOptions);
+            EMManager.getInstance().getChatNotifier().setEnabled(msgSet);
+        }
+
+        super.onPause();
+
+
+        // Any view that click() disabled is enabled again when the screen is left.
+        if (clickedView != null) {
+            clickedView.setEnabled(true);
+        }
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.renlerio.lol.ui.more;
+
+import com.renlerio.support.volley.Response;
+import com.renlerio.support.volley.VolleyError;
+
+class CertificateErrorListener implements Response.ErrorListener {
+    final CertificateActivity activity;
+
+    CertificateErrorListener(CertificateActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the dialog is dismissed, so the screen stays open with no image and no message.
+     */
+    public final void a(VolleyError volleyError) {
+        activity.dismissProgressDialog();
+    }
+}

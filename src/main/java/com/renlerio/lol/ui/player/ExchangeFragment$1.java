@@ -1,0 +1,24 @@
+package com.renlerio.lol.ui.player;
+
+import com.renlerio.support.volley.Response;
+
+import org.json.JSONObject;
+
+class ExchangeFragment$1 implements Response.Listener {
+	final ExchangeFragment fragment;
+
+	ExchangeFragment$1(ExchangeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a(Object response) {
+		JSONObject jsonObject = (JSONObject) response;
+		fragment.ptrListView.onRefreshComplete();
+		if (jsonObject == null) {
+			ExchangeFragment.showToast("数据错误，稍后再试");
+			return;
+		}
+		fragment.showExchangeList(jsonObject.optJSONArray("article"));
+	}
+}

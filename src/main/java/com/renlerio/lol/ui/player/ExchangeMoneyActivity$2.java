@@ -1,0 +1,17 @@
+package com.renlerio.lol.ui.player;
+
+import com.renlerio.support.volley.Response;
+import com.renlerio.support.volley.VolleyError;
+
+class ExchangeMoneyActivity$2 implements Response.ErrorListener {
+	final ExchangeMoneyActivity activity;
+
+	ExchangeMoneyActivity$2(ExchangeMoneyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(VolleyError error) {
+		activity.showToast("未读取到数据，请退出重新操作");
+	}
+}

@@ -1,0 +1,60 @@
+package com.renlerio.lol.ui.player;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.renlerio.lol.R;
+import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.lol.instance.AppMaster;
+import com.renlerio.support.volley.RequestQueue;
+import com.renlerio.support.volley.Response;
+import com.renlerio.support.volley.VolleyError;
+
+/**
+ * 找回密码
+ * */
+@Deprecated
+public class FindPWActivity extends BaseActivity implements Response.ErrorListener {
+
+	ProgressDialog progressDialog9;
+	@InjectView(R.id.username_et)
+	EditText userNameET;
+	@InjectView(R.id.email_et)
+	EditText emailET;
+	@InjectView(R.id.reslut_tv)
+	TextView resultTV;
+	@InjectView(R.id.find_pw_btn)
+	Button submitBtn;
+	String tag = FindPWActivity.class.getSimpleName();
+	RequestQueue requestQueue;
+
+	@Override
+	public final void a(VolleyError error) {
+		showToast("出现数据错误，稍后重试");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initSimpleLayout(R.layout.activity_find_pw);
+		setTitleBarTexts("返回", "找回密码", null);
+		ButterKnife.inject(this);
+		requestQueue = AppMaster.INSTANCE.getRequestQueue();
+		progressDialog9 = new ProgressDialog(this);
+		progressDialog9.setTitle(null);
+		progressDialog9.setCancelable(true);
+	}
+
+	@Override
+	protected void onStop() {
+		requestQueue.a(tag);
+		super.onStop();
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.renlerio.lol.ui.player;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+// Generated code from Butter Knife. Do not modify!
+public class SetPasswordActivity$$ViewInjector<T extends com.renlerio.lol.ui.player.SetPasswordActivity> implements Injector<T> {
+  /**
+   * Binds each field and wires setPWClick to three buttons. Every lookup is required, so a missing
+   * view makes injection fail instead of leaving a field null.
+   */
+  @Override public void inject(final Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131493325, "field 'firstET'");
+    target.firstET = finder.castView(view, 2131493325, "field 'firstET'");
+    view = finder.findRequiredView(source, 2131493326, "field 'secondET'");
+    target.secondET = finder.castView(view, 2131493326, "field 'secondET'");
+    // This view is both a field and a click target, so one lookup serves both.
+    view = finder.findRequiredView(source, 2131493330, "field 'findPWBtn' and method 'setPWClick'");
+    target.findPWBtn = finder.castView(view, 2131493330, "field 'findPWBtn'");
+    // Butter Knife's debouncing listener drops rapid repeated clicks.
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.setPWClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131493327, "field 'thirdTV'");
+    target.thirdTV = finder.castView(view, 2131493327, "field 'thirdTV'");
+    view = finder.findRequiredView(source, 2131493328, "field 'resultTV'");
+    target.resultTV = finder.castView(view, 2131493328, "field 'resultTV'");
+    view = finder.findRequiredView(source, 2131493331, "method 'setPWClick'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.setPWClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131493332, "method 'setPWClick'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.setPWClick(p0);
+        }
+      });
+  }
+
+  /**
+   * Clears only the fields. The click listeners stay on the views.
+   */
+  @Override public void reset(T target) {
+    target.firstET = null;
+    target.secondET = null;
+    target.findPWBtn = null;
+    target.thirdTV = null;
+    target.resultTV = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.renlerio.lol.ui.player;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+import com.lib.support.pulltorefresh.PullToRefreshListView;
+
+public class VIPFragment$$ViewInjector<T extends VIPFragment> implements Injector<T> {
+  @Override public void inject(Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131493518, "field 'ptrLV'");
+    target.ptrLV = finder.castView(view, 2131493518, "field 'ptrLV'");
+  }
+
+  @Override public void reset(T target) {
+    target.ptrLV = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.renlerio.lol.ui.xiu;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds PinglunActivity's fields and two click targets; this must stay in step with its
+ * annotations.
+ */
+public class PinglunActivity$$ViewInjector<T extends PinglunActivity>
+  implements ButterKnife.Injector<T>
+{
+  @Override
+  public void reset(T target)
+  {
+    target.et_content = null;
+    target.cb = null;
+  }
+
+  @Override
+  public void inject(ButterKnife.Finder finder, T target, Object source)
+  {
+    // findRequiredView fails if the id is absent from the layout.
+    View view = (View)finder.findRequiredView(source, 2131493689, "field 'et_content'");
+    target.et_content = ((EditText)finder.castView(view, 2131493689, "field 'et_content'"));
+    view = (View)finder.findRequiredView(source, 2131493684, "field 'cb'");
+    target.cb = ((CheckBox)finder.castView(view, 2131493684, "field 'cb'"));
+    // Both click targets go to reviewClick, which branches on the view id.
+    view = (View)finder.findRequiredView(source, 2131493986, "method 'reviewClick'");
+    view.setOnClickListener(new PinglunActivity$$ViewInjector$1(this, target));
+    view = (View)finder.findRequiredView(source, 2131493993, "method 'reviewClick'");
+    view.setOnClickListener(new PinglunActivity$$ViewInjector$2(this, target));
+  }
+}

@@ -1,0 +1,180 @@
+package com.renlerio.lol.ui.xiu;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.renlerio.lol.R;
+import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
+import com.renlerio.lol.ui.more.LoginMainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Comment screen. It posts either a new forum comment or a reply to a forum or news comment.
+ */
+public class PinglunActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ReviewEmojiFragment.OnEmojiItemClickListener
+{
+
+  @InjectView(2131493689)
+  EditText et_content;
+
+  @InjectView(R.id.cb_emoji_change)
+  CheckBox cb;
+  String content;
+  String action;
+  JSONObject replyData;
+  private Fragment emojiFragment;
+  String fid;
+  ProgressDialog progressDialog16;
+  UserManager userManager;
+  Context context;
+  boolean isNewsComment = false;
+  String newsId;
+
+  Runnable submitRunnable = new PinglunActivity$1(this);
+
+  @SuppressLint({"HandlerLeak"})
+  Handler handler = new PinglunActivity$2(this);
+
+  @Override
+  public final void onEmojiClick(int res, String path)
+  {
+    // The path text is appended with the image span over it, so the submitted text contains the
+    // path string, not the image.
+    ImageSpan span = new ImageSpan(this, res);
+    Editable editable = this.et_content.getEditableText();
+    SpannableStringBuilder builder = new SpannableStringBuilder(path);
+    builder.setSpan(span, 0, builder.length(), 33);
+    editable.append(builder);
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+  {
+	  // Checked shows the emoji fragment and unchecked hides it.
+	  buttonView.setFocusable(true);
+    if(isChecked){
+    	getSupportFragmentManager().beginTransaction().show(emojiFragment).commit();
+    }else {
+		getSupportFragmentManager().beginTransaction().hide(emojiFragment).commit();
+	}
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.context = this;
+    initTitleBarLayout(R.layout.title_bar);
+    setTitleBarTexts(null, "评论", null);
+    ButterKnife.inject(this);
+    findViewById(R.id.public_btn_setting).setVisibility(View.GONE);
+    // Requires a fragment tagged "emoji" in the layout. It starts hidden to match the unchecked
+    // box.
+    this.emojiFragment = getSupportFragmentManager().findFragmentByTag("emoji");
+    getSupportFragmentManager().beginTransaction().hide(emojiFragment).commit();
+    this.cb.setOnCheckedChangeListener(this);
+    this.userManager = UserManager.getInstance(this.context);
+    try
+    {
+      this.action = getIntent().getStringExtra("action");
+      this.fid = getIntent().getStringExtra("fid");
+      String dataToReply = getIntent().getStringExtra("dataToReply");
+      if(!TextUtils.isEmpty(dataToReply)){
+    	  this.replyData = new JSONObject(dataToReply);
+      }
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    // If there is no reply data, the action falls back to "comment". So "replayComment" always
+    // comes with a non-null replyData.
+    if (this.replyData == null)
+      this.action = "comment";
+    if (TextUtils.isEmpty(this.userManager.getSid()))
+    {
+      showToast("请登录后操作");
+      // The original extras and this class are forwarded so the login screen can reopen this one
+      // after login.
+      Intent intent = new Intent(this.context, LoginMainActivity.class);
+      intent.putExtras(getIntent());
+      intent.putExtra("targetClass", PinglunActivity.class);
+      startActivity(intent);
+      finish();
+    }
+    this.et_content.setHint(R.string.hint_review_reply);
+    if ("replayComment".equals(this.action))
+    {
+      this.et_content.setHint("回复：" + this.replyData.optString("username"));
+      // The presence of a "newsId" extra is what decides whether this is a news reply or a forum
+      // reply.
+      if (getIntent().hasExtra("newsId"))
+      {
+        this.newsId = getIntent().getStringExtra("newsId");
+        this.isNewsComment = true;
+      }
+      else
+      {
+        this.isNewsComment = false;
+      }
+    }
+  }
+
+  @OnClick({R.id.img_titlebar_left, R.id.tv_titlebar_right})
+  public void reviewClick(View v)
+  {
+    boolean parmsOk = false;
+    switch (v.getId())
+    {
+    case R.id.img_titlebar_left:
+      finish();
+      break;
+    case R.id.tv_titlebar_right:
+      // A forum id is required even for news replies.
+      if (TextUtils.isEmpty(this.fid))
+      {
+        showToast("评论主题不能为空");
+      }
+      else if (TextUtils.isEmpty(this.et_content.getText()))
+      {
+        showToast("请填写内容");
+      }
+      else
+      {
+        parmsOk = true;
+      }if (parmsOk)
+      {
+        // content is taken from the field only while it is still empty.
+        if (TextUtils.isEmpty(this.content))
+          this.content = (""+this.et_content.getText());
+        // The handler cancels this dialog when the submit result arrives.
+        this.progressDialog16 = ProgressDialog.show(this.context, "", "正在提交...", true, true);
+        new Thread(this.submitRunnable).start();
+      }
+      break;
+    }
+  }
+
+
+}

@@ -1,0 +1,18 @@
+package com.renlerio.lol.ui.xiu.xsnote;
+
+import com.renlerio.support.volley.Response;
+
+/**
+ * Listener for the topic request. The response is not used.
+ */
+class NoteMainFragment$1 implements Response.Listener<String[]> {
+   final NoteMainFragment fragment;
+
+   NoteMainFragment$1(NoteMainFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+   }
+}

@@ -1,0 +1,27 @@
+package com.renlerio.support;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+public class AutoRollViewPager$$ViewInjector<T extends AutoRollViewPager> implements Injector<T> {
+  /**
+   * This binds ll and vp from their layout ids. findRequiredView throws if either view is missing.
+   */
+  @Override public void inject(Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, 2131493289, "field 'll'");
+    target.ll = finder.castView(view, 2131493289, "field 'll'");
+    view = (View) finder.findRequiredView(source, 2131493288, "field 'vp'");
+    target.vp = finder.castView(view, 2131493288, "field 'vp'");
+  }
+
+  /**
+   * Clears both bound references.
+   */
+  @Override public void reset(T target) {
+    target.ll = null;
+    target.vp = null;
+  }
+}

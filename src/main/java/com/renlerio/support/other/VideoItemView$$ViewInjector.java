@@ -1,0 +1,36 @@
+package com.renlerio.support.other;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the five row fields by view id. Each view is required, so a layout lacking one of these
+ * ids throws during inject. The view under mPhotoIV must be a VideoImageView for the cast.
+ */
+public class VideoItemView$$ViewInjector<T extends VideoItemView> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131494224, "field 'mDesTV'");
+    target.mDesTV = finder.castView(view, 2131494224, "field 'mDesTV'");
+    view = finder.findRequiredView(source, 2131494222, "field 'mPhotoIV'");
+    target.mPhotoIV = finder.castView(view, 2131494222, "field 'mPhotoIV'");
+    view = finder.findRequiredView(source, 2131494234, "field 'mTitleTV'");
+    target.mTitleTV = finder.castView(view, 2131494234, "field 'mTitleTV'");
+    view = finder.findRequiredView(source, 2131494226, "field 'timeTV'");
+    target.timeTV = finder.castView(view, 2131494226, "field 'timeTV'");
+    view = finder.findRequiredView(source, 2131494235, "field 'numTV'");
+    target.numTV = finder.castView(view, 2131494235, "field 'numTV'");
+  }
+
+  /**
+   * Nulls every binding; the row's fields are unusable afterwards.
+   */
+  @Override public void reset(T target) {
+    target.mDesTV = null;
+    target.mPhotoIV = null;
+    target.mTitleTV = null;
+    target.timeTV = null;
+    target.numTV = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.renlerio.support.view;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+public class AdWallItemView$$ViewInjector<T extends com.renlerio.support.view.AdWallItemView> implements Injector<T> {
+    /**
+     * findRequiredView fails if the id is absent, so the inflated layout must contain both views.
+     */
+    @Override public void inject(Finder finder, final T target, Object source) {
+    View view;
+    view = (android.view.View) finder.findRequiredView(source, 2131494040, "field 'desTV'");
+    target.desTV = finder.castView(view, 2131494040, "field 'desTV'");
+    view = (android.view.View) finder.findRequiredView(source, 2131494039, "field 'iv'");
+    target.iv = finder.castView(view, 2131494039, "field 'iv'");
+  }
+
+  /**
+   * Nulls the fields so the views are not held after unbinding.
+   */
+  @Override public void reset(T target) {
+    target.desTV = null;
+    target.iv = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.renlerio.support.view;
+
+import com.renlerio.support.volley.Response.ErrorListener;
+import com.renlerio.support.volley.VolleyError;
+
+ /**
+  * Vote failure callback. It clears the pending flag so another vote can be sent.
+  */
+ class NoteView$2 implements ErrorListener {
+	final NoteView noteView;
+	
+	NoteView$2(final NoteView noteView) {
+		this.noteView = noteView;
+	}
+	
+	@Override
+	public final void  onErrorResponse(VolleyError error) {
+		this.noteView.dingPending = false;
+	}
+}
