@@ -21,8 +21,8 @@ import com.renlerio.lol.request.PushRegisterRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 import com.renlerio.support.push.PushActivity;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

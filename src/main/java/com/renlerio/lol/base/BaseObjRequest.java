@@ -1,10 +1,10 @@
 package com.renlerio.lol.base;
 
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

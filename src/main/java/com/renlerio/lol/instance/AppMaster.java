@@ -2,8 +2,8 @@ package com.renlerio.lol.instance;
 
 import android.content.Context;
 
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Single-instance holder. The request queue is created only on a call made after context has been

@@ -38,8 +38,8 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.more.MyWebActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response$Listener;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response$Listener;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.renlerio.lol.manager;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.renlerio.support.volley.Response$Listener;
+import com.android.volley.Response$Listener;
 
 import java.util.concurrent.Executor;
 

@@ -21,7 +21,7 @@ import com.renlerio.lol.ui.database.DaoMaster;
 import com.renlerio.lol.ui.database.DaoSession;
 import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.more.LoginMainActivity;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.List;

@@ -6,12 +6,12 @@ import com.google.gson.JsonParser;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.ErrorListener;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

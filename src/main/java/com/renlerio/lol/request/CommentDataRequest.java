@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.bean.CommentNoteData;
 import com.renlerio.lol.bean.CommentNoteDataTypeAdapter;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;

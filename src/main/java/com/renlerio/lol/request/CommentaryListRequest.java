@@ -5,11 +5,11 @@ import com.google.gson.stream.JsonReader;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.bean.CommentaryParser;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.io.StringReader;

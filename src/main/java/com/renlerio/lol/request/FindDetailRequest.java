@@ -8,10 +8,10 @@ import com.renlerio.lol.bean.AppFind;
 import com.renlerio.lol.bean.AppFindParser;
 import com.renlerio.lol.db.SQLManager;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.io.StringReader;

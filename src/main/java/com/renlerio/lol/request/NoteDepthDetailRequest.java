@@ -10,11 +10,11 @@ import com.google.gson.JsonSyntaxException;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.bean.NoteDepthDetail;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Builds the note HTML. A script holding session and screen values is prepended to the content,

@@ -1,10 +1,10 @@
 package com.renlerio.lol.request;
 
 import com.renlerio.lol.base.BaseObjRequest;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

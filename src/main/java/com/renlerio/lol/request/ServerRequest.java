@@ -3,11 +3,11 @@ package com.renlerio.lol.request;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.VolleyError;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,11 +5,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.renlerio.lol.base.BaseRequest;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.ParseError;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Reads article.topics as an array of strings, keeping the server's order.

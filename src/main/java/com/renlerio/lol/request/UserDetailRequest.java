@@ -5,10 +5,10 @@ import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.bean.UserDetailInfo;
 import com.renlerio.lol.bean.UserDetailInfoParser;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -9,10 +9,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.renlerio.lol.base.BaseRequest;
 import com.renlerio.lol.bean.BaseUser;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Maps each entry of root.user to a BaseUser keyed by its position in the array.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.stream.JsonReader;
 import com.renlerio.lol.bean.XSNoteParser;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.io.IOException;
 import java.io.StringReader;

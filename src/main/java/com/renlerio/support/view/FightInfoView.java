@@ -22,7 +22,7 @@ import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.ui.xiu.FightMembersActivity;
 import com.renlerio.lol.ui.xiu.LoginActivity;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.renlerio.support.view;
 
 import com.google.gson.JsonObject;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
  /**
   * Vote success callback. It clears the pending flag and records the vote type only for a non-null

@@ -1,7 +1,7 @@
 package com.renlerio.support.view;
 
-import com.renlerio.support.volley.Response.ErrorListener;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
  /**
   * Vote failure callback. It clears the pending flag so another vote can be sent.

@@ -30,8 +30,8 @@ import com.renlerio.lol.utils.TextUrlHelper;
 import com.renlerio.support.other.DialogMaster;
 import com.renlerio.support.other.DialogMaster.DialogType;
 import com.renlerio.support.share.XSShare;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 

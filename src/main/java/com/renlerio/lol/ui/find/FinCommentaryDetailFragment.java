@@ -29,7 +29,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.support.view.CommentaryView;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Collections;
 import java.util.List;

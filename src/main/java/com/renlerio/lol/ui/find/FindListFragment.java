@@ -21,7 +21,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -25,9 +25,9 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -53,8 +53,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.lol.ui.notedepth.PostNoteDepthActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 

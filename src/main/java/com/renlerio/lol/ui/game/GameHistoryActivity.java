@@ -27,8 +27,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.renlerio.support.view.ScrollViewExtends;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 

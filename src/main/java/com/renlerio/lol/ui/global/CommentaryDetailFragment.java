@@ -30,8 +30,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.support.view.CommentaryView;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +66,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
     /**
      * 请求队列
      */
-    com.renlerio.support.volley.RequestQueue requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     int padding;
     /**
      * Tag put on every request this fragment sends, so onStop and onDestroyView cancel exactly

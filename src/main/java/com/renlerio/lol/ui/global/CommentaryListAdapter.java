@@ -21,8 +21,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.support.view.CommentaryView;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +34,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
         implements OnViewListener {
 
     int padding, backgroundColor;
-    private com.renlerio.support.volley.RequestQueue requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     public OnViewListener viewListener;
     /**
      * This is the same map object as AppManager.cache. Keys are comment ids as strings, and values

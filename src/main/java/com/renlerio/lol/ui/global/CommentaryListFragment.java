@@ -27,8 +27,8 @@ import com.renlerio.lol.request.CommentaryListRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.more.LoginMainActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 

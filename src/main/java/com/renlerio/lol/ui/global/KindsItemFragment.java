@@ -48,8 +48,8 @@ import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.video.VideoDetailActivity;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 

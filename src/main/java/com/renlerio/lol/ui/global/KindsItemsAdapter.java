@@ -18,7 +18,7 @@ import com.renlerio.support.other.VideoItemView;
 import com.renlerio.support.view.NewsView;
 import com.renlerio.support.view.NoteView;
 import com.renlerio.support.view.XSNoteDepthView;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Mixed list of news, video, note and note-depth rows. getView builds and binds every row itself,

@@ -35,8 +35,8 @@ import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.request.XSNoteListRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.xiu.xsnote.NotePicsAdapter;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,8 +23,8 @@ import com.renlerio.lol.ui.fragment.LoginFragment;
 import com.renlerio.lol.ui.fragment.LoginFragment.OnSubmitListener;
 import com.renlerio.lol.ui.fragment.RegisterFragment;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -92,8 +92,8 @@ import com.renlerio.lol.ui.video.VideoDownloadActivity;
 import com.renlerio.lol.ui.xiu.TougaoActivity;
 import com.renlerio.lol.ui.xiu.XiuActivity;
 import com.renlerio.support.share.XSShare;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.renlerio.lol.ui.more.UpdateNewVer;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Result of the app version check.

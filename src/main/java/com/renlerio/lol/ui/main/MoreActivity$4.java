@@ -2,8 +2,8 @@ package com.renlerio.lol.ui.main;
 
 import android.view.View;
 
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any failed version request re-enables the button and shows the same toast as the no-update case.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.renlerio.lol.base.LOLConstants;
 import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.support.downloadVideo.DownloadAsync;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

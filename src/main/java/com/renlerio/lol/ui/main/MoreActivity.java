@@ -43,7 +43,7 @@ import com.renlerio.lol.ui.video.VideoDownloadActivity;
 import com.renlerio.lol.ui.video.VideosListActivity;
 import com.renlerio.support.DirectoryPicker;
 import com.renlerio.support.downloadVideo.VideoDownloadMaster;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * 更多界面

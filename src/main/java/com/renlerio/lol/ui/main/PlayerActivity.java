@@ -32,9 +32,9 @@ import com.renlerio.lol.ui.more.AllCertificateActivity;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.renlerio.lol.ui.player.EarnActivity;
 import com.renlerio.lol.ui.player.ServerAdapter;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 

@@ -29,8 +29,8 @@ import com.renlerio.lol.request.AdWallInitRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.player.ExchangeActivity;
 import com.renlerio.support.view.AdWallItemView;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.Arrays;
 import java.util.List;

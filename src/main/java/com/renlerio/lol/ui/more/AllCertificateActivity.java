@@ -16,9 +16,9 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows certificate templates in tabs. The template list is cached in ShareDataUtil and in the

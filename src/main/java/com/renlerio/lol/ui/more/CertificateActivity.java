@@ -24,7 +24,7 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.support.CircleProgress;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

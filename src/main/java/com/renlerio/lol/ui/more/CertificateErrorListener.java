@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.more;
 
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class CertificateErrorListener implements Response.ErrorListener {
     final CertificateActivity activity;

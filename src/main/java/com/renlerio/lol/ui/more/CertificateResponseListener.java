@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.more;
 import com.lib.support.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

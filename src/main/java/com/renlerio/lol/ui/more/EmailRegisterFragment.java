@@ -21,7 +21,7 @@ import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

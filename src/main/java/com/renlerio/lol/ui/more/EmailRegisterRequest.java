@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.more;
 
 import com.renlerio.lol.request.ObjectRequest;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.Response$Listener;
+import com.android.volley.Response$Listener;
 
 import org.json.JSONObject;
 

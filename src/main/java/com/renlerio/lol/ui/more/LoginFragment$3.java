@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.more;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.renlerio.support.volley.Response$Listener;
+import com.android.volley.Response$Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -30,7 +30,7 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -27,8 +27,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.NetResRequest;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -44,8 +44,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 import com.renlerio.support.CircleProgress;
 import com.renlerio.support.view.HackyViewPager;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

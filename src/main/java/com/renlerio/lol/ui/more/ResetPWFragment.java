@@ -20,9 +20,9 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.request.NetResRequest;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 public class ResetPWFragment extends BaseFragment implements View.OnClickListener {
 	EditText passwordEdit;

@@ -21,9 +21,9 @@ import com.renlerio.lol.bean.NetRes;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.request.NetResRequest;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 public class RetrievePWEmailFragment extends BaseFragment implements
 		View.OnClickListener {

@@ -51,9 +51,9 @@ import com.renlerio.lol.ui.database.NewsDao;
 import com.renlerio.lol.ui.more.SearchResultActivity;
 import com.renlerio.support.banner.AutoRollVPBanner;
 import com.renlerio.support.share.XSShare;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
 import com.renlerio.lol.ui.more.LoginMainActivity;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Screen for writing one comment on a news item. The news id comes from the "id" extra and is sent

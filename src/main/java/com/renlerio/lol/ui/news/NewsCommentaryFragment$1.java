@@ -4,7 +4,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.bean.NetRes;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.global.CommentaryListFragment;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the send result. The send button is re-enabled first, even for a null response.

@@ -21,7 +21,7 @@ import com.renlerio.lol.request.NetResRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListFragment;
 import com.renlerio.lol.ui.listener.OnViewListener;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Comment box shown below a CommentaryListFragment for one news item. Reply taps from the list

@@ -26,8 +26,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.database.NewsDB;
 import com.renlerio.lol.ui.database.NewsDao;
 import com.renlerio.lol.ui.global.PicPagerAdapter;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.ParseXSObj;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -22,8 +22,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.DepthSpaceRequet;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 /**
  * Shows depth notes as pager tabs. type 10 is the full list and 11 is a personal space (uid), and

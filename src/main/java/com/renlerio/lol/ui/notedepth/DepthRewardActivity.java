@@ -32,8 +32,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.adapter.DepthRewardPagerAdapter;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 /**
  * @info 深度评论打赏

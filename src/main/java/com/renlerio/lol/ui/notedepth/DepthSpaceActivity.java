@@ -31,8 +31,8 @@ import com.renlerio.lol.request.DepthSpaceRequet;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.support.view.LinearLayoutPics;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 

@@ -28,8 +28,8 @@ import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.request.StatueRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.player.PayActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.Collections;
 

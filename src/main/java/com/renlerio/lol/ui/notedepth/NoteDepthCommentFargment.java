@@ -30,9 +30,9 @@ import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.ui.listener.XSItemViewClickListener;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.support.dialog.DialogMenu;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 

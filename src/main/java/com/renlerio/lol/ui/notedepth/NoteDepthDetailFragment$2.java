@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.notedepth;
 
 import com.renlerio.lol.bean.NoteDepthDetail;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 class NoteDepthDetailFragment$2 implements Response.Listener {
 	final NoteDepthDetailFragment this$0;

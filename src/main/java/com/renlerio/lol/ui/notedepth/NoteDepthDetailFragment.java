@@ -21,7 +21,7 @@ import com.renlerio.lol.request.NoteDepthDetailRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.more.PhotoActivity;
 import com.renlerio.support.view.BaseWebView;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -28,8 +28,8 @@ import com.renlerio.lol.request.GameChannelRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 /**
  * A paged list of notes whose endpoint is chosen by type. Page 1 replaces the list and later pages

@@ -27,8 +27,8 @@ import com.renlerio.lol.bean.YouKuVideo;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.adapter.YouKuAdapter;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

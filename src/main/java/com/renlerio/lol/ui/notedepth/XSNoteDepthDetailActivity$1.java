@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.NoteDepthDetail;
 import com.renlerio.lol.bean.XSCert;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 

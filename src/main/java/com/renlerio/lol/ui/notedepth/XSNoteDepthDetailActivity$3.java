@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.notedepth;
 import android.support.v4.app.Fragment;
 
 import com.renlerio.lol.bean.NetResult;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 class XSNoteDepthDetailActivity$3 implements Response.Listener {
     final XSNoteDepthDetailActivity activity;

@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.notedepth;
 
 import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import java.util.LinkedHashMap;
 

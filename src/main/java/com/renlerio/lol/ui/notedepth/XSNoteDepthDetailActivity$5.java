@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.notedepth;
 
 import com.renlerio.lol.bean.NetResult;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 class XSNoteDepthDetailActivity$5 implements Response.Listener {
     final XSNoteDepthDetailActivity activity;

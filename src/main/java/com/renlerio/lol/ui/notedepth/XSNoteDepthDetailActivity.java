@@ -54,8 +54,8 @@ import com.renlerio.support.dialog.DialogMenu;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.support.view.BaseWebView;
 import com.renlerio.support.view.LinearLayoutPics;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Detail screen for one note. A two-page pager holds the article (page 0) and the comments (page

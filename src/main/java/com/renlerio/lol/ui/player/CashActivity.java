@@ -16,7 +16,7 @@ import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.more.LoginMainActivity;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Takes a withdrawal account and password. Without a sid the tap opens LoginMainActivity instead.

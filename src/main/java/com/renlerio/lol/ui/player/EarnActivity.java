@@ -35,9 +35,9 @@ import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.support.view.AdWallItemView;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -24,9 +24,9 @@ import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

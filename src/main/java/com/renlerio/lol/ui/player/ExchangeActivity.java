@@ -25,8 +25,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.adapter.ExchangeAdapter;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.WebViewActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

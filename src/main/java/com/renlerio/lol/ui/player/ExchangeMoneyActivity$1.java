@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.player;
 
 import android.text.TextUtils;
 
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.player;
 
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ExchangeMoneyActivity$2 implements Response.ErrorListener {
 	final ExchangeMoneyActivity activity;

@@ -19,7 +19,7 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.WebViewActivity;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;

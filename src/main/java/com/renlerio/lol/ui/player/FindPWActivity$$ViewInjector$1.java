@@ -8,8 +8,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 

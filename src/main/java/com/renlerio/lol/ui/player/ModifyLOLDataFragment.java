@@ -37,8 +37,8 @@ import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment.OnServersItemClickListener;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

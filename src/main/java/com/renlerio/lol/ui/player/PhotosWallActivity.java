@@ -20,7 +20,7 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.fragment.PauseOnScrollListener;
 import com.renlerio.lol.ui.more.PhotoActivity;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -37,8 +37,8 @@ import com.renlerio.lol.ui.adapter.SocialsAdapter;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.EmptyView;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

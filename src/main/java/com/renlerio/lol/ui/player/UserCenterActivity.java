@@ -69,9 +69,9 @@ import com.renlerio.lol.ui.notedepth.DepthRewardActivity;
 import com.renlerio.lol.ui.xiu.TougaoActivity;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.renlerio.support.view.ScrollViewExtends;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;
@@ -803,7 +803,7 @@ Response.ErrorListener {
             ArrayMap<String, String> params = new ArrayMap<String, String>(1);
             params.put("sid", this.userManager.sid);
             BaseObjRequest request = new BaseObjRequest(
-                    com.renlerio.support.volley.Request.Method.GET,
+                    com.android.volley.Request.Method.GET,
                     GlobleVar.buildSdkUrlWithParams("user_info?", params),
                     listener, this);
             UserManager.requestQueue.add(request);
@@ -851,7 +851,7 @@ Response.ErrorListener {
                 String requestUrl = GlobleVar.buildSdkUrlWithParams(
                         "user_bind?", null);
                 final BaseObjRequest request = new BaseObjRequest(
-                        com.renlerio.support.volley.Request.Method.POST,
+                        com.android.volley.Request.Method.POST,
                         requestUrl, new Response.Listener() {
                             @Override
                             public void onResponse(Object o) {

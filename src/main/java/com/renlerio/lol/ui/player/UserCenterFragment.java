@@ -65,9 +65,9 @@ import com.renlerio.lol.ui.xiu.TougaoActivity;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.renlerio.support.view.ScrollViewExtends;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.IOException;

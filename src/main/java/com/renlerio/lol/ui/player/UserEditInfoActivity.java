@@ -45,11 +45,11 @@ import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment.OnServersItemClickListener;
 import com.renlerio.lol.ui.main.LOLApplication;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

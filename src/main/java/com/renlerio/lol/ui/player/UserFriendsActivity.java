@@ -25,8 +25,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.support.other.HorizontalPopup;
 import com.renlerio.support.pulldownview.PullDownView;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -34,9 +34,9 @@ import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.support.other.HorizontalPopup;
 import com.renlerio.support.other.HorizontalPopup.OnPopuClick;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 

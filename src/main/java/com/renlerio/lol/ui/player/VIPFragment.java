@@ -24,8 +24,8 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.async.HConStack;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -36,8 +36,8 @@ import com.renlerio.lol.ui.xiu.UserAboutActivity;
 import com.renlerio.lol.ui.xiu.XiuAdapter;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 import com.renlerio.support.view.FightInfoView.FightViewClickListener;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response.Listener;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -30,10 +30,10 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.async.HConStack;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.renlerio.lol.ui.player.ServerAdapter;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response.ErrorListener;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ import com.renlerio.lol.bean.MoviceColumnParser;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.io.FileNotFoundException;

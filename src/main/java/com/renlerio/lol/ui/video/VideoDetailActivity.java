@@ -79,8 +79,8 @@ import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 import com.renlerio.support.other.HorizontalPopup;
 import com.renlerio.support.other.LoadVideoURL;
 import com.renlerio.support.other.SuperVideoView;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;

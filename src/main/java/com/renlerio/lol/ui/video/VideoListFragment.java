@@ -34,9 +34,9 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.AsyncHelper;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -35,11 +35,11 @@ import com.renlerio.lol.ui.easemob.EaseChatActivity;
 import com.renlerio.lol.ui.global.PostActivity;
 import com.renlerio.support.view.FightActionsPopup;
 import com.renlerio.support.view.FightActionsPopup.OnPopuClick;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.Response.Listener;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

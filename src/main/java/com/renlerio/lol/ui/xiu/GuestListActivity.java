@@ -23,9 +23,9 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.support.pulldownview.PullDownView;
 import com.renlerio.support.pulldownview.PullDownView.OnPullDownListener;
 import com.renlerio.support.view.IPullDownDelegate;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -35,8 +35,8 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.player.FindPWActivity;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 

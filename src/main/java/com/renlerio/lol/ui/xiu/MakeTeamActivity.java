@@ -54,11 +54,11 @@ import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.lol.ui.player.VipListActivity;
 import com.renlerio.lol.utils.WebUrlSpan;
 import com.renlerio.support.view.ListPopup;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response$ErrorListener;
-import com.renlerio.support.volley.Response$Listener;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response$Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

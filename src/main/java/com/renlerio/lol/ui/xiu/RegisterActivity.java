@@ -40,8 +40,8 @@ import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.player.ServerAdapter;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

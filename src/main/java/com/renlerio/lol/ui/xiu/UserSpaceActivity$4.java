@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.xiu;
 
 import android.text.TextUtils;
 
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -48,9 +48,9 @@ import com.renlerio.lol.ui.player.RelatedmeActivity;
 import com.renlerio.lol.ui.player.UserCenterActivity;
 import com.renlerio.lol.ui.player.VipListActivity;
 import com.renlerio.lol.ui.player.XSNotesActivity;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.xiu;
 import android.widget.Button;
 
 import com.renlerio.lol.R;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 class XiuActivity$9 implements Response.Listener<String[]>
 {

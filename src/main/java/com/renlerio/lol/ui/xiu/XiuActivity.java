@@ -52,8 +52,8 @@ import com.renlerio.lol.ui.player.RelatedmeActivity;
 import com.renlerio.lol.ui.player.ServerAdapter;
 import com.renlerio.support.slidingtab.SlidingTabs;
 import com.renlerio.support.view.FightInfoView;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.xiu;
 import android.text.TextUtils;
 
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
       /**
        * Any response is ignored; a successful request changes nothing on this screen.

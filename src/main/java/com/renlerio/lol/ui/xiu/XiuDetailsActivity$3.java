@@ -1,6 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.xiu;
 
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
     /**
      * Error listener that does nothing, so failed requests show no message and change nothing.

@@ -12,8 +12,8 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.ui.player.ChatActivity;
 import com.renlerio.lol.ui.player.UserCenterActivity;
-import com.renlerio.support.volley.Request;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.renlerio.lol.ui.xiu.xsnote;
 
-import com.renlerio.support.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Listener for the topic request. The response is not used.

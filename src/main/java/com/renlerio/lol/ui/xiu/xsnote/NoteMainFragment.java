@@ -21,7 +21,7 @@ import com.renlerio.lol.request.XSTopicRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.StaggeredFragment;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 import com.renlerio.support.view.XSShowView;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Collections;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.support.view.GdtAdView;
 import com.renlerio.support.view.NoteViewSuper;
-import com.renlerio.support.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Collections;
 import java.util.List;

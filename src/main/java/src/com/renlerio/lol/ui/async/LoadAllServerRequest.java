@@ -2,9 +2,9 @@ package com.renlerio.lol.ui.async;
 
 import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.volley.NetworkResponse;
-import com.renlerio.support.volley.Response;
-import com.renlerio.support.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

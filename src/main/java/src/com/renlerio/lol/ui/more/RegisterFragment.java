@@ -38,8 +38,8 @@ import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.player.ServerAdapter;
-import com.renlerio.support.volley.RequestQueue;
-import com.renlerio.support.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 
