@@ -146,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     /**
      * 处理TitleBar的点击事件，1 为左侧按钮，0 为右侧按钮
      */
-    public void handleNavigation(int navId) {
+    protected void handleNavigation(int navId) {
         performNavigation(navId);
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      *
      * @see View.OnClickListener#onClick(View)
      */
-    public void checkOtherClick(View view) {
+    protected void checkOtherClick(View view) {
 
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity implements
             return null;
         }
         HConStack hcon = new HConStack();
-        String content = HConStack.get(url);
+        String content = HConStack.fetchText(url);
         return content;
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends FragmentActivity implements
                         bodyParams.put(nameValuePair.getName(),
                                 nameValuePair.getValue());
                 }
-                String cxt = HClientStack.post(url, bodyParams);
+                String cxt = HClientStack.requestString(url, bodyParams);
                 rs = cxt;
             }
         }
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      *
      * @param navType 1 为左侧按钮，0 为右侧按钮
      */
-    public void performNavigation(int navType) {
+    protected void performNavigation(int navType) {
         // 1 closes this screen. 0 returns to MainActivity and clears any activities above it if it
         // is already in the task. Any other value does nothing.
         if (navType == 1) {
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Paired with TCAgent.onPause so the analytics agent records each period the activity is
         // in the foreground.
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         TCAgent.onPause(this);
     }
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     public String launchTime = String.valueOf(SystemClock.elapsedRealtime());
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((LOLApplication)getApplicationContext()).activityStack.push(this);
     }

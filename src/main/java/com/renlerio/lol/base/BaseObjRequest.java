@@ -38,7 +38,7 @@ public class BaseObjRequest extends Request<JSONObject> {
                           Response.Listener<JSONObject> successListener, Response.ErrorListener failListener) {
         super(method, url, failListener);
         this.successListener = successListener;
-        k = true;
+        setShouldCache(true);
     }
 
 
@@ -49,7 +49,7 @@ public class BaseObjRequest extends Request<JSONObject> {
     public BaseObjRequest(String url, Response.Listener<JSONObject> successListener) {
         super(-1, url, null);
         this.successListener = successListener;
-        k = true;
+        setShouldCache(true);
     }
 
     /**
@@ -67,7 +67,7 @@ public class BaseObjRequest extends Request<JSONObject> {
         // Method 0 is GET, as the doc above says.
         super(0, url, failListener);
         this.successListener = successListener;
-        k = true;
+        setShouldCache(true);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BaseObjRequest extends Request<JSONObject> {
         super(-1, url, failListener);
         this.successListener = successListener;
         this.extraParams = extraParams;
-        k = true;
+        setShouldCache(true);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BaseObjRequest extends Request<JSONObject> {
     }
 
     @Override
-    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> parsed;
         try {
             // Decodes the body using the charset from the response headers. An unsupported charset

@@ -57,20 +57,20 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> getParams() {
+    protected Map<String, String> getParams() {
         // An empty map is treated as none, so no body parameters are sent.
         return bodyParams != null && !bodyParams.isEmpty() ? bodyParams : null;
     }
 
     @Override
-    public void deliverResponse(T response) {
+    protected void deliverResponse(T response) {
         if (responseListener != null) {
             responseListener.onResponse(response);
         }
     }
 
     @Override
-    public Response<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String parsed = null;
         try {
             parsed = new String(response.data,
@@ -84,7 +84,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         return parseBody(parsed, response);
     }
 
-    public Response<T> parseBody(String body, NetworkResponse response) {
+    protected Response<T> parseBody(String body, NetworkResponse response) {
         return Response.error(new ParseError(response));
     }
 }

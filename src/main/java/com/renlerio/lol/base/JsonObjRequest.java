@@ -42,14 +42,14 @@ public class JsonObjRequest extends Request<JsonObject> {
         JsonObject root;
         try {
             if (response == null) {
-                manager.showMessage("解析数据错误，请稍后重试");
+                manager.showToast("解析数据错误，请稍后重试");
             } else if (response.has("root")) {
                 root = response.getAsJsonObject("root");
                 String errMsg = null;
                 // The msg text is shown whatever the other fields contain.
                 if (root.has("msg")) {
                     errMsg = root.get("msg").getAsString();
-                    manager.showMessage(errMsg);
+                    manager.showToast(errMsg);
                 }
             }
         } catch (JsonParseException e) {

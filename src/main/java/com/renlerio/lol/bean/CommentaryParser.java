@@ -137,6 +137,9 @@ public class CommentaryParser {
 				case "replyid":
 					resultComment.replyId = reader.nextInt();
 					break;
+				case "isvip":
+					resultComment.vip = reader.nextInt();
+					break;
 				case "replynum":
 					resultComment.commentNum = reader.nextInt();
 					break;

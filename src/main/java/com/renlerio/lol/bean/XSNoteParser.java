@@ -95,7 +95,7 @@ public class XSNoteParser {
 				if (textParser == null) {
 					this.textParser = new TextUrlHelper();
 				}
-				result = textParser.a(str);
+				result = textParser.toSpannable(str);
 			}
 		}
 		return result;
@@ -184,12 +184,12 @@ public class XSNoteParser {
 				case "cert":
 					getUserParser();
 					if (note.userCertList == null) {
-						note.userCertList = new ArrayList<Cert>();
+						note.userCertList = new ArrayList<String>();
 					} else {
 						note.userCertList.clear();
 					}
 					this.userParser.parseCerts(json, note.userCertList);
-					ArrayList<Cert> certs = (ArrayList<Cert>) note.userCertList;
+					ArrayList<String> certs = (ArrayList<String>) note.userCertList;
 					certs.trimToSize();
 					break;
 				case "game":

@@ -18,8 +18,7 @@ public enum AppMaster {
 
     public final RequestQueue getRequestQueue() {
         if (requestQueue == null && context != null) {
-            context.getApplicationContext();
-            requestQueue = Volley.a();
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         // Stays null until a call arrives with context set.
         return requestQueue;

@@ -39,7 +39,7 @@ import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,6 +106,8 @@ public class AppManager {
     public Context context;
 
     public JSONArray cachedData;
+    /** In-memory cache shared by the screens, e.g. comment like states and fetched lists. */
+    public ArrayMap<String, Object> cache = new ArrayMap<String, Object>();
 
     private ArrayMap<String, String> metaDataCache = new ArrayMap<String, String>(20);
 
@@ -276,10 +278,10 @@ public class AppManager {
      * the result reaches the listener instead. requestQueue must already be non-null, which means
      * init has run with a context.
      */
-    public final JSONArray requestData(Response$Listener<JSONArray> listener) {
+    public final JSONArray requestData(Response.Listener<JSONArray> listener) {
         if (cachedData == null) {
             ServerRequest request = new ServerRequest(listener);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
         return cachedData;
     }

@@ -3,7 +3,7 @@ package com.renlerio.lol.manager;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  */
 public class AsyncHelper extends AsyncTask<Object, Object, Object> {
 
-	Response$Listener listener;
+	Response.Listener listener;
 
 	public final AsyncHelper executeWith(Executor executor, Object... params) {
 		// Above API 10 the task runs on the given executor; older versions ignore the executor and
@@ -27,15 +27,15 @@ public class AsyncHelper extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	public Object doInBackground(Object... params) {
+	protected Object doInBackground(Object... params) {
 		return null;
 	}
 
 	@Override
-	public void onPostExecute(Object result) {
+	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			listener.a(result);
+			listener.onResponse(result);
 		}
 	}
 }

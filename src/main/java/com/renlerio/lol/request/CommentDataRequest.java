@@ -22,7 +22,7 @@ import java.util.List;
 
 public class CommentDataRequest extends BaseRequest<List<CommentNoteData>> {
 
-	private CommentDataRequest(String url) {
+	public CommentDataRequest(String url) {
 		super(url);
 	}
 	

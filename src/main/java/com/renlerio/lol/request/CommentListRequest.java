@@ -87,7 +87,7 @@ public class CommentListRequest extends BaseRequest<List<Commentary>> {
 
 
 	@Override
-	public void deliverResponse(List<Commentary> comments) {
+	protected void deliverResponse(List<Commentary> comments) {
 		super.deliverResponse(comments);
 	}
 	

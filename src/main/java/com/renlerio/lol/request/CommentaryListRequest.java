@@ -76,7 +76,7 @@ public class CommentaryListRequest extends BaseRequest<List<Commentary>> {
 	 * Returns the headers given to the constructor, or null when none were supplied.
 	 */
 	@Override
-	protected final Map<String, String> b() {
+	protected final Map<String, String> getParams() {
 		return this.headers;
 	}
 

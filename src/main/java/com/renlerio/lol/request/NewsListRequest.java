@@ -64,10 +64,10 @@ public class NewsListRequest extends
 		return super.parseBody(body, response);
 	}
 
-	public void onListParsed(ArrayList<News> body) {}
+	protected void onListParsed(ArrayList<News> body) {}
 
     @Override
-    public void deliverResponse(ArrayList<News> body) {
+    protected void deliverResponse(ArrayList<News> body) {
         super.deliverResponse(body);
     }
 }

@@ -88,7 +88,7 @@ public abstract class ObjectRequest extends Request<Object> {
 	}
 
 	@Override
-	public void deliverResponse(Object response) {
+	protected void deliverResponse(Object response) {
 		// Two constructors pass no listener. In that case the parsed result is dropped.
 		if (listener != null) {
 			listener.onResponse(response);

@@ -34,7 +34,7 @@ public class XSNoteListRequest extends ObjectRequest {
 	}
 
 	@Override
-	public final Object parseObject(String jsonString) {
+	public final Object parseBody(String jsonString) {
 		// A null or empty body returns null.
 		if (!TextUtils.isEmpty(jsonString)) {
 			StringReader stringReader = new StringReader(jsonString);

@@ -34,6 +34,14 @@ public class UrlUtils {
 		return url.toString();
 	}
 	
+	public static String getUrl(String urlSuffix) {
+		return buildSdkUrl(urlSuffix, null);
+	}
+
+	public static String buildUrl(String urlSuffix, Map<String, String> params) {
+		return buildSdkUrl(urlSuffix, params);
+	}
+
 	public static String buildClientUrl(String urlSuffix) {
 		return "http://www.app.example/client/"+urlSuffix;
 	}

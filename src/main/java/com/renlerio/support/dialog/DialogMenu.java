@@ -51,7 +51,7 @@ public class DialogMenu extends DialogFragment implements OnClickListener {
             // The key and the event code are both 201, so a receiver reads the index back with
             // getInt("201").
             arg1.putInt("201", index);
-            listener.onFragmentEvent(201, arg1);
+            listener.onFragmentResult(201, arg1);
         }
     }
 

@@ -17,6 +17,8 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.manager.AppManager;
 
 public class DialogMaster extends Dialog {
+    public enum DialogType { VIP, QuitApp }
+
     LayoutInflater layoutInflater;
     Context context;
     LinearLayout buttonContainer;

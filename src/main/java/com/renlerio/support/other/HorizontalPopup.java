@@ -57,8 +57,12 @@ public class HorizontalPopup extends PopupWindow implements
             dismiss();
         }
         if (this.listener != null) {
-            this.listener.onItemClick((Integer) v.getTag());
+            this.listener.onPopuClick((Integer) v.getTag());
         }
     }
 
+    /** Told the index of the tapped item, in the order given to setItems. */
+    public interface OnPopuClick {
+        void onPopuClick(int position);
+    }
 }

@@ -157,6 +157,14 @@ public class SuperVideoView extends RelativeLayout implements
 
 	}
 
+	/**
+	 * Attaches the player controls; their pause/resume toggle is reported to the statue listener.
+	 */
+	public void setController() {
+		controller = new SuperVideoView$1(this, context);
+		mVV.setMediaController(controller);
+	}
+
 	public VideoView getVideoView() {
 		return this.mVV;
 	}

@@ -9,12 +9,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.News;
 
 /**
- * List row for one video item. news is public and left for the caller to fill; position starts at
- * 0.
+ * List row for one video item, filled by bind; position starts at 0.
  */
 public class VideoItemView extends RelativeLayout {
     public News news;
@@ -41,6 +42,15 @@ public class VideoItemView extends RelativeLayout {
 		// Top padding is twice the rest. A 10 px default padding gives 10, 20, 10, 10 for left,
 		// top, right and bottom.
 		this.setPadding(padding, 2*padding, padding, padding);
+    }
+
+    public final void bind(News news) {
+        this.news = news;
+        mTitleTV.setText(news.title);
+        mDesTV.setText(news.des);
+        timeTV.setText(news.datetime);
+        numTV.setText(String.valueOf(news.viewnum));
+        ImageLoader.getInstance().displayImage(news.ico, mPhotoIV);
     }
 
 }

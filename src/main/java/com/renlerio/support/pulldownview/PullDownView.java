@@ -223,6 +223,14 @@ public class PullDownView extends LinearLayout implements
 		listView.setScrollEnable(scrollEnable);
 	}
 
+	/**
+	 * Shows the list header as refreshing until finishRefresh.
+	 */
+	public final void showLoading() {
+		listView.state = ScrollOverListView.REFRESHING;
+		listView.updateHeader();
+	}
+
 	public final void showHeader() {
 		listView.setVisibility(GONE);
 		header.setVisibility(View.VISIBLE);

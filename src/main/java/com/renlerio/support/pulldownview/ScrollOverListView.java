@@ -345,7 +345,7 @@ public class ScrollOverListView extends ListView implements
 	final static int DONE = 3;
 	final static private int LOADING = 4;
 	int state;
-	final static private int REFRESHING = 2;
+	final static int REFRESHING = 2;
 	private LayoutInflater inflater;
 	private LinearLayout header;
 	private ImageView arrowImage;

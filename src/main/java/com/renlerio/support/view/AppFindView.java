@@ -14,22 +14,22 @@ import com.renlerio.lol.manager.AppManager;
 
 public class AppFindView extends CardView implements View.OnClickListener {
 
-	public RoundedImageView coverView;
-	public RoundedImageView bannerView;
-	public ImageView thumbIV;
-	public TextView titleTV;
-	public TextView tagTV;
-	public TextView countTV;
-	public TextView timeTV;
-	public TextView viewsTV;
-	public TextView descTV;
-	public TextView commentsTV;
-	public LinearLayoutPics picsLayout;
+	public RoundedImageView appIconView;
+	public RoundedImageView userIconView;
+	public ImageView picView;
+	public TextView appNameView;
+	public TextView tagsView;
+	public TextView likeNumView;
+	public TextView timeView;
+	public TextView readedNumView;
+	public TextView appDesView;
+	public TextView moneyNumView;
+	public LinearLayoutPics certsView;
 	
-	public TextView actionTV;
+	public TextView userNameView;
 	
 	public AppFind appFind;
-	public int textColor;
+	public int userNameColor;
 	public AppFindView(Context context) {
 		super(context);
 		int margin = getResources().getDimensionPixelSize(R.dimen.content_padding);
@@ -41,33 +41,33 @@ public class AppFindView extends CardView implements View.OnClickListener {
 
 	    // Inflated into this card, so every lookup below searches the banner layout.
 	    LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.include_app_find_banner, this);
-	    coverView = (RoundedImageView) findViewById(R.id.app_find_cover_iv);
-	    bannerView = (RoundedImageView) findViewById(R.id.app_find_banner_iv);
-	    thumbIV = (ImageView) findViewById(R.id.app_find_thumb_tv);
-	    titleTV = (TextView) findViewById(R.id.app_find_title_tv);
-	    actionTV = (TextView) findViewById(R.id.app_find_action_tv);
-	    countTV = (TextView) findViewById(R.id.app_find_count_tv);
-	    timeTV = (TextView) findViewById(R.id.app_find_time_tv);
-	    descTV = (TextView) findViewById(R.id.app_find_desc_tv);
-	    tagTV = (TextView) findViewById(R.id.app_find_tag_tv);
-	    viewsTV = (TextView) findViewById(R.id.app_find_views_tv);
-	    commentsTV = (TextView) findViewById(R.id.app_find_comments_tv);
-	    picsLayout = (LinearLayoutPics) findViewById(R.id.app_find_pic_layout);
+	    appIconView = (RoundedImageView) findViewById(R.id.app_find_cover_iv);
+	    userIconView = (RoundedImageView) findViewById(R.id.app_find_banner_iv);
+	    picView = (ImageView) findViewById(R.id.app_find_thumb_tv);
+	    appNameView = (TextView) findViewById(R.id.app_find_title_tv);
+	    userNameView = (TextView) findViewById(R.id.app_find_action_tv);
+	    likeNumView = (TextView) findViewById(R.id.app_find_count_tv);
+	    timeView = (TextView) findViewById(R.id.app_find_time_tv);
+	    appDesView = (TextView) findViewById(R.id.app_find_desc_tv);
+	    tagsView = (TextView) findViewById(R.id.app_find_tag_tv);
+	    readedNumView = (TextView) findViewById(R.id.app_find_views_tv);
+	    moneyNumView = (TextView) findViewById(R.id.app_find_comments_tv);
+	    certsView = (LinearLayoutPics) findViewById(R.id.app_find_pic_layout);
 
 	    // Only the action text is wired for clicks, and it is routed to onClick below.
-	    actionTV.setOnClickListener(this);
+	    userNameView.setOnClickListener(this);
 	    
 	    // A screen width of 100 or less is treated as unknown, and the thumbnail keeps its layout
 	    // height. Otherwise the height is 40% of the width: 1080 px gives 432 px.
 	    int screenWidth = AppManager.getInstance().screenWidth;
 	    if(screenWidth > 100) {
 	    	 int height = (int) (screenWidth * 0.4);
-	    	 thumbIV.getLayoutParams().height = height;
+	    	 picView.getLayoutParams().height = height;
 	    	 invalidate();
 	    }
 	    
 	    // Stored for callers that bind data. It is not applied to any view here.
-	    textColor = getResources().getColor(R.color.color07);
+	    userNameColor = getResources().getColor(R.color.color07);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class CommentDataView extends RelativeLayout implements View.OnClickListe
 
 	Context context;
 	public RoundedImageView avatar;
-    public ImageView badgeIV;
-    public LinearLayoutPics picsLayout;
+    public ImageView picIV;
+    public LinearLayoutPics certView;
 	public TextView nameTV;
 	public TextView replyTV;
 	public TextView timeTV;
@@ -41,8 +41,8 @@ public class CommentDataView extends RelativeLayout implements View.OnClickListe
 	    // taps.
 	    setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		avatar = (RoundedImageView) findViewById(R.id.item_avatar);
-		badgeIV = (ImageView) findViewById(R.id.item_avatar_frame_view);
-		picsLayout = (LinearLayoutPics) findViewById(R.id.item_img_view);
+		picIV = (ImageView) findViewById(R.id.item_avatar_frame_view);
+		certView = (LinearLayoutPics) findViewById(R.id.item_img_view);
 		nameTV = (TextView) findViewById(R.id.item_title);
 		replyTV = (TextView) findViewById(R.id.item_content_reply);
 		timeTV = (TextView) findViewById(R.id.item_date);

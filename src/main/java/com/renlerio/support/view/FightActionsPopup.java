@@ -19,17 +19,17 @@ public class FightActionsPopup extends PopupWindow implements View.OnClickListen
 	Context context;
 	private LinearLayout.LayoutParams itemParams;
 	String[] actions = new String[] { "同意", "踢除", "投诉" };
-	public OnPopuClick listener;
+	public OnPopuClick onPopuClick;
 
 	@Override
 	public void onClick(View v) {
 		if (this != null && isShowing()) {
 			dismiss();
 		}
-		if (listener != null) {
+		if (onPopuClick != null) {
 			// The tag is the Integer index set in buildItems, so the order of actions fixes each
 			// code: 0, 1, 2.
-			listener.onActionClick((Integer) v.getTag());
+			onPopuClick.onPopupItemClick((Integer) v.getTag());
 		}
 	}
 
@@ -62,5 +62,9 @@ public class FightActionsPopup extends PopupWindow implements View.OnClickListen
 		setContentView(this.container);
 		setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	public interface OnPopuClick {
+		void onPopupItemClick(int which);
 	}
 }

@@ -196,7 +196,7 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// On detach, pending avatar loads are cancelled for every ImageViewWithText. b() is called
+		// On detach, pending avatar loads are cancelled for every ImageViewWithText. stop() is called
 		// on requestQueue and the reference is dropped.
 		if (imageLoader != null && imageViews != null) {
 			for (ImageViewWithText item : imageViews) {
@@ -204,7 +204,7 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
 			}
 		}
 		if (requestQueue != null) {
-			requestQueue.b();
+			requestQueue.stop();
 			requestQueue = null;
 		}
 		super.onDetachedFromWindow();
@@ -235,4 +235,9 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
 	private ArrayList<ImageViewWithText> imageViews;
 	private ImageLoader imageLoader;
 	private RequestQueue requestQueue;
+
+	/** Told of a join or report tap, with the fight's json. */
+	public interface FightViewClickListener {
+		void onFightViewClick(View view, JSONObject fightInfo);
+	}
 }

@@ -56,6 +56,15 @@ public class FightMemberView extends RelativeLayout implements View.OnClickListe
 		setPadding(padding, padding, padding, padding);
 	}
 
+	/**
+	 * Binds member and keeps imageLoader for the row's images; shows the member's name.
+	 */
+	public final void setData(FightMember member, ImageLoader imageLoader) {
+		this.member = member;
+		this.imageLoader = imageLoader;
+		nameView.setText(member.username);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

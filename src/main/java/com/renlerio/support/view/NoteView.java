@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -184,10 +185,44 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
                     new NoteView$1(this, type), new NoteView$2(this), shouldCache);
 
             // tagged with this view's creation time so it can be cancelled on detach
-            request.tag = createdAt;
+            request.setTag(createdAt);
             dingPending = true;
             this.requestQueue.add(request);
         }
+    }
+
+    /**
+     * Shows note: author, vip mark, server, date, text (with links when it holds '#'), place,
+     * vote counts with the current vote checked, certificate icons and photos.
+     */
+    public final void bind(Note note) {
+        this.note = note;
+        imageLoader.displayImage(note.userIcon, avatarView);
+        nameView.setText(note.userName);
+        vipView.setVisibility(note.isVip == 1 ? View.VISIBLE : View.GONE);
+        gameServerView.setText(note.gameServer);
+        dateView.setText(note.dateTime);
+        if (note.content != null && note.content.contains("#")) {
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
+            contentView.setText(urlHelper.toSpannable(note.content));
+        } else {
+            contentView.setMovementMethod(null);
+            contentView.setText(note.content);
+        }
+        situationView.setText(note.city);
+        dingState = note.currentShuangKeng;
+        upButton.setChecked(dingState == 1);
+        downButton.setChecked(dingState == -1);
+        upButton.setText(String.valueOf(note.shuangNum));
+        downButton.setText(String.valueOf(note.kengNum));
+        if (note.certList == null) {
+            certLayout.removeAllViews();
+        } else {
+            bindCertificates();
+        }
+        // Turns a lone ico/pic pair into the one-photo list bindPhotos reads.
+        note.getPhotoList();
+        bindPhotos();
     }
 
     /**

@@ -69,4 +69,8 @@ public class AllServersAdapter extends BaseAdapter {
 		vh.nameTV.setText("[" + entry.get("server") + "]" + entry.get("name"));
 		return convertView;
 	}
+
+	static class ViewHolder {
+		TextView nameTV;
+	}
 }

@@ -86,4 +86,10 @@ public class CircleItemAdapter extends LibBaseAdapter {
 		// item.visible goes straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
 		view.setVisibility(item.visible);
 	}
+
+	static class ViewHolder {
+		CircleImageView iconIV;
+		TextView labelTV;
+		CircleTextView badgeTV;
+	}
 }

@@ -39,7 +39,7 @@ public class CommentDataListAdapter extends LibBaseAdapter {
 			view.note = note;
 		} else {
 			view.note = note;
-			view.certView.setCertList(view.note.certList);
+			view.certView.setPictures(view.note.certList);
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(view.note.ico, view.avatar);
 			if (view.note.picArrayMap != null) {

@@ -163,4 +163,10 @@ public class MoreAccountAdapter extends BaseAdapter {
         }
     }
 
+    static class ViewHolder {
+        ImageView avatarIV;
+        TextView nameTV;
+        TextView warnTV;
+        LinearLayout certLayout;
+    }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists bound social accounts with an on/off switch per row. Rows are built directly in getView,
- * not through createView and updateView.
+ * not through newView and bindView.
  */
 public class SocialsAdapter extends LibBaseAdapter {
     LayoutInflater inflater;
@@ -26,12 +26,12 @@ public class SocialsAdapter extends LibBaseAdapter {
     ImageLoader imageLoader;
 
     @Override
-    protected final View createView(View convertView, ViewGroup parent) {
+    protected final View newView(View convertView, ViewGroup parent) {
         return null;
     }
 
     @Override
-    protected final void updateView(View v, Object data) {
+    protected final void bindView(View v, Object data) {
     }
 
     public SocialsAdapter(Context context, List list) {

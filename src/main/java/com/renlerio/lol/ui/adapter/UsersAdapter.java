@@ -16,18 +16,18 @@ import java.util.List;
 
 /**
  * User list whose rows are UserItemView instances. Rows are built in getView, not through
- * createView and updateView.
+ * newView and bindView.
  */
 public class UsersAdapter extends LibBaseAdapter {
     public OnViewListener viewListener;
 
     @Override
-    protected final View createView(View convertView, ViewGroup parent) {
+    protected final View newView(View convertView, ViewGroup parent) {
         return null;
     }
 
     @Override
-    protected final void updateView(View v, Object data) {
+    protected final void bindView(View v, Object data) {
     }
 
     public UsersAdapter(Context context, List objects) {
@@ -60,7 +60,7 @@ public class UsersAdapter extends LibBaseAdapter {
         view.user = user;
         if (view.mode == 1) {
             ImageLoader.getInstance().displayImage(view.user.ico, view.avatar);
-            view.picsLayout.setPicUrls(Arrays.asList(view.user.certStrArray));
+            view.picsLayout.setPictures(Arrays.asList(view.user.certStrArray));
         }
         view.userName.setText(view.user.username);
         view.timeView.setText(view.user.gameroom);

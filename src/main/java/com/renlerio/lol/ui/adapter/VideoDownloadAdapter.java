@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.R;
-import com.renlerio.lol.db.VideoDao$VideoEnum;
+import com.renlerio.lol.db.VideoDao.VideoEnum;
 import com.renlerio.support.downloadVideo.DownloadView;
 import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 
@@ -45,15 +45,15 @@ public class VideoDownloadAdapter extends CursorAdapter {
      */
     private void loadColumns(Cursor c) {
         if (c != null && c.moveToFirst()) {
-            this.titleColumn = c.getColumnIndex(VideoDao$VideoEnum.TITLE.columnName);
-            this.picUrlColumn = c.getColumnIndex(VideoDao$VideoEnum.PIC_URL.columnName);
-            this.totalSizeColumn = c.getColumnIndex(VideoDao$VideoEnum.TOTAL_SIZE.columnName);
-            this.downloadedSizeColumn = c.getColumnIndex(VideoDao$VideoEnum.DOWNLOADED_SIZE.columnName);
-            this.videoIdColumn = c.getColumnIndex(VideoDao$VideoEnum.VIDEO_ID.columnName);
-            this.dbIdColumn = c.getColumnIndex(VideoDao$VideoEnum.DB_ID.columnName);
-            this.statusColumn = c.getColumnIndex(VideoDao$VideoEnum.STATUE.columnName);
-            this.otherColumn = c.getColumnIndex(VideoDao$VideoEnum.OTHER.columnName);
-            this.segmentNumColumn = c.getColumnIndex(VideoDao$VideoEnum.SEGMENT_NUM.columnName);
+            this.titleColumn = c.getColumnIndex(VideoEnum.TITLE.columnName);
+            this.picUrlColumn = c.getColumnIndex(VideoEnum.PIC_URL.columnName);
+            this.totalSizeColumn = c.getColumnIndex(VideoEnum.TOTAL_SIZE.columnName);
+            this.downloadedSizeColumn = c.getColumnIndex(VideoEnum.DOWNLOADED_SIZE.columnName);
+            this.videoIdColumn = c.getColumnIndex(VideoEnum.VIDEO_ID.columnName);
+            this.dbIdColumn = c.getColumnIndex(VideoEnum.DB_ID.columnName);
+            this.statusColumn = c.getColumnIndex(VideoEnum.STATUE.columnName);
+            this.otherColumn = c.getColumnIndex(VideoEnum.OTHER.columnName);
+            this.segmentNumColumn = c.getColumnIndex(VideoEnum.SEGMENT_NUM.columnName);
         }
     }
 

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class YouKuAdapter extends LibBaseAdapter {
     @Override
-    protected final View createView(View convertView, ViewGroup parent) {
+    protected final View newView(View convertView, ViewGroup parent) {
         return null;
     }
 
     @Override
-    protected final void updateView(View v, Object data) {
+    protected final void bindView(View v, Object data) {
     }
 
     public YouKuAdapter(Context context, List objects) {

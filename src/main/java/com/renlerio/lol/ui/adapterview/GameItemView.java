@@ -68,7 +68,7 @@ public class GameItemView extends RelativeLayout implements View.OnClickListener
 		// Clicks are forwarded only when both listener and adapter are set. game must then be
 		// non-null, because game.position is read without a check.
 		if (itemClickListener != null && adapter != null)
-			itemClickListener.onItemClick(adapter, v, game, game.position);
+			itemClickListener.onItemViewClick(adapter, v, game, game.position);
 	}
 
 }

@@ -3,16 +3,16 @@ package com.renlerio.lol.ui.async;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 
-import apache.http.Consts;
-import apache.http.client.config.RequestConfig;
-import apache.http.client.methods.CloseableHttpResponse;
-import apache.http.client.methods.HttpPostHC4;
-import apache.http.entity.ContentType;
-import apache.http.entity.mime.MultipartEntityBuilder;
-import apache.http.entity.mime.content.StringBody;
-import apache.http.impl.client.CloseableHttpClient;
-import apache.http.impl.client.HttpClients;
-import apache.http.util.EntityUtilsHC4;
+import org.apache.http.Consts;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPostHC4;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtilsHC4;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

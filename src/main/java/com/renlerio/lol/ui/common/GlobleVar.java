@@ -18,10 +18,55 @@ public class GlobleVar {
 
 	public static String gameName = "Lol";
 	public static boolean debugMode = false;
+	public static boolean isVip = false;
+	public static boolean simpleMode = false;
 	private static String appInfo,deviceId="";
 
 	public static String buildUrl(String u) {
 		return buildIndexUrl(u, false);
+	}
+
+	public static String buildUrl(String u, boolean forSafe) {
+		return buildIndexUrl(u, forSafe);
+	}
+
+	/**
+	 * SDK endpoint with the params as a query string (see buildSdkUrlWithParams).
+	 */
+	public static String buildUrl(String u, Map<String, String> params) {
+		return buildSdkUrlWithParams(u, params);
+	}
+
+	public static String getUrl(String u) {
+		return buildIndexUrl(u, false);
+	}
+
+	public static String getPortalUrl(String u) {
+		return buildIndexUrl(u, false);
+	}
+
+	public static String buildPortalUrl(String u, boolean forSafe) {
+		return buildIndexUrl(u, forSafe);
+	}
+
+	public static String getVideoUrl(String u) {
+		return buildIndexUrl(u, true);
+	}
+
+	public static String getApiUrl(String u) {
+		return buildSdkUrlWithParams(u, null);
+	}
+
+	public static String getApiUrl(String u, Map<String, String> params) {
+		return buildSdkUrlWithParams(u, params);
+	}
+
+	public static String buildApiUrl(String u, Map<String, String> params) {
+		return buildSdkUrlWithParams(u, params);
+	}
+
+	public static String buildUrlWithParams(String u, Map<String, String> params) {
+		return buildSdkUrlWithParams(u, params);
 	}
 
 	/**
@@ -60,6 +105,17 @@ public class GlobleVar {
 
 	public static String buildSdkUrl(String u) {
 		return buildSdkUrlWithParams(u, null);
+	}
+
+	public static String buildSdkUrl(String u, Map<String, String> params) {
+		return buildSdkUrlWithParams(u, params);
+	}
+
+	/**
+	 * Like buildSdkUrl(u), but ends with "&" so that callers can append more "key=value&" pairs.
+	 */
+	public static String buildSdkUrl10(String u) {
+		return buildSdkUrlWithParams(u, null) + "&";
 	}
 
 	/**
@@ -117,6 +173,10 @@ public class GlobleVar {
 			}
 		}
 		return appInfo;
+	}
+
+	public static String getCode(Context ctx) {
+		return getDeviceId2(ctx);
 	}
 
 	/**

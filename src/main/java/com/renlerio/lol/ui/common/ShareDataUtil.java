@@ -80,6 +80,19 @@ public class ShareDataUtil {
     }
 
     /**
+     * The list saved by savePlayerHistory; empty when none is saved.
+     */
+    public final ArrayList<UserPlayInfo> getPlayerHistory() {
+        String json = prefs.getString("player_selecte_history", null);
+        ArrayList<UserPlayInfo> list = null;
+        if (!TextUtils.isEmpty(json)) {
+            list = new Gson().fromJson(json,
+                    new com.google.gson.reflect.TypeToken<ArrayList<UserPlayInfo>>() {}.getType());
+        }
+        return list != null ? list : new ArrayList<UserPlayInfo>();
+    }
+
+    /**
      * An unknown type writes nothing but still returns true.
      */
     public final boolean saveNote(final int type, String note) {

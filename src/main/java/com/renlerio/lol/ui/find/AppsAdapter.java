@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Lists PackageInfo items as an icon and a label. It builds its own rows in getView, not through
- * createView and bindView.
+ * newView and bindView.
  */
 public class AppsAdapter extends LibBaseAdapter {
 
@@ -30,7 +30,7 @@ LayoutInflater inflater;
     }
 
     @Override
-    protected View createView(View convertView, ViewGroup parent) {
+    protected View newView(View convertView, ViewGroup parent) {
         return null;
     }
 

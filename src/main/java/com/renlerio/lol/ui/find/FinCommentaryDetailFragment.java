@@ -81,7 +81,7 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
     // "game_faxian_comment_list/reply42".
     CommentListRequest commentListRequest = new CommentListRequest(GlobleVar.buildUrl("game_faxian_comment_list/reply" + commentId, Collections.EMPTY_MAP), postData, commentary) {
       @Override
-      protected final void onResult(List<Commentary> rootComment) {
+      protected final void deliverResponse(List<Commentary> rootComment) {
         // A null result leaves both the list and the header unchanged.
         if (rootComment != null) {
           // page starts at 1. Page 1 or lower replaces the list, and later pages append.
@@ -90,11 +90,11 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
           } else {
             adapter.addData(rootComment);
           }
-          commentaryView.setCommentary(commentary);
+          commentaryView.bind(commentary);
         }
       }
     };
-    commentListRequest.tag = startTime;
+    commentListRequest.setTag(startTime);
     requestQueue.add(commentListRequest);
   }
 
@@ -145,14 +145,14 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
           }
 
           @Override
-          protected void onResult(Object res) {
+          protected void deliverResponse(Object res) {
             // Only a NetRes result shows its message. Any other result is dropped.
             if (res != null && res instanceof NetRes) {
               FinCommentaryDetailFragment.showToast(((NetRes) res).msg);
             }
           }
         };
-        objectRequest.tag = startTime;
+        objectRequest.setTag(startTime);
         requestQueue.add(objectRequest);
         break;
     }

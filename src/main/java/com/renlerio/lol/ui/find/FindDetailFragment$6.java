@@ -35,7 +35,7 @@ class FindDetailFragment$6 extends ObjectRequest {
     }
 
     @Override
-    protected final void deliverResult(Object response) {
+    protected final void deliverResponse(Object response) {
         // The toast and refresh need a NetRes, but the like view is re-enabled and bounced even on
         // a null result, so it never stays disabled.
         if (!(response == null || !(response instanceof NetRes))) {

@@ -36,7 +36,7 @@ public class FindListAdapter extends LibBaseAdapter {
   public int lastAnimatedPosition;
 
   @Override
-  protected View createView(View convertView, ViewGroup parent) {
+  protected View newView(View convertView, ViewGroup parent) {
     return null;
   }
 
@@ -61,7 +61,7 @@ public class FindListAdapter extends LibBaseAdapter {
       ImageLoader imageLoader = ImageLoader.getInstance();
       imageLoader.displayImage(findView.appFind.userIcoUrl, findView.userIconView);
       imageLoader.displayImage(findView.appFind.appIcoUrl, findView.appIconView);
-      findView.certsView.setCerts(findView.appFind.certsArray);
+      findView.certsView.setPictures(findView.appFind.certsArray);
       if (!TextUtils.isEmpty(findView.appFind.picUrl)) {
         findView.picView.setVisibility(View.VISIBLE);
         imageLoader.displayImage(findView.appFind.picUrl, findView.picView);

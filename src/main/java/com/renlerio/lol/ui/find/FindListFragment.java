@@ -95,9 +95,9 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
         if (scrollListener != null) {
             // 0: list moved forward, 1: list moved back
             if (firstVisibleItem > lastFirstVisibleItem) {
-                scrollListener.onScrollDirectionChanged(0);
+                scrollListener.onScrollStateChanged(0);
             } else if (firstVisibleItem < lastFirstVisibleItem) {
-                scrollListener.onScrollDirectionChanged(1);
+                scrollListener.onScrollStateChanged(1);
             }
             lastFirstVisibleItem = firstVisibleItem;
         }

@@ -93,7 +93,7 @@ public class AddGameActivity extends BaseActivity implements TextWatcher, XSItem
                     }
             }
         });
-        request.tag = requestTag;
+        request.setTag(requestTag);
         requestQueue.add(request);
     }
 

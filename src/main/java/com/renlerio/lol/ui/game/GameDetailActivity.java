@@ -686,7 +686,7 @@ public class GameDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onItemClick(Adapter adapter, View view, Object item,
+	public final void onItemViewClick(Adapter adapter, View view, Object item,
 			int position) {
 
 	}

@@ -172,7 +172,7 @@ public class GameDetailListAdapter extends LibBaseAdapter<Object>
                 XSNoteDepth xsNote = (XSNoteDepth) data;
                 XSNoteDepthView xsNoteView = (XSNoteDepthView) ((ViewGroup) retView).getChildAt(0);
                 xsNoteView.position = position;
-                xsNoteView.bind(xsNote);
+                xsNoteView.bindNote(xsNote);
                 break;
 
             default:

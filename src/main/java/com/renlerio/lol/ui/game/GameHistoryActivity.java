@@ -143,7 +143,7 @@ public class GameHistoryActivity extends BaseActivity implements
                 }
             }
         });
-        gameHistoryRequest.tag = requestTag;
+        gameHistoryRequest.setTag(requestTag);
         requestQueue.add(gameHistoryRequest);
     }
 
@@ -157,7 +157,7 @@ public class GameHistoryActivity extends BaseActivity implements
     boolean firstDraw = true;
 
     @Override
-    public final void onItemClick(Adapter adapter, View view, Object data, int position) {
+    public final void onItemViewClick(Adapter adapter, View view, Object data, int position) {
         if (adapter instanceof GameHistoryAdapter) {
             GameHistoryAdapter ghAdapter = (GameHistoryAdapter) adapter;
             ghAdapter.notifyDataSetChanged();

@@ -54,7 +54,7 @@ public class GameListFragment extends BasePTRListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pullToRefresh.setMode(Mode.PULL_FROM_START);
+        pullToRefreshListView.setMode(Mode.PULL_FROM_START);
         ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
         listView.setDivider(d);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -68,7 +68,7 @@ public class GameListFragment extends BasePTRListFragment {
         if (adapter != null) {
             listView.setAdapter(adapter);
         } else {
-            onRefresh(pullToRefresh); // load data immediate
+            onRefresh(pullToRefreshListView); // load data immediate
         }
     }
 
@@ -97,7 +97,7 @@ public class GameListFragment extends BasePTRListFragment {
             @Override
             public final void onResponse(ArrayList<Game> response) {
                 // The refresh indicator stops even when the response is null.
-                pullToRefresh.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 if (response != null) {
                     if (adapter == null) {
                         adapter = new GamesAdapter(context, response);
@@ -113,7 +113,7 @@ public class GameListFragment extends BasePTRListFragment {
                 }
             }
         });
-        request.tag = requestTag;
+        request.setTag(requestTag);
         requestQueue.add(request);
     }
 

@@ -40,7 +40,7 @@ public class GameScoreListFragment extends BasePTRListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pullToRefresh.setMode(Mode.PULL_FROM_START);
+        pullToRefreshListView.setMode(Mode.PULL_FROM_START);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The adapter is kept across view recreation, so rows keep their state.
         if (null == adapter) {
@@ -62,13 +62,13 @@ public class GameScoreListFragment extends BasePTRListFragment {
     @Override
     public void onLastItemVisible() {
         // Nothing more to load: only the indicator is stopped.
-        pullToRefresh.onRefreshComplete();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling cannot reload; it just ends the refresh.
-        pullToRefresh.onRefreshComplete();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class GameTimeLineActivity extends BaseActivity
                     }
                 });
         // Tagged so that cancelAll in onStop drops it.
-        r.tag = this.requestTag;
+        r.setTag(this.requestTag);
         this.requestQueue.add(r);
     }
 
@@ -315,7 +315,7 @@ public class GameTimeLineActivity extends BaseActivity
                                         }
                                     }
                                 });
-                        r.tag = this.requestTag;
+                        r.setTag(this.requestTag);
                         this.requestQueue.add(r);
                     }
                 } else {

@@ -41,9 +41,9 @@ public class AlbumPicsFragment extends BaseFragment implements
 	int choiceType = 1;
 
 	@Override
-	public final void onItemViewClick(View requestView, int position) {
+	public final void onAdapterViewClick(View requestView, int position) {
 		switch (requestView.getId()) {
-		case R.id.local_album_check:
+		case R.id.album_pic_choice_box:
 			CheckBox check = (CheckBox) requestView;
 			Object localObject = mAdapter.getItem(position);// 源数据中的对象
 			AlbumPic itemModle = (AlbumPic) localObject;
@@ -160,7 +160,7 @@ public class AlbumPicsFragment extends BaseFragment implements
 				clickArgs.clear();
 				clickArgs.putString("picPath", enity.filePath);
 				// Event 500 carries the tapped path under "picPath".
-				mCallback.onFragmentEvent(500, clickArgs);
+				mCallback.onFragmentResult(500, clickArgs);
 			}
 		}
 		new StringBuilder("album_onitem_").append(new Gson()

@@ -52,10 +52,10 @@ public class CommentDataListFragment extends BasePTRListFragment {
 				p);
 		Request request = new CommentDataRequest(sign_t) {
 			@Override
-			protected final void onResponse(Object obj) {
+			protected final void deliverResponse(List<CommentNoteData> obj) {
 				@SuppressWarnings("unchecked")
 				List<CommentNoteData> list = (List<CommentNoteData>) obj;
-				refreshListView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 				if (list != null)
 					if (page == 1)
 						adapter.setData(list);
@@ -65,7 +65,7 @@ public class CommentDataListFragment extends BasePTRListFragment {
 		};
 		// Every request from this fragment shares one tag, so onStop can cancel all of them with a
 		// single call.
-		request.mTag = lastRefreshTime;
+		request.setTag(lastRefreshTime);
 		requestQueue.add(request);
 	}
 
@@ -85,7 +85,7 @@ public class CommentDataListFragment extends BasePTRListFragment {
 		adapter = new CommentDataListAdapter(activity);
 		listView.setAdapter(adapter);
 
-		startRefresh();
+		refresh();
 	}
 
 	@Override

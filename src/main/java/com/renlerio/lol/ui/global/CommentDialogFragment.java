@@ -95,7 +95,7 @@ public class CommentDialogFragment extends DialogFragment implements
 				ds = new Bundle();
 				ds.putString("content", content);
 				if (listener != null)
-					listener.onViewEvent(v, -1, ds);
+					listener.onViewClick(v, -1, ds);
 				inputEdit.clearFocus();
 				dismissAllowingStateLoss();
 			} else {

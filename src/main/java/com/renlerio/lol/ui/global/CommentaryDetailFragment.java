@@ -276,7 +276,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
                             }
                         }, (byte) 0);
                 // Tagged with startTime so leaving the fragment cancels it.
-                reqNet.p = startTime;
+                reqNet.setTag(startTime);
                 requestQueue.add(reqNet);
                 break;
 
@@ -327,7 +327,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
                     }
                 }
             });
-            request.p = startTime;
+            request.setTag(startTime);
             requestQueue.add(request);
         }
     }

@@ -174,7 +174,7 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
                         }
                     }
                 });
-        commentaryListRequest.p = startTime;
+        commentaryListRequest.setTag(startTime);
         requestQueue.add(commentaryListRequest);
     }
 

@@ -205,7 +205,7 @@ public class KindsItemFragment extends BaseFragment implements
 		if (bannerPager != null) {
 			bannerPager.release();
 		}
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 		// Once the adapter is null, the list response callback ignores any late data.
 		adapter.clear();
 		adapter = null;
@@ -296,7 +296,7 @@ public class KindsItemFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onViewClick(View viewClick, int position) {
+	public void onAdapterViewClick(View viewClick, int position) {
 		switch (viewClick.getId()) {
 		case R.id.id_unvip_tv:
 			// The VIP tip is shown only outside debug mode.
@@ -333,7 +333,7 @@ public class KindsItemFragment extends BaseFragment implements
 		KindsRequest kindsRequest = new KindsRequest(url,
 				new Response.Listener<Object>() {
 					@Override
-					public void a(Object data) {
+					public void onResponse(Object data) {
 						ArrayList<Object> dd = (ArrayList<Object>) data;
 						// The refresh indicator stops even when the response is null.
 						mPTRLV.onRefreshComplete();
@@ -348,8 +348,8 @@ public class KindsItemFragment extends BaseFragment implements
 						}
 					}
 				});
-		kindsRequest.p = requestTag;
-		requestQueue.a(kindsRequest);
+		kindsRequest.setTag(requestTag);
+		requestQueue.add(kindsRequest);
 	}
 
 	private void loadBanners() {
@@ -366,7 +366,7 @@ public class KindsItemFragment extends BaseFragment implements
 			NewsBannerRequest newsBannerRequest = new NewsBannerRequest(
 					bannerListUrl, new Response.Listener<Object>() {
 						@Override
-						public void a(Object data) {
+						public void onResponse(Object data) {
 							if (data != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<BannerBean> dd = (ArrayList<BannerBean>) data;
@@ -402,8 +402,8 @@ public class KindsItemFragment extends BaseFragment implements
 						}
 
 					});
-			newsBannerRequest.p = requestTag;
-			requestQueue.a(newsBannerRequest);
+			newsBannerRequest.setTag(requestTag);
+			requestQueue.add(newsBannerRequest);
 		}
 	}
 }

@@ -167,7 +167,7 @@ public class KindsItemsAdapter extends LibBaseAdapter<Object> {
 		// The position is set before bind so the view's click callback can report it.
 		case TYPE_XSNOTEDEPTH:
 			((XSNoteDepthView) contentView).position = position;
-			((XSNoteDepthView) contentView).bind((XSNoteDepth) item);
+			((XSNoteDepthView) contentView).bindNote((XSNoteDepth) item);
 			break;
 
 		case TYPE_VIDEO:

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.support.other.PhotosViewPager;
+import com.renlerio.support.view.HackyViewPager;
 import com.renlerio.support.other.ProgressPhotoView;
 import com.renlerio.support.view.DrawableCenterTV;
 
@@ -22,7 +22,7 @@ import com.renlerio.support.view.DrawableCenterTV;
  */
 public class PhotosActivity extends BaseActivity {
 
-    @InjectView(R.id.vp_activity_photos) PhotosViewPager mVP;
+    @InjectView(R.id.vp_activity_photos) HackyViewPager mVP;
     // initial note
     private int initialIndex;
     String[] photoUrls; // 图片url列表

@@ -187,7 +187,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
                     showToast("一次最多上传10张图片");
                     break;
                 }
-                pickImage.show2();
+                pickImage.show();
                 break;
 
             default:

@@ -115,7 +115,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        serverAdapter.setList(items);
+        serverAdapter.setData(items);
     }
 
     /**
@@ -171,9 +171,9 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
         if (page > 1) {
-            request.p = startTime + "" + 2;
+            request.setTag(startTime + "" + 2);
         } else {
-            request.p = startTime;
+            request.setTag(startTime);
         }
         requestQueue.add(request);
     }
@@ -333,11 +333,11 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 if (first > lastPosition) {
                     // 上滑
                     if (scrollListener != null) {
-                        scrollListener.onScrollDirection(0);
+                        scrollListener.onScrollStateChanged(0);
                     }
                 } else if (first < lastPosition) {
                     if (scrollListener != null) {
-                        scrollListener.onScrollDirection(1);
+                        scrollListener.onScrollStateChanged(1);
                     }
                 }
                 // When every item fits on screen, emptyView is shown. Otherwise it shows once the
@@ -418,7 +418,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 }
             });
             RequestQueue requestQueue = this.requestQueue;
-            request.p = startTime;
+            request.setTag(startTime);
             requestQueue.add(request);
         }
         showProgressDialog(getString(R.string.empty_progress));

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					@SuppressWarnings("unchecked")
 					ArrayList<String> labelArray = (ArrayList<String>) returnParseObj;
 					AdapterItem itemTmp;
-					for (int ck = 0, cl = circleAdapter.itemCount; ck < cl; ck++) {
+					for (int ck = 0, cl = circleAdapter.getCount(); ck < cl; ck++) {
 						itemTmp = (AdapterItem) circleAdapter.getItem(ck);
 						if (!labelArray.contains(itemTmp.label)) {
 							itemTmp.visible = View.GONE;
@@ -630,10 +630,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			userMainIconIV.setImageResource(R.drawable.xxs_user_default_icon);
 		} else {
 			UserManager manager = userManager;
-			if (TextUtils.isEmpty(manager.userName)) {
-				manager.userName = GlobleVar.getPrefString(manager.context, "username", "");
+			if (TextUtils.isEmpty(manager.username)) {
+				manager.username = GlobleVar.getPrefString(manager.context, "username", "");
 			}
-			userName = manager.userName;
+			userName = manager.username;
 			if (!TextUtils.isEmpty(userName)) {
 				if (GlobleVar.debugMode)
 					userNameTV.setTextColor(0xffff0000);

@@ -241,15 +241,15 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 		Request r = new ServerRequest(new Listener<JSONArray>() {
 
 			@Override
-			public void a(JSONArray response) {
+			public void onResponse(JSONArray response) {
 				if (isProgressTagShow) {
 					setupServerList(response);
 				}
 				serverText.setEnabled(true);
 			}
 		});
-		r.p = requestTag;
-		requestQueue.a(r);
+		r.setTag(requestTag);
+		requestQueue.add(r);
 	}
 
 	/**
@@ -392,7 +392,7 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 		Request r = new BaseObjRequest(url, new Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				dismissProgressDialog();
 				if (response != null) {
 					String e = response.optString("error");
@@ -411,8 +411,8 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 				}
 			}
 		}, null);
-		r.p = requestTag;
-		requestQueue.a(r);
+		r.setTag(requestTag);
+		requestQueue.add(r);
 	}
 	
 	private void refreshHistory(){
@@ -430,7 +430,7 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 	
 	@Override
 	protected void onStop() {
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 		super.onStop();
 	}
 }

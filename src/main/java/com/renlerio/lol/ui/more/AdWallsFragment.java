@@ -108,7 +108,7 @@ public class AdWallsFragment extends BaseFragment implements
         });
         // The tag lets onDestroyView cancel this request before ButterKnife.reset clears rootLL,
         // which the callback writes to.
-        adWallConfigRequest.tag = requestTag;
+        adWallConfigRequest.setTag(requestTag);
         requestQueue.add(adWallConfigRequest);
 
         ArrayMap<String, String> params = new ArrayMap<String, String>();
@@ -142,7 +142,7 @@ public class AdWallsFragment extends BaseFragment implements
                     }
                 }
             });
-            userTotalStarRequest.tag = requestTag;
+            userTotalStarRequest.setTag(requestTag);
             requestQueue.add(userTotalStarRequest);
         }
 
@@ -202,7 +202,7 @@ public class AdWallsFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         // These fields are filled before super.onCreate and depend on activity having been set in
         // onAttach.
-        adWallConfig = DateEnum.INSTANCE.adWallList;
+        adWallConfig = DateEnum.INSTANCE.articles;
         allowedActions = Arrays.asList(getResources().getStringArray(R.array.allowed_ad_actions));
         userManager = UserManager.getInstance(activity.getApplicationContext());
         requestQueue = AppMaster.INSTANCE.getRequestQueue();

@@ -78,7 +78,7 @@ public class AllCertificateActivity extends BaseActivity implements
                     dismissProgressDialog();
                 }
             });
-            request.tag = pageTag;
+            request.setTag(pageTag);
             requestQueue.add(request);
         } else {
             showCertificates(certs);

@@ -128,8 +128,8 @@ public class CertificateActivity extends BaseActivity {
                 CertificateErrorListener errorListener = new CertificateErrorListener(this);
                 BaseObjRequest request = new BaseObjRequest(GlobleVar.buildUrl(format), listener2,
                         errorListener);
-                request.p = requestTag;
-                requestQueue.a(request);
+                request.setTag(requestTag);
+                requestQueue.add(request);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ public class CertificateActivity extends BaseActivity {
         // This runs on every stop, and the request is only issued from onCreate, so returning to
         // this screen does not issue it again. clearMemoryCache acts on the shared ImageLoader
         // singleton, so other screens lose their cached bitmaps too.
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
     }

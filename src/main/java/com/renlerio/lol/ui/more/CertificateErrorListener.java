@@ -13,7 +13,7 @@ class CertificateErrorListener implements Response.ErrorListener {
     /**
      * Only the dialog is dismissed, so the screen stays open with no image and no message.
      */
-    public final void a(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         activity.dismissProgressDialog();
     }
 }

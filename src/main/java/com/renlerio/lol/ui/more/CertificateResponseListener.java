@@ -19,7 +19,7 @@ class CertificateResponseListener implements Response.Listener {
         this.activity = activity;
     }
 
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         activity.dismissProgressDialog();
         if (jSONObject != null) {

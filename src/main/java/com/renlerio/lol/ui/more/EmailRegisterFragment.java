@@ -108,8 +108,8 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
                     params.put("gender", femaleRadio.isChecked() ? "女" : "男");
                     String url = UrlUtils.buildSdkUrl("register");
                     EmailRegisterRequest req = new EmailRegisterRequest(this, url, params, listener);
-                    req.p = requestTag;
-                    requestQueue.a(req);
+                    req.setTag(requestTag);
+                    requestQueue.add(req);
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // This runs when the view is destroyed rather than in onStop, with the same tag set in
         // onActivityCreated.
-        requestQueue.a(Long.valueOf(requestTag));
+        requestQueue.cancelAll(Long.valueOf(requestTag));
     }
 
     @Override

@@ -21,7 +21,7 @@ class EmailRegisterResponseListener implements Response.Listener<Object> {
         this.fragment = fragment;
     }
 
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         fragment.hideProgressDialog();
         JSONObject jSONObject = (JSONObject) obj;
         String optString = jSONObject.optString("msg");
@@ -32,7 +32,7 @@ class EmailRegisterResponseListener implements Response.Listener<Object> {
                 Bundle bundle = new Bundle();
                 bundle.putString("username", fragment.username);
                 bundle.putString("password", fragment.password);
-                fragment.listener.onFragmentAction(32, bundle);
+                fragment.listener.onFragmentResult(32, bundle);
             }
         }
     }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.manager.AppManager;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class LoginFragment$1 implements Response$Listener
+class LoginFragment$1 implements Response.Listener
 {
     final LoginFragment fragment;
 

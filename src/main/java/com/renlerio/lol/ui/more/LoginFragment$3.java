@@ -3,12 +3,12 @@ package com.renlerio.lol.ui.more;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginFragment$3 implements Response$Listener
+class LoginFragment$3 implements Response.Listener
 {
     final LoginFragment fragment;
 

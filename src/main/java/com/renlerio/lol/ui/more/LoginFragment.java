@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                     params.put("appinfo",AppManager.getInstance().getAppKey());
                     BaseObjRequest loginRequest = new BaseObjRequest(GlobleVar.buildUrl("login?", Collections.EMPTY_MAP),
                             params, new LoginFragment$1(this), null);
-                    loginRequest.tag = startTime;
+                    loginRequest.setTag(startTime);
                     requestQueue.add(loginRequest);
                 }
                 break;
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
 
                 BaseObjRequest request = new BaseObjRequest(UrlUtils.getUrl("user_authlogin/?"), para,
                         new LoginFragment$3(this), null);
-                request.tag = startTime;
+                request.setTag(startTime);
                 requestQueue.add(request);
                 // type 在请求返回后重置
                 return false;

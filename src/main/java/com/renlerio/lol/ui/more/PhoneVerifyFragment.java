@@ -247,7 +247,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                                 ("verify_mob_user_check"),
                                 params, new Response.Listener<NetRes>() {
                             @Override
-                            public final void a(NetRes response) {
+                            public final void onResponse(NetRes response) {
                                 NetRes res = response;
                                 hideProgressDialog();
                                 if (res != null) {
@@ -272,7 +272,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                         });
-                        requestQueue.a(request);
+                        requestQueue.add(request);
                     }
                 } else {
                     AppManager.getInstance().showToast("不支持此号码");
@@ -318,7 +318,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                             NetResRequest req = new NetResRequest(UrlUtils.buildSdkUrl("user_phone_bind"),
                                     params, new Response.Listener<NetRes>() {
                                 @Override
-                                public final void a(NetRes response) {
+                                public final void onResponse(NetRes response) {
                                     NetRes res = response;
                                     if (res != null) {
                                         showToast(res.msg);
@@ -336,7 +336,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 }
                             });
-                            requestQueue.a(req);
+                            requestQueue.add(req);
                         }
                     } else {
                         showRegisterPassword(code);

@@ -177,7 +177,7 @@ public class PlayDetailWebActivity extends BaseActivity {
 		menuButton.setOnClickListener(this);
 
 		XSShare xsShare = new XSShare();
-		shareDialog = xsShare.createShare(true);
+		shareDialog = xsShare.createOnekeyShare(true);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class ResetPWFragment extends BaseFragment implements View.OnClickListene
 						UrlUtils.buildSdkUrl("user_change_pwd"), paramMap,
 						new Response.Listener() {
 							@Override
-							public final void a(Object o) {
+							public final void onResponse(Object o) {
 								NetRes res = (NetRes) o;
 								if (res != null) {
 									postMessage("" + res.msg);
@@ -97,8 +97,8 @@ public class ResetPWFragment extends BaseFragment implements View.OnClickListene
 							}
 						});
 				// tag used to cancel pending requests in onStop
-				request.p = requestTag;
-				requestQueue.a(request);
+				request.setTag(requestTag);
+				requestQueue.add(request);
 			}
 			break;
 		}
@@ -132,7 +132,7 @@ public class ResetPWFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onStop() {
 		super.onStop();
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class RetrievePWEmailFragment extends BaseFragment implements
 						UrlUtils.buildSdkUrl("findpwd"), paramMap,
 						new Response.Listener() {
 							@Override
-							public final void a(Object o) {
+							public final void onResponse(Object o) {
 								NetRes res = (NetRes) o;
 								if (res != null) {
 									messageView.setText("" + res.msg);
@@ -84,8 +84,8 @@ public class RetrievePWEmailFragment extends BaseFragment implements
 							}
 						});
 				// tag used to cancel pending requests in onStop
-				request.p = requestTag;
-				requestQueue.a(request);
+				request.setTag(requestTag);
+				requestQueue.add(request);
 			}
 			break;
 		}
@@ -113,7 +113,7 @@ public class RetrievePWEmailFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 	}
 
 	@Override

@@ -570,7 +570,7 @@ public class SearchResultActivity extends BaseActivity
                             newsAdapter.highlightRead = false;
                             listView.setAdapter(newsAdapter);
                         } else if (page == 1) {
-                            newsAdapter.setItems(jArray);
+                            newsAdapter.setDataArray(jArray);
                             newsAdapter.notifyDataSetChanged();
                         } else{
                             newsAdapter.addItems(jArray);

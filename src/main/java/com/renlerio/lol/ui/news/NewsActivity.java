@@ -329,7 +329,7 @@ public class NewsActivity extends BaseActivity implements
 							}
 						}
 					}, this);
-			request.mTag = requestTag;
+			request.setTag(requestTag);
 			requestQueue.add(request);
 		}
 		// 如果当前的时间和上次请求的时间小于一分钟
@@ -340,7 +340,7 @@ public class NewsActivity extends BaseActivity implements
 				+ catIds[currentTab] + "/p/" + page);
 		NewsListRequest listRequest = new NewsListRequest(url) {
 			@Override
-			protected final void onListDelivered(ArrayList<News> newsList) {
+			protected final void deliverResponse(ArrayList<News> newsList) {
 				pullList.onRefreshComplete();
 				if (newsList != null) {
 					// Page 1 replaces the list and scrolls to the first row below the header.
@@ -366,7 +366,7 @@ public class NewsActivity extends BaseActivity implements
 				}
 			}
 		};
-		listRequest.mTag = requestTag;
+		listRequest.setTag(requestTag);
 		requestQueue.add(listRequest);
 	}
 
@@ -603,7 +603,7 @@ public class NewsActivity extends BaseActivity implements
 						case 5:
 							if (shareHelper == null) {
 								shareHelper = new XSShare();
-								oneKeyShare = shareHelper.buildOneKeyShare(false);
+								oneKeyShare = shareHelper.createOnekeyShare(false);
 							}
 							oneKeyShare.show(NewsActivity.this);
 							break;

@@ -101,7 +101,7 @@ public class NewsCommentActivity extends BaseActivity implements
                                 "Comment/article_comment_add", false);
                         Request newsDetailRequest = new BaseObjRequest(
                                 url, params, new NewsCommentActivity$1(this), null);
-                        newsDetailRequest.tag = tag;
+                        newsDetailRequest.setTag(tag);
                         requestQueue.add(newsDetailRequest);
                     }
                 }

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 
 /**
  * Comment box shown below a CommentaryListFragment for one news item. Reply taps from the list
- * arrive through onViewAction and set replyId, so the next send becomes a reply.
+ * arrive through onViewClick and set replyId, so the next send becomes a reply.
  */
 public class NewsCommentaryFragment extends BaseFragment implements View.OnClickListener, OnViewListener {
     @Nullable
@@ -160,7 +160,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void onViewAction(View v, int action_id, Bundle param_data) {
+    public final void onViewClick(View v, int action_id, Bundle param_data) {
         // Two sources: a null view with a bundle from the list, which needs commentary_id > 0, or
         // a review_reply view carrying its id and name as tags.
         if (v == null) {

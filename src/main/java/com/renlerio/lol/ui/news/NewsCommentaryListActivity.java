@@ -53,7 +53,7 @@ public class NewsCommentaryListActivity extends BaseActivity implements OnViewLi
      * Reply actions are handled inside the fragment, so nothing is done here.
      */
     @Override
-    public final void onViewAction(View v, int action_id, Bundle param_data) {
+    public final void onViewClick(View v, int action_id, Bundle param_data) {
 
     }
 

@@ -32,7 +32,7 @@ public class NewsDetailMainActivity extends BaseActivity implements FragmentList
         readIntent(getIntent());
 
         NewsDetailMainFragment detailMainFragment = new NewsDetailMainFragment();
-        // Set before the commit so page changes reach onFragmentEvent.
+        // Set before the commit so page changes reach onFragmentResult.
         detailMainFragment.listener = this;
         Bundle args = new Bundle();
         args.putString("news_id", newsId);
@@ -49,7 +49,7 @@ public class NewsDetailMainActivity extends BaseActivity implements FragmentList
     }
 
     @Override
-    public final void onFragmentEvent(int event, Bundle data) {
+    public final void onFragmentResult(int event, Bundle data) {
         // 700: page change in the news detail pager
         if (event == 700) {
             int position = data.getInt("position");

@@ -112,7 +112,7 @@ public class NewsDetailMainFragment extends BaseFragment
             Bundle data = new Bundle();
             data.putInt("position", position);
             data.putInt("count", pagerAdapter.getCount());
-            listener.onFragmentEvent(700, data);
+            listener.onFragmentResult(700, data);
         }
     }
 

@@ -100,7 +100,7 @@ public class NewsListFragment extends BasePTRListFragment implements
 		}
 		adapter = new NewsListAdapter(activity);
 		listView.setAdapter(adapter);
-		pullToRefreshList.setOnScrollListener(this);
+		pullToRefreshListView.setOnScrollListener(this);
 
 		Object obj = AppManager.getInstance().cache.get(titleId);
 		// A cached list stands for page 1. Only the banner is requested, and the list is not
@@ -110,7 +110,7 @@ public class NewsListFragment extends BasePTRListFragment implements
 			adapter.setData((List<News>) obj);
 			requestBanner();
 		} else {
-			onRefresh(pullToRefreshList);
+			onRefresh(pullToRefreshListView);
 		}
 	}
 
@@ -193,10 +193,10 @@ public class NewsListFragment extends BasePTRListFragment implements
 		if (totalItemCount > 0) {
 			if (firstVisibleItem > lastFirstVisible) {
 				if (scrollListener != null)
-					scrollListener.onScrollDirection(0);
+					scrollListener.onScrollStateChanged(0);
 			} else if (firstVisibleItem < lastFirstVisible) {
 				if (scrollListener != null)
-					scrollListener.onScrollDirection(1);
+					scrollListener.onScrollStateChanged(1);
 			}
 			lastFirstVisible = firstVisibleItem;
 		}
@@ -241,8 +241,8 @@ public class NewsListFragment extends BasePTRListFragment implements
 
 		NewsListRequest request = new NewsListRequest(url) {
 			@Override
-			protected void onListLoaded(ArrayList<News> result) {
-				pullToRefreshList.onRefreshComplete();
+			protected void deliverResponse(ArrayList<News> result) {
+				pullToRefreshListView.onRefreshComplete();
 				if (result != null && !result.isEmpty()) {
 					// Page 1 replaces the data and caches it under titleId, so a recreated tab can
 					// show it without a request.
@@ -269,7 +269,7 @@ public class NewsListFragment extends BasePTRListFragment implements
 							.where(NewsDao.Properties.NewsData
 									.eq("0"))
 							.list();
-					SQLiteDatabase db = DBManager.getInstance().db;
+					SQLiteDatabase db = DBManager.getInstance().database;
 					if (db != null)
 						db.close();
 					if (localHistoryNews != null && !localHistoryNews.isEmpty()) {

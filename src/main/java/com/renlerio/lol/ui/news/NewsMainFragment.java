@@ -67,7 +67,7 @@ public class NewsMainFragment extends BaseFragment implements
 		requestTime = SystemClock.elapsedRealtime();
 
 		// tabLayout is already set, because onViewCreated runs before onActivityCreated.
-		tabLayout.tabClickListener = this;
+		tabLayout.onTabClickListener = this;
 
 		// Cached categories build the tabs at once with no request.
 		Object ob = AppManager.getInstance().cache.get("news_title_list");

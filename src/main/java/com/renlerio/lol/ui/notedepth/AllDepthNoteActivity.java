@@ -160,7 +160,7 @@ public class AllDepthNoteActivity extends BaseActivity implements
                             }
                         }
                     });
-            requet.tag = startTime;
+            requet.setTag(startTime);
             requestQueue.add(requet);
         }
     }

@@ -83,7 +83,7 @@ public class DepthRewardAdapter extends LibBaseAdapter {
 //评论用户头像
       imgLoader.displayImage(view.note.ico, view.avatar);
 //评论认证
-      view.picsLayout.setCerts(view.note.getCertArray());
+      view.picsLayout.setPictures(view.note.getCertArray());
 
       String uriTemp = view.note.dataPic;
       if (TextUtils.isEmpty(uriTemp)) {

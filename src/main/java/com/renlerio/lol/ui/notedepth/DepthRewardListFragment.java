@@ -61,14 +61,14 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
         // url stays null when uid is empty or type is neither 1001 nor 1002. The refresh indicator
         // is stopped here because no response will ever arrive to stop it.
         if (TextUtils.isEmpty(url)) {
-            ptrListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         GameChannelRequest request = new GameChannelRequest(url, new Response.Listener() {
             @Override
-            public final void a(Object result) {
+            public final void onResponse(Object result) {
                 BaseNetResult baseNetResult = (BaseNetResult) result;
-                ptrListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 if (baseNetResult != null) {
                     if (baseNetResult.resStatue == 0x01) {
                         // Page 1 replaces the rows and later pages append. A failed page 1 empties
@@ -91,8 +91,8 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
                 }
             }
         });
-        request.p = requestTag;
-        requestQueue.a(request);
+        request.setTag(requestTag);
+        requestQueue.add(request);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
         // Created before the first refresh. onClick and applyThanksFilter need it to be non-null,
         // so neither may run before onActivityCreated.
         selectedCommentIds = new ArrayList<>(5);
-        startRefresh();
+        refresh();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         adapter.release();
         adapter = null;
     }

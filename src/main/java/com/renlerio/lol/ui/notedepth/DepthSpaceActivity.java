@@ -92,7 +92,7 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
         }
         DepthSpaceRequet noteListRequest = new DepthSpaceRequet(GlobleVar.buildSdkUrlWithParams("xiume_user_info/?", params), new Response.Listener() {
             @Override
-            public final void a(Object result) {
+            public final void onResponse(Object result) {
                 UserDepthSpace space = (UserDepthSpace) result;
                 if (space != null) {
                     userSpace = null;
@@ -109,11 +109,11 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
                 }
             }
         });
-        requestQueue.a(noteListRequest);
+        requestQueue.add(noteListRequest);
     }
 
     @Override
-    public final void onFragmentEvent(int what, Bundle bundle) {
+    public final void onFragmentResult(int what, Bundle bundle) {
         switch (what) {
 
             case 401:
@@ -283,7 +283,7 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
     @Override
     protected void onStop() {
         if (requestQueue != null) {
-            requestQueue.a(requestTag);
+            requestQueue.cancelAll(requestTag);
         }
         super.onStop();
     }

@@ -75,7 +75,7 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
             }
 
             @Override
-            protected final void a(Object result) {
+            protected final void deliverResponse(Object result) {
                 if (result != null) {
                     JsonArray arrayData = (JsonArray) result;
                     // The adapter is built from the first non-null response only. Later results
@@ -87,8 +87,8 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
                 }
             }
         };
-        requestRequest.p = requestTag;
-        requestQueue.a(requestRequest);
+        requestRequest.setTag(requestTag);
+        requestQueue.add(requestRequest);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
                 // separate parameter map.
                 StatueRequest uploadRequest = new StatueRequest(GlobleVar.buildSdkUrlWithParams(String.format("xiume_group/post_shang/%s?", shangId), Collections.EMPTY_MAP), params, new Response.Listener() {
                     @Override
-                    public final void a(Object result) {
+                    public final void onResponse(Object result) {
                         NetResult netResult = (NetResult) result;
                         if (netResult != null) {
                             Toast.makeText(activity.getApplicationContext(), netResult.msg, Toast.LENGTH_SHORT).show();
@@ -171,8 +171,8 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
                         }
                     }
                 });
-                uploadRequest.p = requestTag;
-                requestQueue.a(uploadRequest);
+                uploadRequest.setTag(requestTag);
+                requestQueue.add(uploadRequest);
             }
         }
     }
@@ -182,7 +182,7 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
         if (requestQueue != null) {
             // Both the option list request and every reward request carry requestTag, which is
             // handed to the queue here on stop.
-            requestQueue.a(requestTag);
+            requestQueue.cancelAll(requestTag);
         }
         super.onStop();
     }

@@ -11,7 +11,7 @@ import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
 import com.renlerio.support.view.XSNoteDepthView;
 
 /**
- * Rows are built directly in getView. The base hooks bindView and createView are final no-ops
+ * Rows are built directly in getView. The base hooks bindView and newView are final no-ops
  * here.
  */
 public class NoteDepthAdapter extends LibBaseAdapter {
@@ -35,7 +35,7 @@ public class NoteDepthAdapter extends LibBaseAdapter {
     }
 
     @Override
-    protected final View createView(View convertView, ViewGroup parent) {
+    protected final View newView(View convertView, ViewGroup parent) {
         return null;
     }
 
@@ -56,7 +56,7 @@ public class NoteDepthAdapter extends LibBaseAdapter {
         // Set the position before binding so that clicks on a recycled row report its current
         // index.
         dv.position = position;
-        dv.bindData(townCity);
+        dv.bindNote(townCity);
         return convertView;
     }
 

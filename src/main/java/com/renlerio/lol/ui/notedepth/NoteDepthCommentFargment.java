@@ -85,9 +85,9 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (scrollListener != null) {
-            refreshListView.setOnScrollListener(scrollListener);
+            pullToRefreshListView.setOnScrollListener(scrollListener);
         }
-        refreshListView.setBackgroundColor(getResources().getColor(R.color.app_bg));
+        pullToRefreshListView.setBackgroundColor(getResources().getColor(R.color.app_bg));
         // headPadding is in pixels. The empty header pushes the first comment down by that amount.
         if (headPadding > 0) {
             LinearLayout hv = new LinearLayout(activity);
@@ -105,8 +105,8 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
             adapter = new CommentaryListAdapter(activity, null);
         }
         listView.setAdapter(adapter);
-        if (adapter.dataList == null || adapter.dataList.isEmpty()) {
-            onRefresh(refreshListView);
+        if (adapter.data == null || adapter.data.isEmpty()) {
+            onRefresh(pullToRefreshListView);
         }
         // The host activity must implement XSItemViewClickListener, or this cast throws.
         itemClickListener = (XSItemViewClickListener) activity;
@@ -160,7 +160,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                 @Override
                 public void onResponse(Object result) {
                     List<Commentary> list = (List<Commentary>) result;
-                    refreshListView.onRefreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                     if (list != null) {
                         // page is read when the response arrives, not when the request was made.
                         if (page <= 1) {
@@ -175,7 +175,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                     }
                 }
             });
-            request.tag = requestTag;
+            request.setTag(requestTag);
             requestQueue.add(request);
         }
     }
@@ -205,7 +205,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
     DialogMenu menu;
 
     @Override
-    public void onFragmentAction(int requestCode, Bundle data) {
+    public void onFragmentResult(int requestCode, Bundle data) {
         // index of the chosen menu entry
         int position = data.getInt("201");
         Intent intent = null;
@@ -295,7 +295,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                 }
             }
         });
-        request.tag = requestTag;
+        request.setTag(requestTag);
         requestQueue.add(request);
     }
 

@@ -108,7 +108,7 @@ public class NoteDepthDetailFragment extends BaseFragment {
 			if (headPadding > 0) {
 				request.headPadding = headPadding;
 			}
-			request.tag = requestTag;
+			request.setTag(requestTag);
 			requestQueue.add(request);
 			params.clear();
 		} else {

@@ -121,7 +121,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
             adapter = new NoteDepthAdapter(activity, cellType);
             adapter.listener = this;
         }
-        refreshListView.setBackgroundColor(r.getColor(R.color.app_bg));
+        pullToRefreshListView.setBackgroundColor(r.getColor(R.color.app_bg));
         // The transparent divider makes the gap between cards, e.g. a 16 px margin gives a 32 px
         // gap and 32 px side padding.
         listView.setDivider(new ColorDrawable(0));
@@ -135,12 +135,12 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
         userManager = UserManager.getInstance(activity.getApplicationContext());
         // Both listeners attach only if they were set before onActivityCreated.
         if (scrollChangedListener!=null) {
-            refreshListView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+            pullToRefreshListView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         if (scrollListener != null) {
-            refreshListView.setOnScrollListener(scrollListener);
+            pullToRefreshListView.setOnScrollListener(scrollListener);
         }
-        onRefresh(refreshListView);
+        onRefresh(pullToRefreshListView);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
         params.clear();
         // Without a url, the refresh indicator is ended and no request is made.
         if (TextUtils.isEmpty(url)) {
-            refreshListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         GameChannelRequest request = new GameChannelRequest(url, new Response.Listener() {
@@ -203,9 +203,9 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
                 BaseNetResult netResult = (BaseNetResult) result;
                 // Action 401 tells the host that page 1 arrived, before the data is applied.
                 if (page == 1&&listener!=null) {
-                    listener.onFragmentAction(401, null);
+                    listener.onFragmentResult(401, null);
                 }
-                refreshListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 if (netResult != null) {
                     // resStatue 1 means success. On failure, page 1 empties the list, later pages
                     // keep their rows, and msg is shown.
@@ -257,7 +257,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
     public final void refreshFromTop() {
         // Jump to the top first so the reloaded page 1 is shown from its start.
         listView.setSelectionFromTop(0, 0);
-        onRefresh(refreshListView);
+        onRefresh(pullToRefreshListView);
     }
 
     @Override

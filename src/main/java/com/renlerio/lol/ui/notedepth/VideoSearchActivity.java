@@ -192,7 +192,7 @@ public class VideoSearchActivity extends BaseActivity implements
 		};
 
 		// The tag lets onStop cancel this request.
-		request.mTag = requestTag;
+		request.setTag(requestTag);
 		requestQueue.add(request);
 
 	}

@@ -62,7 +62,7 @@ class XSNoteDepthDetailActivity$1 implements Response.Listener {
                 this.activity.shuangBtn.setText(String.format("\u723d %s", new Object[]{Integer.valueOf(this.activity.noteDetail.dingnum)}));
                 this.activity.kengBtn.setText(String.format("\u5751 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.cainum)}));
                 this.activity.reviewBtn.setText(String.format("\u8bc4 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.replynum)}));
-                this.activity.layout.titleTV.setText(this.activity.noteDetail.subject);
+                this.activity.layout.titleView.setText(this.activity.noteDetail.subject);
                 this.activity.titleTV.setText(this.activity.noteDetail.subject);
                 // If layout has already finished, the pager is set up now. Otherwise the work is
                 // handed to a global layout listener on topRL.

@@ -168,7 +168,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                     Bundle args = new Bundle();
                     args.putInt("strArrayResID", R.array.order_menu);
                     dialogFrangement.setArguments(args);
-                    ((DialogMenu) dialogFrangement).menuListener = this;
+                    ((DialogMenu) dialogFrangement).listener = this;
                 }
                 menuDialog = (DialogMenu) dialogFrangement;
                 menuDialog.show(getSupportFragmentManager(),
@@ -240,7 +240,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
         if (headerScrollRange > 0) {
             request.paddingTop = headerScrollRange;
         }
-        request.tag = requestTag;
+        request.setTag(requestTag);
         requestQueue.add(request);
         getMap.clear();
     }
@@ -310,7 +310,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                 .buildSdkUrlWithParams(
                         "xiume_group/post_ding?", postMap);
         Request request = new StatueRequest(url, new XSNoteDepthDetailActivity$4(this, voteValue));
-        request.tag = requestTag;
+        request.setTag(requestTag);
         requestQueue.add(request);
     }
 
@@ -376,7 +376,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                                         .buildSdkUrl("xiume_group/post_comment_add?"),
                                 postMap,
                                 new XSNoteDepthDetailActivity$3(this));
-                        request.tag = requestTag;
+                        request.setTag(requestTag);
                         requestQueue.add(request);
                     }
                 }
@@ -396,7 +396,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
      * The chosen entry is read from the data bundle under the key "201".
      */
     @Override
-    public final void onMenuItemSelected(int pos, Bundle data) {
+    public final void onFragmentResult(int pos, Bundle data) {
         int where = data.getInt("201");
         Intent intent = null;
         switch (where) {
@@ -429,7 +429,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                                 "friend_add?", postMap);
                 Request request = new StatueRequest(url,
                         new XSNoteDepthDetailActivity$5(this));
-                request.tag = requestTag;
+                request.setTag(requestTag);
                 requestQueue.add(request);
                 postMap.clear();
                 break;
@@ -447,7 +447,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                     intent = new Intent(this, TougaoActivity.class);
                     intent.putExtra("TAG", true);
                     intent.putExtra("photo",
-                            BitmapUtils.captureScreen(this));
+                            BitmapUtils.saveScreenshot(this));
                 }
                 break;
         }
@@ -627,7 +627,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
      * Items that are not comments are ignored.
      */
     @Override
-    public final void onItemClick(Adapter adapter, View v,
+    public final void onItemViewClick(Adapter adapter, View v,
                                   Object item, int pos) {
         if (item != null && item instanceof Commentary) {
             Commentary comment = (Commentary) item;
@@ -643,7 +643,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
      * example, with a range of 120, scrollY 50 gives translationY -50, and scrollY 300 gives -120.
      */
     @Override
-    public final void onWebViewScrolled(int scrollY) {
+    public final void onScrollYChanged(int scrollY) {
         if (scrollY <= headerScrollRange) {
             if (scrollY < 0) {
                 scrollY = 0;

@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 					}
 				}
 			});
-			request.mTag = tag;
+			request.setTag(tag);
 			requestQueue.add(request);
 			break;
 		default:
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 										}
 									}
 								});
-						request.mTag = tag;
+						request.setTag(tag);
 						requestQueue.add(request);
 					}
 				}

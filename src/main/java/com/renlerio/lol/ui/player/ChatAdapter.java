@@ -3,6 +3,7 @@ package com.renlerio.lol.ui.player;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -74,4 +75,13 @@ public class ChatAdapter extends MyBaseAdapter {
 		return convertView;
 	}
 
+	static class ViewHolderHe {
+		TextView date;
+		TextView message;
+	}
+
+	static class ViewHolderMe {
+		TextView date;
+		TextView message;
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.lib.support.pulltorefresh.PullToRefreshBase;
 import com.lib.support.pulltorefresh.PullToRefreshListView;
@@ -104,7 +105,8 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
 
     private void refreshList() {
         chatList.clear();
-        Hashtable<String, EMConversation> conversations = null;
+        Hashtable<String, EMConversation> conversations = EMChatManager.getInstance()
+                .getAllConversations();
         for (EMConversation conversation : conversations.values()) {
             if (conversation != null) {
                 ChatSMS sms = new ChatSMS();

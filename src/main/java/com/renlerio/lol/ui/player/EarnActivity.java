@@ -84,7 +84,7 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 		ButterKnife.inject(this);
 		goldenTV.setTextColor(0xffffff00);
 		todayTaskTV.setTextColor(0xffffff00);
-		taskArray = DateEnum.INSTANCE.s;
+		taskArray = DateEnum.INSTANCE.articles;
 		actionList = Arrays.asList(getResources().getStringArray(R.array.task_action_list));
 
 		userManager = UserManager.getInstance(getApplicationContext());
@@ -121,7 +121,7 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 					}
 				}
 			});
-			request.tag = tag;
+			request.setTag(tag);
 			requestQueue.add(request);
 		}
 
@@ -149,7 +149,7 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 					addTaskViews(jsonArray);
 				}
 			});
-			task.tag = tag;
+			task.setTag(tag);
 			requestQueue.add(task);
 		} else {
 			addTaskViews(taskArray);
@@ -158,7 +158,7 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 		adWallManager = new AdWallManager();
 		adWallManager.init(this);
 
-		share = new XSShare().buildShare(true);
+		share = new XSShare().createOnekeyShare(true);
 		share.setCallback(this);
 	}
 

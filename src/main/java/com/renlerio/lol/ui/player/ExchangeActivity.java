@@ -87,7 +87,7 @@ public class ExchangeActivity extends BaseActivity implements CompoundButton.OnC
                 }
             }
         });
-        objRequest.p = "exchargeRequest";
+        objRequest.setTag("exchargeRequest");
         requestQueue.add(objRequest);
     }
 
@@ -184,7 +184,7 @@ public class ExchangeActivity extends BaseActivity implements CompoundButton.OnC
                             }
                         }
                     });
-                    objRequest.p = "historyRequest";
+                    objRequest.setTag("historyRequest");
                     requestQueue.add(objRequest);
                 }
                 break;

@@ -14,9 +14,9 @@ class ExchangeFragment$2 implements Response.Listener {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
-		fragment.ptrListView.onRefreshComplete();
+		fragment.pullToRefreshListView.onRefreshComplete();
 		if (jsonObject == null) {
 			ExchangeFragment.showToast("数据错误，稍后再试");
 			return;

@@ -110,8 +110,8 @@ public class ExchangeFragment extends BasePTRListFragment {
 		url = GlobleVar.buildSdkUrlWithParams(url, params);
 		BaseObjRequest request = new BaseObjRequest(url,
 				new ExchangeFragment$2(this));
-		request.p = "historyRequest";
-		requestQueue.a(request);
+		request.setTag("historyRequest");
+		requestQueue.add(request);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 			break;
 		}
 		requestQueue = AppMaster.INSTANCE.getRequestQueue();
-		onRefresh(ptrListView);
+		onRefresh(pullToRefreshListView);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 
 	@Override
 	public void onDestroyView() {
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 		super.onDestroyView();
 	}
 
@@ -194,8 +194,8 @@ public class ExchangeFragment extends BasePTRListFragment {
 			BaseObjRequest request0 = new BaseObjRequest(
 					GlobleVar.buildUrl("Portal/p_jifenqiangduihuanlist"),
 					new ExchangeFragment$1(this));
-			request0.p = "exchargeRequest";
-			requestQueue.a(request0);
+			request0.setTag("exchargeRequest");
+			requestQueue.add(request0);
 			break;
 		case 1:
 			requestHistory();
@@ -208,8 +208,8 @@ public class ExchangeFragment extends BasePTRListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ptrListView.setMode(Mode.PULL_FROM_START);
-		listView = ptrListView.getRefreshableView();
+		pullToRefreshListView.setMode(Mode.PULL_FROM_START);
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setDivider(getResources()
 				.getDrawable(R.drawable.simple_divider));
 	}

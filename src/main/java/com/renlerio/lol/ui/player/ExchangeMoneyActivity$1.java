@@ -16,7 +16,7 @@ class ExchangeMoneyActivity$1 implements Response.Listener {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
 		if (jsonObject != null) {
 

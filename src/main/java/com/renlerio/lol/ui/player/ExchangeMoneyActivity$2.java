@@ -11,7 +11,7 @@ class ExchangeMoneyActivity$2 implements Response.ErrorListener {
 	}
 
 	@Override
-	public final void a(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		activity.showToast("未读取到数据，请退出重新操作");
 	}
 }

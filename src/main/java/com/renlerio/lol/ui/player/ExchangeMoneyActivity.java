@@ -102,8 +102,8 @@ public class ExchangeMoneyActivity extends BaseActivity {
 		BaseObjRequest request = new BaseObjRequest(url,
 				new ExchangeMoneyActivity$1(this),
 				new ExchangeMoneyActivity$2(this));
-		request.p = tag;
-		requestQueue.a(request);
+		request.setTag(tag);
+		requestQueue.add(request);
 		userManager = UserManager.getInstance(getApplicationContext());
 		sessionId = userManager.getSid();
 		if (TextUtils.isEmpty(sessionId)) {
@@ -119,7 +119,7 @@ public class ExchangeMoneyActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(tag);
+		requestQueue.cancelAll(tag);
 		super.onStop();
 	}
 

@@ -31,7 +31,7 @@ class FindPWActivity$$ViewInjector$1 extends DebouncingOnClickListener {
 		String email = activity.emailET.getText() + "";
 		if ((TextUtils.isEmpty(userName))
 				|| (TextUtils.isEmpty(email))
-				|| (!LOLUtils.isEmail(email))) {
+				|| (!com.lib.basic.utils.Utils.isValidEmail(email))) {
 			activity.showToast("错误！用户名，邮箱为空!或者邮箱地址非法");
 			return;
 		}
@@ -41,12 +41,12 @@ class FindPWActivity$$ViewInjector$1 extends DebouncingOnClickListener {
 				.buildSdkUrlWithParams("/findpwd?", null);
 		BaseObjRequest request = new BaseObjRequest(Request.Method.POST, url,
 				new FindPWActivity$1(activity), activity);
-		Map<String, String> params = request.b_();
+		Map<String, String> params = request.resetParams();
 		params.put("username", userName);
 		params.put("email", email);
 		RequestQueue requestQueue = activity.requestQueue;
-		request.p = activity.tag;
-		requestQueue.a(request);
+		request.setTag(activity.tag);
+		requestQueue.add(request);
 		activity.submitBtn.setFocusable(true);
 		activity.submitBtn.setEnabled(false);
 	}

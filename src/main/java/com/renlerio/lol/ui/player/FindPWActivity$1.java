@@ -12,7 +12,7 @@ class FindPWActivity$1 implements Response.Listener {
 	}
 
 	@Override
-	public final void a(Object res) {
+	public final void onResponse(Object res) {
 
 		JSONObject o = (JSONObject) res;
 

@@ -35,7 +35,7 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 	RequestQueue requestQueue;
 
 	@Override
-	public final void a(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		showToast("出现数据错误，稍后重试");
 	}
 
@@ -53,7 +53,7 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(tag);
+		requestQueue.cancelAll(tag);
 		super.onStop();
 	}
 

@@ -220,7 +220,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                                             }
                                         }
                                     }, (byte) 0);
-                                    request.mTag = requestTag;
+                                    request.setTag(requestTag);
                                     requestQueue.add(request);
                                 }
                             }
@@ -274,7 +274,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }, (byte) 0);
-                    addRequest.mTag = requestTag;
+                    addRequest.setTag(requestTag);
                     requestQueue.add(addRequest);
                 } else {
                     etNick.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.action));
@@ -303,7 +303,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 }, (byte) 0);
-                remove.mTag = requestTag;
+                remove.setTag(requestTag);
                 requestQueue.add(remove);
                 break;
         }
@@ -343,7 +343,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             }, (byte) 0);
-            ms.mTag = requestTag;
+            ms.setTag(requestTag);
             requestQueue.add(ms);
         }
     }
@@ -377,7 +377,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                     serversArray = response;
                 }
             });
-            request.mTag = requestTag;
+            request.setTag(requestTag);
             requestQueue.add(request);
         }
 
@@ -411,7 +411,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             });
-            request.mTag = requestTag;
+            request.setTag(requestTag);
             requestQueue.add(request);
         }
 
@@ -504,7 +504,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                     return null;
                 }
             };
-            request.mTag = requestTag;
+            request.setTag(requestTag);
             requestQueue.add(request);
         }
     }

@@ -76,7 +76,7 @@ public class ResetBussinessPWActivity extends BaseActivity {
                     }
                 });
                 // The tag lets onStop cancel the pending request.
-                request.p = requestTag;
+                request.setTag(requestTag);
                 requestQueue.add(request);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public class SearchUserActivity extends BaseActivity implements FragmentListener
     }
 
     @Override
-    public final void onFragmentEvent(int actionId, Bundle args) {
+    public final void onFragmentResult(int actionId, Bundle args) {
         switch (actionId){
             case 600:
                 // If results are already showing, that fragment is refreshed instead of being

@@ -19,7 +19,7 @@ public class ServerAdapter extends MyBaseAdapter {
 
     public ServerAdapter(Activity act, JSONArray data){
         this.activity = act;
-        this.data = data;
+        this.dataArray = data;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SetPasswordActivity extends BaseActivity{
 
     @Override
     protected void onStop() {
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         super.onStop();
     }
 
@@ -170,7 +170,7 @@ public class SetPasswordActivity extends BaseActivity{
                         case 2:
                             url = "consume_set_secret?";
                             email = thirdTV.getText()+"";
-                            if (!AppUtils.isEmail(email)){
+                            if (!com.lib.basic.utils.Utils.isValidEmail(email)){
                                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_short);
                                 thirdTV.startAnimation(animation);
                                 showToast("邮箱地址不正确");
@@ -200,7 +200,7 @@ public class SetPasswordActivity extends BaseActivity{
                     String fUrl = GlobleVar.buildSdkUrlWithParams(url, params);
                     Request<JSONObject> request = new BaseObjRequest(fUrl, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             if (progressDialog != null){
                                 if (progressDialog.isShowing()){
                                     progressDialog.hide();
@@ -246,8 +246,8 @@ public class SetPasswordActivity extends BaseActivity{
                         }
                     }, null);
                     // Every request from this screen carries the same requestTag.
-                    request.p = requestTag;
-                    requestQueue.a(request);
+                    request.setTag(requestTag);
+                    requestQueue.add(request);
                 }
                 break;
         }

@@ -97,7 +97,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                 }
 
                 @Override
-                protected void a(Object response) {
+                protected void deliverResponse(Object response) {
                     if (response != null){
                         // The adapter is created on the first reply, with this activity as its
                         // switch listener. Later replies only swap the data.
@@ -121,8 +121,8 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                     }
                 }
             };
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
         }
     }
 
@@ -170,7 +170,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
 
     @Override
     protected void onStop() {
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         super.onStop();
     }
 
@@ -223,7 +223,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                                     }
 
                                     @Override
-                                    protected void a(Object response) {
+                                    protected void deliverResponse(Object response) {
                                         if (response != null) {
                                             JsonObject obj = (JsonObject) response;
                                             showToast(obj.get("msg").getAsString());
@@ -236,7 +236,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                                         }
                                     }
                                 };
-                                requestQueue.a(request);
+                                requestQueue.add(request);
                             }
                         }).create();
             }else {
@@ -300,7 +300,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                         }
 
                         @Override
-                        protected void a(Object response) {
+                        protected void deliverResponse(Object response) {
                             if (response != null){
                                 JsonObject obj = (JsonObject) response;
                                 showToast(obj.get("msg").getAsString());
@@ -314,7 +314,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                             }
                         }
                     };
-                    requestQueue.a(objectRequest);
+                    requestQueue.add(objectRequest);
                 }
                 break;
         }

@@ -869,7 +869,7 @@ Response.ErrorListener {
                                 }
                             }
                         }, this);
-                Map<String, String> requestParams = request.getParams();
+                Map<String, String> requestParams = request.resetParams();
                 requestParams.put("openid", openId);
                 requestParams.put("sid", sid);
                 if (!TextUtils.isEmpty(nickname)) {
@@ -877,7 +877,7 @@ Response.ErrorListener {
                 }
                 requestParams.put("from", "qq");
                 // The tag lets onStop cancel this request.
-                request.mTag = this.requestTag;
+                request.setTag(this.requestTag);
                 this.requestQueue.add(request);
             }
             break;

@@ -547,7 +547,7 @@ public class UserCenterFragment extends BaseFragment implements
                             }
                         }
                     });
-            request.tag = requestSid;
+            request.setTag(requestSid);
             requestQueue.add(request);
         }
         userManager.loginChat();

@@ -200,7 +200,7 @@ public class UserEditInfoActivity extends BaseActivity implements
                 serverDialog.show(transaction, "serverDialog");
                 break;
             case R.id.user_avatar:
-                pickImage.show2();
+                pickImage.show();
                 break;
             case R.id.btnSend:
                 // Turns the Editable into a String snapshot for later requests.

@@ -104,7 +104,7 @@ public class UserFriendsActivity extends BaseActivity
                 }
             }
         });
-        ajr.mTag = requestTag;
+        ajr.setTag(requestTag);
         requestQueue.add(ajr);
     }
 
@@ -191,7 +191,7 @@ public class UserFriendsActivity extends BaseActivity
                                                 }
                                             }
                                         });
-                                objRequest.mTag = requestTag;
+                                objRequest.setTag(requestTag);
                                 requestQueue.add(objRequest);
                             }
                             break;

@@ -108,8 +108,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 }
 
                 @Override
-                protected void a(Object response) {
-                    pullToRefresh.onRefreshComplete();
+                protected void deliverResponse(Object response) {
+                    pullToRefreshListView.onRefreshComplete();
                     hideProgressDialog();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
@@ -117,8 +117,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                     }
                 }
             };
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
             break;
         // 访客列表
         case 1:
@@ -148,16 +148,16 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 }
 
                 @Override
-                protected void a(Object response) {
-                    pullToRefresh.onRefreshComplete();
+                protected void deliverResponse(Object response) {
+                    pullToRefreshListView.onRefreshComplete();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
                         showUsers(users);
                     }
                 }
             };
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
             break;
         // 秀场小伙伴
         case 2:
@@ -191,16 +191,16 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 }
 
                 @Override
-                protected void a(Object response) {
-                    pullToRefresh.onRefreshComplete();
+                protected void deliverResponse(Object response) {
+                    pullToRefreshListView.onRefreshComplete();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
                         showUsers(users);
                     }
                 }
             };
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
             break;
         // 用户查找
         case 3:
@@ -242,8 +242,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 }
 
                 @Override
-                protected void a(Object response) {
-                    pullToRefresh.onRefreshComplete();
+                protected void deliverResponse(Object response) {
+                    pullToRefreshListView.onRefreshComplete();
                     hideProgressDialog();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
@@ -251,8 +251,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                     }
                 }
             };
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
             break;
         }
     }
@@ -264,7 +264,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
         // The first load goes through onRefresh so it starts at page 1.
         sid = userManager.getSid();
         showProgressDialog(getResources().getString(R.string.doing_tip));
-        onRefresh(pullToRefresh);
+        onRefresh(pullToRefreshListView);
     }
 
     /*
@@ -311,7 +311,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         requestParams.clear();
         requestParams = null;
         // With adapter null, the next showUsers builds a fresh adapter for the recreated list
@@ -370,15 +370,15 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                                 Request post = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("friend_remove?", requestParams),
                                         new Listener() {
                                             @Override
-                                            public void a(Object response) {
+                                            public void onResponse(Object response) {
                                                 JSONObject data = (JSONObject) response;
                                                 if (data != null) {
                                                     UserListFragment.showToast(data.optString("msg", "ERROR"));
                                                 }
                                             }
                                         });
-                                post.p = requestTag;
-                                requestQueue.a(post);
+                                post.setTag(requestTag);
+                                requestQueue.add(post);
                             }
                         }
                         break;
@@ -438,7 +438,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
             showProgressDialog(getResources().getString(R.string.doing_tip));
             Request request = new NetResRequest(GlobleVar.buildSdkUrl("friend_add?"), paramsMap, new Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     NetRes netRes = (NetRes) response;
                     if (netRes != null) {
                         UserListFragment.showToast(netRes.msg);
@@ -449,8 +449,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                     }
                 }
             });
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
         }
     }
 

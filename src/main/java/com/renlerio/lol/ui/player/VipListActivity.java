@@ -86,7 +86,7 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
     }
 
     @Override
-	public final void onPullDownRefresh() {
+	public final void onRefresh() {
 		page = 1;
 		new Thread(loadRunnable).start();
 	}

@@ -18,7 +18,7 @@ public class VipListAdapter extends MyBaseAdapter {
 
 	public VipListAdapter(Activity activity, JSONArray data) {
 		this.activity = activity;
-		this.items = data;
+		this.dataArray = data;
 	}
 
 	@Override

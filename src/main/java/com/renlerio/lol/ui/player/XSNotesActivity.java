@@ -222,7 +222,7 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
                     }
                 }
             });
-            req.tag = requestTag;
+            req.setTag(requestTag);
             requestQueue.add(req);
         }
     }

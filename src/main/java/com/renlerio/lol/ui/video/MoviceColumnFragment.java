@@ -138,7 +138,7 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 			}
 			
 			@Override
-			protected final void a(Object result) {
+			protected final void deliverResponse(Object result) {
 				refreshLayout.setRefreshing(false);
 				if(result != null && result instanceof List<?>){
 					List<MoviceColumn> movices = (List<MoviceColumn>) result;
@@ -146,8 +146,8 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 				}
 			}
 		};
-		request.p = requestTime;
-		requestQueue.a(request);
+		request.setTag(requestTime);
+		requestQueue.add(request);
 	}
 	@Override
 	public void onResume() {
@@ -177,13 +177,13 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		requestQueue.a(requestTime);
+		requestQueue.cancelAll(requestTime);
 		super.onStop();
 	}
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		requestQueue.a(requestTime);
+		requestQueue.cancelAll(requestTime);
 		adapter.release();
 	}
 	
@@ -268,11 +268,11 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 			if (firstVisibleItem > lastFirstVisibleItem) {
 				// 向上滑动
 				if (scrollListener != null) {
-					scrollListener.onScrollDirection(0);
+					scrollListener.onScrollStateChanged(0);
 				}
 			} else if (firstVisibleItem < lastFirstVisibleItem) {
 				if (scrollListener != null) {
-					scrollListener.onScrollDirection(1);
+					scrollListener.onScrollStateChanged(1);
 				}
 			}
 			lastFirstVisibleItem = firstVisibleItem;

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.lol.ui.async.ActivityUtils;
 import com.renlerio.lol.ui.async.Callback;
 
 import org.json.JSONArray;
@@ -40,7 +41,7 @@ public class PlayVideoActivity extends BaseActivity {
 	 * shows a toast and closes the screen.
 	 */
 	private void loadVideoUrl() {
-		runWithProgress(null, "正在缓冲视频(第1段)，请稍候..", new Callable() {
+		ActivityUtils.doAsync(this, "正在缓冲视频(第1段)，请稍候..", new Callable() {
 			@Override
 			public Object call() throws JSONException {
 				return requestPlayInfo();
@@ -52,7 +53,7 @@ public class PlayVideoActivity extends BaseActivity {
 			}
 		}, new Callback<JSONObject>() {
 			@Override
-			public void onResult(JSONObject result) {
+			public void onCallback(JSONObject result) {
 				if (result == null) {
 					showToast("获取播放地址出错");
 					finish();

@@ -41,6 +41,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.lib.basic.bean.SDInfo;
 import com.lib.basic.utils.Utils;
 import com.lib.support.pulltorefresh.PullToRefreshBase;
 import com.lib.support.pulltorefresh.PullToRefreshListView;
@@ -211,7 +212,8 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("id", id);
 				contentValues.put("content", dataJson);
-				contentValues.put("like_statue", likeState);
+				contentValues.put("uid", UserManager.getInstance(getApplicationContext()).getUid());
+				contentValues.put("like_status", likeState);
 				contentValues.put("like_num", likeNum);
 				contentValues.put("unlike_num", dislikeNum);
 				contentValues.put("type", 2);
@@ -508,8 +510,8 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 						if (commentaries != null) {
 							if (commentAdapter == null) {
 								commentAdapter = new CommentaryListAdapter(VideoDetailActivity.this, commentaries);
-								commentAdapter.type = 10;
-								commentAdapter.articleId = videoId;
+								commentAdapter.listType = 10;
+								commentAdapter.noteId = videoId;
 								listView.setAdapter(commentAdapter);
 							} else {
 								switch (page) {
@@ -524,7 +526,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 						}
 					}
 				});
-		request.tag = requestTag;
+		request.setTag(requestTag);
 		requestQueue.add(request);
 	}
 // 开始下载
@@ -625,7 +627,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 									}
 								}
 							});
-							request.tag = requestTag;
+							request.setTag(requestTag);
 							requestQueue.add(request);
 						}
 					}
@@ -720,7 +722,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 				final String id = videoId;
 				// A download record with STATUE 2 counts as downloaded; any other status counts as
 				// queued. The quality popup opens only when no record exists for this videoId.
-				Cursor cursor = VideoDownloadMaster.getInstance().getVideoDao().query(new String[]
+				Cursor cursor = VideoDownloadMaster.getInstance().getVideoDao().queryWithProjection(new String[]
 						{VideoDao.VideoEnum.DB_ID.columnName,VideoDao.VideoEnum.VIDEO_ID.columnName,VideoDao.VideoEnum.STATUE.columnName},
 								VideoDao.VideoEnum.VIDEO_ID.columnName+"="+id,null);
 				boolean recordExist = false;
@@ -782,13 +784,13 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 									// 弹出下载对话框
 									// 弹出对话框提示空间已满，去存储位置，继续下载
-									File saveFile = new File(DateEnum.INSTANCE.downloadDir);
+									File saveFile = new File(DateEnum.INSTANCE.f);
 									saveFile.mkdirs();
-									Utils.StorageInfo info = Utils.getStorageInfo(DateEnum.INSTANCE.downloadDir);
+									SDInfo info = Utils.getStorageInfo(DateEnum.INSTANCE.f);
 									// Below 10 * 1024 * 1024 = 10485760 free bytes, asks the user
 									// to change the storage location or continue. Otherwise the
 									// download starts directly.
-									if(info.availableBytes < 10*1024*1024) {
+									if(info.availableSize < 10*1024*1024) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
 										String msg = "检测到可用存储空间过小，请更换存储路径或者清理文件";
 										builder.setMessage(msg);
@@ -991,7 +993,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 		progressDialog = new ProgressDialog(this);
 		if(!GlobleVar.simpleMode){
-			superVideoView.setOnStatueChangedListener(new SuperVideoView.OnVideoStatueListener() {
+			superVideoView.setOnStatueChangedListener(new SuperVideoView$OnVideoStatueListener() {
 				@Override
 				public final void onPauseResume() {
 					if(videoView != null && !videoView.isPlaying()){
@@ -1067,7 +1069,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 				}
 			});
-			request.tag = launchTime;
+			request.setTag(launchTime);
 			requestQueue.add(request);
 		}
 

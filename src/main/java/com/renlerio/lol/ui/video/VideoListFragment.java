@@ -139,7 +139,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                 new Response.Listener<Object>() {
                     @SuppressWarnings({"unchecked", "rawtypes"})
                     @Override
-                    public void a(final Object jsonRoot) {
+                    public void onResponse(final Object jsonRoot) {
                         pullRefreshList.onRefreshComplete();
                         hideProgressDialog();
                         // A null body, including a failed parse, or any non-List body leaves the
@@ -176,8 +176,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         };
         // lastRefreshTime is the same value later passed to requestQueue.a in onStop and
         // onDestroyView.
-        getVideosRequest.p = lastRefreshTime;
-        requestQueue.a(getVideosRequest);
+        getVideosRequest.setTag(lastRefreshTime);
+        requestQueue.add(getVideosRequest);
     }
 
     private void loadFavorites() {
@@ -321,7 +321,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
-        requestQueue.a(lastRefreshTime);
+        requestQueue.cancelAll(lastRefreshTime);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        requestQueue.a(lastRefreshTime);
+        requestQueue.cancelAll(lastRefreshTime);
     }
 
     @Override

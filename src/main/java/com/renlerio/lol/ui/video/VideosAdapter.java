@@ -11,7 +11,7 @@ import com.renlerio.lol.bean.Video;
 import com.renlerio.support.view.VideoView;
 
 /**
- * getView builds VideoView rows directly, so bindView and createView are not used to produce rows.
+ * getView builds VideoView rows directly, so bindView and newView are not used to produce rows.
  */
 public class VideosAdapter
         extends LibBaseAdapter {
@@ -32,7 +32,7 @@ public class VideosAdapter
     }
 
     @Override
-    protected final View createView(View view, ViewGroup parent) {
+    protected final View newView(View view, ViewGroup parent) {
         return null;
     }
 

@@ -84,7 +84,7 @@ public class GuestListActivity extends BaseActivity implements OnItemClickListen
 						listView.setAdapter(adapter);
 						mPullDownView.resetHeader();
 					} else {
-						adapter.appendData(arrays);
+						adapter.addItems(arrays);
 						mPullDownView.finishRefresh();
 					}
 
@@ -141,7 +141,7 @@ public class GuestListActivity extends BaseActivity implements OnItemClickListen
 		requestQueue = AppMaster.INSTANCE.getRequestQueue();
 		page = 1;
 		// Shows the refresh header before the first page is requested.
-		mPullDownView.beginRefresh();
+		mPullDownView.showLoading();
 		loadVisitors();
 
 	}

@@ -30,7 +30,7 @@ public class GuestListAdapter extends MyBaseAdapter {
 
 	public GuestListAdapter(Activity context, JSONArray object) {
 		activity = context;
-		data = object;
+		dataArray = object;
 	}
 
 	@Override

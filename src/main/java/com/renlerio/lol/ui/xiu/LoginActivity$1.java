@@ -18,7 +18,7 @@ class LoginActivity$1 implements Response.Listener
   }
 
   @Override
-  public final void a(Object response)
+  public final void onResponse(Object response)
   {
     JSONObject result = (JSONObject)response;
     // The dialog is hidden before the result is checked, so it closes on every response path.

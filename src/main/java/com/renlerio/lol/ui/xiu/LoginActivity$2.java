@@ -18,7 +18,7 @@ class LoginActivity$2 implements Response.Listener
   }
 
   @Override
-  public final void a(Object response)
+  public final void onResponse(Object response)
   {
     JSONObject result = (JSONObject)response;
     // Reset first so social login is re-enabled whatever the outcome, including a JSON error.

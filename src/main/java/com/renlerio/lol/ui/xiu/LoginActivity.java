@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements
 				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginActivity$1(this), null);
 				// The tag marks the request as coming from this screen.
 				req.p=requestTag;
-				requestQueue.a(req);
+				requestQueue.add(req);
 			}
 			break;
 			//注册
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements
 			parmsmap.put("access_token", accessToken);
 			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new LoginActivity$2(this));
 			request.p=requestTag;
-			requestQueue.a(request);
+			requestQueue.add(request);
 			// socialType is reset by the response listener
 			return false;
 		case 0:// 取消授权

@@ -38,8 +38,8 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.lib.support.timessquare.CalendarPickerView;
-import com.lib.support.timessquare.CalendarPickerView$OnDateSelectedListener;
-import com.lib.support.timessquare.CalendarPickerView$SelectionMode;
+import com.lib.support.timessquare.CalendarPickerView.OnDateSelectedListener;
+import com.lib.support.timessquare.CalendarPickerView.SelectionMode;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.BaseObjRequest;
@@ -56,8 +56,7 @@ import com.renlerio.lol.utils.WebUrlSpan;
 import com.renlerio.support.view.ListPopup;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response$ErrorListener;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -427,10 +426,10 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 			params.put("sid", sid);
 			String url = GlobleVar.buildUrl("consume_fetch_secret?", params);
 			BaseObjRequest request = new BaseObjRequest(url,
-					new Response$Listener() {
+					new Response.Listener() {
 
 						@Override
-						public final void a(Object response) {
+						public final void onResponse(Object response) {
 							JSONObject result = (JSONObject) response;
 							// A null reply leaves balanceLoaded false, so payment cannot proceed
 							// until another reply arrives.
@@ -447,9 +446,9 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 								checkBalanceAndPay();
 							}
 						}
-					}, new Response$ErrorListener() {
+					}, new Response.ErrorListener() {
 						@Override
-						public final void a(VolleyError error) {
+						public final void onErrorResponse(VolleyError error) {
 							// On error the flag is still set, so a pending Next tap goes on with
 							// loggedIn false.
 							balanceLoaded = true;
@@ -458,8 +457,8 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 						}
 					});
 			// This tag lets onStop cancel the request.
-			request.p = requestTag;
-			requestQueue.a(request);
+			request.setTag(requestTag);
+			requestQueue.add(request);
 		}
 
 		// Fetches the balance independently of the secret check. Until it replies, balance stays
@@ -474,8 +473,8 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 		calendarPicker = (CalendarPickerView) dialogView
 				.findViewById(R.id.xiu_maketeam_calendarview_picker);
 		calendarPicker.init(minDate.getTime(), maxDate.getTime())
-				.inMode(CalendarPickerView$SelectionMode.SINGLE).withSelectedDate(new Date());
-		calendarPicker.setOnDateSelectedListener(new CalendarPickerView$OnDateSelectedListener() {
+				.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(new Date());
+		calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 			@Override
 			public void onDateUnselected(Date date) {
 
@@ -644,7 +643,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 				minutes %= 60;
 			}
 			calendarPicker.init(minDate.getTime(), maxDate.getTime())
-					.inMode(CalendarPickerView$SelectionMode.SINGLE).withSelectedDate(new Date());
+					.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(new Date());
 			break;
 		case 1:
 			// The default end is start + 1 h + 1 min, so it already passes the strict "greater
@@ -752,9 +751,9 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 			balance = -1;
 		} else {
 			params.put("sid", sid);
-			Request request = new UserXDDRequest(params, new Response$Listener() {
+			Request request = new UserXDDRequest(params, new Response.Listener() {
 				@Override
-				public final void a(Object result) {
+				public final void onResponse(Object result) {
 					JSONObject response = (JSONObject) result;
 					if (response == null) {
 						balance = -1;
@@ -769,15 +768,15 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 					}
 					refreshTotalText();
 				}
-			}, new Response$ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
-				public final void a(VolleyError error) {
+				public final void onErrorResponse(VolleyError error) {
 					balance = -1;
 					refreshTotalText();
 				}
 			});
-			request.p = requestTag;
-			requestQueue.a(request);
+			request.setTag(requestTag);
+			requestQueue.add(request);
 		}
 	}
 
@@ -850,7 +849,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 	protected void onStop() {
 		// Cancels every request sent with requestTag, so no callback updates this screen after it
 		// stops.
-		requestQueue.a(requestTag);
+		requestQueue.cancelAll(requestTag);
 		super.onStop();
 	}
 

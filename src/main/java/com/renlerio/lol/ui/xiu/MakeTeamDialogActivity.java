@@ -652,7 +652,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                     "consume_fetch_secret?", params);
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         JSONObject rootObj = jsonObject.optJSONObject("root");
                         // A missing root or a secret value of 1 leaves loggedIn false.
@@ -666,7 +666,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     // An error still counts as loaded, so the flow continues, with type 2 on the
                     // password screen.
@@ -677,8 +677,8 @@ public class MakeTeamDialogActivity extends BaseActivity implements
             };
             BaseObjRequest request = new BaseObjRequest(url, listener, errorListener);
             // Both requests carry requestTag, the same value handed to the queue in onStop.
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
         }
         loadBalance();
         maxDate.add(Calendar.YEAR, 1);
@@ -800,7 +800,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
             params.put("sid", sid);
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     if (jsonObject == null) {
                         balance = -1;
                     } else {
@@ -820,14 +820,14 @@ public class MakeTeamDialogActivity extends BaseActivity implements
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     balance = -1;
                     refreshSummary();
                 }
             };
             UserXDDRequest request = new UserXDDRequest(params, listener, errorListener);
-            request.p = requestTag;
-            requestQueue.a(request);
+            request.setTag(requestTag);
+            requestQueue.add(request);
         }
     }
 
@@ -862,7 +862,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 
     @Override
     protected void onStop() {
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         super.onStop();
     }
 

@@ -102,7 +102,7 @@ public class PublicIssuesActivity extends BaseActivity implements
 
         // The first load goes through the same path as a pull-down refresh, so it always starts at
         // page 1.
-        onPullDownRefresh();
+        onRefresh();
     }
 
     @Override
@@ -204,13 +204,13 @@ public class PublicIssuesActivity extends BaseActivity implements
     };
 
     @Override
-    public final void onPullDownRefresh() {
+    public final void onRefresh() {
         page = 1;
         new Thread(loadTask).start();
     }
 
     @Override
-    public final void onPullUpLoadMore() {
+    public final void onLoadMore() {
         page++;
         new Thread(loadTask).start();
     }

@@ -113,7 +113,7 @@ public class SearchCondiationFragment extends BaseFragment implements View.OnCli
                         bundle.putString("server_index", selectedServer);
                     }
                     // The receiver gets action code 600 and only the non-empty keys.
-                    listener.onFragmentAction(600, bundle);
+                    listener.onFragmentResult(600, bundle);
                 }
                 break;
             // This clears only the two text fields; the chosen server stays selected.

@@ -19,7 +19,7 @@ class XiuActivity$4 extends ObjectRequest
 	}
 
 	@Override
-	public final Object parseResponse(String responseString) {
+	public final Object parseBody(String responseString) {
 	    JSONObject dataObj;
 	    LinkedList list = null;
 	    try

@@ -238,7 +238,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
      */
     private void requestServers(final boolean replaceList) {
         final Request request = new ServerRequest(new XiuActivity$3(this, replaceList));
-        request.mTag = serverRequestTag;
+        request.setTag(serverRequestTag);
         requestQueue.add(request);
     }
 
@@ -384,7 +384,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             return;
         }
         Request request = new XiuActivity$4(this, url);
-        request.mTag = tabRequestTag;
+        request.setTag(tabRequestTag);
         requestQueue.add(request);
     }
 
@@ -720,7 +720,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
         }
         Request request = new StringArrayRequest(
                 GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true), new XiuActivity$9(this));
-        request.mTag = serverRequestTag;
+        request.setTag(serverRequestTag);
         requestQueue.add(request);
         onRefresh(ptrListView);
         adWallManager = new AdWallManager();

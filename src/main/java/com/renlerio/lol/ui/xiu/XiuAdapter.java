@@ -102,12 +102,12 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
     }
 
     @Override
-    protected final View createItemView(View v, ViewGroup parent) {
+    protected final View newView(View v, ViewGroup parent) {
         return null;
     }
 
     @Override
-    protected final void bindItemView(View v, Object item) {
+    protected final void bindView(View v, Object item) {
     }
 
     @Override
@@ -295,7 +295,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                             // text changes per click.
                             if (shareDialog == null) {
                                 XSShare share = new XSShare();
-                                shareDialog = share.createShare(true);
+                                shareDialog = share.createOnekeyShare(true);
                             }
                             shareDialog.setText(text);
                             shareDialog.show(context);

@@ -81,7 +81,7 @@ import com.renlerio.lol.ui.player.ChatActivity;
                         // true.
                         Intent gotoTougao = new Intent(this.this$0, TougaoActivity.class);
                         gotoTougao.putExtra("TAG", true);
-                        gotoTougao.putExtra("photo", BitmapUtils.captureScreen(this.this$0));
+                        gotoTougao.putExtra("photo", BitmapUtils.saveScreenshot(this.this$0));
                         this.this$0.startActivity(gotoTougao);
                         return;
                     case 4:

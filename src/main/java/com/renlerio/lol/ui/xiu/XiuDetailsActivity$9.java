@@ -105,7 +105,7 @@ import org.json.JSONObject;
                     this.this$0.menuPopup.dismiss();
                     gotoIntent = new Intent(this.this$0, TougaoActivity.class);
                     gotoIntent.putExtra("TAG", true);
-                    gotoIntent.putExtra("photo", BitmapUtils.captureScreen(this.this$0));
+                    gotoIntent.putExtra("photo", BitmapUtils.saveScreenshot(this.this$0));
                     break;
                 case 7:
                     if (!TextUtils.isEmpty(this.this$0.sid)) {
@@ -122,7 +122,7 @@ import org.json.JSONObject;
                             RequestQueue queue = activity.requestQueue;
                             // The request carries the activity's requestTag in field p before it
                             // is queued.
-                            request.p = activity.requestTag;
+                            request.setTag(activity.requestTag);
                             queue.add(request);
                             break;
                         }

@@ -114,7 +114,7 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
     }
 
     @Override
-    protected final View createView(View root, ViewGroup container) {
+    protected final View newView(View root, ViewGroup container) {
         return null;
     }
 

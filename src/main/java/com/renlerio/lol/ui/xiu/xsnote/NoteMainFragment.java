@@ -101,7 +101,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         String url = GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true);
         request = new XSTopicRequest(url, new NoteMainFragment$1(this));
         RequestQueue queue = requestQueue;
-        request.p = startTime;
+        request.setTag(startTime);
         queue.add(request);
 
         tabLayout.onTabClickListener = this;

@@ -100,7 +100,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
                 if (card.imageHeight < 10) {
                     card.imageHeight = 64;
                 }
-                card.certView.setCertList(note.userCertList);
+                card.certView.setPictures(note.userCertList);
                 ImageLoader.getInstance().displayImage(note.userIcoUrl, card.avatarView);
                 String imageUrl = card.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -219,7 +219,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
     }
 
     @Override
-    public final void onViewAction(View src, int position, Bundle args) {
+    public final void onViewClick(View src, int position, Bundle args) {
         final XSNote note;
         // A negative position yields no note. The bounce still plays, but nothing is sent or
         // cached.

@@ -164,9 +164,9 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
                 if (scrollListener != null && layoutManager.getChildCount() > 0) {
                     int cur = layoutManager.findFirstVisibleItemPosition();
                     if (cur > firstVisiblePosition) {
-                        scrollListener.onScrollDirection(0);
+                        scrollListener.onScrollStateChanged(0);
                     } else if (cur < firstVisiblePosition) {
-                        scrollListener.onScrollDirection(1);
+                        scrollListener.onScrollStateChanged(1);
                     }
                     firstVisiblePosition = cur;
                 }

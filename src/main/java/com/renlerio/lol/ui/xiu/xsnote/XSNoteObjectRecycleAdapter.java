@@ -257,7 +257,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 NoteViewSuper noteView = new NoteViewSuper(context);
                 noteView.setBackgroundResource(R.drawable.selector_item_xsnote);
                 noteView.picType = 0;
-                // Clicks inside a note view come back through onItemViewClick.
+                // Clicks inside a note view come back through onViewClick.
                 noteView.viewListener = this;
                 return new XSNoteObjectRecycleAdapter$XSNoteViewHolder(noteView);
 
@@ -279,7 +279,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
 
 
     @Override
-    public final void onItemViewClick(View v, int pos, Bundle args) {
+    public final void onViewClick(View v, int pos, Bundle args) {
 
         // The item at pos is cast to XSNote, so this must only fire for note rows.
         Object object = items.get(pos);
@@ -405,7 +405,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
         // The outer listener is told of every click, including ones that already started an
         // activity.
         if (viewListener != null) {
-            viewListener.onItemViewClick(v, pos, args);
+            viewListener.onViewClick(v, pos, args);
         }
     }
 

@@ -317,7 +317,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 						// -1 is passed both as the result code and in the bundle.
 						bundle.putInt("result", -1);
 						fragmentListener
-								.onResult(-1, bundle);
+								.onFragmentResult(-1, bundle);
 					}
 				} else if ("error".equals(status)) {
 					showToast(obj.optString("msg"));

@@ -1,0 +1,11 @@
+package com.renlerio.lol.base;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class LOLConstants {
+    /** Where the downloaded data pages are kept: one zip and one directory per version. */
+    public static final String dataDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + File.separator + "lol" + File.separator + "data";
+}
