@@ -28,7 +28,6 @@ public class XListView extends PLA_AbsListView {
     private final int touchSlop;
     private final int refreshHeight;
     private IXListViewListener listener;
-    private OnScrollListener userScrollListener;
     private boolean pullRefreshEnable;
     private boolean pullLoadEnable;
     private boolean refreshing;
@@ -58,32 +57,14 @@ public class XListView extends PLA_AbsListView {
                 startLoadMore();
             }
         });
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE
-                        && getLastVisiblePosition() == getCount() - 1) {
-                    startLoadMore();
-                }
-                if (userScrollListener != null) {
-                    userScrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-                    int totalItemCount) {
-                if (userScrollListener != null) {
-                    userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
-                            totalItemCount);
-                }
-            }
-        });
     }
 
     @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        userScrollListener = listener;
+    protected void onScrollStateChanged(int scrollState) {
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+                && getLastVisiblePosition() == getCount() - 1) {
+            startLoadMore();
+        }
     }
 
     public void setXListViewListener(IXListViewListener listener) {

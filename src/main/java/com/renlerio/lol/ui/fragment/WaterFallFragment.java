@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import android.widget.AbsListView;
+import com.lib.support.xlist.PLA_AbsListView;
 import com.lib.support.xlist.PLA_AdapterView;
 import com.lib.support.xlist.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,7 +72,7 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
         // It also starts the next page once the last row is visible.
         listView.setOnScrollListener(new PauseOnScrollListener (ImageLoader.getInstance()){
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem,
+            public void onScroll(PLA_AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // load the next page once the end of the list becomes visible
                 if (!loading && visibleItemCount > 0 && totalItemCount > 0
