@@ -6,13 +6,14 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 
 /**
- * Alerts the user to a new chat message with the default notification sound, unless the chat
- * options switch notifications off.
+ * Alerts the user to a new chat message with the default notification sound, unless the notifier
+ * or the chat options are switched off.
  */
 public class EMNotifier {
     private static EMNotifier instance;
 
     private final Context context;
+    private boolean enabled = true;
 
     private EMNotifier(Context context) {
         this.context = context.getApplicationContext();
@@ -25,8 +26,12 @@ public class EMNotifier {
         return instance;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void notifyOnNewMsg() {
-        if (!EMChatManager.getInstance().getChatOptions().getNotificationEnable()) {
+        if (!enabled || !EMChatManager.getInstance().getChatOptions().getNotificationEnable()) {
             return;
         }
         Ringtone ringtone = RingtoneManager.getRingtone(context,

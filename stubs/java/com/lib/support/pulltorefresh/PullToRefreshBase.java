@@ -2,6 +2,8 @@
 package com.lib.support.pulltorefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -109,7 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = true;
         setHeaderHeight(refreshHeight);
         header.setText("正在刷新...");
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (refreshing && onRefreshListener != null) {
@@ -174,19 +176,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
+        if (mode == Mode.DISABLED || refreshing) {
             return false;
         }
-        int pulled = (int) Math.max(0, (event.getY() - downY) / 2);
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // reached when no child took the touch, e.g. while the list is empty
+                downX = event.getX();
+                downY = event.getY();
+                dragging = false;
+                return isReadyForPull();
             case MotionEvent.ACTION_MOVE:
-                setHeaderHeight(pulled);
-                header.setText(pulled >= refreshHeight ? "松开刷新" : "下拉刷新");
+                float dy = event.getY() - downY;
+                if (!dragging && dy > touchSlop && dy > Math.abs(event.getX() - downX)) {
+                    dragging = true;
+                }
+                if (dragging) {
+                    int pulled = (int) Math.max(0, dy / 2);
+                    setHeaderHeight(pulled);
+                    header.setText(pulled >= refreshHeight ? "松开刷新" : "下拉刷新");
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean release = dragging && event.getActionMasked() == MotionEvent.ACTION_UP
+                        && (event.getY() - downY) / 2 >= refreshHeight;
                 dragging = false;
-                if (pulled >= refreshHeight && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (release) {
                     setRefreshing(true);
                 } else {
                     setHeaderHeight(0);

@@ -50,7 +50,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         new StringBuilder("appBro_").append(String.valueOf(intent.getAction()));
         String action = intent.getAction();
         if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
-            AppManager.getInstance().onNetworkChanged();
+            AppManager.getInstance().updateImageLoaderNetwork();
             ensureDownloadMaster();
             // The user is only asked when downloads are queued. With an empty list, a network
             // change just notifies AppManager.

@@ -26,6 +26,7 @@ import com.renlerio.lol.ui.database.DaoMaster;
 import com.renlerio.lol.ui.database.DaoSession;
 import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.support.pulldownview.PullDownView;
 import com.renlerio.support.view.BaseLayout;
 
 import java.io.File;
@@ -245,6 +246,22 @@ public abstract class BaseActivity extends FragmentActivity implements
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
+    }
+
+    /**
+     * Swaps the list of pullDownView for its empty-data view, with the no-network part noNetId
+     * hidden and the no-content part noContentId shown (where the empty-data view holds them).
+     */
+    public final void setNoContent(PullDownView pullDownView, int noNetId, int noContentId) {
+        View noNet = pullDownView.findViewById(noNetId);
+        if (noNet != null) {
+            noNet.setVisibility(View.GONE);
+        }
+        View noContent = pullDownView.findViewById(noContentId);
+        if (noContent != null) {
+            noContent.setVisibility(View.VISIBLE);
+        }
+        pullDownView.showHeader();
     }
 
     public final void closeDatabase() {

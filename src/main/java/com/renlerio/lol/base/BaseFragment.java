@@ -2,6 +2,9 @@ package com.renlerio.lol.base;
 
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.renlerio.lol.manager.AppManager;
 
@@ -9,7 +12,23 @@ public class BaseFragment extends Fragment {
     ProgressDialog progressDialog;
 
     public static void postMessage(String msg) {
-        AppManager.getInstance().showMessage(msg);
+        AppManager.getInstance().showToast(msg);
+    }
+
+    /**
+     * Same as BaseActivity.showToast, but static like postMessage: built on the application
+     * context, so it also works from a callback that arrives after the fragment has left its
+     * activity.
+     */
+    public static void showToast(String msg) {
+        String t = msg;
+        // A null or empty message falls back to a generic data-error text.
+        if (TextUtils.isEmpty(msg)) {
+            t = "数据异常，请稍后重试";
+        }
+        Toast toast = Toast.makeText(AppManager.getInstance().context, t, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**

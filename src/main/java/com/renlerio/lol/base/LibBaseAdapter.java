@@ -36,14 +36,17 @@ public abstract class LibBaseAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    /** Replaces the items; null empties the list. */
-    public void setData(List<T> data) {
-        dataList = data;
+    /**
+     * Replaces the items with a copy of the given ones (callers may clear their list afterwards);
+     * null empties the list.
+     */
+    public void setData(List<? extends T> data) {
+        dataList = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
         notifyDataSetChanged();
     }
 
     /** Appends the items after the present ones. */
-    public void addData(List<T> data) {
+    public void addData(List<? extends T> data) {
         if (data == null) {
             return;
         }
@@ -52,6 +55,14 @@ public abstract class LibBaseAdapter<T> extends BaseAdapter {
         }
         dataList.addAll(data);
         notifyDataSetChanged();
+    }
+
+    /** Appends one item; the caller refreshes the list. */
+    public void addItem(T item) {
+        if (dataList == null) {
+            dataList = new ArrayList<T>();
+        }
+        dataList.add(item);
     }
 
     public void clear() {

@@ -26,6 +26,8 @@ public class Game {
 	public transient int position;
 	/** 1 when the row is opened (filter mode) **/
 	public transient int opened;
+	/** 1 while the row's checkbox is checked **/
+	public transient int selected;
 
 	/** status as a number, 0 when missing or not numeric **/
 	public int getStatue() {

@@ -49,6 +49,11 @@ public class VideoDao extends DBDao {
 		return queryWithProjection(null, selection, selectionArgs);
 	}
 
+	/** Deletes the rows matching selection. */
+	public int delete(String selection, String[] selectionArgs) {
+		return getWritableDatabase().delete(TABLE, selection, selectionArgs);
+	}
+
 	public Cursor queryWithProjection(String[] projection, String selection, String[] selectionArgs) {
 		return getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, null);
 	}

@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 public class AdWallManager {
 
+	/** The offer-wall providers, or all of them. */
+	public enum ADType {
+		ALL, YIJIFEN, MIDI, WAPS, PunchBox, DianLe
+	}
+
 	private Context context;
 
 	private UserManager userManager;
@@ -35,7 +40,7 @@ public class AdWallManager {
 		userId = userManager.getSid();
 		userToken = userManager.getUid();
 
-		switch (AdWallManager$ADType.ALL) {
+		switch (ADType.ALL) {
 		case YIJIFEN:
 			checkCredentials();
 			break;
@@ -53,7 +58,7 @@ public class AdWallManager {
 	/**
 	 * Only YIJIFEN runs the credential check; every other type does nothing.
 	 */
-	public final void refreshAds(AdWallManager$ADType adType) {
+	public final void refreshAds(ADType adType) {
 		switch (adType) {
 		case YIJIFEN:
 			checkCredentials();

@@ -1,6 +1,7 @@
 package com.renlerio.lol.manager;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -37,12 +38,14 @@ import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -111,7 +114,7 @@ public class AppManager {
 
     private ArrayMap<String, String> metaDataCache = new ArrayMap<String, String>(20);
 
-    public LinkedHashMap<Integer, Integer> resourceMap;
+    public LinkedHashMap<Integer, Integer> resourceVoteStates;
 
     public Commentary commentary;
 
@@ -510,6 +513,19 @@ public class AppManager {
         return contentTemplate;
     }
 
+    /**
+     * Finishes every activity on the application's stack. Each BaseActivity pops itself in
+     * finish, so a copy is walked; MainActivity.onDestroy then ends the process.
+     */
+    public final void exitApp() {
+        LOLApplication app = (LOLApplication) context.getApplicationContext();
+        if (app.activityStack != null) {
+            for (Activity activity : new ArrayList<Activity>(app.activityStack)) {
+                activity.finish();
+            }
+        }
+    }
+
     public final void hideSoftInput(IBinder windowToken) {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(windowToken, 0);
@@ -572,6 +588,15 @@ public class AppManager {
         // images unless the network is Wi-Fi.
         loadNetPicType = getPrefs().getInt("loadNetPicType", 2);
         return loadNetPicType;
+    }
+
+    /**
+     * Stores the type under "loadNetPicType" and applies it to the image loader at once.
+     */
+    public final void setLoadNetPicType(int type) {
+        loadNetPicType = type;
+        getPrefs().edit().putInt("loadNetPicType", type).commit();
+        updateImageLoaderNetwork();
     }
 
     public final void updateImageLoaderNetwork() {

@@ -42,7 +42,7 @@ public class UserManager {
     public String gameRoom;
     private JSONArray  gameAccounts = null;
     private HashMap<String, String> cache;
-    public ArrayMap<String, String> paramMap = new ArrayMap<String, String>(2);
+    public ArrayMap<String, String> params = new ArrayMap<String, String>(2);
 
     public static RequestQueue getRequestQueue() {
         return requestQueue;

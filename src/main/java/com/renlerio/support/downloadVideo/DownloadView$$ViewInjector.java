@@ -26,18 +26,18 @@ public class DownloadView$$ViewInjector<T extends DownloadView> implements Injec
         @Override public void doClick(View view) {
           switch (view.getId()) {
             case R.id.task_action_tv:
-              // State 1 pauses the task at this row's position. Every other state, 3 included,
-              // starts it. Position is read at click time, so a reused row acts on the task it
-              // currently shows.
+              // State 1 pauses the task of this row's video. Every other state, 3 included,
+              // starts it. The video id is read at click time, so a reused row acts on the task
+              // it currently shows.
               switch (target.state) {
                 case 1:
-                  VideoDownloadMaster.getInstance().pauseTask(target.position);
+                  VideoDownloadMaster.getInstance().pauseTask(target.videoId);
                   return;
                 case 3:
-                  VideoDownloadMaster.getInstance().startTask(target.position);
+                  VideoDownloadMaster.getInstance().startTask(target.videoId);
                   return;
                 default:
-                  VideoDownloadMaster.getInstance().startTask(target.position);
+                  VideoDownloadMaster.getInstance().startTask(target.videoId);
                   return;
               }
             default:

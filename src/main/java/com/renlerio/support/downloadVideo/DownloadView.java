@@ -15,7 +15,7 @@ import butterknife.InjectView;
 
 /**
  * One row of the download list. videoId, state and position are set by whoever fills the row; the
- * action button reads state and position when clicked.
+ * action button reads state and videoId when clicked.
  */
 public class DownloadView extends RelativeLayout {
     @InjectView(R.id.task_action_tv)

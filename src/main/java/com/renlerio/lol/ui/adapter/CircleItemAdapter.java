@@ -18,7 +18,7 @@ import com.renlerio.support.view.CircleTextView;
 
 import java.util.List;
 
-public class CircleItemAdapter extends LibBaseAdapter {
+public class CircleItemAdapter extends LibBaseAdapter<AdapterItem> {
 
 	String[] labels;
 	LayoutInflater inflater;

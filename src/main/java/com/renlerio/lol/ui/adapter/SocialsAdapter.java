@@ -43,7 +43,7 @@ public class SocialsAdapter extends LibBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SocialsAdapter$ViewHolder holder;
-        SocialBindInfo info = (SocialBindInfo) this.items.get(position);
+        SocialBindInfo info = (SocialBindInfo) this.dataList.get(position);
         if (convertView == null) {
             holder = new SocialsAdapter$ViewHolder(this);
             convertView = this.inflater.inflate(R.layout.item_binderlist, parent, false);

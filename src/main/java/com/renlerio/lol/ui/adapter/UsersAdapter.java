@@ -18,7 +18,7 @@ import java.util.List;
  * User list whose rows are UserItemView instances. Rows are built in getView, not through
  * newView and bindView.
  */
-public class UsersAdapter extends LibBaseAdapter {
+public class UsersAdapter extends LibBaseAdapter<BaseUser> {
     public OnViewListener viewListener;
 
     @Override

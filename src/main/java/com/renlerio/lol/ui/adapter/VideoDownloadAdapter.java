@@ -89,7 +89,7 @@ public class VideoDownloadAdapter extends CursorAdapter {
                     // that video. Setting statusCode to 1 keeps later binds from starting it
                     // again.
                     if (dv.statusCode == -10) {
-                        VideoDownloadMaster.getInstance().start(dv.videoId);
+                        VideoDownloadMaster.getInstance().startTask(dv.videoId);
                         dv.statusCode = 1;
                         break;
                     }

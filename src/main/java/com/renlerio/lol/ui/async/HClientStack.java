@@ -8,6 +8,7 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPostHC4;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.BufferedHttpEntityHC4;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -154,7 +155,8 @@ public class HClientStack {
 			// step 5. 执行请求
 			response = httpclient.execute(httppost);
 			int status = response.getStatusLine().getStatusCode();
-			result = response.getEntity();
+			// read in full now: closing the response below also closes its stream
+			result = response.getEntity() == null ? null : new BufferedHttpEntityHC4(response.getEntity());
 			// Non-2xx statuses and empty bodies are treated as failure. The body is drained and
 			// result set to null.
 			if (status < 200 || status >= 300 || result == null) {

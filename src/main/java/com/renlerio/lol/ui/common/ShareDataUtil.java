@@ -11,6 +11,7 @@ import com.renlerio.lol.bean.UserPlayInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -125,6 +126,26 @@ public class ShareDataUtil {
     public final SharedPreferences.Editor getEditor() {
         if (editor == null) editor = getPrefs().edit();
         return editor;
+    }
+
+    /**
+     * The server list saved by saveServerList, or null when none is saved or it does not parse.
+     */
+    public final JSONArray getServerList() {
+        JSONArray array = null;
+        String list = getPrefs().getString("server_list", null);
+        if (!TextUtils.isEmpty(list)) {
+            try {
+                array = new JSONArray(list);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return array;
+    }
+
+    public final void saveServerList(JSONArray array) {
+        getEditor().putString("server_list", array.toString()).commit();
     }
 
     public final int getAppStartNum() {

@@ -9,7 +9,7 @@ public class AllAppActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_find);
+        initSimpleLayout(R.layout.activity_find);
         hideTitleBar();
         // commitAllowingStateLoss avoids an exception if state is already saved; the fragment is
         // tagged "apps".

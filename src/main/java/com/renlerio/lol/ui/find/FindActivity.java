@@ -91,7 +91,7 @@ public class FindActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentLayout(R.layout.activity_find);
+    initSimpleLayout(R.layout.activity_find);
     setTitleBarTexts("返回", getString(R.string.finding), null);
     // 添加按钮
     int button_width = getResources().getDimensionPixelSize(R.dimen.title_button_width);

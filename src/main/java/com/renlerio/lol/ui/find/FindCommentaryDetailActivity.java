@@ -30,7 +30,7 @@ public class FindCommentaryDetailActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentLayout(R.layout.activity_find);
+    initSimpleLayout(R.layout.activity_find);
     setTitleBarTexts("返回", null, null);
     parseIntent(getIntent());
   }

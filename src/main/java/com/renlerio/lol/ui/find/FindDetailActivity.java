@@ -27,7 +27,7 @@ public class FindDetailActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentLayout(R.layout.activity_find);
+    initSimpleLayout(R.layout.activity_find);
     hideTitleBar();
     parseIntent(getIntent());
   }

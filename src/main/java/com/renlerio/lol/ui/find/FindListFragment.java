@@ -71,9 +71,9 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
             adapter = new FindListAdapter(getActivity());
         }
 
-        c.setAdapter(adapter);
-        b.setOnScrollListener(this);
-        onRefresh(b);
+        listView.setAdapter(adapter);
+        pullToRefreshListView.setOnScrollListener(this);
+        onRefresh(pullToRefreshListView);
     }
 
     @Override
@@ -151,13 +151,13 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
                 } while (cursor.moveToNext());
                 // If no row parses, the adapter keeps whatever it showed before.
                 if (!finds.isEmpty())
-                    adapter.setItems(finds);
+                    adapter.setData(finds);
             } else {
                 AppManager.getInstance().showToast("木有找到收藏数据");
             }
             // The fav path finishes synchronously. The network path finishes in deliverResponse
             // instead.
-            b.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         } else {
             page = 1;
             loadList();
@@ -266,13 +266,13 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
 
             @Override
             protected final void deliverResponse(Object result) {
-                b.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 if (result != null) {
                     if (page == 1) {
                         adapter.lastAnimatedPosition = -1;
-                        adapter.setItems((ArrayList<?>) result);
+                        adapter.setData((ArrayList<?>) result);
                     } else
-                        adapter.addItems((ArrayList<?>) result);
+                        adapter.addData((ArrayList<?>) result);
                 }
             }
         };

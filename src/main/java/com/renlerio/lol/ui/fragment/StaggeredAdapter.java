@@ -26,6 +26,10 @@ import org.json.JSONObject;
  */
 public class StaggeredAdapter extends BaseAdapter {
 	boolean mIsFling;
+	/**
+	 * Whether Wi-Fi was connected when the list was last shown; WaterFallFragment sets it.
+	 */
+	boolean loaded;
 	ArrayList<JSONObject> mItems = new ArrayList<JSONObject>();
 	/**
 	 * Computed once when the adapter is built. For example, a width of 1080 gives 540.

@@ -116,9 +116,9 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
         requestQueue.cancelAll(startTime);
         // The list data is dropped together with the view; the adapter itself is kept.
         if (adapter!=null) {
-            if (adapter.items != null) {
-                adapter.items.clear();
-                adapter.items = null;
+            if (adapter.mItems != null) {
+                adapter.mItems.clear();
+                adapter.mItems = null;
             }
         }
         super.onDestroyView();
@@ -177,8 +177,8 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
                     progressDialog.dismiss();
                 // The items are read from root.forum in the response.
                 JSONArray array = object.optJSONObject("root").optJSONArray("forum");
-                if (!adapter.items.isEmpty())
-                    adapter.items.clear();
+                if (!adapter.mItems.isEmpty())
+                    adapter.mItems.clear();
                 adapter.addItems(array);
             } else
                 adapter.addItems(object.optJSONObject("root").optJSONArray("forum"));

@@ -325,7 +325,7 @@ public class GameDetailActivity extends BaseActivity implements
 							// Page 1 rebuilds the list. Integer 0 always stays first, even with no
 							// results, and the view scrolls back to the top. Later pages append.
 							if (page > 1) {
-								listAdapter.addItems(response);
+								listAdapter.addData(response);
 							} else {
 								listAdapter.dataList.clear();
 								listAdapter.dataList
@@ -373,7 +373,7 @@ public class GameDetailActivity extends BaseActivity implements
 								List<XSNoteDepth> data = response.arrayData;
 
 								if (page > 1) {
-									listAdapter.addItems(data);
+									listAdapter.addData(data);
 								} else {
 									listAdapter.dataList.clear();
 									listAdapter.dataList.add(Integer.valueOf(0));
@@ -392,7 +392,7 @@ public class GameDetailActivity extends BaseActivity implements
 								List<XSNoteDepth> data = null;
 
 								if (page > 1) {
-									listAdapter.addItems(data);
+									listAdapter.addData(data);
 								} else {
 									listAdapter.dataList.clear();
 									listAdapter.dataList.add(Integer.valueOf(0));
@@ -411,7 +411,7 @@ public class GameDetailActivity extends BaseActivity implements
 							List<XSNoteDepth> data = null;
 
 							if (page > 1) {
-								listAdapter.addItems(data);
+								listAdapter.addData(data);
 							} else {
 								listAdapter.dataList.clear();
 								listAdapter.dataList.add(Integer.valueOf(0));

@@ -50,7 +50,7 @@ public class GameDetailListAdapter extends LibBaseAdapter<Object>
         int type = 0;
         // Position 0 is always the tab strip, whatever object is stored there.
         if (position != 0) {
-            Object obj = list.get(position);
+            Object obj = dataList.get(position);
             if (obj instanceof Commentary) {
                 type = 1;
             } else if (obj instanceof XSNoteDepth) {
@@ -151,7 +151,7 @@ public class GameDetailListAdapter extends LibBaseAdapter<Object>
             }
         }
 
-        Object data = list.get(position);
+        Object data = dataList.get(position);
         switch (viewType) {
             case 0:
                 // Recheck the remembered tab on every bind. checkedIndex must be below

@@ -168,14 +168,14 @@ public class GameHistoryActivity extends BaseActivity implements
                         if (ghAdapter.filterMode == 0) {
                             // The adapter's list must hold only Game objects, or the loop throws
                             // ClassCastException.
-                            for (Game obj : (List<Game>) ghAdapter.list) {
+                            for (Game obj : (List<Game>) ghAdapter.dataList) {
                                 obj.opened = 1;
                             }
                             ghAdapter.notifyDataSetChanged();
                         }
                     } else {
                         if (ghAdapter.filterMode == 1) {
-                            for (Game obj : (List<Game>) ghAdapter.list) {
+                            for (Game obj : (List<Game>) ghAdapter.dataList) {
                                 obj.opened = 0;
                             }
                             ghAdapter.notifyDataSetChanged();

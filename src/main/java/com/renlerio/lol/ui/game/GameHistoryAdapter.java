@@ -45,7 +45,7 @@ public class GameHistoryAdapter extends LibBaseAdapter {
             retView = gameViewScore;
 		}
 		
-		Game obj = (Game) list.get(position);
+		Game obj = (Game) dataList.get(position);
         // The row index is written into the Game itself on each bind.
         obj.position = position;
 		((GameViewScore) retView).bindGame(obj);

@@ -151,7 +151,7 @@ public class GameTimeLineActivity extends BaseActivity
                             listView.setAdapter(adapter);
                         } else {
                             adapter.viewTypeCount = gt.adapterViewTypeCount;
-                            adapter.setList(gt.timeLineGameList);
+                            adapter.setData(gt.timeLineGameList);
                         }
                     }
                 });
@@ -322,7 +322,7 @@ public class GameTimeLineActivity extends BaseActivity
                     final GameTimeLineAdapter adapter = this.adapter;
                     // Unchecking resets that row's selected flag and drops one matching name from
                     // the selection.
-                    adapter.list.get(position).selected = 0;
+                    adapter.dataList.get(position).selected = 0;
                     if (selectedNames != null && !selectedNames.isEmpty()) {
                         selectedNames.remove(String.valueOf(g.name));
                     }

@@ -21,7 +21,7 @@ import java.util.List;
  * Game.type picks the row: 0 is a score item, 1 a pinned section header, 2 an add-game button and
  * 3 a certificate description.
  */
-public class GameTimeLineAdapter extends LibBaseAdapter implements PinnedSectionListView
+public class GameTimeLineAdapter extends LibBaseAdapter<Game> implements PinnedSectionListView
         .PinnedSectionListAdapter {
 
     private final int typeSection = 1;
@@ -64,7 +64,7 @@ public class GameTimeLineAdapter extends LibBaseAdapter implements PinnedSection
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Game g = this.list.get(position);
+        final Game g = this.dataList.get(position);
         // A view is inflated only when convertView is null. A recycled view is reused as is,
         // relying on ListView to pass one of the same type.
         View view = convertView;

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists games with their icon, player count, add button and score bar. The context must implement
  * XSItemViewClickListener.
  */
-public class GamesAdapter extends LibBaseAdapter {
+public class GamesAdapter extends LibBaseAdapter<Game> {
 
     public GamesAdapter(Context context, List list) {
         super(context, list);
@@ -41,7 +41,7 @@ public class GamesAdapter extends LibBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Game g = this.list.get(position);
+        final Game g = this.dataList.get(position);
         GameItemView gameItemView;
         if (convertView == null) {
             gameItemView = new GameItemView(this.context);

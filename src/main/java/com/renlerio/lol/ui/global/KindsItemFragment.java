@@ -341,9 +341,9 @@ public class KindsItemFragment extends BaseFragment implements
 							// page is read when the response arrives, not when the request was
 							// sent.
 							if (page == 1) {
-								adapter.setItems(dd);
+								adapter.setData(dd);
 							} else {
-								adapter.addItems(dd);
+								adapter.addData(dd);
 							}
 						}
 					}

@@ -61,7 +61,7 @@ public class LOLApplication extends Application {
         // 注册crashHandler
         crashHandler.context = this;
         // Keep the previous handler before replacing it, so the crash handler can reach it.
-        crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        crashHandler.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         AppManager appManager = AppManager.getInstance();
         appManager.init(this);

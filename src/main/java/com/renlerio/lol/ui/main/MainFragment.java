@@ -31,7 +31,7 @@ import com.renlerio.lol.ui.video.MoviceColumnFragment;
 import com.renlerio.lol.ui.xiu.xsnote.NoteMainFragment;
 
 public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, ScrollListener, FragmentListener {
-    public OnCheckedChangeListener checkedChangeListener;
+    public RadioGroup.OnCheckedChangeListener checkedChangeListener;
     RadioGroup radioGroup;
     FragmentManager fragmentManager;
     Activity activity;

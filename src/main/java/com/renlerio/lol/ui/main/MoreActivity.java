@@ -131,8 +131,8 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
 
         findViewById(R.id.for_apps).setOnClickListener(this);
 
-        // Load-net-pic type 0 means images load, so the switch shows on; any other value shows
-        // off.
+        // Load-net-pic type 0 means no network images off Wi-Fi, so the switch shows on; any other
+        // value (default 2, load always) shows off.
         if (AppManager.getInstance().getLoadNetPicType() == 0) {
             loadPicSwitchBtn.setChecked(true);
         } else {
@@ -333,6 +333,7 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
                     // Updated in memory for this process and saved under "video_dir_path" for
                     // later launches. commit() writes synchronously.
                     DateEnum.INSTANCE.videoDirPath = newDir;
+                    DateEnum.INSTANCE.f = newDir;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     prefs.edit().putString("video_dir_path", newDir).commit();
                 }
@@ -349,7 +350,7 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
 
         // The badge shows the number of entries in the download list and hides when the list is
         // empty.
-        int downCount = VideoDownloadMaster.getInstance().downloads.size();
+        int downCount = VideoDownloadMaster.getInstance().downloadList.size();
         if (downCount > 0) {
             txt_pop.setText(String.valueOf(downCount));
             txt_pop.setVisibility(View.VISIBLE);
@@ -389,8 +390,8 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
         switch (buttonView.getId()) {
 
             case R.id.loadpic:
-                // Checked maps to 0 (load images) and unchecked to 1, matching the read in
-                // onCreate.
+                // Checked maps to 0 (no network images off Wi-Fi) and unchecked to 1 (load
+                // always), matching the read in onCreate.
                 int cardLoadPicTyp = isChecked ? 0 : 1;
                 AppManager.getInstance().setLoadNetPicType(cardLoadPicTyp);
                 break;

@@ -223,7 +223,7 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 		shareDataUtil = ShareDataUtil.getInstance();
 		requestQueue = AppManager.getInstance().getRequestQueue();
 		requestTag = String.valueOf(SystemClock.currentThreadTimeMillis());
-		JSONArray serversData = AppManager.getInstance().getServersData();
+		JSONArray serversData = AppManager.getInstance().cachedData;
 		if (serversData == null) {
 			fetchServers(true);
 		} else {
@@ -423,9 +423,10 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 		if (historyAdapter == null) {
 			historyAdapter = new PlayHistoryAdapter(this);
 			historyListView.setAdapter(historyAdapter);
-			historyAdapter.setItemButtonListener(this);
+			historyAdapter.itemButtonListener = this;
 		}
-		historyAdapter.setInfos(playHistory);
+		historyAdapter.infos = playHistory;
+		historyAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

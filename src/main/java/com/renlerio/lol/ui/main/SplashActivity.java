@@ -85,8 +85,8 @@ public class SplashActivity extends Activity implements ImageLoadingListener{
 		
 		AppManager appManager = AppManager.getInstance();
 		appManager.updateScreenMetrics();
-		screenWidth = appManager.getScreenWidth();
-		screenHeight = appManager.getScreenHeight();
+		screenWidth = appManager.screenWidth;
+		screenHeight = appManager.screenHeight;
 		
 		ImageSize size = new ImageSize(screenWidth, screenHeight);
 		DisplayImageOptions mOptions = new DisplayImageOptions.Builder()

@@ -66,7 +66,7 @@ public class AllCertificateActivity extends BaseActivity implements
                         ShareDataUtil dataUtil = ShareDataUtil.getInstance();
                         // The cache must be filled before showCertificates, because each CertFrag
                         // reads its group from getAllCert() rather than from this list.
-                        dataUtil.allCert = list;
+                        dataUtil.certArray = list;
                         dataUtil.getEditor().putString("all_cert", list.toString()).commit();
                         showCertificates(list);
                     }

@@ -93,7 +93,7 @@ public class MyWebActivity extends BaseActivity {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		// 设置Web视图
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.addJavascriptInterface(new MyWebActivity$OpenDetail(this), "lolbox");
+		webView.addJavascriptInterface(new OpenDetail(this), "lolbox");
 		webView.setWebViewClient(new MyWebActivity$1(this));
 
 		headers.put("Dw-Ua", "lolbox&2.1.0-59&ios8.1&App Store");

@@ -374,7 +374,7 @@ public class SearchResultActivity extends BaseActivity
                                             }
                                             intent = new Intent(SearchResultActivity.this,
                                                     EaseChatActivity.class);
-                                            intent.putExtra("uid", object.optString("uid"));
+                                            intent.putExtra("userId", "xs" + object.optString("uid"));
                                             intent.putExtra("otherName", object.optString("username"));
                                             intent.putExtra("otherIco", object.optString("ico"));
                                             intent.putExtra("title", object.optString("username"));
@@ -593,9 +593,9 @@ public class SearchResultActivity extends BaseActivity
 
                         if(noteAdapter==null){
                             noteAdapter = new XiuAdapter(this, null, null);
-                            noteAdapter.clickListener = this;
+                            noteAdapter.itemClickListener = this;
                             listView.setAdapter(noteAdapter);
-                        } else if(page==1) noteAdapter.clearItems();
+                        } else if(page==1) noteAdapter.clear();
 
                         for (int i = 0, len = jArray.length(); i < len; i++) {
                             JSONObject jObj = jArray.optJSONObject(i);

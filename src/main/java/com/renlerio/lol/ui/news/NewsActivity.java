@@ -346,10 +346,10 @@ public class NewsActivity extends BaseActivity implements
 					// Page 1 replaces the list and scrolls to the first row below the header.
 					// Later pages are appended.
 					if (page == 1) {
-						adapter.setNewsList(newsList);
+						adapter.setData(newsList);
 						newsListView.setSelectionAfterHeaderView();
 					} else {
-						adapter.appendNewsList(newsList);
+						adapter.addData(newsList);
 					}
 				} else {
 					showToast("出现错误！请重新打开此页面");
@@ -612,10 +612,10 @@ public class NewsActivity extends BaseActivity implements
 									NewsActivity.this);
 							ShareDataUtil util = shareData;
 							AppManager manager = AppManager.getInstance();
-							manager.loadVersion();
+							manager.getVersionPath();
 							// The flag is stored per app version, and commit writes it
 							// synchronously.
-							util.getEditor().putBoolean("cert_num" + manager.version, true);
+							util.getEditor().putBoolean("cert_num" + manager.versionCode, true);
 							util.editor.commit();
 							break;
 						default:

@@ -75,7 +75,7 @@ public class DepthPagerAdapter extends FragmentPagerAdapter {
 
         if (null != fragment) {
           fragment.setArguments(bundle);
-          fragment.onScrollListener = scrollListener;
+          fragment.scrollListener = scrollListener;
         }
         break;
       //个人空间
@@ -109,7 +109,7 @@ public class DepthPagerAdapter extends FragmentPagerAdapter {
 
         if (null != fragment) {
           fragment.setArguments(bundle);
-          fragment.onScrollListener = scrollListener;
+          fragment.scrollListener = scrollListener;
         }
         break;
       default:

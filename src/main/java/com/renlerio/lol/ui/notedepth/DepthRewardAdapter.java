@@ -17,7 +17,7 @@ import com.renlerio.support.view.XSNoteDepthView_Reward;
 /**
  * @info 帖子打赏评论列表适配器
  */
-public class DepthRewardAdapter extends LibBaseAdapter {
+public class DepthRewardAdapter extends LibBaseAdapter<XSNoteDepth> {
   /**
    * Used as the vertical row padding. The horizontal padding is twice this.
    */

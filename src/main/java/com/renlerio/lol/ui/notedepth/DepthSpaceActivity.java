@@ -152,7 +152,7 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
             // tabType.
             if (noteListFragment != null) {
                 noteListFragment.channel = tabType;
-                noteListFragment.reload();
+                noteListFragment.refreshFromTop();
             }
         }
     }
@@ -161,8 +161,8 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
     protected void onCreate(Bundle savedInstanceState) {
         handleIntent(getIntent());
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_depth_space);
-        setTitleBar("返回", "XX", null);
+        initSimpleLayout(R.layout.activity_depth_space);
+        setTitleBarTexts("返回", "XX", null);
         ButterKnife.inject(this);
         fragmentManager = getSupportFragmentManager();
         Resources res = getResources();

@@ -181,7 +181,7 @@ public class VideoSearchActivity extends BaseActivity implements
 					} else {
 						// Page 1 replaces the rows shown; later pages append.
 						if (page == 1)
-							adapter.replaceData(list);
+							adapter.setData(list);
 						else
 							adapter.addData(list);
 					}

@@ -486,8 +486,8 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
         if (f != null && f instanceof NoteDepthDetailFragment) {
             boolean back = true;
             NoteDepthDetailFragment frag = (NoteDepthDetailFragment) f;
-            if (frag.webView.canGoBack()) {
-                frag.webView.goBack();
+            if (frag.wv.canGoBack()) {
+                frag.wv.goBack();
                 back = false;
             }
             if (back) {

@@ -78,7 +78,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 		case R.id.btn_multisms_send:
 			String message = "" + et_multisms_content.getText();
 			if (TextUtils.isEmpty(message)) {
-				showMessage("信息内容不能为空");
+				showToast("信息内容不能为空");
 				break;
 			}
 			// The dialog is cancelable and is cancelled when the send response arrives.
@@ -87,7 +87,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 			params.clear();
 			String sid = userManager.getSid();
 			if (TextUtils.isEmpty(sid)) {
-				showMessage("数据错误，无法发送，请重新打开此页");
+				showToast("数据错误，无法发送，请重新打开此页");
 				break;
 			}
 			params.put("sid", sid);
@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 					JSONObject obj = (JSONObject) response;
 					progressDialog.cancel();
 					if (obj == null) {
-						showMessage("数据错误，稍后再试");
+						showToast("数据错误，稍后再试");
 					} else {
 						handleSendResult(obj);
 					}
@@ -126,13 +126,13 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 			JSONObject root = obj.getJSONObject("root");
 			if (root != null) {
 				String status = root.optString("status");
-				showMessage(root.optString("msg"));
+				showToast(root.optString("msg"));
 				if (!"error".equals(status)) {
 					et_multisms_content.setText("");
 					params.clear();
 					String sid = userManager.getSid();
 					if (TextUtils.isEmpty(sid)) {
-						showMessage("数据错误,稍后再试");
+						showToast("数据错误,稍后再试");
 					} else {
 						// reload the conversation after sending
 						params.put("sid", sid);
@@ -145,7 +145,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 									public final void onResponse(Object response) {
 										JSONObject result = (JSONObject) response;
 										if (result == null) {
-											showMessage("数据异常，稍后再试");
+											showToast("数据异常，稍后再试");
 										} else {
 											showChatList(result);
 										}
@@ -157,7 +157,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 				}
 			}
 		} catch (JSONException e) {
-			showMessage("数据错误，稍后再试");
+			showToast("数据错误，稍后再试");
 			e.printStackTrace();
 		}
 	}
@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMessage("数据异常，稍后再试");
+			showToast("数据异常，稍后再试");
 		}
 	}
 

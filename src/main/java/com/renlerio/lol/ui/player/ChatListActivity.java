@@ -126,7 +126,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
             adapter = new ChatListAdapter(context, chatList);
             listView.setAdapter(adapter);
         } else {
-            adapter.setDataList(chatList);
+            adapter.setData(chatList);
         }
         // This also runs on the first load from onCreate, where no pull is in progress.
         mPTRLV.onRefreshComplete();

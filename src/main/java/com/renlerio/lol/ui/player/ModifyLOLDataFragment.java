@@ -134,7 +134,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
                 // Created once and reused, so it keeps the server list it was first given.
                 if (serversDialog == null) {
                     serversDialog = ServersDialogFragment.newInstance(serversArray.toString());
-                    serversDialog.serversItemClickListener = this;
+                    serversDialog.listener = this;
                 }
                 serversDialog.show(getChildFragmentManager().beginTransaction(), "serverDialog");
                 break;
@@ -362,7 +362,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
         // requests.
         requestTag = SystemClock.elapsedRealtime();
         //加载常用位置
-        UserDetailInfo userDetail = UserManager.getInstance(getActivity().getApplicationContext()).userDetailInfo;
+        UserDetailInfo userDetail = UserManager.getInstance(getActivity().getApplicationContext()).userDetail;
         if (userDetail != null && userDetail.lolPositionTags != null) {
             tvPositions.setText(userDetail.lolPositionTags);
         }
@@ -510,7 +510,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onServersItemClick(HashMap<String, String> item) {
+    public void onServerClick(HashMap<String, String> item) {
         // Room and server are stored even when empty, but the label only changes when both are
         // present. The query and add checks read these fields.
         gameRoom = item.get("name");

@@ -318,7 +318,7 @@ public class RelatedmeActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onStop() {
-        closeDaoSession();
+        closeDatabase();
         super.onStop();
     }
 

@@ -107,7 +107,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                             socialsAdapter.checkedListener = SocialBindActivity.this;
                             listView.setAdapter(socialsAdapter);
                         }else {
-                            socialsAdapter.updateData((ArrayList<SocialBindInfo>)response);
+                            socialsAdapter.setData((ArrayList<SocialBindInfo>)response);
                         }
                     }else {
                         // A null reply still installs an adapter, so the list always has one.
@@ -116,7 +116,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                             socialsAdapter.checkedListener = SocialBindActivity.this;
                             listView.setAdapter(socialsAdapter);
                         }else {
-                            socialsAdapter.updateData(null);
+                            socialsAdapter.setData(null);
                         }
                     }
                 }

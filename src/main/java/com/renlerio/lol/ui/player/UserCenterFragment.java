@@ -651,7 +651,7 @@ public class UserCenterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onNewMessage() {
+    public void onNewMessageReceived() {
         if (viewPager.getCurrentItem() <= 1) {
             int count = EMChatManager.getInstance().getUnreadMsgsCount();
             if (lastUnreadCount != count) {

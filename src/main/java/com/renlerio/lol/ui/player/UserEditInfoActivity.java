@@ -195,6 +195,7 @@ public class UserEditInfoActivity extends BaseActivity implements
                     serverDialog = ServersDialogFragment
                             .newInstance(serverListJson);
                 }
+                ((ServersDialogFragment) serverDialog).listener = this;
                 FragmentTransaction transaction = getSupportFragmentManager()
                         .beginTransaction();
                 serverDialog.show(transaction, "serverDialog");
@@ -261,7 +262,7 @@ public class UserEditInfoActivity extends BaseActivity implements
             case R.id.query_power:
                 nickName = "" + nickEdit.getText();
                 AppManager.getInstance();
-                AppManager.queryPower(this, serverName, nickName);
+                AppManager.openPowerQuery(this, serverName, nickName);
                 break;
             case R.id.delete_game_account:
                 // accountId is set only in onItemSelected, so deleting needs a selected account.
@@ -338,7 +339,7 @@ public class UserEditInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onServerSelected(HashMap<String, String> server) {
+    public final void onServerClick(HashMap<String, String> server) {
         // Both fields are overwritten even when empty, but the label changes only when both are
         // present.
         roomName = server.get("name");

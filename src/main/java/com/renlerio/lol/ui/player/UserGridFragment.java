@@ -95,11 +95,11 @@ public class UserGridFragment extends BaseFragment {
 
     public final void updateMessageNum(int chatNum, int msgNum) {
         if (chatNum != unreadCount && chatNum >= 0) {
-            adapter.items.get(1).messageNum = chatNum;
+            adapter.dataList.get(1).messageNum = chatNum;
             unreadCount = chatNum;
         }
         if (msgNum >= 0) {
-            adapter.items.get(0).messageNum = msgNum;
+            adapter.dataList.get(0).messageNum = msgNum;
         }
         adapter.notifyDataSetChanged();
     }

@@ -459,8 +459,8 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
         BaseUser user = null;
         // id carries the row position. An id outside the adapter's list leaves user null, so
         // neither action runs.
-        if (id >= 0 && id < adapter.userList.size()) {
-            user = adapter.userList.get(id);
+        if (id >= 0 && id < adapter.dataList.size()) {
+            user = adapter.dataList.get(id);
         }
         switch (view.getId()) {
         case R.id.key_add:
@@ -501,7 +501,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 }
             } else {
                 if (page == 1) {
-                    adapter.replaceData(users);
+                    adapter.setData(users);
                 } else {
                     adapter.addData(users);
                 }

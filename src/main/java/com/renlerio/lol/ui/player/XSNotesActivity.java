@@ -186,7 +186,7 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
                     if (response == null) {// 错误
                         showToast("数据错误 稍后再试");
                         if (adapter != null) {
-                            adapter.clearData();
+                            adapter.clear();
                             adapter.notifyDataSetChanged();
                         }
                     } else {// 解析数据
@@ -204,13 +204,13 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
                                     adapter.itemClickListener = XSNotesActivity.this;
                                     listView.setAdapter(adapter);
                                 } else if (page == 1) {
-                                    adapter.clearData();
+                                    adapter.clear();
                                 }
                                 for (int i = 0; i < len; i++) {
                                     // Entries that are not JSON objects are skipped.
                                     itemObj = notesArray.optJSONObject(i);
                                     if (itemObj != null) {
-                                        adapter.addData(itemObj);
+                                        adapter.addItem(itemObj);
                                     }
                                 }
                                 adapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 				refreshLayout.setRefreshing(false);
 				if(result != null && result instanceof List<?>){
 					List<MoviceColumn> movices = (List<MoviceColumn>) result;
-					adapter.setDataList(movices);
+					adapter.setData(movices);
 				}
 			}
 		};

@@ -49,7 +49,7 @@ public class PlayVideoActivity extends BaseActivity {
 
 			public JSONObject requestPlayInfo() throws JSONException {
 				String str = "Portal/p_m3u8/id/" + videoId;
-				return new JSONObject(httpGet(str));
+				return new JSONObject(fetchContentByKey(str));
 			}
 		}, new Callback<JSONObject>() {
 			@Override
@@ -69,7 +69,7 @@ public class PlayVideoActivity extends BaseActivity {
 	 * is dismissed in onPrepared. A bad entry or a missing "url" is only logged.
 	 */
 	private void playVideo() {
-		showProgress("正在缓冲视频(第" + (currentIndex + 1) + "段)，请稍候..");
+		showProgressDialog("正在缓冲视频(第" + (currentIndex + 1) + "段)，请稍候..");
 		videoView.stopPlayback();
 		try {
 			JSONObject obj = videoList.getJSONObject(currentIndex);
@@ -124,7 +124,7 @@ public class PlayVideoActivity extends BaseActivity {
 				.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
-						dismissProgress();
+						dismissProgressDialog();
 					}
 				});
 

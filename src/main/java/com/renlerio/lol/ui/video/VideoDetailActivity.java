@@ -80,6 +80,7 @@ import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 import com.renlerio.support.other.HorizontalPopup;
 import com.renlerio.support.other.LoadVideoURL;
 import com.renlerio.support.other.SuperVideoView;
+import com.renlerio.support.other.SuperVideoView$OnVideoStatueListener;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -533,13 +534,13 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 	void startDownload(String url) {
 		DownloadInfo info = new DownloadInfo();
 		info.videoId = Integer.parseInt(videoId);
-		info.iconUrl = iconUrl;
+		info.picUrl = iconUrl;
 		if(videoJson != null) {
 			info.title = videoTitle;
-			info.description = videoJson.optString("des");
+			info.des = videoJson.optString("des");
 		}else{
 			info.title = "无名"+videoId;
-			info.description = "描述";
+			info.des = "描述";
 		}
 
 		info.url = url;

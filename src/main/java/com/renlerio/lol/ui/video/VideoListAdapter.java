@@ -138,11 +138,11 @@ public class VideoListAdapter extends BaseAdapter {
 				// and bottom. With a thumbnail it is 5dp on all sides.
 				if (ico == null || ico.equals("")) {
 					holder.thumb.setVisibility(View.GONE);
-					int topMargin = DipUtils.dipToPx(10f);
-					holder.thumbContainer.setPadding(DipUtils.dipToPx(5f), topMargin,
-							DipUtils.dipToPx(5f), topMargin);
+					int topMargin = DipUtils.dipToPixels(10f);
+					holder.thumbContainer.setPadding(DipUtils.dipToPixels(5f), topMargin,
+							DipUtils.dipToPixels(5f), topMargin);
 				} else {
-					int margin = DipUtils.dipToPx(5f);
+					int margin = DipUtils.dipToPixels(5f);
 					holder.thumbContainer.setPadding(margin, margin, margin,
 							margin);
 					// Visibility is set explicitly because a recycled row may still carry GONE

@@ -314,7 +314,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
-            adapter.clearData();
+            adapter.clear();
         }
         // cancel stops an unfinished favourites task, so its onPostExecute does not run against
         // views that are gone.

@@ -172,9 +172,9 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 							// Page 1 replaces the list, so a pull-to-refresh never duplicates
 							// rows. Later pages append.
 							if (page == 1)
-								memberAdapter.replaceMembers(members);
+								memberAdapter.setData(members);
 							else
-								memberAdapter.appendMembers(members);
+								memberAdapter.addData(members);
 						}
 					}
 				}, new Response.ErrorListener() {

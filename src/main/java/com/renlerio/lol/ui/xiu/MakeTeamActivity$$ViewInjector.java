@@ -2,13 +2,12 @@ package com.renlerio.lol.ui.xiu;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import com.renlerio.lol.R;
 
-public class MakeTeamActivity$$ViewInjector<T extends MakeTeamActivity> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class MakeTeamActivity$$ViewInjector<T extends MakeTeamActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView treats each id as mandatory, so the layout must contain every one of these
     // views.

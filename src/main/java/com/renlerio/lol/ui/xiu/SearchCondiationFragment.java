@@ -56,7 +56,7 @@ public class SearchCondiationFragment extends BaseFragment implements View.OnCli
         Button reselect = (Button) dialogView.findViewById(R.id.btn_dialog_reselect);
         reselect.setOnClickListener(this);
 
-        final JSONArray serverArray = AppManager.getInstance().serverArray;
+        final JSONArray serverArray = AppManager.getInstance().cachedData;
         // With no server array the list gets no adapter, so the dialog opens with nothing to pick.
         if (serverArray != null) {
             serverAdapter = new ServerAdapter(activity, serverArray);

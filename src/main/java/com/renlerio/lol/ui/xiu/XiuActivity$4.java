@@ -95,14 +95,14 @@ class XiuActivity$4 extends ObjectRequest
 	          {
 	            // Page 1 scrolls to the first item below the header and replaces the data.
 	            activity.listView.setSelectionAfterHeaderView();
-	            activity.adapter.replaceData(list);
+	            activity.adapter.setData(list);
 	          }
 	          else
 	          {
 	            // Ranking lists (listType 1) never append, so later pages leave the list
 	            // unchanged.
 	            if (activity.listType != 1)
-	              activity.adapter.appendData(list);
+	              activity.adapter.addData(list);
 	          }
 	        }
 	        // Copied on every delivery so the adapter follows the latest tab.

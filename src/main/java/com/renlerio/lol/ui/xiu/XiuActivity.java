@@ -568,7 +568,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             case R.id.button_tab_jh: {
                 // Server-bound tabs need both a server id and a game room.
                 if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(userManager.gameRoom)) {
-                    showMessage(R.string.warn_no_server_info);
+                    showToastById(R.string.warn_no_server_info);
                     return;
                 }
                 slidingTabs.getTabView(5).performClick();
@@ -577,7 +577,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             case R.id.button_tab_zibao:
 
                 if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(userManager.gameRoom)) {
-                    showMessage(R.string.warn_no_server_info);
+                    showToastById(R.string.warn_no_server_info);
                     return;
                 }
                 final RadioButton childAt = (RadioButton) titleRG.getChildAt(1);

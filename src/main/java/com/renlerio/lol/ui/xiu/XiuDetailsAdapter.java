@@ -222,9 +222,9 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
                 String ico = obj2.getString("ico");
                 ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        DipUtils.dip2px(15.0F),
-                        DipUtils.dip2px(15.0F));
-                params.setMargins(DipUtils.dip2px(2.0F), 0, 0, 0);
+                        DipUtils.dipToPixels(15.0F),
+                        DipUtils.dipToPixels(15.0F));
+                params.setMargins(DipUtils.dipToPixels(2.0F), 0, 0, 0);
                 imageView.setLayoutParams(params);
                 imageLoader.displayImage(ico, imageView);
                 holder.certLayout.addView(imageView);
@@ -274,9 +274,9 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
         Pattern p;
         p = Pattern.compile(AppManager.emoticonPattern);
         final Matcher m = p.matcher(spannable);
-        // Every match must have an entry in emoticonMap, because the looked-up value is unboxed.
+        // Every match must have an entry in iconIdMap, because the looked-up value is unboxed.
         while (m.find()) {
-            int imageId = AppManager.emoticonMap
+            int imageId = AppManager.iconIdMap
                     .get(m.group()).intValue();
             spannable.setSpan(new ImageSpan(context, imageId), m.start(),
                     m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

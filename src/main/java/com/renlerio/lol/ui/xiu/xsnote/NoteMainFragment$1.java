@@ -13,6 +13,6 @@ class NoteMainFragment$1 implements Response.Listener<String[]> {
    }
 
    @Override
-   public final void onResponse(Object response) {
+   public final void onResponse(String[] response) {
    }
 }

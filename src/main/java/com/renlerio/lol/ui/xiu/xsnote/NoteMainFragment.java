@@ -86,7 +86,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
 
         BaseFragmentPagerAdapter adapter;
         adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
-        adapter.titles = tabTitles;
+        adapter.pageTitles = tabTitles;
 
         // viewPager and tabLayout come from onViewCreated, which runs before onActivityCreated.
         viewPager.setAdapter(adapter);

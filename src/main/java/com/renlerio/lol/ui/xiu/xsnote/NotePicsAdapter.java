@@ -85,7 +85,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
                 List<String> bigPicsUrlList = card.note.getBigPicsUrlList();
                 if (bigPicsUrlList != null && !bigPicsUrlList.isEmpty()) {
                     card.imageUrl = bigPicsUrlList.get(0);
-                    int[] size = Utils.parseImageSize(card.imageUrl);
+                    int[] size = Utils.parseSizeFromName(card.imageUrl);
                     if (size[0] > 0 && size[1] > 0) {
                         // Keeps the picture's aspect ratio at the card width. An 800x600 picture
                         // in a 400 px card gives a height of 300.

@@ -102,7 +102,7 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // listType holds a view ID from the "type" argument and selects both the header layout
+            // listType holds a string ID from the "type" argument and selects both the header layout
             // and the URL in requestPage.
             this.listType = bundle.getInt("type");
         }
@@ -185,18 +185,18 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             switch (listType){
-                case R.id.fragment_game_new:
-                case R.id.fragment_game_good:
-                case R.id.fragment_game_video://视频
-                case R.id.fragment_game_strategy://攻略
-                case R.id.fragment_game_wonderful://精彩
-                case R.id.fragment_game_bbs:
-                case R.id.fragment_game_idea://创意
+                case R.string.fragment_game_new:
+                case R.string.fragment_game_good:
+                case R.string.fragment_game_video://视频
+                case R.string.fragment_game_strategy://攻略
+                case R.string.fragment_game_wonderful://精彩
+                case R.string.fragment_game_bbs:
+                case R.string.fragment_game_idea://创意
                     headerContainer.setVisibility(View.GONE);
                     head = new RecycleHead();
                     head.viewResID = R.layout.include_recyclerheadview_space;
                     break;
-                case R.id.fragment_game_rank://排行榜
+                case R.string.fragment_game_rank://排行榜
                     head = new RecycleHead();
                     head.viewResID = R.layout.include_recyclerheadview_space;
                     headerContainer.removeAllViews();
@@ -206,7 +206,7 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         switch (listType) {
-            case R.id.fragment_game_rank://排行榜
+            case R.string.fragment_game_rank://排行榜
                 // headerView is nulled in onDestroyView, so the rank header is inflated again each
                 // time the view is recreated.
                 if (headerView == null) {
@@ -328,7 +328,7 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         // Each load is stamped with the current elapsedRealtime, and that value is set as
-        // request.timestamp. Requests started under the previous stamp are cancelled before a new
+        // the request's tag. Requests started under the previous stamp are cancelled before a new
         // stamp is taken. onStop and onDestroyView cancel with the same stamp.
         if (lastRefreshTime > 0) {
             requestQueue.cancelAll(lastRefreshTime);
@@ -392,30 +392,30 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
             params.put("uid", uid);
         }
         switch (listType){
-            case R.id.fragment_game_new:
+            case R.string.fragment_game_new:
                 url = String.format("%s/%s/?", "forum_new", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_idea:
+            case R.string.fragment_game_idea:
                 params.put("cid", "3");
                 url = String.format("forum_list/%s/?", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_video:
+            case R.string.fragment_game_video:
                 params.put("cid", "4");
                 url = String.format("forum_list/%s/?", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_strategy:
+            case R.string.fragment_game_strategy:
                 params.put("cid", "1");
                 url = String.format("%s/%s/?", "forum_list", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_good:
+            case R.string.fragment_game_good:
                 url = String.format("%s/%s/?", "forum_good", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_rank:
+            case R.string.fragment_game_rank:
                 url = String.format("forum_top/%s/?", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
@@ -423,19 +423,19 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
                 url =  "user_comment_forum/" + page + "?";
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_wonderful:
+            case R.string.fragment_game_wonderful:
                 params.put("cid", "5");
                 url = String.format("forum_list/%s/?", page);
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_friends:
+            case R.string.fragment_game_friends:
                 url =  "friend_forum/" + page + "?";
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
-            case R.id.fragment_game_bbs:
+            case R.string.fragment_game_bbs:
                 url = GlobleVar.buildSdkUrlWithParams(String.format("forum_simgame/%s/?", page), params);
                 break;
-            case R.id.fragment_game_color:
+            case R.string.fragment_game_color:
                 url =  "user_forum/" + page + "?";
                 url = GlobleVar.buildSdkUrlWithParams(url, params);
                 break;
@@ -470,10 +470,10 @@ public class XSNoteListFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 }
             });
-            if (listType == R.id.fragment_game_rank) {
+            if (listType == R.string.fragment_game_rank) {
                 request.ranking = true;
             }
-            request.timestamp = lastRefreshTime;
+            request.setTag(lastRefreshTime);
 
             requestQueue.add(request);
         }

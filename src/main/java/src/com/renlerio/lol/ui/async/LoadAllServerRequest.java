@@ -28,7 +28,7 @@ public class LoadAllServerRequest extends BaseObjRequest {
 			JSONObject object=new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 			// optJSONArray yields null when "server" is absent, so null can be stored.
 			JSONArray array=object.optJSONArray("server");
-			AppManager.getInstance().setServerList(array);
+			AppManager.getInstance().cachedData = array;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

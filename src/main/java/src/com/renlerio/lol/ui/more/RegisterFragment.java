@@ -181,7 +181,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 				// Runs off the UI thread; the result is null when the request or the parse fails.
 				String url = GlobleVar.getUrl("/Portal/p_lol_server_list");
 				HConStack h = new HConStack();
-				JSONObject obj = h.get(url);
+				JSONObject obj = HConStack.fetchJson(url);
 				JSONArray array = null;
 				if (obj != null) {
 					try {
@@ -206,12 +206,12 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 				}
 			}
 
-		}.start(AppManager.getInstance().getServerArray());
+		}.executeWith(AppManager.getInstance().getExecutor(), AppManager.getInstance().cachedData);
 	}
 
 	void submit() {
 		if (validateInput()) {
-			showProgress(getString(R.string.match_user_register));
+			showProgressDialog(getString(R.string.match_user_register));
 			doRegister();
 		}
 	}
@@ -277,7 +277,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 
 					@Override
 					public void onResponse(JSONObject response) {
-						dismissProgress();
+						hideProgressDialog();
 						handleLoginResult(response);
 					}
 				}, null);
@@ -310,7 +310,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 					} else {
 						GlobleVar.isVip = true;
 					}
-					LOLApplication.icon = obj.optString("ico", "");
+					LOLApplication.appString = obj.optString("ico", "");
 					if (fragmentListener != null) {
 
 						Bundle bundle = new Bundle();
