@@ -59,6 +59,7 @@ public class StubServer {
 	private final List<Map<String, Object>> depths = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> finds = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> pms = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<Integer, Map<String, Object>> pics = new HashMap<Integer, Map<String, Object>>();
 
@@ -117,6 +118,11 @@ public class StubServer {
 		Map<String, Object> u = user(uid);
 		u.put("jinbi", num(u.get("jinbi")) + amount);
 		gold(u, amount, "充值");
+	}
+
+	/** The feedback received so far (text, contact, uid), oldest first. */
+	public synchronized List<Map<String, Object>> feedbacks() {
+		return new ArrayList<Map<String, Object>>(feedbacks);
 	}
 
 	public synchronized Integer uidOf(String username) {
@@ -475,6 +481,11 @@ public class StubServer {
 		case "pm_reg":
 			if (me != null) me.put("device_token", r.get("device_token"));
 			return ok();
+		case "feedback":
+			if (r.get("content").trim().isEmpty()) return fail("内容不能为空");
+			feedbacks.add(map("id", seq++, "uid", me == null ? 0 : num(me.get("uid")), "content", r.get("content"),
+					"contact", r.get("contact"), "datetime", now()));
+			return ok("msg", "感谢您的反馈");
 		case "config":
 			return ok("review", 0, "jifen2xdd", map("num", 100), "config",
 					map("faxian", map("tags", "工具,游戏,影音"), "shop", map("url", "http://shop.example/"), "review", 0, "jifen2xdd", map("num", 100)));
@@ -649,7 +660,7 @@ public class StubServer {
 			return ok("user", page(l, r.page()));
 		}
 		case "game_comment_list":
-			return ok("comments", map("comment", page(comments(thread("g" + r.get("name")), me), r.page())));
+			return ok("comments", map("comment", page(comments(thread("g" + (r.get("current_game").isEmpty() ? r.get("name") : r.get("current_game"))), me), r.page())));
 		case "game_faxian_list":
 		case "game_faxian_user_list":
 		case "game_faxian_tag_list": {
@@ -805,7 +816,7 @@ public class StubServer {
 		}
 		case "friend_add":
 		case "friend_remove": {
-			int to = r.num("touid", r.num("fuid", r.num("uid", 0)));
+			int to = r.num("friend", r.num("touid", r.num("fuid", r.num("uid", 0))));
 			if (!users.containsKey(to) || to == myId) return fail("没有该用户");
 			if (n.equals("friend_add")) ((Set<Object>) me.get("friends")).add(to);
 			else ((Set<Object>) me.get("friends")).remove(to);
@@ -1050,6 +1061,7 @@ public class StubServer {
 	private Map<String, Object> register(Req r) {
 		String name = r.get("username").trim();
 		if (name.isEmpty() && !r.get("email").isEmpty()) name = r.get("email");
+		if (name.isEmpty() && !r.get("phone").isEmpty()) name = r.get("phone");
 		if (name.isEmpty() || r.get("password").isEmpty()) return fail("用户名和密码不能为空");
 		if (uidOf(name) != null) return fail("用户名已存在");
 		int uid = 1000 + users.size() + 1;

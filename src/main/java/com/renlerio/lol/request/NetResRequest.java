@@ -20,7 +20,7 @@ import java.util.Map;
 public class NetResRequest extends
 		BaseRequest<NetRes> {
 	
-	private NetResRequest(String url,
+	public NetResRequest(String url,
 			Map<String, String> headers, Listener<NetRes> listener) {
 		super(url, headers, listener);
 	}

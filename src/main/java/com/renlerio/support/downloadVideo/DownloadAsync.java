@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
+import com.renlerio.lol.base.LOLConstants;
 import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.lol.ui.common.FileUtil;
-import com.renlerio.lol.ui.more.WebViewActivity;
+import com.renlerio.lol.ui.global.WebViewActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,6 +141,7 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
         if ("success".equals(result) && context != null) {
             AppDataEnum.INSTANCE.playType = 1;
             final Intent video = new Intent(context, WebViewActivity.class);
+            video.putExtra("url", LOLConstants.DATA_PAGE);
             context.startActivity(video);
         }
     }

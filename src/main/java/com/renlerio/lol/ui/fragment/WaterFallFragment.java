@@ -160,7 +160,7 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
         url = String.format("%s/%s/?sid=%s&cid=%s", "forum_list", page, UserManager.getInstance(getActivity()).getSid(), 2);
         if (!TextUtils.isEmpty(extraParams))
             url = url + extraParams;
-        Request request = new JsonObjectRequest(GlobleVar.buildSdkUrlWithParams(url, null), this);
+        Request request = new JsonObjectRequest(GlobleVar.buildSdkUrlWithParams(url, null), this, null);
         request.setTag(startTime);
         requestQueue.add(request);
     }

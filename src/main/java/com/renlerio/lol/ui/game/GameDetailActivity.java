@@ -38,6 +38,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.bean.BaseNetResult;
 import com.renlerio.lol.bean.BaseUser;
+import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.bean.GameInfo;
 import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.bean.XSNoteDepth;
@@ -316,10 +317,10 @@ public class GameDetailActivity extends BaseActivity implements
 		map.put("style", "2");
 
 		CommentaryListRequest commentRequest = new CommentaryListRequest(
-				GlobleVar.buildSdkUrlWithParams("game_comment_list?", map), new Response.Listener<List<XSNoteDepth>>() {
+				GlobleVar.buildSdkUrlWithParams("game_comment_list?", map), new Response.Listener<List<Commentary>>() {
 
 					@Override
-					public void onResponse(List<XSNoteDepth> response) {
+					public void onResponse(List<Commentary> response) {
 						swipeRefresh.setRefreshing(false);
 						if (response != null) {
 							// Page 1 rebuilds the list. Integer 0 always stays first, even with no

@@ -331,9 +331,9 @@ public class KindsItemFragment extends BaseFragment implements
 			break;
 		}
 		KindsRequest kindsRequest = new KindsRequest(url,
-				new Response.Listener<Object>() {
+				new Response.Listener<ArrayList<Object>>() {
 					@Override
-					public void onResponse(Object data) {
+					public void onResponse(ArrayList<Object> data) {
 						ArrayList<Object> dd = (ArrayList<Object>) data;
 						// The refresh indicator stops even when the response is null.
 						mPTRLV.onRefreshComplete();
@@ -364,9 +364,9 @@ public class KindsItemFragment extends BaseFragment implements
 		}
 		if (!TextUtils.isEmpty(bannerListUrl)) {
 			NewsBannerRequest newsBannerRequest = new NewsBannerRequest(
-					bannerListUrl, new Response.Listener<Object>() {
+					bannerListUrl, new Response.Listener<ArrayList<BannerBean>>() {
 						@Override
-						public void onResponse(Object data) {
+						public void onResponse(ArrayList<BannerBean> data) {
 							if (data != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<BannerBean> dd = (ArrayList<BannerBean>) data;

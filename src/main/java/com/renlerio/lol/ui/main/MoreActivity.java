@@ -26,6 +26,7 @@ import com.lib.support.switchbtn.SwitchButton;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.DateEnum;
+import com.renlerio.lol.base.LOLConstants;
 import com.renlerio.lol.bean.AppConfig;
 import com.renlerio.lol.instance.AppDataEnum;
 import com.renlerio.lol.instance.AppMaster;
@@ -35,10 +36,10 @@ import com.renlerio.lol.request.CheckVersionRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.easemob.EMManager;
+import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.more.MoreNewsActivity;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.renlerio.lol.ui.more.SubmitIdeaActivity;
-import com.renlerio.lol.ui.more.WebViewActivity;
 import com.renlerio.lol.ui.video.VideoDownloadActivity;
 import com.renlerio.lol.ui.video.VideosListActivity;
 import com.renlerio.support.DirectoryPicker;
@@ -197,6 +198,7 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
      */
     final void openWebView() {
         Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("url", LOLConstants.DATA_PAGE);
         startActivity(intent);
     }
 
@@ -285,7 +287,7 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
                 break;
             case R.id.app_show:
                 intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("web_url", "http://www.gamesite.example/client/apps_androd.html");
+                intent.putExtra("url", "http://www.gamesite.example/client/apps_androd.html");
                 break;
             default:
                 break;

@@ -182,7 +182,7 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
 
           // No listener is given because the result is handled in deliverResponse below.
           final Response.Listener listener = null;
-          final ObjectRequest request = new ObjectRequest(url, listener) {
+          final ObjectRequest request = new ObjectRequest(url, null, listener) {
             @Override
             public final Object parseBody(String jsonBody) {
               JsonObject body = null;

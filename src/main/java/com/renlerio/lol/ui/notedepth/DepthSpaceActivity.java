@@ -152,7 +152,7 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
             // tabType.
             if (noteListFragment != null) {
                 noteListFragment.channel = tabType;
-                noteListFragment.refreshFromTop();
+                noteListFragment.refresh();
             }
         }
     }

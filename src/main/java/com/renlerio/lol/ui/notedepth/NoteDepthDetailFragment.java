@@ -106,7 +106,7 @@ public class NoteDepthDetailFragment extends BaseFragment {
 			// Zero, which is also the default when the argument is missing, leaves the request's
 			// padding as it is.
 			if (headPadding > 0) {
-				request.headPadding = headPadding;
+				request.paddingTop = headPadding;
 			}
 			request.setTag(requestTag);
 			requestQueue.add(request);

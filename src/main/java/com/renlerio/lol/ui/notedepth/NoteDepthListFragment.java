@@ -254,7 +254,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
     }
 
     @Override
-    public final void refreshFromTop() {
+    public final void refresh() {
         // Jump to the top first so the reloaded page 1 is shown from its start.
         listView.setSelectionFromTop(0, 0);
         onRefresh(pullToRefreshListView);

@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements
 				params.put("password", password);
 				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginActivity$1(this), null);
 				// The tag marks the request as coming from this screen.
-				req.p=requestTag;
+				req.setTag(requestTag);
 				requestQueue.add(req);
 			}
 			break;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements
 			if(!TextUtils.isEmpty(accessToken))
 			parmsmap.put("access_token", accessToken);
 			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new LoginActivity$2(this));
-			request.p=requestTag;
+			request.setTag(requestTag);
 			requestQueue.add(request);
 			// socialType is reset by the response listener
 			return false;
