@@ -62,6 +62,8 @@ public class StubServer {
 	private final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<Integer, Map<String, Object>> pics = new HashMap<Integer, Map<String, Object>>();
+	private final List<String> deviceTokens = new ArrayList<String>();
+	private Map<String, Object> appVersion = map("ver", 1, "apk", "", "info", "已是最新版本");
 
 	public StubServer() throws IOException {
 		this(null);
@@ -125,6 +127,16 @@ public class StubServer {
 		return new ArrayList<Map<String, Object>>(feedbacks);
 	}
 
+	/** Publishes a new app version (as an upload to the store would). */
+	public synchronized void setAppVersion(int ver, String apk, String info) {
+		appVersion = map("ver", ver, "apk", apk, "info", info);
+	}
+
+	/** The push device tokens registered so far. */
+	public synchronized List<String> deviceTokens() {
+		return new ArrayList<String>(deviceTokens);
+	}
+
 	public synchronized Integer uidOf(String username) {
 		for (Map<String, Object> u : users.values())
 			if (username.equals(u.get("username"))) return (Integer) u.get("uid");
@@ -152,7 +164,8 @@ public class StubServer {
 				a.put("type", 1);
 				a.put("url", "");
 				a.put("isvideo", video ? 1 : 0);
-				a.put("channel", num(src.get("catid")));
+				// ParseXSObj opens channel 1 as an article and -1 as a special topic
+				a.put("channel", 1);
 				a.put("name", src.get("title"));
 				a.put("xxsurl", "");
 				a.put("content", video ? "" : src.get("content"));
@@ -173,10 +186,14 @@ public class StubServer {
 			b.put("type", num(src.get("type")));
 			b.put("url", "");
 			b.put("isvideo", a.get("isvideo"));
-			b.put("channel", a.get("catid"));
+			b.put("channel", a.get("channel"));
 			b.put("xxsurl", "");
 			banners.add(b);
 		}
+		// a special topic (channel -1): the last news category's articles under that category's id
+		Map<String, Object> tc = (Map<String, Object>) rev((List<Map<String, Object>>) cat.get("newsCats")).get(0);
+		banners.add(map("id", num(tc.get("id")), "name", tc.get("name") + "专题", "pic", IMG + "banner/" + (++n) + ".png", "type", 1,
+				"url", "", "isvideo", 0, "channel", -1, "xxsurl", ""));
 	}
 
 	// ---- HTTP ----
@@ -187,6 +204,7 @@ public class StubServer {
 		int code = 200;
 		try {
 			Req r = new Req(ex);
+			while (holdSegments && r.path.matches("/sdk/video/\\d+_[1-9]\\d*\\.ts")) Thread.sleep(20);
 			if (r.image) {
 				out = png(r.path.hashCode());
 				type = "image/png";
@@ -206,7 +224,7 @@ public class StubServer {
 					out = Json.write(res).getBytes(StandardCharsets.UTF_8);
 				}
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | InterruptedException e) {
 			code = 500;
 			out = Json.write(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
 		}
@@ -384,8 +402,12 @@ public class StubServer {
 			return map("article", page(l, r.page()));
 		}
 		case "Portal/p_detail_spec": {
-			Map<String, Object> a = find(articles, r.num("id", 0));
-			return map("article", a == null ? list() : list(article(a)));
+			List<Object> l = new ArrayList<Object>();
+			for (Map<String, Object> a : articles)
+				if (num(a.get("catid")) == r.num("id", 0) && num(a.get("isvideo")) == 0) l.add(article(a));
+			for (Object c : (List<Object>) cat.get("newsCats"))
+				if (num(((Map<String, Object>) c).get("id")) == r.num("id", 0)) return map("title", ((Map<String, Object>) c).get("name") + "专题", "article", l);
+			return fail("没有该专题");
 		}
 		case "Portal/p_detail_video":
 		case "Portal/p_detail": {
@@ -403,11 +425,24 @@ public class StubServer {
 			Map<String, Object> a = find(articles, r.num("id", 0));
 			return a == null ? fail("没有该视频") : map("js", "", "url", m3u8(a));
 		}
+		case "video": {
+			// /sdk/video/<id>.m3u8: the playlist of SEGMENTS segments; /sdk/video/<id>_<n>.ts: segment n
+			String f = r.args.isEmpty() ? "" : r.args.get(0);
+			if (f.endsWith(".m3u8") && find(articles, num(f.replace(".m3u8", ""))) != null) {
+				StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+				for (int i = 0; i < SEGMENTS; i++)
+					m.append("#EXTINF:10,\n").append(m3u8(find(articles, num(f.replace(".m3u8", "")))).replace(".m3u8", "_" + i + ".ts")).append('\n');
+				return m.append("#EXT-X-ENDLIST\n").toString();
+			}
+			return f.matches("\\d+_\\d+\\.ts") ? segment(f) : null;
+		}
 		case "Portal/p_open_ad":
 			return map("node", list(map("image", IMG + "ad/" + r.get("width") + "x" + r.get("height") + ".png",
 					"type", 1, "id", articles.get(0).get("id"), "url", "", "isvideo", 0, "channel", 1, "name", articles.get(0).get("title"))));
 		case "Portal/p_block":
 			if (r.get("key").equals("lol_topics")) return map("article", map("topics", cat.get("topics")));
+			if (r.get("key").equals("menu_lol_android"))
+				return map("article", list("资讯", "视频", "秀", "深度", "战斗力", "资料站", "我的好友", "赚金币", "小游戏"));
 			return map("article", list());
 		case "Portal/hotword":
 			return map("words", map("word", cat.get("hotwords")));
@@ -418,8 +453,10 @@ public class StubServer {
 			return map("server", l);
 		}
 		case "Portal/p_appversion":
-			return map("ver", 1, "apk", "", "info", "已是最新版本");
+			return appVersion;
 		case "Portal/p_jifenqianglist":
+			return map("article", list(map("action", "install", "tit1", "安装应用", "tit2", "安装并打开得金币", "ico", IMG + "task/1.png"),
+					map("action", "register", "tit1", "注册帐号", "tit2", "注册得金币", "ico", IMG + "task/2.png")));
 		case "Portal/p_jifenqiangduihuanlist":
 			return map("article", list());
 		case "Portal/ziliao":
@@ -469,6 +506,7 @@ public class StubServer {
 		case "user_change_pwd":
 			for (Map<String, Object> u : users.values())
 				if (!r.get("phone").isEmpty() && r.get("phone").equals(u.get("phone"))) {
+					if (!smsCodeOk(r)) return fail("验证码错误");
 					u.put("password", r.get("password"));
 					return ok("msg", "密码已修改");
 				}
@@ -479,6 +517,7 @@ public class StubServer {
 					return ok("msg", "重置邮件已发送");
 			return fail("用户名与邮箱不匹配");
 		case "pm_reg":
+			deviceTokens.add(r.get("device_token"));
 			if (me != null) me.put("device_token", r.get("device_token"));
 			return ok();
 		case "feedback":
@@ -512,14 +551,14 @@ public class StubServer {
 	}
 
 	private static final Set<String> USER_ONLY = new LinkedHashSet<String>(Arrays.asList("setting", "game_account",
-			"game_add_account", "game_remove_account", "game_current_account", "forum_uppic", "tougao", "forum_ding", "comment",
+			"game_add_account", "game_remove_account", "game_current_account", "forum_uppic", "tougao", "forum_del", "forum_ding", "comment",
 			"forum_add_comment", "forum_comment_del", "forum_comment_shut", "fav", "attachment_fav", "attachment_cancel_fav",
 			"attachment_fav_list", "friend_list", "friend_add", "friend_remove", "friend_action_list", "friend_faxian",
 			"user_pos_visiter", "fighter_signup", "fighter_signupok", "fighter_signupcancel", "fighter_im_info", "fighter_tousu",
 			"consume_fetch_secret", "consume_set_secret", "consume_modify_secret", "consume_find_secret", "consume_jinbi_tasknum",
 			"consume_jinbi_history", "xiume_group/post_ding", "xiume_group/post_comment_add", "xiume_group/post_shang",
 			"group_post_shang_daxie", "xiume_group/post_add", "game_user_games_index", "game_user_games_add", "game_user_games_remove",
-			"game_comment_add", "game_faxian_new", "game_faxian_comment_add", "game_faxian_comment_ding", "pm_send", "pm_view",
+			"game_comment_add", "game_faxian_new", "game_faxian_ding", "game_faxian_comment_add", "game_faxian_comment_ding", "pm_send", "pm_view",
 			"pm_block", "pm_remove_user", "user_auth_list", "user_auth_remove", "user_bind", "user_phone_bind", "user_save_sound",
 			"duihuan_list", "game_play_game_friend"));
 
@@ -561,8 +600,8 @@ public class StubServer {
 			return map("root", res);
 		}
 		case "forum_comment_list": {
-			Map<String, Object> nt = find(notes, r.num("id", r.arg(0, 0)));
-			return nt == null ? fail("帖子不存在") : ok("comments", map("comment", page(comments((List<Map<String, Object>>) nt.get("comments"), me), r.page())));
+			Map<String, Object> nt = find(notes, r.num("fid", r.num("id", r.arg(0, 0))));
+			return nt == null ? fail("帖子不存在") : ok("comment", page(comments((List<Map<String, Object>>) nt.get("comments"), me), r.page()));
 		}
 		case "forum_shuang_users": {
 			Map<String, Object> nt = find(notes, r.num("id", r.arg(0, 0)));
@@ -586,7 +625,7 @@ public class StubServer {
 		}
 		case "consume_list": {
 			String t = r.get("consume_type");
-			return ok("item", cat.get(t.equals("shang") ? "tipItems" : "vipItems"), "isvip", me == null ? 0 : me.get("isvip"),
+			return ok("item", cat.get(t.equals("shang") ? "tipItems" : t.equals("xdd") ? "xddItems" : "vipItems"), "isvip", me == null ? 0 : me.get("isvip"),
 					"jinbi", me == null ? 0 : me.get("jinbi"));
 		}
 		case "xiume_user_info": {
@@ -619,7 +658,7 @@ public class StubServer {
 				if (uid > 0 && !n.endsWith("_by") && num(d.get("uid")) != uid) continue;
 				if (n.endsWith("_by") && !((Set<Integer>) d.get("tippers")).contains(uid)) continue;
 				if (n.startsWith("group_post_shang") && num(d.get("shangnum")) == 0) continue;
-				if (!r.get("name").isEmpty() && !r.get("name").equals(d.get("game"))) continue;
+				if (!r.get("currentgame").isEmpty() && !r.get("currentgame").equals(d.get("game"))) continue;
 				l.add(depth(d));
 			}
 			int pg = n.startsWith("group_post_shang") ? r.arg(1, r.page()) : r.page();
@@ -671,6 +710,12 @@ public class StubServer {
 				l.add(findJson(f, me));
 			}
 			return ok("faxian", page(l, r.page()));
+		}
+		case "game_faxian_detail": {
+			Map<String, Object> f = find(finds, r.arg(0, r.num("id", 0)));
+			if (f == null) return fail("没有该发现");
+			f.put("viewnum", num(f.get("viewnum")) + 1);
+			return map("root", map("game", findJson(f, me)));
 		}
 		case "game_faxian_comment_list": {
 			String a = r.args.isEmpty() ? "" : r.args.get(0);
@@ -744,12 +789,19 @@ public class StubServer {
 			notes.add(nt);
 			return ok("msg", "发布成功", "id", nt.get("id"));
 		}
+		case "forum_del": {
+			Map<String, Object> nt = find(notes, r.num("id", 0));
+			if (nt == null) return fail("帖子不存在");
+			if (num(nt.get("uid")) != myId) return fail("没有权限");
+			notes.remove(nt);
+			return ok("msg", "删除成功");
+		}
 		case "forum_ding": {
 			Map<String, Object> nt = find(notes, r.num("id", 0));
 			if (nt == null) return fail("帖子不存在");
 			Map<Integer, Integer> v = (Map<Integer, Integer>) nt.get("votes");
 			if (v.containsKey(myId)) return fail("已经表过态了");
-			v.put(myId, "2".equals(r.get("t")) ? -1 : 1);
+			v.put(myId, r.num("t", 1) < 0 || "2".equals(r.get("t")) ? -1 : 1);
 			return ok("msg", "操作成功");
 		}
 		case "comment":
@@ -880,26 +932,33 @@ public class StubServer {
 			me.put("secret", r.get("secret"));
 			me.put("secret_email", r.get("email"));
 			return ok("msg", "设置成功");
-		case "consume_fetch_secret":
-			if (String.valueOf(me.get("secret")).isEmpty()) return fail("未设置交易密码");
-			if (r.p.containsKey("secret") && !me.get("secret").equals(r.get("secret"))) return fail("交易密码错误");
-			return ok("secret", 1);
-		case "consume_modify_secret":
-			if (!me.get("secret").equals(r.get("oldsecret").isEmpty() ? r.get("old") : r.get("oldsecret"))) return fail("原密码错误");
-			me.put("secret", r.get("secret").isEmpty() ? r.get("newsecret") : r.get("secret"));
+		case "consume_fetch_secret": {
+			// without a secret: "secret" 1 = none set yet; with one: it is checked
+			boolean none = String.valueOf(me.get("secret")).isEmpty();
+			if (!r.p.containsKey("secret")) return ok("secret", none ? 1 : 0);
+			if (none) return fail("未设置交易密码");
+			if (!me.get("secret").equals(r.get("secret"))) return fail("交易密码错误");
+			return ok("msg", "验证成功", "secret", 0);
+		}
+		case "consume_modify_secret": {
+			boolean viaNew = r.p.containsKey("newsecret");
+			String old = !r.get("oldsecret").isEmpty() ? r.get("oldsecret") : viaNew ? r.get("secret") : r.get("old");
+			if (String.valueOf(me.get("secret")).isEmpty() || !me.get("secret").equals(old)) return fail("原密码错误");
+			me.put("secret", viaNew ? r.get("newsecret") : r.get("secret"));
 			return ok("msg", "修改成功");
+		}
 		case "consume_find_secret":
 			return String.valueOf(me.get("secret_email")).isEmpty() ? fail("未设置找回邮箱") : ok("msg", "已发送到邮箱");
 		case "consume_jinbi_tasknum":
-			return ok("total", 3, "have", Math.min(3, ((List<Object>) me.get("goldlog")).size()));
+			return ok("total", 3, "havetask", Math.min(3, ((List<Object>) me.get("goldlog")).size()));
 		case "consume_jinbi_history":
 			return ok("item", page(new ArrayList<Object>((List<Object>) me.get("goldlog")), r.page()));
 		case "duihuan_list":
-			return ok("item", list(), "jinbi", me.get("jinbi"));
+			return ok("duihuan", list(), "jinbi", me.get("jinbi"));
 		case "xiume_group/post_add": {
-			Map<String, Object> d = map("id", seq++, "groupid", r.num("groupid", 1), "uid", myId, "subject", r.get("subject"),
+			Map<String, Object> d = map("id", seq++, "groupid", r.num("groupid", 1), "uid", myId, "subject", r.get("subject").isEmpty() ? r.get("title") : r.get("subject"),
 					"des", r.get("des"), "content", r.get("content"), "pic", "", "city", "", "datetime", now(), "dingnum", 0,
-					"viewnum", 0, "shangnum", 0, "replies", 0, "game", r.get("name"), "tippers", new LinkedHashSet<Integer>(),
+					"viewnum", 0, "shangnum", 0, "replies", 0, "game", r.get("currentgame"), "tippers", new LinkedHashSet<Integer>(),
 					"dingers", new LinkedHashSet<Integer>());
 			depths.add(d);
 			return ok("id", d.get("id"));
@@ -970,6 +1029,12 @@ public class StubServer {
 		case "game_faxian_comment_add": {
 			Map<String, Object> f = find(finds, r.arg(0, r.num("id", 0)));
 			return addComment("f", f == null ? 0 : num(f.get("id")), r, me, f != null);
+		}
+		case "game_faxian_ding": {
+			Map<String, Object> f = find(finds, r.arg(0, r.num("id", 0)));
+			if (f == null) return fail("没有该发现");
+			if (!((Set<Integer>) f.get("dingers")).add(myId)) return fail("已经赞过了");
+			return ok("msg", "点赞成功", "dingnum", ((Set<Integer>) f.get("dingers")).size());
 		}
 		case "game_faxian_comment_ding":
 			return dingComment(r.arg(0, r.num("id", 0)), me, 1);
@@ -1063,6 +1128,7 @@ public class StubServer {
 		if (name.isEmpty() && !r.get("email").isEmpty()) name = r.get("email");
 		if (name.isEmpty() && !r.get("phone").isEmpty()) name = r.get("phone");
 		if (name.isEmpty() || r.get("password").isEmpty()) return fail("用户名和密码不能为空");
+		if (!r.get("phone").isEmpty() && !smsCodeOk(r)) return fail("验证码错误");
 		if (uidOf(name) != null) return fail("用户名已存在");
 		int uid = 1000 + users.size() + 1;
 		Map<String, Object> u = map("uid", uid, "username", name, "password", r.get("password"), "email", r.get("email"),
@@ -1079,6 +1145,11 @@ public class StubServer {
 		if (!r.get("openid").isEmpty()) ((Map<String, Object>) u.get("binds")).put(r.get("from") + ":" + r.get("openid"), name);
 		users.put(uid, u);
 		return session(u, "注册成功");
+	}
+
+	/** The SMS service's check of the code it sent to the number (its stand-in runs in this JVM). */
+	private static boolean smsCodeOk(Req r) {
+		return r.get("verifycode").equals(cn.smssdk.SMSSDK.getSentCode(r.get("areacode"), r.get("phone")));
 	}
 
 	private Map<String, Object> session(Map<String, Object> u, String msg) {
@@ -1142,6 +1213,18 @@ public class StubServer {
 		m.remove("content");
 		return m;
 	}
+
+	static final int SEGMENTS = 3;
+
+	/** The bytes of a video segment, as the app stores them: its name repeated to 64 KB. */
+	public static String segment(String name) {
+		StringBuilder b = new StringBuilder();
+		while (b.length() < 65536) b.append(name).append(' ');
+		return b.toString();
+	}
+
+	/** While set, segments after the first of each video wait before they are answered (tests pause there). */
+	public volatile boolean holdSegments;
 
 	private String m3u8(Map<String, Object> a) {
 		return "http://x.gamehub.example/sdk/video/" + a.get("id") + ".m3u8";

@@ -197,8 +197,15 @@ public class Utils {
 
 
     public static boolean saveDrawable(Drawable drawable, String path) {
-        // Only a BitmapDrawable is accepted. Any other drawable throws ClassCastException.
-        return saveBitmap(((BitmapDrawable) drawable).getBitmap(), path);
+        if (drawable instanceof BitmapDrawable) {
+            return saveBitmap(((BitmapDrawable) drawable).getBitmap(), path);
+        }
+        // Other drawables (adaptive icons and the like) are drawn onto a bitmap of their size.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return saveBitmap(bitmap, path);
     }
 
     //    需要满足图片名_宽x高.后缀的格式

@@ -189,7 +189,7 @@ public class GlobleVar {
 			deviceId = tm.getDeviceId();
 
 			if (deviceId == null) {
-				deviceId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+				deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 		}
 		return deviceId;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.database.SQLException;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -316,6 +318,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ButterKnife.inject(this);
 		// Half the screen width, e.g. a 1080 px screen gives 540 px.
 		mXSIV.getLayoutParams().width = screenWidth / 2;
+		// The circle-item menu: one tile a label, hidden or shown by the menu block request below.
+		TypedArray circleLabels = getResources().obtainTypedArray(R.array.circle_menu_labels);
+		ArrayList<AdapterItem> circleItems = new ArrayList<AdapterItem>();
+		for (int i = 0; i < circleLabels.length(); i++) {
+			AdapterItem item = new AdapterItem();
+			item.labelResId = circleLabels.getResourceId(i, 0);
+			item.label = getString(item.labelResId);
+			circleItems.add(item);
+		}
+		circleLabels.recycle();
+		circleAdapter = new CircleItemAdapter(this, circleItems);
+		GridView circleGrid = (GridView) findViewById(R.id.gv_circle);
+		circleGrid.setAdapter(circleAdapter);
+		circleGrid.setOnItemClickListener(this);
 		MainFragment mainFragment = new MainFragment();
 		// The listener is set before the fragment is added, so tab changes reach onCheckedChanged.
 		mainFragment.checkedChangeListener = this;
@@ -800,17 +816,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.btn_download:
 		case R.id.btn_menu:
 			switch (checkedTabId) {
-			case R.id.rb_news:
+			case R.id.tab_main_news:
 				intent = new Intent(MainActivity.this, SearchResultActivity.class);
 				intent.putExtra("type", SearchType.News);
 				break;
-			case R.id.rb_video:
+			case R.id.tab_main_rec:
 				intent = new Intent(MainActivity.this, VideoDownloadActivity.class);
 				break;
-			case R.id.rb_upface:
+			case R.id.tab_main_xs_note:
 				intent = new Intent(MainActivity.this, TougaoActivity.class);
 				break;
-			case R.id.rb_myface:
+			case R.id.tab_main_find:
 				intent = new Intent(MainActivity.this, PostAppActivity.class);
 				break;
 
@@ -864,13 +880,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		userMainMsgTV.setVisibility(View.GONE);
 		checkedTabId = checkedId;
 		switch (checkedId) {
-		case R.id.rb_news:
+		case R.id.tab_main_news:
 
 			showFloatingButton(R.drawable.ic_btn_xs_search);
 
 			resideMenu.addIgnoredView(findViewById(R.id.fl_index));
 			return;
-		case R.id.rb_video:
+		case R.id.tab_main_rec:
 			if(floatButton!=null){
 				floatButton.setVisibility(View.GONE);
 			}
@@ -894,15 +910,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			localVideoButton.setVisibility(View.VISIBLE);
 			localVideoButton.setText("本地视频");
 			break;
-		case R.id.rb_upface:
+		case R.id.tab_main_xs_note:
 			resideMenu.addIgnoredView(findViewById(R.id.fl_index));
 			showFloatingButton(R.drawable.ic_btn_tougao);
 			return;
-		case R.id.rb_myface:
+		case R.id.tab_main_find:
 			resideMenu.addIgnoredView(findViewById(R.id.fl_index));
 			showFloatingButton(R.drawable.ic_btn_tougao);
 			return;
-		case 2131493424:
+		case R.id.tab_main_me:
 			// This tab keeps fl_index ignored only when a user is logged in.
 			if (!TextUtils.isEmpty(userManager.getSid())) {
 				resideMenu.addIgnoredView(findViewById(R.id.fl_index));

@@ -251,11 +251,11 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                                 NetRes res = response;
                                 hideProgressDialog();
                                 if (res != null) {
-                                    // For type 52 the check is inverted: a success shows the
+                                    // For type 32 (password reset) the check is inverted: a success shows the
                                     // not-found toast and sends no code, and a failure sends the
                                     // code. For other types a success sends the code, and a
                                     // failure shows the server message.
-                                    if (type == 52) {
+                                    if (type == 32) {
                                         if (res.isSuccess()) {
                                             AppManager.getInstance().showToast("未找到信息，请检查手机号");
                                         } else {

@@ -253,26 +253,30 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 	// 发表评论
 	private void showCommentDialog(Bundle args) {
-		CommentDialogFragment f = new CommentDialogFragment() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				super.onDismiss(dialog);
-				// The keyboard toggle runs once, 100 ms after dismiss, so it happens after the
-				// dialog window has gone.
-				new CountDownTimer(100,100){
-					@Override
-					public void onTick(long i) {}
-
-					@Override
-					public void onFinish() {
-						AppManager.getInstance().toggleSoftInput(8, getWindow().getDecorView());
-					}
-				}.start();
-			}
-		};
+		CommentDialogFragment f = new ReviewDialogFragment();
 		f.listener = this;
 		f.setArguments(args);
 		f.show(getSupportFragmentManager(), "review");
+	}
+
+	/** The comment dialog of this screen; a public static class, as the fragment manager recreates it. */
+	public static class ReviewDialogFragment extends CommentDialogFragment {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			super.onDismiss(dialog);
+			final View decor = getActivity().getWindow().getDecorView();
+			// The keyboard toggle runs once, 100 ms after dismiss, so it happens after the
+			// dialog window has gone.
+			new CountDownTimer(100,100){
+				@Override
+				public void onTick(long i) {}
+
+				@Override
+				public void onFinish() {
+					AppManager.getInstance().toggleSoftInput(8, decor);
+				}
+			}.start();
+		}
 	}
 
 	/**
@@ -586,7 +590,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 	@Override
 	public void onViewClick(View view, int position, Bundle data) {
 		switch(view.getId()) {
-			case R.id.button_review:
+			case R.id.edit_send_ib:
 				if(data != null) {
 					String content = data.getString("content");
 					if (!TextUtils.isEmpty(articleId)) {

@@ -148,6 +148,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 break;
 
 
+            case R.layout.include_recyclerheadview_space:
             case R.layout.xs_note_item_head:
                 if (holder instanceof XSNoteObjectRecycleAdapter$HeadViewHolder) {
                     XSNoteObjectRecycleAdapter$HeadViewHolder headHolder = (XSNoteObjectRecycleAdapter$HeadViewHolder) holder;
@@ -261,8 +262,9 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 noteView.viewListener = this;
                 return new XSNoteObjectRecycleAdapter$XSNoteViewHolder(noteView);
 
+            case R.layout.include_recyclerheadview_space:
             case R.layout.xs_note_item_head:
-                ViewGroup headView = (ViewGroup) inflater.inflate(R.layout.xs_note_item_head, parent, false);
+                ViewGroup headView = (ViewGroup) inflater.inflate(viewType, parent, false);
                 return new XSNoteObjectRecycleAdapter$HeadViewHolder(headView);
 
             case adViewType:

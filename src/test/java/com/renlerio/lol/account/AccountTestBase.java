@@ -1,0 +1,80 @@
+package com.renlerio.lol.account;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.R;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.main.MainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Accounts made at the server's register endpoint, and the main screen's "me" tab. */
+abstract class AccountTestBase extends AppTestBase {
+
+    /** Registers name/password on the server (and its chat account, as the server does); returns the uid. */
+    static String registerOnServer(String name, String password) throws Exception {
+        return registerOnServer(name, password, "");
+    }
+
+    /** extra: more form fields, e.g. "&from=qq&openid=..." to bind a QQ account. */
+    static String registerOnServer(String name, String password, String extra) throws Exception {
+        String uid = post("register", "username=" + URLEncoder.encode(name, "UTF-8") + "&password=" + password + extra).getString("uid");
+        EMChatManager.registerUser("xs" + uid, "top" + uid);
+        return uid;
+    }
+
+    /** Posts a form to the server's sdk endpoint; returns the answer's root. */
+    static JSONObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://x.gamehub.example/sdk/" + endpoint + "?").openConnection();
+        c.setDoOutput(true);
+        OutputStream os = c.getOutputStream();
+        os.write(form.getBytes("UTF-8"));
+        os.close();
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0;) b.write(n);
+        return new JSONObject(b.toString("UTF-8")).getJSONObject("root");
+    }
+
+    /** The app keeps its UserManager for the process; each test starts signed out with a fresh one. */
+    @org.junit.Before
+    public void freshUserManager() throws Exception {
+        java.lang.reflect.Field f = UserManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        EMChatManager.getInstance().logout();
+    }
+
+    static UserManager users() {
+        return UserManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the app and taps the "me" tab; returns the main screen. */
+    static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_me).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static Fragment meTab(MainActivity main) {
+        Fragment mf = main.getSupportFragmentManager().findFragmentById(R.id.fl_index);
+        return mf.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+}

@@ -1,0 +1,101 @@
+package com.renlerio.lol.notes;
+
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.manager.UserManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Accounts and notes made through the server's own endpoints, and a look for text on screen. */
+public abstract class NoteTestBase extends AppTestBase {
+
+    protected static final String SDK = "http://x.gamehub.example/sdk/";
+    private static int names;
+
+    /** GET (or POST with a body) through the proxy the app uses; answers root. */
+    /** Each test starts signed out (UserManager is one instance for the whole run). */
+    @Before
+    public void signedOut() {
+        UserManager m = UserManager.getInstance(RuntimeEnvironment.application);
+        m.sid = null;
+        m.uid = null;
+        // The device's own id (the requests carry it as "code").
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    protected static JSONObject call(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SDK + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return new JSONObject(out.toString("UTF-8")).getJSONObject("root");
+    }
+
+    protected static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Registers a new account at the server; answers its sid. */
+    protected static JSONObject register(String prefix) throws Exception {
+        String name = prefix + System.nanoTime() % 100000 + "_" + (++names);
+        return call("register", "username=" + name + "&password=pw123");
+    }
+
+    /** Registers an account and signs the app in with it through UserManager.handleLoginResult. */
+    protected static JSONObject signIn(String prefix) throws Exception {
+        JSONObject root = register(prefix);
+        UserManager.getInstance(RuntimeEnvironment.application).handleLoginResult(root);
+        return root;
+    }
+
+    /** A registered account made paid VIP by the test, then signed in (the app reads isvip at login). */
+    protected static JSONObject signInVip(String prefix) throws Exception {
+        JSONObject root = register(prefix);
+        server.setVip(root.getInt("uid"), true);
+        root = call("login", "username=" + enc(root.getString("username")) + "&password=pw123");
+        UserManager.getInstance(RuntimeEnvironment.application).handleLoginResult(root);
+        return root;
+    }
+
+    /** The note as the server holds it, or null once it is gone. */
+    protected static JSONObject noteAtServer(String id) throws Exception {
+        JSONObject root = call("forum_detail/" + id + "?", null);
+        return "success".equals(root.optString("status")) ? root : null;
+    }
+
+    /** Posts a note as the account of sid; answers its id. */
+    protected static String postNote(String sid, String content, String extra) throws Exception {
+        JSONObject r = call("tougao", "sid=" + sid + "&cid=1&content=" + enc(content) + (extra == null ? "" : extra));
+        return r.getString("id");
+    }
+
+    protected static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
