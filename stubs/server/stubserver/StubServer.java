@@ -57,6 +57,7 @@ public class StubServer {
 	private final Map<String, Integer> sids = new HashMap<String, Integer>();
 	private final List<Map<String, Object>> notes = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> depths = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> tips = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> finds = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> pms = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
@@ -449,7 +450,7 @@ public class StubServer {
 		case "Portal/p_lol_server_list": {
 			List<Object> l = new ArrayList<Object>();
 			int i = 1;
-			for (Object s : (List<Object>) cat.get("servers")) l.add(map("id", i++, "name", s, "area", "电信"));
+			for (Object s : (List<Object>) cat.get("servers")) l.add(map("id", i++, "name", s, "server", "电信"));
 			return map("server", l);
 		}
 		case "Portal/p_appversion":
@@ -646,23 +647,34 @@ public class StubServer {
 		case "xiume_post_list":
 		case "xiume_group/post_list":
 		case "group_post_top_reply_list":
-		case "group_post_top_ding_list":
-		case "group_post_shang_postlist":
-		case "group_post_shang_postlist_by": {
-			int uid = n.startsWith("group_post_shang") || n.equals("xiume_post_list") ? r.arg(0, r.num("uid", 0)) : r.num("uid", 0);
+		case "group_post_top_ding_list": {
+			int uid = n.equals("xiume_post_list") ? r.arg(0, r.num("uid", 0)) : r.num("uid", 0);
 			List<Map<String, Object>> src = new ArrayList<Map<String, Object>>(rev(depths));
 			if (n.endsWith("reply_list")) sortBy(src, "replies");
 			if (n.endsWith("ding_list")) sortBy(src, "dingnum");
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> d : src) {
-				if (uid > 0 && !n.endsWith("_by") && num(d.get("uid")) != uid) continue;
-				if (n.endsWith("_by") && !((Set<Integer>) d.get("tippers")).contains(uid)) continue;
-				if (n.startsWith("group_post_shang") && num(d.get("shangnum")) == 0) continue;
+				if (uid > 0 && num(d.get("uid")) != uid) continue;
 				if (!r.get("currentgame").isEmpty() && !r.get("currentgame").equals(d.get("game"))) continue;
 				l.add(depth(d));
 			}
-			int pg = n.startsWith("group_post_shang") ? r.arg(1, r.page()) : r.page();
-			return ok("post", page(l, pg));
+			return ok("post", page(l, r.page()));
+		}
+		// tips received on uid's notes, or (_by) given by uid: the tipper, and the note under "data"
+		case "group_post_shang_postlist":
+		case "group_post_shang_postlist_by": {
+			int uid = r.arg(0, 0);
+			List<Object> l = new ArrayList<Object>();
+			for (Map<String, Object> t : rev(tips)) {
+				Map<String, Object> d = find(depths, num(t.get("postid")));
+				if (num(n.endsWith("_by") ? t.get("uid") : d.get("uid")) != uid) continue;
+				Map<String, Object> u = users.get(num(t.get("uid")));
+				l.add(map("id", t.get("id"), "uid", u.get("uid"), "username", u.get("username"), "ico", u.get("ico"),
+						"isvip", u.get("isvip"), "datetime", t.get("datetime"), "shangnum", t.get("jinbi"), "daxie", t.get("daxie"),
+						"data", map("id", d.get("id"), "groupid", d.get("groupid"), "commentid", t.get("id"), "title", d.get("subject"),
+								"des", d.get("des"), "pic", d.get("pic"))));
+			}
+			return ok("result", page(l, r.arg(1, r.page())));
 		}
 		case "xiume_group/post_view": {
 			Map<String, Object> d = find(depths, r.num("id", r.num("postid", 0)));
@@ -990,10 +1002,20 @@ public class StubServer {
 			gold(owner, price, "获得打赏");
 			d.put("shangnum", num(d.get("shangnum")) + 1);
 			((Set<Integer>) d.get("tippers")).add(myId);
+			tips.add(map("id", seq++, "postid", d.get("id"), "uid", myId, "jinbi", price, "datetime", now(), "daxie", 0));
 			return ok("msg", "打赏成功");
 		}
-		case "group_post_shang_daxie":
-			return ok("msg", "已答谢");
+		case "group_post_shang_daxie": {
+			int thanked = 0;
+			for (String id : r.get("commentids").split(",")) {
+				Map<String, Object> t = find(tips, num(id.trim()));
+				if (t == null || num(find(depths, num(t.get("postid"))).get("uid")) != myId) continue;
+				t.put("daxie", 1);
+				t.put("thanks", r.get("content"));
+				thanked++;
+			}
+			return thanked == 0 ? fail("没有可答谢的打赏") : ok("msg", "已答谢");
+		}
 		case "game_user_games_index": {
 			List<Object> l = new ArrayList<Object>();
 			for (Object g : (List<Object>) me.get("games")) if (game((String) g) != null) l.add(game(game((String) g), me));
@@ -1377,8 +1399,8 @@ public class StubServer {
 			replys.add(map("id", x.get("id"), "content", x.get("content"), "from", map("uid", xu.get("uid"), "username", xu.get("username")),
 					"to", map("uid", u.get("uid"), "username", u.get("username"))));
 		}
-		return map("id", c.get("id"), "content", c.get("content"), "uid", c.get("uid"), "username", u.get("username"),
-				"ico", u.get("ico"), "isvip", num(u.get("isvip")), "cert", list(), "datetime", c.get("datetime"),
+		return map("id", c.get("id"), "content", c.get("content"), "body", c.get("content"), "uid", c.get("uid"), "username", u.get("username"),
+				"ico", u.get("ico"), "icon", u.get("ico"), "isvip", num(u.get("isvip")), "cert", list(), "datetime", c.get("datetime"),
 				"dingnum", ((Set<Object>) c.get("dingers")).size(), "replyid", c.get("replyid"), "replynum", replys.size(), "replys", replys);
 	}
 

@@ -18,7 +18,8 @@ public abstract class LibBaseAdapter<T> extends BaseAdapter {
 
     public LibBaseAdapter(Context context, List<T> dataList) {
         this.context = context;
-        this.dataList = dataList;
+        // callers read dataList right after building the adapter with none
+        this.dataList = dataList == null ? new ArrayList<T>() : dataList;
     }
 
     @Override

@@ -69,8 +69,11 @@ abstract class AccountTestBase extends AppTestBase {
         return main;
     }
 
+    /** The user taps the field and types. */
     static void type(android.app.Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        TextView field = (TextView) a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
     }
 
     static Fragment meTab(MainActivity main) {

@@ -22,6 +22,9 @@ public final class Steps {
 
     /** Registers name on the server and signs the app in with the answer, as the login screen does. */
     public static JSONObject signIn(String name) throws Exception {
+        // a real device has an ANDROID_ID (the app sends it as "code"); the host leaves it unset
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Map<String, String> p = new HashMap<String, String>();
         p.put("username", name);
         p.put("password", "secret1");

@@ -87,6 +87,28 @@ public abstract class NoteTestBase extends AppTestBase {
         return r.getString("id");
     }
 
+    /** Whether a row of the list (rendered by its adapter, scrolled into view or not) shows text. */
+    protected static boolean rowShows(android.widget.ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            if (rowHas(row, text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean rowHas(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && String.valueOf(((TextView) v).getText()).contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (rowHas(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     protected static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
             return true;

@@ -101,7 +101,7 @@ public class FavAsync extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestFav((JSONObject[]) params);
+		return requestFav((JSONObject) params[0]);
 	}
 	
 	@Override

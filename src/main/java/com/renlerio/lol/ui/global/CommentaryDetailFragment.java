@@ -335,8 +335,8 @@ public class CommentaryDetailFragment extends BaseFragment implements
     @Override
     public void onViewClick(View view, int position, Bundle bundle) {
         switch (view.getId()) {
-            case R.id.commentUser:
-            case R.id.commentUserIcon:
+            case R.id.tv_user:
+            case R.id.iv_icon:
                 if (commentary != null) {
                     Intent intent = new Intent(getActivity(), UserSpaceActivity.class);
                     intent.putExtra("uid", String.valueOf(commentary.userUid));
@@ -344,7 +344,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
                 }
                 break;
 
-            case R.id.commentLikenumber:
+            case R.id.cl_like:
                 AppManager.playBounceAnimation(view, 150);
 
                 if (commentary != null) {
@@ -454,7 +454,9 @@ public class CommentaryDetailFragment extends BaseFragment implements
         }
         // 防刷新标识
         requesting = true;
-        Request request = new NetResRequest(GlobleVar.buildSdkUrlWithParams(url, Collections.EMPTY_MAP), null,
+        // Article comment likes go to the client host, as in CommentaryListAdapter.
+        url = type == 10 ? GlobleVar.buildClientUrl(url) : GlobleVar.buildSdkUrlWithParams(url, Collections.EMPTY_MAP);
+        Request request = new NetResRequest(url, params,
                 new Response.Listener<NetRes>() {
 
             @Override

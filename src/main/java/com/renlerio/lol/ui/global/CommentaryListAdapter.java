@@ -106,15 +106,15 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
     @Override
     public void onViewClick(View view, int position, Bundle bundle) {
         switch (view.getId()) {
-            case R.id.commentUser:
-            case R.id.commentUserIcon:
+            case R.id.tv_user:
+            case R.id.iv_icon:
                 Commentary commentary = data.get(position);
                 Intent intent = new Intent(context, UserSpaceActivity.class);
                 intent.putExtra("uid", String.valueOf(commentary.userUid));
                 context.startActivity(intent);
                 break;
 
-            case R.id.commentLikenumber:
+            case R.id.cl_like:
                 // 播放动画
                 AppManager.playBounceAnimation(view, 150);
                 // 读取与ID的缓存关系
@@ -128,7 +128,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
                 }
                 break;
 
-            case R.id.commentItemLayout:
+            case R.id.cl_comment:
                 // Opens the detail page only with a bundle, a note id and listType other than 20.
                 // The tapped comment is stored in AppManager so the detail page can reuse it when
                 // the ids match.
@@ -148,7 +148,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
 
             // Passed on to the owner, such as CommentaryListFragment, which reads the id and user
             // name from the view's tags.
-            case R.id.commentaryCommentNum:
+            case R.id.item_top_more_layout:
                 if (viewListener != null) {
                     viewListener.onViewClick(view, position, bundle);
                 }
@@ -209,7 +209,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
         }
         // 防刷新标识
         requesting = true;
-        Request request = new NetResRequest(url, null, new Response.Listener<NetRes>() {
+        Request request = new NetResRequest(url, params, new Response.Listener<NetRes>() {
 
             @Override
             public void onResponse(NetRes response) {

@@ -196,7 +196,7 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onViewClick(View view, int position, Bundle bundle) {
         switch (view.getId()) {
-            case R.id.commentaryCommentNum:
+            case R.id.item_top_more_layout:
                 // 评论ID与用户名存放在View的Tag中
                 Object object = view.getTag(2131492958);
                 // 0 means no id. The event is passed on only for a positive id with a non-empty

@@ -333,7 +333,8 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
     radioButton = (RadioButton) tabGroup.getChildAt(1);
     radioButton.setText(res.getString(R.string.depth_reward_reward));
 
-    actionButton = (Button) findViewById(R.id.actionButton);
+    // The title bar's right button: its clicks come to handleNavigation(0), the mode toggle.
+    actionButton = layout.righButton;
     actionButton.setVisibility(View.VISIBLE);
     actionButton.setText(getResources().getString(R.string.depth_reward_mode));
 

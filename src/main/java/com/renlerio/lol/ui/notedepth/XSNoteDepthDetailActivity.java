@@ -596,9 +596,10 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem <= 1) {
+            // An empty list (no comments loaded yet) has no first child to follow.
             View firstVisibleItemView = view.getChildAt(0);
-            int top = firstVisibleItemView.getTop();
-            ViewCompat.setTranslationY(topRL, top);
+            if (firstVisibleItemView != null)
+                ViewCompat.setTranslationY(topRL, firstVisibleItemView.getTop());
         } else {
             int scrollY = (int) ViewCompat.getTranslationY(topRL);
             if (scrollY > -headerScrollRange) {

@@ -70,11 +70,11 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         switch (id) {
-            case R.id.rb_all:
+            case R.id.rb_left:
                 statusFilter = -1;
                 break;
 
-            case R.id.rb_downloading:
+            case R.id.rb_right:
                 statusFilter = 1;
                 break;
 

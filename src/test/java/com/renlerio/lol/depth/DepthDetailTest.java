@@ -1,0 +1,71 @@
+package com.renlerio.lol.depth;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.lol.R;
+import com.renlerio.lol.ui.notedepth.NoteDepthCommentFargment;
+import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
+import com.renlerio.support.dialog.DialogMenu;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 31: read a depth note, vote once, comment, and chat with a commenter. */
+public class DepthDetailTest extends UserTestBase {
+
+    static XSNoteDepthDetailActivity openNote(int id, final String subject) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XSNoteDepthDetailActivity.class)
+                .putExtra("noteid", id).putExtra("groupid", 1);
+        XSNoteDepthDetailActivity a = start(XSNoteDepthDetailActivity.class, i);
+        final TextView title = (TextView) a.findViewById(R.id.title_TV);
+        waitFor("the note", () -> subject.equals(title.getText().toString()));
+        return a;
+    }
+
+    @Test
+    public void readVoteOnceCommentAndChat() throws Exception {
+        String subject = "读" + System.nanoTime();
+        int id = DepthBrowseTest.postDepth(subject);
+        int me = signIn("reader");
+        final XSNoteDepthDetailActivity a = openNote(id, subject);
+
+        final TextView fav = (TextView) a.findViewById(R.id.fav_btn);
+        fav.performClick();
+        waitFor("the vote counted", () -> "爽 1".equals(fav.getText().toString()));
+        fav.performClick();
+        // a new screen on the same note keeps the vote: tapping again sends nothing
+        final XSNoteDepthDetailActivity again = openNote(id, subject);
+        again.findViewById(R.id.fav_btn).performClick();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, call(SDK + "xiume_group/post_view?postid=" + id, null).getInt("dingnum"));
+
+        EditText input = (EditText) a.findViewById(R.id.fast_review_et);
+        input.requestFocus();
+        shadowOf(a).setCurrentFocus(input); // Robolectric keeps the activity's focus apart from the window's
+        input.setText("好文章写得真好");
+        a.findViewById(R.id.review_post_btn).performClick();
+        final String tag = "android:switcher:" + a.findViewById(R.id.viewpager).getId() + ":1";
+        waitFor("the comment page", () -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        final ListView comments = ((PullToRefreshListView) ((NoteDepthCommentFargment) f).getView()
+                .findViewById(R.id.pull_Refresh)).getRefreshableView();
+        waitFor("the comment listed", () -> DepthBrowseTest.rowWith(comments, "好文章写得真好") >= 0);
+
+        int row = DepthBrowseTest.rowWith(comments, "好文章写得真好");
+        comments.performItemClick(null, row, row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogMenu menu = (DialogMenu) a.getSupportFragmentManager().findFragmentByTag("commentary_menu");
+        ((android.view.ViewGroup) menu.getView()).getChildAt(1).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("xs" + me, chat.getStringExtra("userId"));
+    }
+}

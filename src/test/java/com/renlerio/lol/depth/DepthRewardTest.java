@@ -1,0 +1,50 @@
+package com.renlerio.lol.depth;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.lol.R;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.notedepth.DepthRewardActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 33: the author sees who tipped a depth note and thanks the tippers. */
+public class DepthRewardTest extends UserTestBase {
+
+    @Test
+    public void authorThanksTippers() throws Exception {
+        int me = signIn("writer");
+        String sid = UserManager.getInstance(RuntimeEnvironment.getApplication()).getSid();
+        int id = call(SDK + "xiume_group/post_add?sid=" + sid, "title=" + enc("值得打赏的深度")
+                + "&content=" + enc("正文内容足够长，超过二十个字，写在这里给大家看看。")).getInt("id");
+        JSONObject fan = register("fan");
+        server.addGold(fan.getInt("uid"), 100);
+        call(SDK + "xiume_group/post_shang/1?", "postid=" + id + "&sid=" + fan.getString("sid"));
+
+        final DepthRewardActivity a = start(DepthRewardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepthRewardActivity.class));
+        a.findViewById(R.id.depart_reward_right_btn).performClick();
+        final String tag = "android:switcher:" + R.id.depth_reward_pager + ":1";
+        waitFor("the reward page", () -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        final ListView rows = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_Refresh)).getRefreshableView();
+        waitFor("the tipper listed", () -> DepthBrowseTest.rowWith(rows, fan.getString("username")) >= 0);
+
+        a.layout.righButton.performClick(); // reward mode
+        a.findViewById(R.id.depart_reward_check).performClick(); // all not yet thanked
+        ((EditText) a.findViewById(R.id.depart_reward_content)).setText("谢谢支持");
+        a.findViewById(R.id.depart_reward_btn).performClick();
+        waitFor("the thanks stored", () -> call(SDK + "group_post_shang_postlist/" + me + "/1?", null)
+                .getJSONArray("result").getJSONObject(0).getInt("daxie") == 1);
+        assertEquals(a.getString(R.string.depth_reward_mode), a.layout.righButton.getText().toString());
+    }
+}

@@ -1,0 +1,84 @@
+package com.renlerio.lol.news;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.news.NewsDetailMainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in through the server's register endpoint and the app's login handling; reading the screen. */
+public abstract class NewsTestBase extends AppTestBase {
+
+	/** Another client's request straight to the server: the "root" object of its answer. */
+	static JSONObject call(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = c.getOutputStream();
+			os.write(body.getBytes("UTF-8"));
+			os.close();
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+		return new JSONObject(out.toString("UTF-8")).getJSONObject("root");
+	}
+
+	/** Registers a new account and hands the answer to the app's login handling, as the login screen does. */
+	static void signIn(String name) throws Exception {
+		JSONObject root = call("http://x.gamehub.example/sdk/register?", "username=" + name + System.nanoTime() + "&password=pw123456");
+		UserManager um = UserManager.getInstance(RuntimeEnvironment.getApplication());
+		um.sid = null;
+		um.uid = null;
+		assertTrue(um.handleLoginResult(root));
+	}
+
+	static void signOut() {
+		UserManager um = UserManager.getInstance(RuntimeEnvironment.getApplication());
+		um.sid = null;
+		um.uid = null;
+	}
+
+	/** The program's start: the main screen (which also opens the local store), splash consumed. */
+	static MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).getNextStartedActivity();
+		return main;
+	}
+
+	/** The intent ParseXSObj builds for a news item. */
+	static Intent articleIntent(int id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailMainActivity.class);
+		intent.putExtra("news_id", "" + id);
+		intent.putExtra("url", "");
+		return intent;
+	}
+
+	/** All text shown under a view. */
+	static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+}
