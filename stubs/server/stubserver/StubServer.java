@@ -462,10 +462,21 @@ public class StubServer {
 			return map("article", list());
 		case "Portal/ziliao":
 			return map("lol", map("version", 1, "zip", "", "download", 0));
-		case "Lol/lianshengzhengshu_tpl":
-			return map("article", list(map("id", 1, "name", "连胜证书", "pic", IMG + "cert/1.png")));
+		case "Lol/lianshengzhengshu_tpl": {
+			// template groups (tabs), each a list of templates with enabled/disabled icons
+			List<Object> groups = list();
+			for (String g : new String[] { "lian", "gui" }) {
+				List<Object> l = list();
+				for (int i = 1; i <= 5; i++)
+					l.add(map("name", (g.equals("lian") ? "连胜" : "跪") + i, "tpl", g + i, "ico", IMG + "cert/" + g + i + ".png",
+							"enable", IMG + "cert/" + g + i + "_on.png", "disable", IMG + "cert/" + g + i + "_off.png"));
+				groups.add(map("name", g.equals("lian") ? "连胜证书" : "跪证书", "list", l));
+			}
+			return map("list", groups);
+		}
 		case "Lol/lianshazhengshu":
-			return ok("pic", IMG + "cert/" + r.get("gameroom").hashCode() + ".png", "gameroom", r.get("gameroom"), "gamenick", r.get("gamenick"));
+			return map("pic", IMG + "cert/" + r.get("tpl") + "/" + Math.abs((r.get("gameroom") + "\t" + r.get("gamenick")).hashCode()) + ".png",
+					"content", r.get("gamenick") + "（" + r.get("gameroom") + "）的连胜证书，来自 iPhone 客户端");
 		case "Lol/zdl_box":
 			return page(r, me);
 		// ---- article comments (news, videos) ----
@@ -792,7 +803,9 @@ public class StubServer {
 			for (Map.Entry<String, String> e : r.p.entrySet())
 				if (e.getKey().startsWith("fighter_")) fighter.put(e.getKey().substring(8), e.getValue());
 			if (!fighter.isEmpty()) {
-				int reward = num(fighter.get("reward")) * Math.max(1, num(fighter.get("num")));
+				// money is the negated reward (a bounty is sent positive); the publisher also lays down insurance
+				int reward = Math.max(0, num(fighter.get("money"))) + num(fighter.get("insurance"));
+				if (reward > 0 && !String.valueOf(me.get("secret")).equals(fighter.remove("secret"))) return fail("交易密码错误");
 				if (num(me.get("jinbi")) < reward) return fail("金币不足");
 				if (reward > 0) spend(me, reward, "发布任务");
 				fighter.put("id", nt.get("id"));
@@ -909,7 +922,7 @@ public class StubServer {
 			if (nt == null || nt.get("fighter") == null) return fail("任务不存在");
 			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
 				if (num(s.get("uid")) == myId) return fail("已经报名");
-			int deposit = num(((Map<String, Object>) nt.get("fighter")).get("insurance"));
+			int deposit = r.num("insurance", 0);
 			if (deposit > 0) {
 				if (!me.get("secret").equals(r.get("secret"))) return fail("交易密码错误");
 				if (num(me.get("jinbi")) < deposit) return fail("金币不足");

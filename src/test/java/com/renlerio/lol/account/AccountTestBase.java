@@ -73,11 +73,56 @@ abstract class AccountTestBase extends AppTestBase {
     static void type(android.app.Activity a, int id, String text) {
         TextView field = (TextView) a.findViewById(id);
         field.requestFocus();
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
         field.setText(text);
     }
 
     static Fragment meTab(MainActivity main) {
         Fragment mf = main.getSupportFragmentManager().findFragmentById(R.id.fl_index);
         return mf.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    /** Signs in on the login screen the app opens (LoginMainActivity) with a server account. */
+    static void signIn(String name, String password) throws Exception {
+        final com.renlerio.lol.ui.more.LoginMainActivity login =
+                Robolectric.buildActivity(com.renlerio.lol.ui.more.LoginMainActivity.class).setup().get();
+        type(login, R.id.et_lol_user_name, name);
+        type(login, R.id.et_lol_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("signed in", login::isFinishing);
+    }
+
+    /** Taps the grid item labelled labelRes on any page of the screen's pager of grids. */
+    static void tapGridItem(android.app.Activity a, android.support.v4.view.ViewPager pager, int labelRes) {
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            android.widget.AdapterView<?> grid = findGrid(a.getWindow().getDecorView(), labelRes);
+            if (grid != null) {
+                for (int i = 0; i < grid.getCount(); i++)
+                    if (((com.renlerio.lol.bean.AdapterItem) grid.getItemAtPosition(i)).labelResId == labelRes) {
+                        grid.performItemClick(null, i, i);
+                        return;
+                    }
+            }
+        }
+        throw new AssertionError("no grid item " + labelRes);
+    }
+
+    private static android.widget.AdapterView<?> findGrid(android.view.View v, int labelRes) {
+        if (v instanceof android.widget.AdapterView && v.isShown()) {
+            android.widget.AdapterView<?> g = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < g.getCount(); i++) {
+                Object item = g.getItemAtPosition(i);
+                if (item instanceof com.renlerio.lol.bean.AdapterItem && ((com.renlerio.lol.bean.AdapterItem) item).labelResId == labelRes)
+                    return g;
+            }
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.AdapterView<?> g = findGrid(((android.view.ViewGroup) v).getChildAt(i), labelRes);
+                if (g != null) return g;
+            }
+        return null;
     }
 }

@@ -30,8 +30,6 @@ public class LegacyLoginTest extends AccountTestBase {
         final LoginActivity a = openLogin();
         type(a, R.id.et_username, "old_login");
         type(a, R.id.et_password, "pw2222");
-        android.view.View f0 = a.findViewById(R.id.et_password);
-        System.err.println("DBG focus=" + a.getCurrentFocus() + " isFocused=" + f0.isFocused() + " focusable=" + f0.isFocusable() + " attached=" + f0.isAttachedToWindow() + " shown=" + f0.isShown() + " touch=" + f0.isInTouchMode() + " fitm=" + f0.isFocusableInTouchMode() + " same=" + (a.getWindow().getDecorView() == f0.getRootView()) + " dfocus=" + a.getWindow().getDecorView().findFocus() + " sdk=" + android.os.Build.VERSION.SDK_INT);
         a.findViewById(R.id.btn_submit).performClick();
         waitUntil("signed in", a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

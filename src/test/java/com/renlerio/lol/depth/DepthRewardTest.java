@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-
 /** Job 33: the author sees who tipped a depth note and thanks the tippers. */
 public class DepthRewardTest extends UserTestBase {
 
@@ -45,6 +43,6 @@ public class DepthRewardTest extends UserTestBase {
         a.findViewById(R.id.depart_reward_btn).performClick();
         waitFor("the thanks stored", () -> call(SDK + "group_post_shang_postlist/" + me + "/1?", null)
                 .getJSONArray("result").getJSONObject(0).getInt("daxie") == 1);
-        assertEquals(a.getString(R.string.depth_reward_mode), a.layout.righButton.getText().toString());
+        waitFor("reward mode left", () -> a.getString(R.string.depth_reward_mode).equals(a.layout.righButton.getText().toString()));
     }
 }

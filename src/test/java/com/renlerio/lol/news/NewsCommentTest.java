@@ -12,6 +12,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.ui.global.CommentaryDetailActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,14 @@ public class NewsCommentTest extends NewsTestBase {
 		return null;
 	}
 
+	/** The article's comment with this text, as the server keeps it. */
+	static JSONObject serverComment(String text) throws Exception {
+		JSONArray l = call(LIST + "2/p/1/index.json", null).getJSONObject("comments").getJSONArray("comment");
+		for (int i = 0; i < l.length(); i++)
+			if (text.equals(l.getJSONObject(i).getString("content"))) return l.getJSONObject(i);
+		throw new AssertionError("no comment " + text);
+	}
+
 	@Test
 	public void commentReplyAndLikeReachServerAndShow() throws Exception {
 		startMain();
@@ -46,11 +55,7 @@ public class NewsCommentTest extends NewsTestBase {
 		final String text = "好文章" + System.nanoTime();
 		input.setText(text);
 		send.performClick();
-		try { waitUntil("comment shown", () -> row(list, text) != null); } catch (Throwable t) {
-			System.out.println("DBG adapter=" + list.getAdapter() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount())
-					+ " children=" + list.getChildCount() + " h=" + list.getHeight() + " server=" + call(LIST + "2/p/1/index.json", null)
-					+ " hint=" + input.getHint() + " text=" + input.getText() + " sendEnabled=" + send.isEnabled());
-			throw t; }
+		waitShown("comment shown", () -> row(list, text) != null);
 
 		// tap the comment to answer it
 		View row = row(list, text);
@@ -58,14 +63,11 @@ public class NewsCommentTest extends NewsTestBase {
 		assertTrue(String.valueOf(input.getHint()).contains("reader"));
 		input.setText("同意");
 		send.performClick();
-		waitUntil("reply shown", () -> row(list, text) != null && texts(row(list, text)).contains("同意"));
+		waitShown("reply shown", () -> row(list, text) != null && texts(row(list, text)).contains("同意"));
 
 		row(list, text).findViewById(R.id.cl_like).performClick();
-		JSONObject c = call(LIST + "2/p/1/index.json", null).getJSONObject("comments").getJSONArray("comment").getJSONObject(0);
-		waitUntil("like counted", () -> call(LIST + "2/p/1/index.json", null).getJSONObject("comments")
-				.getJSONArray("comment").getJSONObject(0).getInt("dingnum") == 1);
-		assertEquals(text, c.getString("content"));
-		assertEquals("同意", c.getJSONArray("replys").getJSONObject(0).getString("content"));
+		waitUntil("like counted", () -> serverComment(text).getInt("dingnum") == 1);
+		assertEquals("同意", serverComment(text).getJSONArray("replys").getJSONObject(0).getString("content"));
 
 		// the reply count opens the comment's replies
 		row(list, text).findViewById(R.id.cl_comment).performClick();
@@ -73,6 +75,10 @@ public class NewsCommentTest extends NewsTestBase {
 		assertEquals(CommentaryDetailActivity.class.getName(), open.getComponent().getClassName());
 		FragmentActivity replies = Robolectric.buildActivity(CommentaryDetailActivity.class, open).setup().get();
 		final ListView replyList = (ListView) replies.findViewById(R.id.comment_detail_list);
-		waitUntil("replies shown", () -> texts(replyList).contains("同意"));
+		// the parent comment heads the list; the replies follow below it
+		waitShown("replies shown", () -> {
+			replyList.setSelection(replyList.getCount() - 1);
+			return texts(replyList).contains("同意");
+		});
 	}
 }

@@ -1,6 +1,8 @@
 package com.renlerio.lol.news;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,12 +22,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in through the server's register endpoint and the app's login handling; reading the screen. */
 public abstract class NewsTestBase extends AppTestBase {
+
+	/** A device has an id (the requests carry it as "code"); the host gives none. */
+	@Before
+	public void deviceId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
 
 	/** Another client's request straight to the server: the "root" object of its answer. */
 	static JSONObject call(String url, String body) throws Exception {
@@ -71,6 +83,16 @@ public abstract class NewsTestBase extends AppTestBase {
 		intent.putExtra("news_id", "" + id);
 		intent.putExtra("url", "");
 		return intent;
+	}
+
+	/** As waitUntil, letting the main looper's clock run too, so layout passes draw what arrived. */
+	static void waitShown(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			if (Boolean.TRUE.equals(condition.call())) return;
+			Thread.sleep(30);
+		}
+		fail("timed out waiting for " + what);
 	}
 
 	/** All text shown under a view. */

@@ -97,8 +97,9 @@ public class VideoDownloadTest extends AppTestBase {
             server.holdSegments = false;
             waitFor("paused", () -> status(11) == 3);
             assertEquals(1, done(11));
+            waitFor("paused row", () -> ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.task_progress_tv))
+                    .getText().toString().startsWith("暂停中.."));
             row = (DownloadView) lv.getAdapter().getView(0, null, lv);
-            assertTrue(((TextView) row.findViewById(R.id.task_progress_tv)).getText().toString().startsWith("暂停中.."));
             assertEquals(333, row.mPrpgressBar.getProgress());
 
             idle();

@@ -10,7 +10,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.ui.player.UserGridFragment;
 
 /**
- * Pager of face grids with one page per title. An empty or null titles array gives no pages.
+ * Pager of the user centre's item grids with one page per title. An empty or null titles array gives no pages.
  */
 public class UserGridFragmentAdapter extends FragmentPagerAdapter {
     public AdapterView.OnItemClickListener itemClickListener;
@@ -42,13 +42,13 @@ public class UserGridFragmentAdapter extends FragmentPagerAdapter {
         fragment.itemClickListener = this.itemClickListener;
         switch (position) {
             case 0:
-                bundle.putInt("array", R.array.chatface_1);
+                bundle.putInt("array", R.array.user_center_group);
                 break;
             case 1:
-                bundle.putInt("array", R.array.chatface_2);
+                bundle.putInt("array", R.array.user_counter_group);
                 break;
             case 2:
-                bundle.putInt("array", R.array.chatface_3);
+                bundle.putInt("array", R.array.user_message_group);
                 break;
         }
         fragment.setArguments(bundle);

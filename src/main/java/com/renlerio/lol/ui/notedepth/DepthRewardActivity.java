@@ -97,6 +97,8 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
         viewPager.setCurrentItem(1);
       }
       layout.setADViewVisible(View.GONE);
+      // The page may have been created since the last look-up; the count below needs it.
+      findListFragment();
 //未打赏的评论数
       int unSelectNum = 0;
 //是否进入选择模式
@@ -125,9 +127,6 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
       }
       setPanelVisible(panelState);
 
-      // The list fragment may not have been found before this point. Looking it up here lets the
-      // filter apply once the page exists.
-      findListFragment();
       if (listFragment != null) {
 //根据打赏模式切换checkbox
         listFragment.applyThanksFilter(moreCheckVisible ? 1 : 0);

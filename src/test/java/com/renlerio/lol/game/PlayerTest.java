@@ -1,0 +1,68 @@
+package com.renlerio.lol.game;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.lol.R;
+import com.renlerio.lol.depth.UserTestBase;
+import com.renlerio.lol.ui.main.PlayerActivity;
+import com.renlerio.lol.ui.more.MyWebActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 35: combat-power query from the side menu; the web page gets the player; the history is kept and capped. */
+public class PlayerTest extends UserTestBase {
+
+    static PlayerActivity openPlayer() throws Exception {
+        Intent intent = openFromMenu("guid_certificate");
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        final PlayerActivity p = start(PlayerActivity.class, intent);
+        waitFor("the server list", () -> p.findViewById(R.id.play_query_serverbtn).isEnabled());
+        p.findViewById(R.id.play_query_serverbtn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView servers = (ListView) d.findViewById(R.id.power_server_list);
+        servers.performItemClick(null, 1, 1);
+        return p;
+    }
+
+    static int historySize(PlayerActivity p) {
+        ListView lv = ((PullToRefreshListView) p.findViewById(R.id.qry_pulltorefresh_listview)).getRefreshableView();
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+    }
+
+    @Test
+    public void queryOpensWebPageWithPlayerAndKeepsHistory() throws Exception {
+        PlayerActivity p = openPlayer();
+        EditText id = (EditText) p.findViewById(R.id.play_gameid_input);
+        id.setText("小明同学");
+        p.findViewById(R.id.play_query_btn).performClick();
+        Intent web = shadowOf(p).getNextStartedActivity();
+        assertEquals(MyWebActivity.class.getName(), web.getComponent().getClassName());
+        MyWebActivity w = start(MyWebActivity.class, web);
+        WebView wv = (WebView) w.findViewById(R.id.wv_fragment_common);
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://www.lolbox.example/client/Lol/zdl_box?playerName=小明同学&serverName="));
+        assertNotNull(shadowOf(wv).getJavascriptInterface("lolbox"));
+
+        // a new screen reads the history back
+        PlayerActivity again = openPlayer();
+        assertEquals(1, historySize(again));
+        // 51 players: the code keeps the first 40 once the list passes 50
+        EditText id2 = (EditText) again.findViewById(R.id.play_gameid_input);
+        for (int i = 0; i < 50; i++) {
+            id2.setText("玩家" + i);
+            again.findViewById(R.id.play_query_btn).performClick();
+        }
+        assertEquals(40, historySize(again));
+    }
+}
