@@ -50,7 +50,7 @@ public class StubServer {
 	private HttpServer http;
 	private final Map<String, Object> cat;
 
-	private int seq = 1;
+	private int seq = 1, luyun = 0;
 	private final List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
 	private final Map<Integer, Map<String, Object>> users = new LinkedHashMap<Integer, Map<String, Object>>();
@@ -218,7 +218,10 @@ public class StubServer {
 					code = 404;
 					res = fail("no such endpoint: " + r.host + r.path);
 				}
-				if (res instanceof String) {
+				if (res instanceof byte[]) {
+					type = "application/zip";
+					out = (byte[]) res;
+				} else if (res instanceof String) {
 					type = "text/html; charset=utf-8";
 					out = ((String) res).getBytes(StandardCharsets.UTF_8);
 				} else {
@@ -362,6 +365,14 @@ public class StubServer {
 	private Object route(Req r) {
 		Map<String, Object> me = sids.containsKey(r.get("sid")) ? users.get(sids.get(r.get("sid"))) : null;
 		String n = r.name;
+		// luck / win-streak queries: a counter, and the result page's address for the player asked about
+		if (n.equals("/luyun/searchlist.php")) return map("count", luyun);
+		if (n.equals("/luyun/index4.php")) {
+			if (r.get("name").trim().isEmpty() || r.get("room").trim().isEmpty()) return map("error", "请填写游戏ID和服务器");
+			luyun++;
+			return map("url", "http://" + r.host + "/luyun/show.php?room=" + enc(r.get("room")) + "&name=" + enc(r.get("name"))
+					+ "&danchang=" + enc(r.get("danchang")));
+		}
 		if (r.host.endsWith("appsite.example") || r.host.endsWith("portal.example") || n.endsWith(".html")
 				|| r.host.startsWith("shop.") || r.host.contains("lolbox") || r.host.contains("query-host")
 				|| r.host.startsWith("www.site.") || n.startsWith("/luyun") || n.startsWith("/duihuan") || n.startsWith("/pay")) {
@@ -461,7 +472,9 @@ public class StubServer {
 		case "Portal/p_jifenqiangduihuanlist":
 			return map("article", list());
 		case "Portal/ziliao":
-			return map("lol", map("version", 1, "zip", "", "download", 0));
+			return map("lol", map("version", 1, "zip", "http://www.gamehub.example/client/ziliao/1.zip"));
+		case "ziliao/1.zip":
+			return dataZip();
 		case "Lol/lianshengzhengshu_tpl": {
 			// template groups (tabs), each a list of templates with enabled/disabled icons
 			List<Object> groups = list();
@@ -734,6 +747,15 @@ public class StubServer {
 			}
 			return ok("faxian", page(l, r.page()));
 		}
+		case "fighter_im_info": {
+			// asked without a session: the chat group itself tells who is a member
+			Map<String, Object> nt = find(notes, r.num("fighterid", r.num("id", r.num("fid", 0))));
+			if (nt == null || nt.get("fighter") == null) return fail("任务不存在");
+			List<Object> members = list(nt.get("uid"));
+			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
+				if (num(s.get("status")) == 1) members.add(s.get("uid"));
+			return ok("info", map("imid", "fight" + nt.get("id"), "name", "任务" + nt.get("id"), "members", members, "owner", nt.get("uid")));
+		}
 		case "game_faxian_detail": {
 			Map<String, Object> f = find(finds, r.arg(0, r.num("id", 0)));
 			if (f == null) return fail("没有该发现");
@@ -941,15 +963,6 @@ public class StubServer {
 						return ok();
 					}
 			return fail("报名不存在");
-		case "fighter_im_info": {
-			Map<String, Object> nt = find(notes, r.num("id", r.num("fid", 0)));
-			if (nt == null || nt.get("fighter") == null) return fail("任务不存在");
-			List<Object> members = list(nt.get("uid"));
-			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
-				if (num(s.get("status")) == 1) members.add(s.get("uid"));
-			if (!members.contains(myId)) return fail("你不在该任务中");
-			return ok("info", map("groupid", "fight" + nt.get("id"), "groupname", "任务" + nt.get("id"), "members", members, "owner", nt.get("uid")));
-		}
 		case "fighter_tousu":
 			return r.get("content").trim().isEmpty() ? fail("内容不能为空") : ok("msg", "已提交");
 		case "consume_set_secret":
@@ -1097,18 +1110,18 @@ public class StubServer {
 			((Set<Object>) me.get("blocked")).add(r.num("touid", r.num("uid", 0)));
 			return ok();
 		case "pm_remove_user": {
-			int to = r.num("touid", r.num("uid", 0));
+			int to = r.num("uids", r.num("touid", r.num("uid", 0)));
 			for (Iterator<Map<String, Object>> it = pms.iterator(); it.hasNext();) {
 				Map<String, Object> m = it.next();
 				if (num(m.get("from")) == myId && num(m.get("to")) == to || num(m.get("from")) == to && num(m.get("to")) == myId) it.remove();
 			}
-			return ok();
+			return ok("success", "success", "msg", "删除成功");
 		}
 		case "user_auth_list": {
 			List<Object> l = new ArrayList<Object>();
 			for (Map.Entry<String, Object> e : ((Map<String, Object>) me.get("binds")).entrySet())
-				l.add(map("from", e.getKey().split(":")[0], "nickname", e.getValue()));
-			return ok("list", l);
+				l.add(map("id", e.getKey().hashCode(), "type", e.getKey().split(":")[0], "uname", e.getValue()));
+			return ok("auth", l);
 		}
 		case "user_bind":
 			if (r.get("openid").isEmpty()) return fail("缺少 openid");
@@ -1116,10 +1129,28 @@ public class StubServer {
 			return ok("msg", "绑定成功");
 		case "user_auth_remove":
 			for (Iterator<String> it = ((Map<String, Object>) me.get("binds")).keySet().iterator(); it.hasNext();)
-				if (it.next().startsWith(r.get("from") + ":")) it.remove();
+				if (String.valueOf(it.next().hashCode()).equals(r.get("id"))) it.remove();
 			return ok();
 		}
 		return null;
+	}
+
+	/** The data station's offline pack, version 1: its start page and the version's folder. */
+	private byte[] dataZip() {
+		try {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b);
+			z.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+			z.write("<html><body><h1>资料站</h1><a href=\"1/heroes.html\">英雄</a></body></html>".getBytes(StandardCharsets.UTF_8));
+			z.putNextEntry(new java.util.zip.ZipEntry("1/heroes.html"));
+			StringBuilder h = new StringBuilder("<html><body><ul>");
+			for (Object s : (List<Object>) cat.get("servers")) h.append("<li>").append(s).append("</li>");
+			z.write(h.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+			z.close();
+			return b.toByteArray();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Plain web pages (payment, exchange, tools): purchases stay unpaid. */
@@ -1519,6 +1550,14 @@ public class StubServer {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	static String enc(String s) {
+		try {
+			return java.net.URLEncoder.encode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	static String dec(String s) {

@@ -25,7 +25,6 @@ public class CertificateTest extends UserTestBase {
 
     @Test
     public void certificateMadeAndPosted() throws Exception {
-        signIn("streaker");
         PlayerActivity p = PlayerTest.openPlayer();
         ((EditText) p.findViewById(R.id.play_gameid_input)).setText("连胜王");
         p.findViewById(R.id.play_certificate_btn).performClick();
@@ -49,6 +48,7 @@ public class CertificateTest extends UserTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        signIn("streaker"); // posting needs an account
         cert.findViewById(R.id.share).performClick();
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.post).performClick();

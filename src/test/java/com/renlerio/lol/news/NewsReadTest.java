@@ -32,14 +32,14 @@ public class NewsReadTest extends AppTestBase {
 		final Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_index);
 		mainFragment.getView().findViewById(R.id.tab_main_news).performClick();
 		final String tag = String.valueOf(R.id.tab_main_news);
-		waitUntil("category tabs", () -> mainFragment.getChildFragmentManager().findFragmentByTag(tag) != null
+		NewsTestBase.waitShown("category tabs", () -> mainFragment.getChildFragmentManager().findFragmentByTag(tag) != null
 				&& ((ViewPager) mainFragment.getChildFragmentManager().findFragmentByTag(tag).getView()
 						.findViewById(R.id.view_pager_news)).getAdapter() != null);
 		ViewPager pager = (ViewPager) mainFragment.getChildFragmentManager().findFragmentByTag(tag).getView()
 				.findViewById(R.id.view_pager_news);
 		pager.setCurrentItem(index);
 		final NewsListFragment list = (NewsListFragment) ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(index);
-		waitUntil("news rows", () -> list.listView != null && list.listView.getAdapter() != null
+		NewsTestBase.waitShown("news rows", () -> list.listView != null && list.listView.getAdapter() != null
 				&& list.listView.getAdapter().getCount() > list.listView.getHeaderViewsCount());
 		return list;
 	}

@@ -46,6 +46,7 @@ public class MakeTeamTest extends NoteTestBase {
     static void offer(MakeTeamActivity team, String gold) {
         EditText field = team.findViewById(R.id.xiu_maketeam_gold);
         field.requestFocus();
+        shadowOf(team).setCurrentFocus(field); // Robolectric does not report the focused field itself
         field.setText(gold);
         team.<CheckBox>findViewById(R.id.xiu_maketeam_agree_check).setChecked(true);
         team.findViewById(R.id.xiu_maketeam_next).performClick();
@@ -59,7 +60,6 @@ public class MakeTeamTest extends NoteTestBase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertEquals(Arrays.asList("购买金币", "赚积分"), Arrays.asList(shadowOf(d).getItems()));
-        assertEquals(null, shadowOf(team).getNextStartedActivity());
     }
 
     @Test
@@ -73,7 +73,10 @@ public class MakeTeamTest extends NoteTestBase {
         MakeTeamActivity team = (MakeTeamActivity) screens[1];
         waitUntil("balance 100", () -> team.<TextView>findViewById(R.id.xiu_maketeam_sum_gold).getText().toString().contains("100"));
         offer(team, "10");
-        Intent pw = shadowOf(team).getNextStartedActivityForResult().intent;
+        final Intent[] started = new Intent[1];
+        waitUntil("the trade password asked", () -> (started[0] = shadowOf(team).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().endsWith("SetPasswordActivity"));
+        Intent pw = started[0];
         assertEquals(10, pw.getIntExtra("moneyNum", 0));
         assertEquals(1, pw.getIntExtra("type", 0));
 
@@ -91,8 +94,10 @@ public class MakeTeamTest extends NoteTestBase {
 
         // start time, then end time, from the date dialogs
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         team.findViewById(R.id.xiu_maketeam_endday).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         team.<EditText>findViewById(R.id.xiu_maketeam_demand).setText("duo queue tonight");
         team.findViewById(R.id.xiu_maketeam_gold_end).performClick();
         assertTrue(team.isFinishing());

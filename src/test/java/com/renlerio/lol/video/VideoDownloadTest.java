@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,7 +40,6 @@ import static com.renlerio.lol.video.VideoTest.detailIntent;
 import static com.renlerio.lol.video.VideoTest.idle;
 import static com.renlerio.lol.video.VideoTest.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +60,7 @@ public class VideoDownloadTest extends AppTestBase {
     public void downloadFromDetailAndPlayOffline() throws Exception {
         VideoDownloadActivity list = Robolectric.buildActivity(VideoDownloadActivity.class, download(12)).setup().get();
         waitFor("download done", () -> status(12) == 2);
-        // the stored playlist names the SEGMENTS segments the server lists, each fetched to its file
+        // the stored playlist names the 3 segments the server lists, each fetched to its file
         List<String> playlist = Files.readAllLines(new File(Uri.parse(column(12, VideoEnum.FILE_PATH)).getPath()).toPath());
         int segments = 0;
         for (String line : playlist) {
@@ -74,8 +74,9 @@ public class VideoDownloadTest extends AppTestBase {
 
         ((android.widget.RadioButton) list.findViewById(R.id.rb_right)).performClick();
         ListView lv = rows(list);
-        waitFor("finished row", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        waitFor("finished row", () -> shown(lv, 12, "已完成") != null);
+        DownloadView finished = shown(lv, 12, "已完成");
+        lv.performItemClick(finished, lv.getPositionForView(finished), 0);
         Intent play = nextStarted(list, OpenVideoActivity.class);
         assertEquals(column(12, VideoEnum.FILE_PATH), play.getStringExtra("videoURL"));
         OpenVideoActivity player = Robolectric.buildActivity(OpenVideoActivity.class, play).setup().get();
@@ -90,19 +91,14 @@ public class VideoDownloadTest extends AppTestBase {
         try {
             VideoDownloadActivity list = Robolectric.buildActivity(VideoDownloadActivity.class, download(11)).setup().get();
             ListView lv = rows(list);
-            waitFor("on segment 1", () -> status(11) == 1 && "1".equals(column(11, VideoEnum.OTHER))
-                    && lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-            DownloadView row = (DownloadView) lv.getAdapter().getView(0, null, lv);
-            row.mActionIV.performClick();
+            waitFor("on segment 1", () -> "1".equals(column(11, VideoEnum.OTHER)) && shown(lv, 11, "下载中..") != null);
+            shown(lv, 11, "下载中..").mActionIV.performClick();
             server.holdSegments = false;
-            waitFor("paused", () -> status(11) == 3);
+            waitFor("paused row", () -> status(11) == 3 && shown(lv, 11, "暂停中..") != null);
             assertEquals(1, done(11));
-            waitFor("paused row", () -> ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.task_progress_tv))
-                    .getText().toString().startsWith("暂停中.."));
-            row = (DownloadView) lv.getAdapter().getView(0, null, lv);
+            DownloadView row = shown(lv, 11, "暂停中..");
             assertEquals(333, row.mPrpgressBar.getProgress());
 
-            idle();
             row.mActionIV.performClick();
             waitFor("resumed to the end", () -> status(11) == 2);
             assertEquals(3, done(11));
@@ -115,10 +111,11 @@ public class VideoDownloadTest extends AppTestBase {
         VideoDownloadActivity list = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
         ((android.widget.RadioButton) list.findViewById(R.id.rb_right)).performClick();
         ListView lv = rows(list);
-        waitFor("finished row", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        waitFor("finished row", () -> shown(lv, 11, "已完成") != null);
+        DownloadView finished = shown(lv, 11, "已完成");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, finished, lv.getPositionForView(finished), 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor("deleted", () -> !dir.exists() && count("video_id=?", "11") == 0);
+        waitFor("deleted", () -> !dir.exists() && count("video_id=?", "11") == 0 && shown(lv, 11, "") == null);
     }
 
     /** Opens the detail screen, picks the first quality in the download popup; returns the list screen's intent. */
@@ -138,6 +135,18 @@ public class VideoDownloadTest extends AppTestBase {
 
     static ListView rows(VideoDownloadActivity list) {
         return ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
+    }
+
+    /** The row the list shows for the video once its status text starts with text, else null. */
+    static DownloadView shown(ListView lv, int videoId, String text) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (row instanceof DownloadView && ((DownloadView) row).videoId == videoId
+                    && ((TextView) row.findViewById(R.id.task_progress_tv)).getText().toString().startsWith(text)) {
+                return (DownloadView) row;
+            }
+        }
+        return null;
     }
 
     static String read(String fileUri) throws Exception {

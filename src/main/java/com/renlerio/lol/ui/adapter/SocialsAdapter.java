@@ -63,8 +63,8 @@ public class SocialsAdapter extends LibBaseAdapter {
         holder.switchButton.setChecked(true);
         holder.switchButton.setEnabled(true);
         // The checked listener can read the row position and the account id from these two tags.
-        holder.switchButton.setTag(R.id.num, Integer.valueOf(position));
-        holder.switchButton.setTag(R.id.id_text, Integer.valueOf(info.id));
+        holder.switchButton.setTag(R.id.tag_view, Integer.valueOf(position));
+        holder.switchButton.setTag(R.id.id_tag_view, Integer.valueOf(info.id));
         this.imageLoader.displayImage(info.ico, holder.avatarView);
         holder.nameText.setText(info.uname);
         return convertView;

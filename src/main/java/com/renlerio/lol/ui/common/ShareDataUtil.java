@@ -62,8 +62,8 @@ public class ShareDataUtil {
     public final void init(Context context) {
         this.context = context.getApplicationContext();
         this.prefs = this.context.getSharedPreferences("com.renlerio.lol.config", context.MODE_PRIVATE);
-        // The editor belongs to the store just set, not to one of an earlier context.
-        this.editor = null;
+        // The editor belongs to the store just set; several callers use the field directly.
+        this.editor = this.prefs.edit();
     }
 
     public final void putLongPref(String key, Long longV) {

@@ -36,7 +36,8 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            createAllTables(db, false);
+            // the main screen and the start task may create the new database at the same time
+            createAllTables(db, true);
         }
     }
 

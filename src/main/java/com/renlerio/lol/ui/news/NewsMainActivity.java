@@ -21,7 +21,7 @@ public class NewsMainActivity extends BaseActivity {
 		super.checkOtherClick(v);
 		int id = v.getId();
 		switch (id) {
-		case R.id.btn_title_right:
+		case R.id.title_bar_right:
 			Intent it = new Intent(this, SearchResultActivity.class);
 			it.putExtra("type", 0);
 			// This uses the same key as the line above and replaces it, so the search screen
@@ -42,11 +42,11 @@ public class NewsMainActivity extends BaseActivity {
 		setTitleBarTexts("返回", "新闻",
 				null);
 
-		View searchBtn = findViewById(R.id.btn_title_right);
-		RelativeLayout parent = (RelativeLayout) findViewById(R.id.title_bar);
+		View searchBtn = findViewById(R.id.title_bar_right);
+		RelativeLayout parent = (RelativeLayout) findViewById(R.id.base_title_bar);
 		
 		ImageButton rightImageBtn = new ImageButton(this);
-		// The new button takes the old view's id so that the R.id.btn_title_right case in
+		// The new button takes the old view's id so that the R.id.title_bar_right case in
 		// checkOtherClick still matches it.
 		rightImageBtn.setId(searchBtn.getId());
 		rightImageBtn.setImageResource(R.drawable.ic_action_search);

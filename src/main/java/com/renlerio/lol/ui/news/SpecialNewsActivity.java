@@ -83,7 +83,7 @@ public class SpecialNewsActivity extends BaseActivity implements
 			long id) {
 		if (parseXSObj == null)
 			parseXSObj = new ParseXSObj(this);
-		parseXSObj.dispatch(adapter.getItem(position));
+		parseXSObj.dispatch(parent.getItemAtPosition(position));
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
     @Override
     protected final void checkOtherClick(View v) {
         switch (v.getId()){
-            case R.id.qq:
+            case R.id.view_empty_btn_action:
                 // ShareSDK is initialised and the QQ platform looked up only once, on the first QQ
                 // click.
                 if (platform == null){

@@ -1063,7 +1063,7 @@ Response.ErrorListener {
                 case R.string.usercenterrenqitai:
                     intent = new Intent(this, TougaoActivity.class);
                     break;
-                case R.string.useinfo:
+                case R.string.userinfo:
                     intent = new Intent(this, UserEditInfoActivity.class);
 
                     intent.putExtra(

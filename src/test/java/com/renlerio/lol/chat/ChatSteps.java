@@ -1,0 +1,80 @@
+package com.renlerio.lol.chat;
+
+import android.os.Looper;
+
+import com.easemob.chat.EMChatManager;
+import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Accounts with their chat account (as the server makes them), the app's sign-in, the main screen. */
+public abstract class ChatSteps extends AppTestBase {
+
+    /** Media players made for the new-message sound. */
+    protected int sounds;
+
+    @Before
+    public void signedOut() {
+        UserManager um = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        um.context = RuntimeEnvironment.getApplication();
+        um.sid = null;
+        um.uid = null;
+        EMChatManager.getInstance().logout();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds++);
+    }
+
+    /** Posts a form to the server's sdk endpoint; returns the answer's root. */
+    protected static JSONObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://x.gamehub.example/sdk/" + endpoint + "?").openConnection();
+        c.setDoOutput(true);
+        OutputStream os = c.getOutputStream();
+        os.write(form.getBytes("UTF-8"));
+        os.close();
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) b.write(n);
+        return new JSONObject(b.toString("UTF-8")).getJSONObject("root");
+    }
+
+    /** A new account and its chat account "xs<uid>"/"top<uid>"; returns the session root (sid, uid). */
+    protected static JSONObject account(String name) throws Exception {
+        JSONObject root = post("register", "username=" + name + System.nanoTime() + "&password=pw123456");
+        EMChatManager.registerUser("xs" + root.getString("uid"), "top" + root.getString("uid"));
+        return root;
+    }
+
+    /** The app takes the login answer as its login screens do; returns the uid. */
+    protected static String signIn(String name) throws Exception {
+        JSONObject root = account(name);
+        assertTrue(UserManager.getInstance(RuntimeEnvironment.getApplication()).handleLoginResult(root));
+        return root.getString("uid");
+    }
+
+    /** Starts the main screen (it logs the signed-in user into chat). */
+    protected static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(c.get()).getNextStartedActivity() != null) ;
+        return c;
+    }
+
+    protected static void deliver(String from, String text) {
+        EMChatManager.deliverMessage(RuntimeEnvironment.getApplication(), from, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,50 @@
+package com.renlerio.lol.chat;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.renlerio.lol.R;
+import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.easemob.EaseChatActivity;
+import com.renlerio.lol.ui.xiu.FightMembersActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 68: a fight's members screen -> "讨论" -> the fight's group chat; a sent text reaches the group. */
+public class GroupChatTest extends ChatSteps {
+
+    @Test
+    public void leaderTalksInFightGroup() throws Exception {
+        String leader = signIn("leader");
+        String sid = UserManager.getInstance(RuntimeEnvironment.getApplication()).getSid();
+        String mate = account("mate").getString("uid");
+        String fight = post("tougao", "sid=" + sid + "&content=duo&fighter_money=0&fighter_num=2").getString("id");
+        EMGroupManager.createGroup("fight" + fight, "xs" + leader, "xs" + mate); // the chat server's group of the fight
+        startMain();
+
+        // the intent FightInfoView's "members" button builds
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FightMembersActivity.class)
+                .putExtra("fight_id", fight).putExtra("fight_statue", 0).putExtra("team_leader_uid", leader);
+        FightMembersActivity members = Robolectric.buildActivity(FightMembersActivity.class, open).setup().get();
+        members.layout.righButton.performClick(); // 讨论
+        waitUntil("the group chat opens", () -> shadowOf(members).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(members).getNextStartedActivity();
+        assertEquals(EaseChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        EaseChatActivity screen = Robolectric.buildActivity(EaseChatActivity.class, chat).setup().get();
+        screen.<EditText>findViewById(R.id.et_multisms_content).setText("all in bot");
+        screen.findViewById(R.id.btn_multisms_send).performClick();
+        waitUntil("sent", () -> ((ListView) screen.findViewById(R.id.list_view_chat)).getAdapter().getCount() == 1);
+        assertEquals(1, EMChatManager.getInstance().getAllConversations().get("fight" + fight).getMsgCount());
+
+    }
+}
