@@ -1142,6 +1142,7 @@ public class StubServer {
 			java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b);
 			z.putNextEntry(new java.util.zip.ZipEntry("index.html"));
 			z.write("<html><body><h1>资料站</h1><a href=\"1/heroes.html\">英雄</a></body></html>".getBytes(StandardCharsets.UTF_8));
+			z.putNextEntry(new java.util.zip.ZipEntry("1/"));
 			z.putNextEntry(new java.util.zip.ZipEntry("1/heroes.html"));
 			StringBuilder h = new StringBuilder("<html><body><ul>");
 			for (Object s : (List<Object>) cat.get("servers")) h.append("<li>").append(s).append("</li>");

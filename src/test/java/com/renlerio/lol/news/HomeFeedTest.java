@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.lib.support.pulltorefresh.PullToRefreshListView;
-import com.renlerio.lol.AppTestBase;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.News;
 import com.renlerio.lol.ui.global.KindsItemFragment;
@@ -20,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the home feed shown first on the main screen, with its banner and mixed list. */
-public class HomeFeedTest extends AppTestBase {
+public class HomeFeedTest extends NewsTestBase {
 
 	@Test
 	public void feedShowsBannerAndListAndOpensNews() throws Exception {

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lib.basic.base.BaseFragmentPagerAdapter;
-import com.renlerio.lol.AppTestBase;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.News;
 import com.renlerio.lol.db.DBManager;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: news by category from the news tab, then the article, which leaves a read mark. */
-public class NewsReadTest extends AppTestBase {
+public class NewsReadTest extends NewsTestBase {
 
 	/** Opens the news tab on the main screen and returns the list of category tab index. */
 	static NewsListFragment openCategory(MainActivity main, int index) throws Exception {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
@@ -32,10 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in through the server's register endpoint and the app's login handling; reading the screen. */
 public abstract class NewsTestBase extends AppTestBase {
 
-	/** A device has an id (the requests carry it as "code"); the host gives none. */
+	/**
+	 * A device has an id (the requests carry it as "code"); the host gives none. Each test is a new
+	 * process with its own files: the database a previous test left open is closed.
+	 */
 	@Before
-	public void deviceId() {
+	public void freshDevice() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		if (DBManager.getInstance().database != null) DBManager.getInstance().database.close();
 	}
 
 	/** Another client's request straight to the server: the "root" object of its answer. */

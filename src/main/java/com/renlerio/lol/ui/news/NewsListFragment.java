@@ -261,7 +261,11 @@ public class NewsListFragment extends BasePTRListFragment implements
 				// Marks each news item found in local history (rows whose NewsData is "0") with
 				// statueTag 1.
 				if (list != null && !list.isEmpty()) {
-					List<NewsDB> localHistoryNews = DBManager
+					// Tabs parse on several network threads: one tab's close must not fall inside
+					// another tab's query.
+					List<NewsDB> localHistoryNews;
+					synchronized (DBManager.getInstance()) {
+					localHistoryNews = DBManager
 							.getInstance()
 							.getDaoSession(0)
 							.getNewsDao()
@@ -272,6 +276,7 @@ public class NewsListFragment extends BasePTRListFragment implements
 					SQLiteDatabase db = DBManager.getInstance().database;
 					if (db != null)
 						db.close();
+					}
 					if (localHistoryNews != null && !localHistoryNews.isEmpty()) {
 						// 历史记录超过100条时只比对第99条以后的部分
 						int historyListSize = localHistoryNews.size();
