@@ -61,6 +61,7 @@ public class StubServer {
 	private final List<Map<String, Object>> finds = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> pms = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<Integer, Map<String, Object>> pics = new HashMap<Integer, Map<String, Object>>();
 	private final List<String> deviceTokens = new ArrayList<String>();
@@ -126,6 +127,11 @@ public class StubServer {
 	/** The feedback received so far (text, contact, uid), oldest first. */
 	public synchronized List<Map<String, Object>> feedbacks() {
 		return new ArrayList<Map<String, Object>>(feedbacks);
+	}
+
+	/** The fight complaints received so far (uid, signid or fighterid, reason), oldest first. */
+	public synchronized List<Map<String, Object>> complaints() {
+		return new ArrayList<Map<String, Object>>(complaints);
 	}
 
 	/** Publishes a new app version (as an upload to the store would). */
@@ -629,7 +635,7 @@ public class StubServer {
 			return nt == null ? fail("帖子不存在") : ok("comment", page(comments((List<Map<String, Object>>) nt.get("comments"), me), r.page()));
 		}
 		case "forum_shuang_users": {
-			Map<String, Object> nt = find(notes, r.num("id", r.arg(0, 0)));
+			Map<String, Object> nt = find(notes, r.num("fid", r.num("id", r.arg(0, 0))));
 			List<Object> l = new ArrayList<Object>();
 			if (nt != null)
 				for (Map.Entry<Integer, Integer> e : ((Map<Integer, Integer>) nt.get("votes")).entrySet())
@@ -639,14 +645,17 @@ public class StubServer {
 		case "fighter_signlist": {
 			Map<String, Object> nt = find(notes, r.arg(0, r.num("id", 0)));
 			if (nt == null) return fail("任务不存在");
+			// FightMemberRequest reads "members" and the fighter's id and uid; kicked sign-ups (-1) are off the list
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups")) {
+				if (num(s.get("status")) < 0) continue;
 				Map<String, Object> m = userJson(users.get(s.get("uid")));
 				m.put("id", s.get("id"));
 				m.put("status", s.get("status"));
 				l.add(m);
 			}
-			return ok("user", page(l, r.arg(1, r.page())), "fighter", nt.get("fighter"));
+			return ok("members", page(l, r.arg(1, r.page())), "fighter",
+					with(new LinkedHashMap<String, Object>((Map<String, Object>) nt.get("fighter")), "uid", nt.get("uid")));
 		}
 		case "consume_list": {
 			String t = r.get("consume_type");
@@ -724,8 +733,13 @@ public class StubServer {
 			return ok("game", page(l, r.arg(1, r.page())));
 		}
 		case "game_detail": {
+			// GameInfoRequest maps the game from root itself
 			Map<String, Object> g = game(r.args.isEmpty() ? r.get("name") : r.args.get(0));
-			return g == null ? fail("没有该游戏") : ok("game", game(g, me));
+			if (g == null) return fail("没有该游戏");
+			Map<String, Object> root = game(g, me);
+			root.put("status", "success");
+			root.put("msg", "");
+			return map("root", root);
 		}
 		case "game_play_game_user": {
 			String g = r.args.isEmpty() ? r.get("name") : r.args.get(0);
@@ -776,12 +790,12 @@ public class StubServer {
 		int myId = num(me.get("uid"));
 		switch (n) {
 		case "setting":
-			if (!r.get("nickname").isEmpty()) me.put("username", r.get("nickname"));
-			if (!r.get("gender").isEmpty()) me.put("gender", r.get("gender"));
+			for (String k : new String[] {"gameroom", "gamenick", "gender", "tags"})
+				if (!r.get(k).isEmpty()) me.put(k, r.get(k));
 			if (r.p.containsKey("imgFile")) me.put("ico", upload(me, r).get("pic"));
 			return ok("msg", "保存成功", "ico", me.get("ico"), "username", me.get("username"));
 		case "user_save_sound":
-			if (r.files.isEmpty()) return fail("没有录音");
+			if (r.files.isEmpty() || r.files.get(0).length == 0) return fail("没有录音");
 			me.put("sound", "http://x.gamehub.example/sdk/sound/" + myId + ".mp3");
 			return ok("sound", me.get("sound"));
 		case "user_phone_bind":
@@ -963,8 +977,18 @@ public class StubServer {
 						return ok();
 					}
 			return fail("报名不存在");
-		case "fighter_tousu":
-			return r.get("content").trim().isEmpty() ? fail("内容不能为空") : ok("msg", "已提交");
+		case "fighter_tousu": {
+			// PostActivity sends the text as "reason" and signid (the leader, about a sign-up) or fighterid (a member, about the fight)
+			if (r.get("reason").trim().isEmpty()) return fail("内容不能为空");
+			boolean allowed = false;
+			for (Map<String, Object> nt : notes)
+				for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
+					if (r.p.containsKey("signid") ? num(s.get("id")) == r.num("signid", 0) && num(nt.get("uid")) == myId
+							: num(nt.get("id")) == r.num("fighterid", 0) && num(s.get("uid")) == myId) allowed = true;
+			if (!allowed) return fail("没有权限");
+			complaints.add(map("uid", myId, "signid", r.get("signid"), "fighterid", r.get("fighterid"), "reason", r.get("reason")));
+			return ok("msg", "已提交");
+		}
 		case "consume_set_secret":
 			if (!String.valueOf(me.get("secret")).isEmpty()) return fail("已设置交易密码");
 			me.put("secret", r.get("secret"));
@@ -1043,18 +1067,35 @@ public class StubServer {
 			return thanked == 0 ? fail("没有可答谢的打赏") : ok("msg", "已答谢");
 		}
 		case "game_user_games_index": {
+			// GameTimeLine / GameHistoryRequest read root.list: groups titled by the year play started, newest first
+			Map<String, Object> rates = (Map<String, Object>) me.get("rates");
+			Map<String, List<Object>> years = new java.util.TreeMap<String, List<Object>>(Collections.reverseOrder());
+			for (Object g : (List<Object>) me.get("games")) {
+				if (game((String) g) == null) continue;
+				String year = String.valueOf(((Map<String, Object>) rates.get(g)).get("playstart"));
+				if (!years.containsKey(year)) years.put(year, new ArrayList<Object>());
+				years.get(year).add(game(game((String) g), me));
+			}
 			List<Object> l = new ArrayList<Object>();
-			for (Object g : (List<Object>) me.get("games")) if (game((String) g) != null) l.add(game(game((String) g), me));
-			return ok("game", l);
+			for (Map.Entry<String, List<Object>> e : years.entrySet()) l.add(map("index", e.getKey(), "game", e.getValue()));
+			return ok("list", l);
 		}
-		case "game_user_games_add":
-		case "game_user_games_remove": {
+		case "game_user_games_add": {
 			String g = r.args.isEmpty() ? r.get("name") : r.args.get(0);
 			if (game(g) == null) return fail("没有该游戏");
 			List<Object> l = (List<Object>) me.get("games");
 			l.remove(g);
-			if (n.endsWith("add")) l.add(0, g);
-			return ok();
+			l.add(0, g);
+			((Map<String, Object>) me.get("rates")).put(g, map("playstart", r.get("playstart"), "fen", r.get("fen").isEmpty() ? "0" : r.get("fen")));
+			return ok("msg", "添加成功");
+		}
+		case "game_user_games_remove": {
+			// the timeline sends the checked names joined by ", "
+			List<Object> l = (List<Object>) me.get("games");
+			for (String g : (r.args.isEmpty() ? r.get("name") : r.args.get(0)).split(",\\s*"))
+				if (!l.remove(g)) return fail("没有该游戏");
+				else ((Map<String, Object>) me.get("rates")).remove(g);
+			return ok("msg", "删除成功");
 		}
 		case "game_play_game_friend": {
 			String g = r.args.isEmpty() ? r.get("name") : r.args.get(0);
@@ -1064,7 +1105,7 @@ public class StubServer {
 			return ok("user", l);
 		}
 		case "game_comment_add":
-			return game(r.get("name")) == null ? fail("没有该游戏") : addComment("g", 0, withKey(r, "g" + r.get("name")), me, true);
+			return game(r.get("current_game")) == null ? fail("没有该游戏") : addComment("g", 0, withKey(r, "g" + r.get("current_game")), me, true);
 		case "game_faxian_new": {
 			if (r.get("content").trim().isEmpty()) return fail("内容不能为空");
 			Map<String, Object> f = map("id", seq++, "uid", myId, "fullname", r.get("fullname").isEmpty() ? r.get("title") : r.get("fullname"),
@@ -1204,6 +1245,7 @@ public class StubServer {
 		u.put("friends", new LinkedHashSet<Object>());
 		u.put("visitors", new ArrayList<Object>());
 		u.put("games", new ArrayList<Object>());
+		u.put("rates", new HashMap<String, Object>());
 		u.put("accounts", new ArrayList<Object>());
 		u.put("picfavs", new LinkedHashSet<Object>());
 		u.put("blocked", new LinkedHashSet<Object>());
@@ -1257,7 +1299,7 @@ public class StubServer {
 		int pm = 0;
 		for (Map<String, Object> x : pms) if (num(x.get("to")) == uid) pm++;
 		m.put("pmnum", pm);
-		m.put("tags", "");
+		m.put("tags", u.containsKey("tags") ? u.get("tags") : "");
 		m.put("level", 1);
 		m.put("isfriend", me != null && ((Set<Object>) me.get("friends")).contains(uid) ? 1 : 0);
 		m.put("game", u.get("accounts"));
@@ -1364,12 +1406,30 @@ public class StubServer {
 		return null;
 	}
 
+	/** A game under the app's names (Game, GameInfo): the key as game/name, scores on 10 from the players' star ratings. */
 	private Map<String, Object> game(Map<String, Object> g, Map<String, Object> me) {
-		int players = 0;
-		for (Map<String, Object> u : users.values()) if (((List<Object>) u.get("games")).contains(g.get("name"))) players++;
-		return map("name", g.get("name"), "title", g.get("title"), "cate", g.get("cate"), "des", g.get("des"),
-				"ico", IMG + "game/" + g.get("name") + ".png", "usernum", players,
-				"isadd", me != null && ((List<Object>) me.get("games")).contains(g.get("name")) ? 1 : 0);
+		int players = 0, rated = 0;
+		float sum = 0, hi = 0, lo = 0;
+		for (Map<String, Object> u : users.values()) {
+			if (!((List<Object>) u.get("games")).contains(g.get("name"))) continue;
+			players++;
+			Map<String, Object> rate = (Map<String, Object>) ((Map<String, Object>) u.get("rates")).get(g.get("name"));
+			if (rate == null) continue;
+			float f = 2 * Float.parseFloat(String.valueOf(rate.get("fen")));
+			hi = rated == 0 ? f : Math.max(hi, f);
+			lo = rated == 0 ? f : Math.min(lo, f);
+			sum += f;
+			rated++;
+		}
+		String cate = "";
+		for (Object c : (List<Object>) cat.get("gameCates"))
+			if (num(((Map<String, Object>) c).get("id")) == num(g.get("cate"))) cate = String.valueOf(((Map<String, Object>) c).get("name"));
+		return map("id", ((List<Object>) cat.get("games")).indexOf(g) + 1, "game", g.get("name"), "name", g.get("name"),
+				"gamename", g.get("title"), "fullname", g.get("title"), "des", g.get("des"), "cat", cate,
+				"ico", IMG + "game/" + g.get("name") + ".png", "pic", IMG + "game/" + g.get("name") + "_pic.png",
+				"downloadnum", players, "usenum", players, "replynum", thread("g" + g.get("name")).size(),
+				"fen", rated == 0 ? 0 : sum / rated, "pingfennum", rated, "gaofen", hi, "difen", lo,
+				"status", me != null && ((List<Object>) me.get("games")).contains(g.get("name")) ? "1" : "0");
 	}
 
 	private List<Map<String, Object>> thread(String key) {

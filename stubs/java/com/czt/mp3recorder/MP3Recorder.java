@@ -64,9 +64,11 @@ public class MP3Recorder {
                         for (; written < due; written++) {
                             out.write(frame);
                         }
-                        SystemClock.sleep(50);
+                        Thread.sleep(50);
                     } while (a);
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                     a = false;

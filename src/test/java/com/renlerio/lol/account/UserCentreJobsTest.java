@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52, 53, 55-58: the user centre's screens, each opened the way the app opens it. */
+/** Jobs 51-53, 55-58: the user centre's screens, each opened the way the app opens it. */
 public class UserCentreJobsTest extends AccountTestBase {
 
     /** Registers and signs in on the me tab; returns the main screen showing the user centre. */
@@ -90,8 +90,25 @@ public class UserCentreJobsTest extends AccountTestBase {
         edit.findViewById(R.id.delete_game_account).performClick();
         String sid = users().getSid();
         waitUntil("game account removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 0);
+        type(edit, R.id.user_nick_name, "Quadra");
         edit.findViewById(R.id.btnSend).performClick();
         waitUntil("saved", edit::isFinishing);
+        centre.onRefresh();
+        waitUntil("edited profile shown", () -> String.valueOf(((TextView) centre.findViewById(R.id.lolstats)).getText()).contains("游戏ID:Quadra"));
+    }
+
+    /** Job 51: holding the record button records a voice intro; on release it is sent and the user's info holds it. */
+    @Test
+    public void voiceIntroIsRecordedAndSaved() throws Exception {
+        MainActivity main = centre("voice_51");
+        android.view.View record = meTab(main).getView().findViewById(R.id.record_voice);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        final java.io.File[] recorded = main.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+        waitUntil("voice recorded", () -> recorded.length == 1 && recorded[0].length() > 0);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        String sid = users().getSid();
+        waitUntil("voice intro saved", () -> post("user_info", "sid=" + sid).getString("sound").endsWith(".mp3"));
     }
 
     @Test

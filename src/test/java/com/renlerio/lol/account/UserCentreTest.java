@@ -10,6 +10,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.more.AccountChangeActivity;
 import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.player.UserCenterActivity;
 import com.renlerio.lol.ui.player.UserCenterFragment;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserCentreTest extends AccountTestBase {
@@ -50,5 +52,20 @@ public class UserCentreTest extends AccountTestBase {
         assertEquals("", GlobleVar.getPrefString(RuntimeEnvironment.getApplication(), "sid", ""));
         assertEquals("", users().getSid());
         assertFalse(EMChatManager.getInstance().isConnected());
+    }
+
+    /** Job 54 from the user centre screen (UserCenterActivity): switch account opens the account list, log out signs out. */
+    @Test
+    public void userCentreScreenSwitchesAccountAndLogsOut() throws Exception {
+        registerOnServer("screen_user", "pw6666");
+        signIn("screen_user", "pw6666");
+        final UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitUntil("profile", () -> ((TextView) centre.findViewById(R.id.player_username)).getText().length() > 0);
+        ViewPager pager = (ViewPager) centre.findViewById(R.id.center_notepager);
+        tapGridItem(centre, pager, R.string.user_delete);
+        assertEquals(AccountChangeActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        tapGridItem(centre, pager, R.string.user_logout);
+        assertEquals("", users().getSid());
+        assertTrue(centre.isFinishing());
     }
 }

@@ -42,6 +42,19 @@ public abstract class NoteTestBase extends AppTestBase {
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
+        return read(c);
+    }
+
+    /** Uploads a picture as the account of sid (multipart, as forum_uppic takes it); answers its id. */
+    protected static String uploadPic(String sid) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SDK + "forum_uppic?sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=pic");
+        c.getOutputStream().write(("--pic\r\nContent-Disposition: form-data; name=\"imgFile[]\"; filename=\"a.png\"\r\n\r\npng\r\n--pic--\r\n").getBytes("UTF-8"));
+        return read(c).getJSONArray("ids").getString(0);
+    }
+
+    private static JSONObject read(HttpURLConnection c) throws Exception {
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

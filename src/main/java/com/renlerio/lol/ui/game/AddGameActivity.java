@@ -107,7 +107,7 @@ public class AddGameActivity extends BaseActivity implements TextWatcher, XSItem
         if (adapter instanceof GamesAdapter) {
             final Game game = (Game) item;
             switch (itemView.getId()) {
-                case R.id.gameIV:
+                case R.id.item_btn_fav:
                     try {
                         // A game whose status parses to a positive number opens no dialog. A
                         // non-numeric status throws and is caught below, so nothing opens in that

@@ -460,6 +460,7 @@ public class GameDetailActivity extends BaseActivity implements
 			ArrayMap<String, String> params = new ArrayMap<String, String>();
 			params.put("sid", userManager.getSid());
 			params.put("content", reviewContent);
+			params.put("current_game", gameName);
 			params.put("appinfo",
 					GlobleVar.getAppInfo(false));
 

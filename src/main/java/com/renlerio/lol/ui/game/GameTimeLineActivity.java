@@ -268,7 +268,7 @@ public class GameTimeLineActivity extends BaseActivity
     public final void onItemViewClick(Adapter listAdapter, View view, Object item, int position) {
         Game g;
         switch (view.getId()) {
-            case R.id.checkbox:
+            case R.id.user_game_edit:
 
                 g = (Game) item;
                 // Checking a box adds the game name and at once sends a remove request for every

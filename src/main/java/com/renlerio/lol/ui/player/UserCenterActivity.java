@@ -1030,21 +1030,21 @@ Response.ErrorListener {
                     intent = new Intent(this, UserSlidingTabActivity.class);
                     intent.putExtra("type", SlidingTabEnum.USER_MESSAGE);
                     break;
-                case R.string.modifythepwd:
+                case R.string.user_edit_pw:
                     intent = new Intent(this, EditPWActivity.class);
                     break;
-                case R.string.logout:
+                case R.string.user_logout:
                     // Logout starts no screen. intent stays null and this activity finishes.
                     this.userManager.logout2();
                     this.finish();
                     break;
-                case R.string.youxiuposting:
+                case R.string.user_friends_status:
                     intent = new Intent(this, FriendsTrendsActivity.class);
                     break;
                 case R.string.record_timeline:
                     intent = new Intent(this, GameTimeLineActivity.class);
                     break;
-                case R.string.useinfo999:// 改变账号
+                case R.string.user_delete:// 改变账号
                     intent = new Intent(this, AccountChangeActivity.class);
                     break;
                 case R.string.depth_note_title:// 我的深度
@@ -1057,7 +1057,7 @@ Response.ErrorListener {
                 case R.string.recommendgameapptitle:
                     intent = new Intent(this, PostAppActivity.class);
                     break;
-                case R.string.userrenzheng:
+                case R.string.user_friend_status:
                     intent = new Intent(this, SocialBindActivity.class);
                     break;
                 case R.string.usercenterrenqitai:

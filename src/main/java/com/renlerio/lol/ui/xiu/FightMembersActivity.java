@@ -149,7 +149,7 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 	private void loadMembers() {
 		// For example, fightId "12" and page 2 give "fighter_signlist/12/2?".
 		String urlString = "fighter_signlist/" + fightId + "/" + page + "?";
-		urlString = GlobleVar.buildUrl(urlString);
+		urlString = GlobleVar.buildSdkUrl(urlString);
 		Request<ArrayList<FightMember>> request = new FightMemberRequest(urlString,
 				new Response.Listener<ArrayList<FightMember>>() {
 
