@@ -48,6 +48,7 @@ public class MP3Recorder {
         final OutputStream out = new FileOutputStream(file);
         a = true;
         b = 0;
+        final long start = SystemClock.elapsedRealtime();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +57,6 @@ public class MP3Recorder {
                 frame[1] = (byte) 0xfb;
                 frame[2] = (byte) 0x90;
                 frame[3] = (byte) 0xc4;
-                long start = SystemClock.elapsedRealtime();
                 long written = 0;
                 try {
                     do {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a note opened from a list row; comment, vote, favourite, delete. */
+/** Job 21: a note opened from a list row; comment, vote, favourite, delete, copy and share. */
 public class NoteDetailTest extends NoteTestBase {
 
     private XiuDetailsActivity open(String id, String content) throws Exception {
@@ -76,6 +76,24 @@ public class NoteDetailTest extends NoteTestBase {
         waitUntil("the refusal shown", () -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(noteAtServer(other));
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void menuCopiesAndShares() throws Exception {
+        String id = postNote(register("author").getString("sid"), "note to pass on", null);
+        XiuDetailsActivity a = open(id, "note to pass on");
+        menuItem(a, 5);
+        assertEquals("note to pass on", ((android.content.ClipboardManager) a.getSystemService("clipboard")).getText().toString());
+        menuItem(a, 6);
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(picker.isShowing());
+        assertEquals(3, org.robolectric.Shadows.shadowOf(picker).getItems().length);
+    }
+
+    private void menuItem(XiuDetailsActivity a, int position) {
+        a.layout.righButton.performClick();
+        ListView menu = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, position, position);
     }
 
     private void deleteFromMenu(XiuDetailsActivity a) {
