@@ -49,6 +49,25 @@ public abstract class AppTestBase {
         info.signatures = new Signature[] {new Signature("30820122")};
     }
 
+    /** Another client's request straight to the server (POST when body is set): the "root" of its JSON answer. */
+    protected static org.json.JSONObject request(String url, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        return read(c);
+    }
+
+    protected static org.json.JSONObject read(java.net.HttpURLConnection c) throws Exception {
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return new org.json.JSONObject(out.toString("UTF-8")).getJSONObject("root");
+    }
+
     /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

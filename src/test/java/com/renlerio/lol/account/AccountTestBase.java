@@ -13,11 +13,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Accounts made at the server's register endpoint, and the main screen's "me" tab. */
@@ -37,15 +32,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Posts a form to the server's sdk endpoint; returns the answer's root. */
     static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://x.gamehub.example/sdk/" + endpoint + "?").openConnection();
-        c.setDoOutput(true);
-        OutputStream os = c.getOutputStream();
-        os.write(form.getBytes("UTF-8"));
-        os.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0;) b.write(n);
-        return new JSONObject(b.toString("UTF-8")).getJSONObject("root");
+        return request("http://x.gamehub.example/sdk/" + endpoint + "?", form);
     }
 
     /** The app keeps its UserManager for the process; each test starts signed out with a fresh one. */

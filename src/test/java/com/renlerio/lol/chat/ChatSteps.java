@@ -14,11 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +36,7 @@ public abstract class ChatSteps extends AppTestBase {
 
     /** Posts a form to the server's sdk endpoint; returns the answer's root. */
     protected static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://x.gamehub.example/sdk/" + endpoint + "?").openConnection();
-        c.setDoOutput(true);
-        OutputStream os = c.getOutputStream();
-        os.write(form.getBytes("UTF-8"));
-        os.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) b.write(n);
-        return new JSONObject(b.toString("UTF-8")).getJSONObject("root");
+        return request("http://x.gamehub.example/sdk/" + endpoint + "?", form);
     }
 
     /** A new account and its chat account "xs<uid>"/"top<uid>"; returns the session root (sid, uid). */

@@ -12,8 +12,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,13 +34,7 @@ public abstract class NoteTestBase extends AppTestBase {
     }
 
     protected static JSONObject call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SDK + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        return read(c);
+        return request(SDK + path, body);
     }
 
     /** Uploads a picture as the account of sid (multipart, as forum_uppic takes it); answers its id. */
@@ -52,14 +44,6 @@ public abstract class NoteTestBase extends AppTestBase {
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=pic");
         c.getOutputStream().write(("--pic\r\nContent-Disposition: form-data; name=\"imgFile[]\"; filename=\"a.png\"\r\n\r\npng\r\n--pic--\r\n").getBytes("UTF-8"));
         return read(c).getJSONArray("ids").getString(0);
-    }
-
-    private static JSONObject read(HttpURLConnection c) throws Exception {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new JSONObject(out.toString("UTF-8")).getJSONObject("root");
     }
 
     protected static String enc(String s) throws Exception {
