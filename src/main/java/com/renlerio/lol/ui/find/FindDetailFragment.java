@@ -300,10 +300,8 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
             showToast("已经赞过了");
             return;
         }
-        String sid = UserManager.getInstance(getActivity().getApplicationContext()).getSid();
-        if (TextUtils.isEmpty(sid)) {
-            showToast(getString(R.string.nologinerror));
-            UserManager.getInstance(getActivity().getApplicationContext()).checkLogin(getActivity());
+        String sid = signedInSid();
+        if (sid == null) {
             return;
         }
         // Re-enabled when the answer is delivered.
@@ -317,16 +315,25 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
         requestQueue.add(request);
     }
 
+    /** The session id, or null after asking the user to sign in. */
+    private String signedInSid() {
+        String sid = UserManager.getInstance(getActivity().getApplicationContext()).getSid();
+        if (TextUtils.isEmpty(sid)) {
+            showToast(getString(R.string.nologinerror));
+            UserManager.getInstance(getActivity().getApplicationContext()).checkLogin(getActivity());
+            return null;
+        }
+        return sid;
+    }
+
     private void sendComment() {
         String content = commentInput.getText() + "";
         if (TextUtils.isEmpty(content)) {
             commentInput.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_shake));
             return;
         }
-        String sid = UserManager.getInstance(getActivity().getApplicationContext()).getSid();
-        if (TextUtils.isEmpty(sid)) {
-            showToast(getString(R.string.nologinerror));
-            UserManager.getInstance(getActivity().getApplicationContext()).checkLogin(getActivity());
+        String sid = signedInSid();
+        if (sid == null) {
             return;
         }
         sendButton.setEnabled(false);
