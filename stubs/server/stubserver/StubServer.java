@@ -46,6 +46,8 @@ public class StubServer {
 	static final int PAGE = 10;
 	static final String IMG = "http://img.gamehub.example/";
 	static final String PAY = "http://x.appsite.example/pay/";
+	/** The chat service's host; the chat SDK stand-in (stubs/java/com/easemob) asks it for accounts and groups. */
+	static final String CHAT = "im.easemob.example";
 
 	private HttpServer http;
 	private final Map<String, Object> cat;
@@ -65,6 +67,9 @@ public class StubServer {
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<Integer, Map<String, Object>> pics = new HashMap<Integer, Map<String, Object>>();
 	private final List<String> deviceTokens = new ArrayList<String>();
+	/** The chat service's accounts (name to password) and groups (id to member names), made here as the app's server makes them. */
+	private final Map<String, String> chatUsers = new HashMap<String, String>();
+	private final Map<String, List<Object>> chatGroups = new LinkedHashMap<String, List<Object>>();
 	private Map<String, Object> appVersion = map("ver", 1, "apk", "", "info", "已是最新版本");
 
 	public StubServer() throws IOException {
@@ -371,6 +376,7 @@ public class StubServer {
 	private Object route(Req r) {
 		Map<String, Object> me = sids.containsKey(r.get("sid")) ? users.get(sids.get(r.get("sid"))) : null;
 		String n = r.name;
+		if (r.host.equals(CHAT)) return chat(r);
 		// luck / win-streak queries: a counter, and the result page's address for the player asked about
 		if (n.equals("/luyun/searchlist.php")) return map("count", luyun);
 		if (n.equals("/luyun/index4.php")) {
@@ -768,6 +774,10 @@ public class StubServer {
 			List<Object> members = list(nt.get("uid"));
 			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
 				if (num(s.get("status")) == 1) members.add(s.get("uid"));
+			// the fight's chat group, with the chat names of its members as they are now
+			List<Object> names = list();
+			for (Object uid : members) names.add("xs" + uid);
+			chatGroups.put("fight" + nt.get("id"), names);
 			return ok("info", map("imid", "fight" + nt.get("id"), "name", "任务" + nt.get("id"), "members", members, "owner", nt.get("uid")));
 		}
 		case "game_faxian_detail": {
@@ -1176,6 +1186,17 @@ public class StubServer {
 		return null;
 	}
 
+	/** The chat service: /login checks an account (username, password); /groups lists the groups, by id or by member. */
+	private Object chat(Req r) {
+		if (r.path.equals("/login")) return map("valid", !r.get("password").isEmpty() && r.get("password").equals(chatUsers.get(r.get("username"))));
+		if (!r.path.equals("/groups")) return null;
+		List<Object> l = list();
+		for (Map.Entry<String, List<Object>> g : chatGroups.entrySet())
+			if ((r.get("id").isEmpty() || r.get("id").equals(g.getKey())) && (r.get("member").isEmpty() || g.getValue().contains(r.get("member"))))
+				l.add(map("groupid", g.getKey(), "members", g.getValue()));
+		return map("groups", l);
+	}
+
 	/** The data station's offline pack, version 1: its start page and the version's folder. */
 	private byte[] dataZip() {
 		try {
@@ -1253,6 +1274,7 @@ public class StubServer {
 		u.put("goldlog", new ArrayList<Object>());
 		if (!r.get("openid").isEmpty()) ((Map<String, Object>) u.get("binds")).put(r.get("from") + ":" + r.get("openid"), name);
 		users.put(uid, u);
+		chatUsers.put("xs" + uid, "top" + uid); // the account's chat account, as the app logs into it
 		return session(u, "注册成功");
 	}
 

@@ -8,6 +8,15 @@ import android.text.TextUtils;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -16,10 +25,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * A small in-process chat service. Accounts are created with registerUser (the app's server or a
- * test does that); login checks the name and password against them. Sent messages are stored in
- * the conversations of sender and receiver; messages from other users come in through
- * deliverMessage, which counts them as unread and raises the new-message broadcast.
+ * A small in-process chat service. The accounts and groups are the chat server's: the app's server
+ * creates them (its stand-in, stubs/server, serves them at SERVER), and login and the group calls
+ * ask it over HTTP, through the JVM's proxy setting as the app's own hosts are reached. Sent
+ * messages are stored in the conversations of sender and receiver; messages from other users come
+ * in through deliverMessage, which counts them as unread and raises the new-message broadcast.
  */
 public class EMChatManager {
     /** Error code given to login when the name or password is empty or wrong. */
@@ -28,7 +38,8 @@ public class EMChatManager {
     public static final int ERROR_NOT_LOGGED_IN = -1001;
 
     private static final EMChatManager INSTANCE = new EMChatManager();
-    private static final Map<String, String> USERS = new HashMap<String, String>();
+    /** The chat server's address. */
+    static final String SERVER = "http://im.easemob.example/";
     private static final Map<String, Hashtable<String, EMConversation>> STORE =
             new HashMap<String, Hashtable<String, EMConversation>>();
 
@@ -43,10 +54,20 @@ public class EMChatManager {
     }
 
     /**
-     * Creates (or re-keys) the chat account name with the given password.
+     * The chat server's JSON answer to path (with its query).
      */
-    public static synchronized void registerUser(String name, String password) {
-        USERS.put(name, password);
+    static JSONObject ask(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -99,9 +120,12 @@ public class EMChatManager {
 
     public void login(String name, String password, EMCallBack callBack) {
         boolean valid;
-        synchronized (EMChatManager.class) {
+        try {
             valid = !TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)
-                    && password.equals(USERS.get(name));
+                    && ask("login?username=" + URLEncoder.encode(name, "UTF-8") + "&password="
+                    + URLEncoder.encode(password, "UTF-8")).optBoolean("valid");
+        } catch (IOException e) {
+            valid = false;
         }
         if (!valid) {
             callBack.onError(ERROR_INVALID_USER, "invalid user name or password");
@@ -203,7 +227,12 @@ public class EMChatManager {
         boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
         List<String> receivers = new ArrayList<String>();
         if (group) {
-            EMGroup emGroup = EMGroupManager.getInstance().findGroup(to);
+            EMGroup emGroup;
+            try {
+                emGroup = EMGroupManager.getInstance().findGroup(to);
+            } catch (com.easemob.exceptions.EaseMobException e) {
+                emGroup = null;
+            }
             if (emGroup == null || !emGroup.getMembers().contains(from)) {
                 callBack.onError(ERROR_INVALID_USER, "not a member of group " + to);
                 return;

@@ -3,6 +3,11 @@ package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -10,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chat groups. The "server" side is a registry filled with createGroup (by the app's server
- * stand-in or a test); the local side keeps the groups the app stored with
+ * The chat groups. The "server" side is the chat server's (the app's server creates a fight's
+ * group; EMChatManager.ask reaches it); the local side keeps the groups the app stored with
  * createOrUpdateLocalGroup.
  */
 public class EMGroupManager {
@@ -25,7 +30,8 @@ public class EMGroupManager {
     }
 
     /**
-     * Creates or replaces the group groupId on the chat server with the given member names.
+     * Creates or replaces the group groupId with the given member names, where the chat server
+     * has no group of that id.
      */
     public static synchronized EMGroup createGroup(String groupId, String... members) {
         EMGroup group = new EMGroup(groupId, Arrays.asList(members));
@@ -33,7 +39,33 @@ public class EMGroupManager {
         return group;
     }
 
-    synchronized EMGroup findGroup(String groupId) {
+    /**
+     * The chat server's groups: the one named groupId, or those the member belongs to.
+     */
+    private static List<EMGroup> ask(String key, String value) throws EaseMobException {
+        List<EMGroup> groups = new ArrayList<EMGroup>();
+        try {
+            JSONArray all = EMChatManager.ask("groups?" + key + "=" + URLEncoder.encode(value, "UTF-8"))
+                    .getJSONArray("groups");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject g = all.getJSONObject(i);
+                List<String> members = new ArrayList<String>();
+                for (int k = 0; k < g.getJSONArray("members").length(); k++) {
+                    members.add(g.getJSONArray("members").getString(k));
+                }
+                groups.add(new EMGroup(g.getString("groupid"), members));
+            }
+        } catch (IOException | org.json.JSONException e) {
+            throw new EaseMobException("chat server: " + e);
+        }
+        return groups;
+    }
+
+    EMGroup findGroup(String groupId) throws EaseMobException {
+        List<EMGroup> groups = ask("id", groupId);
+        if (!groups.isEmpty()) {
+            return groups.get(0);
+        }
         synchronized (EMGroupManager.class) {
             return SERVER_GROUPS.get(groupId);
         }
@@ -47,15 +79,7 @@ public class EMGroupManager {
         if (user == null) {
             throw new EaseMobException("not logged in");
         }
-        List<EMGroup> groups = new ArrayList<EMGroup>();
-        synchronized (EMGroupManager.class) {
-            for (EMGroup group : SERVER_GROUPS.values()) {
-                if (group.getMembers().contains(user)) {
-                    groups.add(group);
-                }
-            }
-        }
-        return groups;
+        return ask("member", user);
     }
 
     public EMGroup getGroupFromServer(String groupId) throws EaseMobException {

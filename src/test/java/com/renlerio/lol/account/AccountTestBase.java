@@ -18,16 +18,14 @@ import java.net.URLEncoder;
 /** Accounts made at the server's register endpoint, and the main screen's "me" tab. */
 abstract class AccountTestBase extends AppTestBase {
 
-    /** Registers name/password on the server (and its chat account, as the server does); returns the uid. */
+    /** Registers name/password on the server; returns the uid. */
     static String registerOnServer(String name, String password) throws Exception {
         return registerOnServer(name, password, "");
     }
 
     /** extra: more form fields, e.g. "&from=qq&openid=..." to bind a QQ account. */
     static String registerOnServer(String name, String password, String extra) throws Exception {
-        String uid = post("register", "username=" + URLEncoder.encode(name, "UTF-8") + "&password=" + password + extra).getString("uid");
-        EMChatManager.registerUser("xs" + uid, "top" + uid);
-        return uid;
+        return post("register", "username=" + URLEncoder.encode(name, "UTF-8") + "&password=" + password + extra).getString("uid");
     }
 
     /** Posts a form to the server's sdk endpoint; returns the answer's root. */

@@ -197,6 +197,9 @@ public class UserCentreJobsTest extends AccountTestBase {
         MainActivity main = centre("reader_58");
         EMChatManager.deliverMessage(RuntimeEnvironment.getApplication(), "xs" + from, "gg wp");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the reader opens the chat from the other's space ("chat" entry): the chat screen stores the name
+        started(Robolectric.buildActivity(com.renlerio.lol.ui.player.ChatActivity.class, new Intent()
+                .putExtra("uid", from).putExtra("username", "chatter_58")).setup().get(), com.renlerio.lol.ui.easemob.EaseChatActivity.class);
         UserSlidingTabActivity tabs = tap(main, R.string.user_h3, UserSlidingTabActivity.class);
         Fragment f = null;
         for (Fragment x : tabs.getSupportFragmentManager().getFragments())
@@ -204,5 +207,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         assertTrue(f != null);
         ListView list = (ListView) f.getView().findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.chat_list_item_name);
+        assertEquals("chatter_58", name.getText().toString());
     }
 }

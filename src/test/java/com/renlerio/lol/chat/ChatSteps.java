@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts with their chat account (as the server makes them), the app's sign-in, the main screen. */
+/** Accounts made at the server, the app's sign-in, the main screen. */
 public abstract class ChatSteps extends AppTestBase {
 
     /** Media players made for the new-message sound. */
@@ -39,11 +39,9 @@ public abstract class ChatSteps extends AppTestBase {
         return request("http://x.gamehub.example/sdk/" + endpoint + "?", form);
     }
 
-    /** A new account and its chat account "xs<uid>"/"top<uid>"; returns the session root (sid, uid). */
+    /** A new account; returns the session root (sid, uid). */
     protected static JSONObject account(String name) throws Exception {
-        JSONObject root = post("register", "username=" + name + System.nanoTime() + "&password=pw123456");
-        EMChatManager.registerUser("xs" + root.getString("uid"), "top" + root.getString("uid"));
-        return root;
+        return post("register", "username=" + name + System.nanoTime() + "&password=pw123456");
     }
 
     /** The app takes the login answer as its login screens do; returns the uid. */

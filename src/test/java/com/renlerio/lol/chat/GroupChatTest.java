@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroupManager;
 import com.renlerio.lol.R;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.easemob.EaseChatActivity;
@@ -19,16 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 68: a fight's members screen -> "讨论" -> the fight's group chat; a sent text reaches the group. */
+/** Job 68: a fight's members screen -> "讨论" -> the fight's group chat (the server's); a sent text reaches the accepted mate. */
 public class GroupChatTest extends ChatSteps {
 
     @Test
     public void leaderTalksInFightGroup() throws Exception {
         String leader = signIn("leader");
         String sid = UserManager.getInstance(RuntimeEnvironment.getApplication()).getSid();
-        String mate = account("mate").getString("uid");
+        JSONObject mate = account("mate");
         String fight = post("tougao", "sid=" + sid + "&content=duo&fighter_money=0&fighter_num=2").getString("id");
-        EMGroupManager.createGroup("fight" + fight, "xs" + leader, "xs" + mate); // the chat server's group of the fight
+        post("fighter_signup", "sid=" + mate.getString("sid") + "&id=" + fight);
+        String sign = post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").getJSONObject(0).getString("id");
+        post("fighter_signupok/" + sign, "sid=" + sid);
         startMain();
 
         // the intent FightInfoView's "members" button builds
@@ -45,6 +46,10 @@ public class GroupChatTest extends ChatSteps {
         screen.findViewById(R.id.btn_multisms_send).performClick();
         waitUntil("sent", () -> ((ListView) screen.findViewById(R.id.list_view_chat)).getAdapter().getCount() == 1);
         assertEquals(1, EMChatManager.getInstance().getAllConversations().get("fight" + fight).getMsgCount());
+        EMChatManager.getInstance().logout(); // the mate signs in to chat with the chat account the server made at register
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).uid = mate.getString("uid");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).loginChat();
+        assertEquals(1, EMChatManager.getInstance().getAllConversations().get("fight" + fight).getUnreadMsgCount());
 
     }
 }
