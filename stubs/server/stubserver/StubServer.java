@@ -760,7 +760,10 @@ public class StubServer {
 		case "game_faxian_user_list":
 		case "game_faxian_tag_list": {
 			List<Object> l = new ArrayList<Object>();
-			for (Map<String, Object> f : rev(finds)) {
+			List<Map<String, Object>> src = rev(finds);
+			// the hot list (order=dingnum): most liked first
+			if (r.get("order").equals("dingnum")) Collections.sort(src, (a, b) -> ((Set<Object>) b.get("dingers")).size() - ((Set<Object>) a.get("dingers")).size());
+			for (Map<String, Object> f : src) {
 				if (n.equals("game_faxian_user_list") && num(f.get("uid")) != r.num("uid", me == null ? 0 : num(me.get("uid")))) continue;
 				if (n.equals("game_faxian_tag_list") && !String.valueOf(f.get("tags")).contains(r.get("tag"))) continue;
 				l.add(findJson(f, me));
@@ -789,7 +792,8 @@ public class StubServer {
 		case "game_faxian_comment_list": {
 			String a = r.args.isEmpty() ? "" : r.args.get(0);
 			if (a.startsWith("reply")) return replies("f", num(a.substring(5)), r, me);
-			return ok("comments", map("comment", page(comments(thread("f" + num(a)), me), r.page())));
+			// game_faxian_comment_list/<id>/<page>
+			return ok("comments", map("comment", page(comments(thread("f" + num(a)), me), r.num("p", r.arg(1, 1)))));
 		}
 		}
 		return null;
@@ -916,19 +920,23 @@ public class StubServer {
 		}
 		case "attachment_fav":
 		case "attachment_cancel_fav": {
+			// a picture (pic) of a note (fid); without pic, the note's first
 			Set<Object> f = (Set<Object>) me.get("picfavs");
 			String id = r.get("fid").isEmpty() ? r.get("id") : r.get("fid");
-			if (n.equals("attachment_fav")) f.add(id);
-			else f.remove(id);
-			return ok("id", id);
+			if (n.equals("attachment_fav")) f.add(map("id", id, "pic", r.get("pic")));
+			else f.removeIf(x -> id.equals(((Map<String, Object>) x).get("id")) && (r.get("pic").isEmpty() || r.get("pic").equals(((Map<String, Object>) x).get("pic"))));
+			return ok("msg", n.equals("attachment_fav") ? "已收藏" : "已取消收藏", "id", id);
 		}
 		case "attachment_fav_list": {
 			List<Object> l = new ArrayList<Object>();
-			for (Object id : (Set<Object>) me.get("picfavs")) {
-				Map<String, Object> nt = find(notes, num(id));
-				Map<String, Object> pic = nt != null && !((List<Object>) nt.get("pics")).isEmpty()
-						? (Map<String, Object>) ((List<Object>) nt.get("pics")).get(0) : pics.get(num(id));
-				if (pic != null) l.add(map("id", String.valueOf(id), "pic", pic.get("pic"), "ico", pic.get("ico")));
+			for (Object o : (Set<Object>) me.get("picfavs")) {
+				Object id = ((Map<String, Object>) o).get("id"), sent = ((Map<String, Object>) o).get("pic");
+				Map<String, Object> nt = find(notes, num(id)), pic = pics.get(num(id));
+				if (nt != null)
+					for (Map<String, Object> p : (List<Map<String, Object>>) nt.get("pics"))
+						if (pic == null || p.get("pic").equals(sent)) pic = p;
+				if (!"".equals(sent)) l.add(map("id", String.valueOf(id), "pic", sent, "ico", pic != null && sent.equals(pic.get("pic")) ? pic.get("ico") : sent));
+				else if (pic != null) l.add(map("id", String.valueOf(id), "pic", pic.get("pic"), "ico", pic.get("ico")));
 			}
 			return ok("att", page(l, r.page()));
 		}
@@ -1121,7 +1129,7 @@ public class StubServer {
 			Map<String, Object> f = map("id", seq++, "uid", myId, "fullname", r.get("fullname").isEmpty() ? r.get("title") : r.get("fullname"),
 					"content", r.get("content"), "tags", r.get("tags"), "datetime", now(), "pics", new ArrayList<Object>(),
 					"dingers", new LinkedHashSet<Integer>(), "viewnum", 0, "shangnum", 0);
-			if (!r.files.isEmpty()) ((List<Object>) f.get("pics")).add(upload(me, r));
+			for (int i = 0; i < r.files.size(); i++) ((List<Object>) f.get("pics")).add(upload(me, r));
 			finds.add(f);
 			return ok("msg", "发布成功", "id", f.get("id"));
 		}

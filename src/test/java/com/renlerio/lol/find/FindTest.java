@@ -38,13 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FindTest extends AppTestBase {
 
-    /** Job 42: the side menu's find screen lists recommendations; a row opens its detail; "my finds" lists one's own. */
+    /** Job 42: the side menu's find screen lists recommendations, the hot tab most liked first; a row opens its detail; "my finds" lists one's own. */
     @Test
     public void browseRecommendedAndMyFinds() throws Exception {
         Steps.signIn("other42");
-        Steps.postFind("Other42");
-        Steps.signIn("finder42");
+        int other = Steps.postFind("Other42");
+        String sid = Steps.signIn("finder42").getString("sid");
         final int id = Steps.postFind("Alpha42");
+        request("http://x.gamehub.example/sdk/game_faxian_ding/" + other + "?", "sid=" + sid);
         final FindMainActivity main = Robolectric.buildActivity(FindMainActivity.class).setup().get();
         waitUntil("the find list", () -> findText(main.getWindow().getDecorView(), "Alpha42") != null);
 
@@ -55,6 +56,15 @@ public class FindTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(FindDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getIntExtra("note_id", 0));
+
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1); // 热门
+        android.support.v4.app.Fragment tabs = main.getSupportFragmentManager().getFragments().get(0);
+        for (android.support.v4.app.Fragment f : tabs.getChildFragmentManager().getFragments())
+            if ("hot".equals(f.getArguments().getString("type"))) {
+                ListView hot = ((com.renlerio.lol.base.BasePTRListFragment) f).listView;
+                waitUntil("the hot list, most liked first", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount()
+                        && "Other42".equals(((com.renlerio.lol.bean.AppFind) hot.getItemAtPosition(hot.getHeaderViewsCount())).appName));
+            }
 
         Intent my = new Intent(main, FindActivity.class).putExtra("type", "my");
         final FindActivity mine = Robolectric.buildActivity(FindActivity.class, my).setup().get();
@@ -84,9 +94,10 @@ public class FindTest extends AppTestBase {
         waitUntil("the comment", () -> findText(root, "Nice pick, thanks") != null);
 
         findText(root, "收藏").performClick();
-        // opened again, the like stands on the server and in the local flags
+        // opened again, the like stands on the server and in the local flags, and the comment is listed
         final FindDetailActivity again = Robolectric.buildActivity(FindDetailActivity.class, intent).setup().get();
-        waitUntil("the like kept", () -> findText(again.getWindow().getDecorView(), "已赞 1") != null);
+        waitUntil("the like and comment kept", () -> findText(again.getWindow().getDecorView(), "已赞 1") != null
+                && findText(again.getWindow().getDecorView(), "Nice pick, thanks") != null);
 
         Intent my = new Intent(detail, FindActivity.class).putExtra("type", "my");
         final FindActivity mine = Robolectric.buildActivity(FindActivity.class, my).setup().get();
@@ -146,6 +157,8 @@ public class FindTest extends AppTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         final FindMainActivity main = Robolectric.buildActivity(FindMainActivity.class).setup().get();
         waitUntil("the new find listed", () -> findText(main.getWindow().getDecorView(), "Gamma44") != null);
+        // the app's icon and both pictures are kept
+        assertEquals(3, request("http://x.gamehub.example/sdk/game_faxian_list/1?", null).getJSONArray("faxian").getJSONObject(0).getJSONArray("morepic").length());
     }
 
     private static GridView findGrid(View v) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues by URL). */
@@ -65,18 +66,21 @@ public class NoteJobsTest extends NoteTestBase {
     @Test
     public void pictureOfNoteOpensPagerAndFavourites() throws Exception {
         String author = register("pic").getString("sid");
-        String id = postNote(author, "note with a picture", "&picids=" + uploadPic(author));
+        String second = uploadPic(author);
+        String id = postNote(author, "note with a picture", "&picids=" + uploadPic(author) + "+" + second);
         String sid = signIn("picfan").getString("sid");
         Intent open = new Intent(RuntimeEnvironment.application, XiuDetailsActivity.class).putExtra("fid", id);
         XiuDetailsActivity detail = Robolectric.buildActivity(XiuDetailsActivity.class, open).setup().get();
         waitUntil("the picture shown", () -> detail.findViewById(R.id.xiu_picture) != null);
         detail.findViewById(R.id.xiu_picture).performClick();
         PhotoActivity photo = next(detail, PhotoActivity.class);
-        assertEquals(1, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.vp_photo)).getAdapter().getCount());
+        assertEquals(2, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.vp_photo)).getAdapter().getCount());
+        ((android.support.v4.view.ViewPager) photo.findViewById(R.id.vp_photo)).setCurrentItem(1); // the second picture is kept
         ((CheckBox) photo.findViewById(R.id.iv_photoView_collect)).setChecked(true);
         waitUntil("the favourite stored", photo::isFinishing);
         JSONArray favs = call("attachment_fav_list/1?sid=" + sid, null).getJSONArray("att");
         assertEquals(id, favs.getJSONObject(0).getString("id"));
+        assertTrue(favs.getJSONObject(0).getString("pic").endsWith("/" + second + ".png"));
     }
 
     @Test
