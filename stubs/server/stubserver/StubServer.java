@@ -959,11 +959,19 @@ public class StubServer {
 			return ok("user", page(l, r.page()));
 		}
 		case "friend_action_list": {
-			List<Object> l = new ArrayList<Object>();
+			// what friends did, newest first: category 12 a note posted (data: fid, content), 10 a note commented
+			// (data: fid, content the comment, forumcontent the note)
+			List<Map<String, Object>> acts = new ArrayList<Map<String, Object>>();
 			Set<Object> fr = (Set<Object>) me.get("friends");
-			for (Map<String, Object> nt : rev(notes))
-				if (fr.contains(nt.get("uid"))) l.add(with(note(nt, me), "type_data", 1));
-			return ok("result", page(l, r.page()));
+			for (Map<String, Object> nt : notes) {
+				if (fr.contains(nt.get("uid")))
+					acts.add(action(nt, 12, "发表了帖子", map("fid", nt.get("id"), "content", nt.get("content"))));
+				for (Map<String, Object> c : (List<Map<String, Object>>) nt.get("comments"))
+					if (fr.contains(c.get("uid")))
+						acts.add(action(c, 10, "评论了帖子", map("fid", nt.get("id"), "content", c.get("content"), "forumcontent", nt.get("content"))));
+			}
+			Collections.sort(acts, (x, y) -> num(y.get("id")) - num(x.get("id")));
+			return ok("result", page(new ArrayList<Object>(acts), r.page()));
 		}
 		case "friend_faxian": {
 			List<Object> l = new ArrayList<Object>();
@@ -1339,6 +1347,13 @@ public class StubServer {
 	private Map<String, Object> userJson(Map<String, Object> u) {
 		return map("uid", u.get("uid"), "username", u.get("username"), "ico", u.get("ico"), "icon", u.get("ico"),
 				"isvip", u.get("isvip"), "gameroom", u.get("gameroom"), "gamenick", u.get("gamenick"), "gender", u.get("gender"), "cert", list());
+	}
+
+	/** One row of the friends' activity: who did it (of x, a note or comment), when, and what (category, data). */
+	private Map<String, Object> action(Map<String, Object> x, int category, String des, Map<String, Object> data) {
+		Map<String, Object> u = users.get(num(x.get("uid")));
+		return map("id", x.get("id"), "uid", u.get("uid"), "username", u.get("username"), "ico", u.get("ico"), "isvip", u.get("isvip"),
+				"cert", list(), "datetime", x.get("datetime"), "des", des, "category", category, "data", data);
 	}
 
 	private void current(Map<String, Object> me, Map<String, Object> a) {

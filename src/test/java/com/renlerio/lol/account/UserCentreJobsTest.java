@@ -189,6 +189,19 @@ public class UserCentreJobsTest extends AccountTestBase {
         assertTrue(f instanceof CommentDataListFragment);
         final ListView list = (ListView) f.getView().findViewById(android.R.id.list);
         waitUntil("friend's note", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount();
+        assertTrue(texts(list.getAdapter().getView(row, null, list)).contains("first blood"));
+        list.performItemClick(null, row, 0);
+        Intent note = shadowOf(trends).getNextStartedActivity();
+        assertEquals(com.renlerio.lol.ui.xiu.XiuDetailsActivity.class.getName(), note.getComponent().getClassName());
+        assertTrue(post("forum_detail/" + note.getStringExtra("fid"), "").getString("content").equals("first blood"));
+    }
+
+    private static String texts(android.view.View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     @Test
