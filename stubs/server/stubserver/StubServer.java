@@ -1278,7 +1278,7 @@ public class StubServer {
 		int uid = 1000 + users.size() + 1;
 		Map<String, Object> u = map("uid", uid, "username", name, "password", r.get("password"), "email", r.get("email"),
 				"phone", r.get("phone"), "ico", IMG + "avatar/" + uid + ".png", "gender", "1", "gameroom", "", "gamenick", "",
-				"gameserver", "", "isvip", 0, "jinbi", 0, "secret", "", "secret_email", "", "regtime", now(), "sound", "");
+				"gameserver", "", "isvip", 0, "jinbi", 0, "secret", "", "secret_email", "", "regtime", System.currentTimeMillis() / 1000, "sound", "");
 		u.put("friends", new LinkedHashSet<Object>());
 		u.put("visitors", new ArrayList<Object>());
 		u.put("games", new ArrayList<Object>());

@@ -97,10 +97,13 @@ public class UserCentreJobsTest extends AccountTestBase {
         waitUntil("edited profile shown", () -> String.valueOf(((TextView) centre.findViewById(R.id.lolstats)).getText()).contains("游戏ID:Quadra"));
     }
 
-    /** Job 51: holding the record button records a voice intro; on release it is sent and the user's info holds it. */
+    /** Job 51: the me tab shows the profile and gold; holding the record button records a voice intro; on release it is sent and the user's info holds it. */
     @Test
     public void voiceIntroIsRecordedAndSaved() throws Exception {
         MainActivity main = centre("voice_51");
+        android.view.View tab = meTab(main).getView();
+        waitUntil("the profile and gold", () -> "voice_51".contentEquals(((TextView) tab.findViewById(R.id.user_name_text)).getText())
+                && ((TextView) tab.findViewById(R.id.user_money_text)).getText().toString().startsWith("我的金币:0"));
         android.view.View record = meTab(main).getView().findViewById(R.id.record_voice);
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
