@@ -473,7 +473,8 @@ public class StubServer {
 		case "Portal/p_lol_server_list": {
 			List<Object> l = new ArrayList<Object>();
 			int i = 1;
-			for (Object s : (List<Object>) cat.get("servers")) l.add(map("id", i++, "name", s, "server", "电信"));
+			// "server" is each server's own tag, which the app sends back in its queries
+			for (Object s : (List<Object>) cat.get("servers")) l.add(map("id", i++, "name", ((Map<String, Object>) s).get("name"), "server", ((Map<String, Object>) s).get("server")));
 			return map("server", l);
 		}
 		case "Portal/p_appversion":
@@ -1223,7 +1224,7 @@ public class StubServer {
 			z.putNextEntry(new java.util.zip.ZipEntry("1/"));
 			z.putNextEntry(new java.util.zip.ZipEntry("1/heroes.html"));
 			StringBuilder h = new StringBuilder("<html><body><ul>");
-			for (Object s : (List<Object>) cat.get("servers")) h.append("<li>").append(s).append("</li>");
+			for (Object s : (List<Object>) cat.get("servers")) h.append("<li>").append(((Map<String, Object>) s).get("name")).append("</li>");
 			z.write(h.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 			z.close();
 			return b.toByteArray();

@@ -51,7 +51,7 @@ public class PlayerTest extends UserTestBase {
         MyWebActivity w = start(MyWebActivity.class, web);
         WebView wv = (WebView) w.findViewById(R.id.wv_fragment_common);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://www.lolbox.example/client/Lol/zdl_box?playerName=小明同学&serverName="));
+        assertTrue(url, url.startsWith("http://www.lolbox.example/client/Lol/zdl_box?playerName=小明同学&serverName=电信二")); // the second server, 祖安
         assertNotNull(shadowOf(wv).getJavascriptInterface("lolbox"));
 
         // a new screen reads the history back
