@@ -66,6 +66,7 @@ public class StubServer {
 	private final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<Integer, Map<String, Object>> pics = new HashMap<Integer, Map<String, Object>>();
+	private final Map<Integer, Map<Object, Integer>> articleVotes = new HashMap<Integer, Map<Object, Integer>>();
 	private final List<String> deviceTokens = new ArrayList<String>();
 	/** The chat service's accounts (name to password) and groups (id to member names), made here as the app's server makes them. */
 	private final Map<String, String> chatUsers = new HashMap<String, String>();
@@ -519,9 +520,12 @@ public class StubServer {
 		case "Do/article_ding": {
 			Map<String, Object> a = find(articles, r.num("aid", 0));
 			if (a == null) return fail("没有该内容");
-			String k = "1".equals(r.get("isding")) ? "dingnum" : "cainum";
-			a.put(k, num(a.get(k)) + 1);
-			return ok(k, a.get(k));
+			// one vote per account (per device code when signed out); isding 1 爽, 0 坑; a changed vote replaces it
+			Map<Object, Integer> v = articleVotes.computeIfAbsent(num(a.get("id")), k -> new HashMap<Object, Integer>());
+			v.put(me != null ? me.get("uid") : "code:" + r.get("code"), "1".equals(r.get("isding")) ? 1 : -1);
+			a.put("dingnum", Collections.frequency(v.values(), 1));
+			a.put("cainum", Collections.frequency(v.values(), -1));
+			return ok("msg", "操作成功", "dingnum", a.get("dingnum"), "cainum", a.get("cainum"));
 		}
 		// ---- accounts ----
 		case "register":
@@ -837,7 +841,7 @@ public class StubServer {
 				a.put("current", 1);
 				current(me, a);
 			}
-			return ok();
+			return ok("msg", n.equals("game_remove_account") ? "已删除" : "已切换");
 		}
 		case "forum_uppic":
 			if (r.files.isEmpty()) return fail("没有图片");
@@ -875,9 +879,10 @@ public class StubServer {
 		case "forum_ding": {
 			Map<String, Object> nt = find(notes, r.num("id", 0));
 			if (nt == null) return fail("帖子不存在");
+			// one vote per account; a changed vote replaces it
 			Map<Integer, Integer> v = (Map<Integer, Integer>) nt.get("votes");
-			if (v.containsKey(myId)) return fail("已经表过态了");
-			v.put(myId, r.num("t", 1) < 0 || "2".equals(r.get("t")) ? -1 : 1);
+			int dir = r.num("t", 1) < 0 || "2".equals(r.get("t")) ? -1 : 1;
+			if (Integer.valueOf(dir).equals(v.put(myId, dir))) return fail("已经表过态了");
 			return ok("msg", "操作成功");
 		}
 		case "comment":
@@ -1048,16 +1053,21 @@ public class StubServer {
 			Map<String, Object> d = map("id", seq++, "groupid", r.num("groupid", 1), "uid", myId, "subject", r.get("subject").isEmpty() ? r.get("title") : r.get("subject"),
 					"des", r.get("des"), "content", r.get("content"), "pic", "", "city", "", "datetime", now(), "dingnum", 0,
 					"viewnum", 0, "shangnum", 0, "replies", 0, "game", r.get("currentgame"), "tippers", new LinkedHashSet<Integer>(),
-					"dingers", new LinkedHashSet<Integer>());
+					"voters", new LinkedHashMap<Integer, Integer>(), "cainum", 0);
 			depths.add(d);
-			return ok("id", d.get("id"));
+			return ok("msg", "发布成功", "id", d.get("id"));
 		}
 		case "xiume_group/post_ding": {
 			Map<String, Object> d = find(depths, r.num("id", r.num("postid", 0)));
 			if (d == null) return fail("内容不存在");
-			if (!((Set<Integer>) d.get("dingers")).add(myId)) return fail("已经赞过了");
-			d.put("dingnum", num(d.get("dingnum")) + 1);
-			return ok("dingnum", d.get("dingnum"));
+			// isnew=yes: a first vote (爽); shuang=yes/no names the vote held (爽/坑), which turns to the other
+			Map<Integer, Integer> v = (Map<Integer, Integer>) d.get("voters");
+			Integer held = v.get(myId);
+			if (held == null ? r.p.containsKey("shuang") : held != ("yes".equals(r.get("shuang")) ? 1 : -1)) return fail("已经投过票了");
+			v.put(myId, held == null ? 1 : -held);
+			d.put("dingnum", Collections.frequency(v.values(), 1));
+			d.put("cainum", Collections.frequency(v.values(), -1));
+			return ok("msg", "投票成功", "dingnum", d.get("dingnum"), "cainum", d.get("cainum"));
 		}
 		case "xiume_group/post_comment_add": {
 			Map<String, Object> d = find(depths, r.num("id", r.num("postid", 0)));
@@ -1427,7 +1437,7 @@ public class StubServer {
 		Map<String, Object> u = users.get(num(d.get("uid")));
 		return map("id", d.get("id"), "groupid", d.get("groupid"), "uid", d.get("uid"), "username", u.get("username"), "ico", u.get("ico"),
 				"isvip", u.get("isvip"), "cert", list(), "subject", d.get("subject"), "des", d.get("des"), "pic", d.get("pic"),
-				"city", d.get("city"), "datetime", d.get("datetime"), "dingnum", d.get("dingnum"), "viewnum", d.get("viewnum"),
+				"city", d.get("city"), "datetime", d.get("datetime"), "dingnum", d.get("dingnum"), "cainum", d.get("cainum"), "viewnum", d.get("viewnum"),
 				"shangnum", d.get("shangnum"), "daxie", 0, "replynum", d.get("replies"), "title", d.get("subject"));
 	}
 

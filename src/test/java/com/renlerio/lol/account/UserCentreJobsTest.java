@@ -85,11 +85,20 @@ public class UserCentreJobsTest extends AccountTestBase {
         final Spinner accounts = (Spinner) edit.findViewById(R.id.select_account);
         waitUntil("game account listed", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
         assertTrue(accounts.getAdapter().getItem(0).toString().endsWith("PentaKill"));
+        type(edit, R.id.user_nick_name, "TripleKill");
+        edit.findViewById(R.id.add_game_account).performClick();
+        waitUntil("second game account listed", () -> accounts.getAdapter().getCount() == 2);
         accounts.setSelection(0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        accounts.setSelection(1); // made the current account
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        waitUntil("switched", () -> "已切换".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         edit.findViewById(R.id.delete_game_account).performClick();
         String sid = users().getSid();
-        waitUntil("game account removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 0);
+        // removed ("已删除"); the list reloads and the remaining account is made current ("已切换")
+        waitUntil("game account removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 1
+                && org.robolectric.shadows.ShadowToast.shownToastCount() >= toasts + 2);
         type(edit, R.id.user_nick_name, "Quadra");
         edit.findViewById(R.id.btnSend).performClick();
         waitUntil("saved", edit::isFinishing);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: read a depth note, vote once, comment, and chat with a commenter. */
+/** Job 31: read a depth note, vote once, change the vote, comment, and chat with a commenter. */
 public class DepthDetailTest extends UserTestBase {
 
     static XSNoteDepthDetailActivity openNote(int id, final String subject) throws Exception {
@@ -47,6 +47,11 @@ public class DepthDetailTest extends UserTestBase {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, call(SDK + "xiume_group/post_view?postid=" + id, null).getInt("dingnum"));
+        final TextView keng = (TextView) a.findViewById(R.id.unfav_btn);
+        keng.performClick(); // the vote changed to 坑
+        waitFor("the vote changed", () -> "坑 1".equals(keng.getText().toString()) && "爽 0".equals(fav.getText().toString()));
+        assertEquals(1, call(SDK + "xiume_group/post_view?postid=" + id, null).getInt("cainum"));
+        assertEquals(0, call(SDK + "xiume_group/post_view?postid=" + id, null).getInt("dingnum"));
 
         EditText input = (EditText) a.findViewById(R.id.fast_review_et);
         input.requestFocus();

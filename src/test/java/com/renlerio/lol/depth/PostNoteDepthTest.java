@@ -37,6 +37,7 @@ public class PostNoteDepthTest extends UserTestBase {
         ((EditText) post.findViewById(R.id.post_content)).setText("这是一篇认真写下的深度文章，讲清楚了对线期的节奏和资源分配。");
         post.layout.righButton.performClick();
         waitFor("the post sent", post::isFinishing);
+        assertEquals("发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         AllDepthNoteActivity again = start(AllDepthNoteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllDepthNoteActivity.class));

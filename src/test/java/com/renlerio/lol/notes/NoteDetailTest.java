@@ -49,12 +49,11 @@ public class NoteDetailTest extends NoteTestBase {
         a.findViewById(R.id.note_like).performClick();
         a.findViewById(R.id.note_like).performClick();
         waitUntil("the vote counted", () -> noteAtServer(id).getInt("dingnum") == 1);
-        a.findViewById(R.id.note_unlike).performClick();
+        a.findViewById(R.id.note_unlike).performClick(); // the vote changed, as the screen shows it
+        waitUntil("the vote changed", () -> noteAtServer(id).getInt("cainum") == 1);
+        assertEquals(0, noteAtServer(id).getInt("dingnum"));
         a.findViewById(R.id.note_corner_icon).performClick();
         waitUntil("the favourite stored", () -> noteFavBy(id));
-        JSONObject note = noteAtServer(id);
-        assertEquals(1, note.getInt("dingnum"));
-        assertEquals(0, note.getInt("cainum"));
     }
 
     private boolean noteFavBy(String id) throws Exception {

@@ -76,7 +76,7 @@ public class VideoTest extends AppTestBase {
         waitUntil("playing", view::isPlaying);
     }
 
-    /** Job 17: like is sent when the screen is left, favourite is stored, a comment reaches the thread. */
+    /** Job 17: like is sent when the screen is left and counts once, favourite is stored, a comment reaches the thread. */
     @Test
     public void likeFavouriteAndCommentAVideo() throws Exception {
         signIn("vfan");
@@ -98,6 +98,9 @@ public class VideoTest extends AppTestBase {
         c.pause();
         waitUntil("like counted", () -> get("http://www.gamehub.example/client/index.php?s=/Portal/p_detail_video/id/10/index.json")
                 .contains("\"dingnum\":1"));
+        c.resume().pause(); // left again, the like is sent again and still counts once
+        Thread.sleep(500);
+        assertTrue(get("http://www.gamehub.example/client/index.php?s=/Portal/p_detail_video/id/10/index.json").contains("\"dingnum\":1"));
         Cursor fav = AppManager.getInstance().getSQLManager("lol_sd").query(true, "fav_table", new String[]{"id", "type"}, "id=10");
         assertTrue(fav.moveToFirst());
         assertEquals(2, fav.getInt(1));
