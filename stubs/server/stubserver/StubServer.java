@@ -190,6 +190,12 @@ public class StubServer {
 		int n = 0, newsCount = ((List<Object>) cat.get("news")).size();
 		for (Object o : (List<Object>) cat.get("banners")) {
 			Map<String, Object> src = (Map<String, Object>) o;
+			if (src.containsKey("topic")) {
+				// type 3: the notes of a topic, listed from xxsurl
+				banners.add(map("id", 0, "name", src.get("name"), "pic", IMG + "banner/" + (++n) + ".png", "type", 3, "url", "", "isvideo", 0,
+						"channel", 1, "xxsurl", "http://x.gamehub.example/sdk/forum_topic_forum/?topic=" + enc(String.valueOf(src.get("topic")))));
+				continue;
+			}
 			// "news": k is the k-th news item, "video": k the k-th video
 			Map<String, Object> a = articles.get(src.containsKey("news") ? num(src.get("news")) - 1 : newsCount + num(src.get("video")) - 1);
 			Map<String, Object> b = new LinkedHashMap<String, Object>();
@@ -461,9 +467,16 @@ public class StubServer {
 			}
 			return f.matches("\\d+_\\d+\\.ts") ? segment(f) : null;
 		}
-		case "Portal/p_open_ad":
-			return map("node", list(map("image", IMG + "ad/" + r.get("width") + "x" + r.get("height") + ".png",
-					"type", 1, "id", articles.get(0).get("id"), "url", "", "isvideo", 0, "channel", 1, "name", articles.get(0).get("title"))));
+		case "Portal/p_open_ad": {
+			// the catalogue's open-screen ads, each naming the k-th news item; the splash rotates through them
+			List<Object> l = list();
+			for (Object o : (List<Object>) cat.get("ads")) {
+				Map<String, Object> a = articles.get(num(((Map<String, Object>) o).get("news")) - 1);
+				l.add(map("image", IMG + "ad/" + a.get("id") + "_" + r.get("width") + "x" + r.get("height") + ".png",
+						"type", 1, "id", a.get("id"), "url", "", "isvideo", 0, "channel", 1, "name", a.get("title")));
+			}
+			return map("node", l);
+		}
 		case "Portal/p_block":
 			if (r.get("key").equals("lol_topics")) return map("article", map("topics", cat.get("topics")));
 			if (r.get("key").equals("menu_lol_android"))
@@ -481,8 +494,9 @@ public class StubServer {
 		case "Portal/p_appversion":
 			return appVersion;
 		case "Portal/p_jifenqianglist":
-			return map("article", list(map("action", "install", "tit1", "安装应用", "tit2", "安装并打开得金币", "ico", IMG + "task/1.png"),
-					map("action", "register", "tit1", "注册帐号", "tit2", "注册得金币", "ico", IMG + "task/2.png")));
+			// the offer walls, under the names the earn screens open them by
+			return map("article", list(map("action", "MiDi", "tit1", "米迪任务", "tit2", "安装并打开得金币", "ico", IMG + "task/1.png"),
+					map("action", "Waps", "tit1", "万普任务", "tit2", "注册得金币", "ico", IMG + "task/2.png")));
 		case "Portal/p_jifenqiangduihuanlist":
 			return map("article", list());
 		case "Portal/ziliao":
@@ -1288,7 +1302,7 @@ public class StubServer {
 		if (uidOf(name) != null) return fail("用户名已存在");
 		int uid = 1000 + users.size() + 1;
 		Map<String, Object> u = map("uid", uid, "username", name, "password", r.get("password"), "email", r.get("email"),
-				"phone", r.get("phone"), "ico", IMG + "avatar/" + uid + ".png", "gender", "1", "gameroom", "", "gamenick", "",
+				"phone", r.get("phone"), "ico", IMG + "avatar/" + uid + ".png", "gender", r.get("gender").isEmpty() ? "1" : r.get("gender"), "gameroom", "", "gamenick", "",
 				"gameserver", "", "isvip", 0, "jinbi", 0, "secret", "", "secret_email", "", "regtime", System.currentTimeMillis() / 1000, "sound", "");
 		u.put("friends", new LinkedHashSet<Object>());
 		u.put("visitors", new ArrayList<Object>());

@@ -46,9 +46,11 @@ public class EmailRegisterTest extends AccountTestBase {
     @Test
     public void emailRegistrationMakesAccountAndSignsIn() throws Exception {
         final RegisterActivity a = openEmailForm();
+        a.findViewById(R.id.female).performClick();
         fill(a, "mail_user", "mail.user@example.com");
         waitUntil("registered", a::isFinishing);
         assertEquals(server.uidOf("mail_user").toString(), users().getUid());
+        assertEquals("女", post("user_info", "uid=" + users().getUid()).getString("gender"));
     }
 
     @Test

@@ -95,7 +95,8 @@ public class GoldTest extends AppTestBase {
         assertEquals("30", String.valueOf(((TextView) earn.findViewById(R.id.task_title_score)).getText()));
         final RatingBar stars = (RatingBar) earn.findViewById(R.id.earn_main_xing);
         waitUntil("the task stars", () -> stars.getNumStars() == 3 && Math.round(stars.getRating()) == 1);
-        waitUntil("the offer wall", () -> findText(earn.getWindow().getDecorView(), "安装应用") != null);
+        waitUntil("the offer walls", () -> findText(earn.getWindow().getDecorView(), "米迪任务") != null
+                && findText(earn.getWindow().getDecorView(), "万普任务") != null);
         earn.findViewById(R.id.earn_duihuan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ExchangeActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());

@@ -54,21 +54,23 @@ public class MainScreenTest extends StartSteps {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** Job 1: the splash shows the server's open-screen ad; a tap opens what the ad names. */
+    /** Job 1: the splash shows the server's open-screen ads in turn; a tap opens what the ad names. */
     @Test
     public void splashShowsServerAdAndTapOpensIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent splashIntent = started(main).get(0);
         assertOpens(SplashActivity.class, splashIntent);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
-        final ImageView image = (ImageView) splash.findViewById(R.id.view_splash_title);
-        final Drawable first = image.getDrawable();
-        waitUntil("ad image shown", () -> image.getDrawable() != null && image.getDrawable() != first);
-        image.performClick();
-        Intent opened = shadowOf(splash).getNextStartedActivity();
-        assertOpens(NewsDetailMainActivity.class, opened);
-        assertEquals("1", opened.getStringExtra("news_id"));
-        assertTrue(splash.isFinishing());
+        for (String ad : new String[] {"2", "1"}) { // each start shows the next of the server's ads
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+            final ImageView image = (ImageView) splash.findViewById(R.id.view_splash_title);
+            final Drawable first = image.getDrawable();
+            waitUntil("ad image shown", () -> image.getDrawable() != null && image.getDrawable() != first);
+            image.performClick();
+            Intent opened = shadowOf(splash).getNextStartedActivity();
+            assertOpens(NewsDetailMainActivity.class, opened);
+            assertEquals(ad, opened.getStringExtra("news_id"));
+            assertTrue(splash.isFinishing());
+        }
     }
 
     /** Job 2: the start-up sync fills the caches and counts the start; the header asks to sign in. */
