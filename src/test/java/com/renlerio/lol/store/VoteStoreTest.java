@@ -44,7 +44,7 @@ public class VoteStoreTest extends NoteTestBase {
     }
 
     @Test
-    public void voteStoredOnceAndAChangeRefused() throws Exception {
+    public void voteStoredOnceAndAChangeReplacesIt() throws Exception {
         String id = postNote(register("author").getString("sid"), "note kept in store", null);
         signIn("voter");
         XiuActivity a = Robolectric.buildActivity(XiuActivity.class, new Intent(RuntimeEnvironment.application, XiuActivity.class)).setup().get();
@@ -56,14 +56,13 @@ public class VoteStoreTest extends NoteTestBase {
         waitUntil("the vote stored", () -> stored(a, id).size() == 1);
         assertEquals("1", stored(a, id).get(0).getLike());
 
-        // The server keeps the first vote; the refused change is not stored.
+        // A changed vote replaces the first, at the server and in the store.
         r.findViewById(R.id.item_category_xiu_rb_down).performClick();
-        waitUntil("the refusal shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("坑过了？"));
+        waitUntil("the change stored", () -> "-1".equals(stored(a, id).get(0).getLike()));
         assertEquals(1, stored(a, id).size());
-        assertEquals("1", stored(a, id).get(0).getLike());
 
         View shown = row(list, "note kept in store");
-        assertTrue(((CheckedTextView) shown.findViewById(R.id.item_category_xiu_rb_up)).isChecked());
-        assertFalse(((CheckedTextView) shown.findViewById(R.id.item_category_xiu_rb_down)).isChecked());
+        assertFalse(((CheckedTextView) shown.findViewById(R.id.item_category_xiu_rb_up)).isChecked());
+        assertTrue(((CheckedTextView) shown.findViewById(R.id.item_category_xiu_rb_down)).isChecked());
     }
 }
