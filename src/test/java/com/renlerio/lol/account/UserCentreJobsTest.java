@@ -93,12 +93,13 @@ public class UserCentreJobsTest extends AccountTestBase {
         accounts.setSelection(1); // made the current account
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         waitUntil("switched", () -> "已切换".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         edit.findViewById(R.id.delete_game_account).performClick();
         String sid = users().getSid();
-        // removed ("已删除"); the list reloads and the remaining account is made current ("已切换")
-        waitUntil("game account removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 1
-                && org.robolectric.shadows.ShadowToast.shownToastCount() >= toasts + 2);
+        // the list reloads and selects the remaining account, which is removed in turn
+        waitUntil("one game account removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 1
+                && "PentaKill".contentEquals(((TextView) edit.findViewById(R.id.user_nick_name)).getText()));
+        edit.findViewById(R.id.delete_game_account).performClick();
+        waitUntil("game accounts removed", () -> post("game_account", "sid=" + sid).getJSONArray("game").length() == 0);
         type(edit, R.id.user_nick_name, "Quadra");
         edit.findViewById(R.id.btnSend).performClick();
         waitUntil("saved", edit::isFinishing);
