@@ -1205,10 +1205,19 @@ public class StubServer {
 
 	private Object noteList(String n, Req r, Map<String, Object> me) {
 		int uid = r.num("uid", me == null ? 0 : num(me.get("uid")));
+		if (n.equals("forum_top")) return ranking(r, me);
 		List<Object> l = new ArrayList<Object>();
 		List<Map<String, Object>> src = new ArrayList<Map<String, Object>>(rev(notes));
-		if (n.equals("forum_top")) sortBy(src, "votes");
+		// fight lists: sort 1 by reward, 2 by start time; creditstype 1 bounty, 2 free, 3 paid
+		final int sort = r.num("sort", 0);
+		if (sort > 0) src.removeIf(nt -> nt.get("fighter") == null);
+		if (sort > 0) Collections.sort(src, (a, b) -> sort == 1 ? num(fighter(b).get("money")) - num(fighter(a).get("money"))
+				: String.valueOf(fighter(a).get("fighterstart")).compareTo(String.valueOf(fighter(b).get("fighterstart"))));
 		for (Map<String, Object> nt : src) {
+			Map<String, Object> u = users.get(num(nt.get("uid")));
+			if (!r.get("gameroom").isEmpty() && !r.get("gameroom").equals(u.get("gameroom"))) continue;
+			if (!r.get("gender").isEmpty() && !r.get("gender").equals(u.get("gender"))) continue;
+			if (r.num("creditstype", 0) > 0 && (nt.get("fighter") == null || credits(fighter(nt)) != r.num("creditstype", 0))) continue;
 			boolean keep;
 			switch (n) {
 			case "forum_list": keep = r.num("cid", 0) == 0 || num(nt.get("cid")) == r.num("cid", 0); break;
@@ -1227,6 +1236,45 @@ public class StubServer {
 			if (keep) l.add(note(nt, me));
 		}
 		return ok("forum", page(l, r.page()));
+	}
+
+	static final String[] PERIODS = {"24h", "7d", "30d", "all"};
+
+	/** forum_top: for each period, notes by likes (shuanglist) and by dislikes (kenglist), as root.<list>_<period>_0.list. */
+	private Object ranking(Req r, Map<String, Object> me) {
+		Map<String, Object> root = (Map<String, Object>) ok().get("root");
+		long[] spans = {24 * 3600000L, 7 * 24 * 3600000L, 30 * 24 * 3600000L, Long.MAX_VALUE};
+		for (int p = 0; p < PERIODS.length; p++)
+			for (final int dir : new int[] {1, -1}) {
+				List<Map<String, Object>> src = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> nt : rev(notes)) {
+					long at = parseTime(String.valueOf(nt.get("datetime")));
+					if (votes(nt, dir) > 0 && (spans[p] == Long.MAX_VALUE || System.currentTimeMillis() - at < spans[p])) src.add(nt);
+				}
+				Collections.sort(src, (a, b) -> votes(b, dir) - votes(a, dir));
+				List<Object> l = new ArrayList<Object>();
+				for (Map<String, Object> nt : src) l.add(note(nt, me));
+				root.put((dir > 0 ? "shuanglist_" : "kenglist_") + PERIODS[p] + "_0", map("list", page(l, r.page())));
+			}
+		return map("root", root);
+	}
+
+	private Map<String, Object> fighter(Map<String, Object> nt) {
+		return (Map<String, Object>) nt.get("fighter");
+	}
+
+	/** The kind of reward: money is the negated reward, so above 0 a bounty (1), 0 free (2), below 0 paid (3). */
+	private static int credits(Map<String, Object> fighter) {
+		int m = num(fighter.get("money"));
+		return m > 0 ? 1 : m == 0 ? 2 : 3;
+	}
+
+	private static long parseTime(String t) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t).getTime();
+		} catch (java.text.ParseException e) {
+			return -1;
+		}
 	}
 
 	// ---- helpers that build replies ----
@@ -1368,8 +1416,18 @@ public class StubServer {
 			m.put("pic", ((Map<String, Object>) morepic.get(0)).get("pic"));
 			m.put("ico", ((Map<String, Object>) morepic.get(0)).get("ico"));
 		}
+		if (num(u.get("isvip")) == 1) m.put("isvip", 1); // the list adapter shows a VIP by the key alone
 		if (nt.get("fighter") != null) {
+			// the task fields under the names the task card reads; its status follows the clock
 			Map<String, Object> f = new LinkedHashMap<String, Object>((Map<String, Object>) nt.get("fighter"));
+			long start = parseTime(String.valueOf(f.get("fighterstart"))), end = parseTime(String.valueOf(f.get("fighterend")));
+			long now = System.currentTimeMillis();
+			f.put("status", start < 0 || now < start ? 0 : end < 0 || now < end ? 1 : 2);
+			f.put("member", f.get("fightermember"));
+			f.put("gamestart", f.get("fighterstart"));
+			f.put("gameend", f.get("fighterend"));
+			f.put("creditstype", new String[] {"所有", "悬赏", "免费", "收费"}[credits(f)]);
+			m.put("addontype", "fighter");
 			f.put("signnum", ((List<Object>) nt.get("signups")).size());
 			f.put("issign", me != null && signedUp(nt, num(me.get("uid"))) ? 1 : 0);
 			m.put("fighter", f);
