@@ -46,10 +46,10 @@ public class NoteDetailTest extends NoteTestBase {
         String id = postNote(register("author").getString("sid"), "note to vote", null);
         signIn("voter");
         final XiuDetailsActivity a = open(id, "note to vote");
-        a.findViewById(R.id.note_like).performClick();
-        a.findViewById(R.id.note_like).performClick();
+        a.findViewById(R.id.xsnote_dinggood).performClick();
+        a.findViewById(R.id.xsnote_dinggood).performClick();
         waitUntil("the vote counted", () -> noteAtServer(id).getInt("dingnum") == 1);
-        a.findViewById(R.id.note_unlike).performClick();
+        a.findViewById(R.id.xsnote_dingbad).performClick();
         a.findViewById(R.id.note_corner_icon).performClick();
         waitUntil("the favourite stored", () -> noteFavBy(id));
         JSONObject note = noteAtServer(id);

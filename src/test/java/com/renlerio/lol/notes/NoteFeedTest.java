@@ -1,22 +1,61 @@
 package com.renlerio.lol.notes;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.xiu.UserSpaceActivity;
+import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 20: the note tab of the main screen lists the newest notes. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: the note tab of the main screen: a list row opens its note, poster and pictures and takes a like; the picture wall takes a like. */
 public class NoteFeedTest extends NoteTestBase {
 
+    /** The row (a child of a list in v) that shows text. */
+    static View row(View v, String text) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (v instanceof android.support.v7.widget.RecyclerView && shows(c, text)) return c;
+                View r = row(c, text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void noteTabListsNewNotes() throws Exception {
+    public void noteTabRowsOpenAndTakeLikes() throws Exception {
         String sid = register("feed").getString("sid");
-        postNote(sid, "feed note one", null);
+        String wall = postNote(sid, "wall note", "&cid=2&picids=" + uploadPic(sid));
+        String id = postNote(sid, "feed note one", "&picids=" + uploadPic(sid));
+        signIn("reader");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_xs_note).performClick();
-        waitUntil("the new note in the list", () -> shows(main.findViewById(R.id.note_main_viewpager), "feed note one"));
+        waitUntil("the new note in the list", () -> row(main.findViewById(R.id.note_main_viewpager), "feed note one") != null);
+        final View pager = main.findViewById(R.id.note_main_viewpager);
+        View row = row(pager, "feed note one");
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the splash and what the start opened
+        row.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(XiuDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("fid"));
+        row.findViewById(R.id.xsnote_name).performClick();
+        assertEquals(UserSpaceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.iv_image_thumb_first).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getStringArrayExtra("url_array").length);
+        row.findViewById(R.id.xsnote_dinggood).performClick();
+        waitUntil("the like stored", () -> noteAtServer(id).getInt("dingnum") == 1 && noteAtServer(id).getInt("cainum") == 0);
+
+        waitUntil("the picture wall", () -> row(pager, "wall note") != null && row(pager, "wall note").isShown());
+        row(pager, "wall note").findViewById(R.id.iv_xsshow_view_like).performClick();
+        waitUntil("the wall's like stored", () -> noteAtServer(wall).getInt("dingnum") == 1 && noteAtServer(wall).getInt("cainum") == 0);
     }
 }

@@ -69,8 +69,8 @@ public class NoteJobsTest extends NoteTestBase {
         String sid = signIn("picfan").getString("sid");
         Intent open = new Intent(RuntimeEnvironment.application, XiuDetailsActivity.class).putExtra("fid", id);
         XiuDetailsActivity detail = Robolectric.buildActivity(XiuDetailsActivity.class, open).setup().get();
-        waitUntil("the picture shown", () -> detail.findViewById(R.id.xiu_picture) != null);
-        detail.findViewById(R.id.xiu_picture).performClick();
+        waitUntil("the picture shown", () -> detail.findViewById(R.id.iv_image_thumb_first) != null);
+        detail.findViewById(R.id.iv_image_thumb_first).performClick();
         PhotoActivity photo = next(detail, PhotoActivity.class);
         assertEquals(1, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.vp_photo)).getAdapter().getCount());
         ((CheckBox) photo.findViewById(R.id.iv_photoView_collect)).setChecked(true);

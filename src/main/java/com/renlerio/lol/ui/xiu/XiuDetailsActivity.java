@@ -376,12 +376,12 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         }
         Intent intent = null;
         switch (v.getId()) {
-            case R.id.note_user_icon:
+            case R.id.xsnote_name:
                 intent = new Intent(context, UserSpaceActivity.class);
                 intent.putExtra("uid", String.valueOf(note.userUid));
                 break;
-            case R.id.note_like:
-            case R.id.note_unlike:
+            case R.id.xsnote_dinggood:
+            case R.id.xsnote_dingbad:
                 // data is non-null only when the vote changed; the view has already moved its
                 // counts and set likeStatus to 1 or -1.
                 if (data != null) {
@@ -406,7 +406,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
             case R.id.note_more:
                 showNoteMenu();
                 break;
-            case R.id.xiu_picture:
+            case R.id.iv_image_thumb_first:
                 List<String> urls = note.getBigPicsUrlList();
                 if (urls != null && !urls.isEmpty()) {
                     intent = new Intent(context, PhotoActivity.class);

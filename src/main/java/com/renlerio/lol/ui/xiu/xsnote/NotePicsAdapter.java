@@ -235,9 +235,9 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
                 if (((CheckedTextView) src).isChecked()) {
                     AppManager.getInstance().playBounceAnimation(src, 150);
                     if (note != null) {
-                        sendVote(-1, String.valueOf(note.noteId));
+                        sendVote(1, String.valueOf(note.noteId));
                         AppManager.getInstance().cache
-                                .put(String.valueOf(note.noteId), -1);
+                                .put(String.valueOf(note.noteId), 1);
                     }
                 }
                 break;
@@ -247,9 +247,9 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
                     AppManager.getInstance().playBounceAnimation(src,
                             150);
                     if (note != null) {
-                        sendVote(1, String.valueOf(note.noteId));
+                        sendVote(-1, String.valueOf(note.noteId));
                         AppManager.getInstance().cache
-                                .put(String.valueOf(note.noteId), 1);
+                                .put(String.valueOf(note.noteId), -1);
                     }
                 }
                 break;

@@ -290,7 +290,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
         XSNote note = (XSNote) object;
 
         switch (v.getId()) {
-            case R.id.xsnote_gallery:
+            case R.id.iv_image_thumb_first:
                 if (true) {
                     if (note != null) {
                         List<String> urlList = note.getBigPicsUrlList();
