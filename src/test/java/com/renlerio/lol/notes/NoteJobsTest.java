@@ -2,6 +2,7 @@ package com.renlerio.lol.notes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -11,6 +12,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.manager.ParseXSObj;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.more.PhotoActivity;
+import com.renlerio.lol.ui.player.RelatedmeActivity;
 import com.renlerio.lol.ui.player.XSNotesActivity;
 import com.renlerio.lol.ui.xiu.PublicIssuesActivity;
 import com.renlerio.lol.ui.xiu.UserAboutActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues by URL). */
@@ -42,22 +45,41 @@ public class NoteJobsTest extends NoteTestBase {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** The side menu's note feed (XiuActivity). */
+    private static XiuActivity openXiu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_xxs).performClick();
+        return next(main, XiuActivity.class);
+    }
+
     @Test
     public void sideMenuOpensNoteFeedAndTabLoadsItsList() throws Exception {
         JSONObject friend = register("xiu");
         String sid = friend.getString("sid");
-        postNote(sid, "plain xiu note", null);
+        String plain = postNote(sid, "plain xiu note", null);
         postNote(sid, "contributed xiu note", "&cid=3");
+        postNote(sid, "best of today", "&topic=" + enc("今日最佳"));
         String me = signIn("xiuview").getString("sid");
         postNote(me, "my own xiu note", null);
         call("friend_add", "sid=" + me + "&friend=" + friend.getString("uid"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_xxs).performClick();
-        XiuActivity xiu = next(main, XiuActivity.class);
+        call("forum_ding", "sid=" + me + "&id=" + plain + "&t=1");
+        XiuActivity xiu = openXiu();
         ListView list = ptrList(xiu, R.id.list_xiu);
         waitUntil("the newest notes", () -> list.getAdapter() != null && rowShows(list, "plain xiu note") && rowShows(list, "contributed xiu note"));
-        ((SlidingTabs) xiu.findViewById(R.id.sliding_tab)).getTabView(7).performClick();
+        SlidingTabs tabs = xiu.findViewById(R.id.sliding_tab);
+        tabs.getTabView(1).performClick();
+        waitUntil("the hot list: liked notes", () -> rowShows(list, "plain xiu note") && !rowShows(list, "contributed xiu note"));
+        tabs.getTabView(7).performClick();
         waitUntil("the contributed tab's list", () -> !rowShows(list, "plain xiu note") && rowShows(list, "contributed xiu note"));
+
+        View topics = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list); // the topic buttons
+        waitUntil("the topic buttons", () -> topics.findViewWithTag(0) != null);
+        assertEquals("#今日最佳#", ((android.widget.Button) topics.findViewWithTag(0)).getText().toString());
+        topics.findViewWithTag(0).performClick();
+        RelatedmeActivity topicScreen = next(xiu, RelatedmeActivity.class);
+        ListView topicList = ((PullDownView) topicScreen.findViewById(R.id.pull_down_view)).getListView();
+        waitUntil("the topic's notes", () -> topicList.getAdapter() != null && rowShows(topicList, "best of today") && !rowShows(topicList, "plain xiu note"));
+
         xiu.findViewById(R.id.xiu_yq).performClick();
         waitUntil("friends' notes", () -> rowShows(list, "plain xiu note") && !rowShows(list, "my own xiu note"));
     }
@@ -67,12 +89,19 @@ public class NoteJobsTest extends NoteTestBase {
         String author = register("pic").getString("sid");
         String id = postNote(author, "note with a picture", "&picids=" + uploadPic(author));
         String sid = signIn("picfan").getString("sid");
-        Intent open = new Intent(RuntimeEnvironment.application, XiuDetailsActivity.class).putExtra("fid", id);
-        XiuDetailsActivity detail = Robolectric.buildActivity(XiuDetailsActivity.class, open).setup().get();
+        XiuActivity xiu = openXiu();
+        ListView list = ptrList(xiu, R.id.list_xiu);
+        waitUntil("the note listed", () -> row(list, "note with a picture") != null);
+        View row = row(list, "note with a picture");
+        row.findViewById(R.id.iv_image_thumb_first).performClick();
+        PhotoActivity pics = next(xiu, PhotoActivity.class);
+        assertEquals(1, ((android.support.v4.view.ViewPager) pics.findViewById(R.id.vp_photo)).getAdapter().getCount());
+
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        XiuDetailsActivity detail = next(xiu, XiuDetailsActivity.class);
         waitUntil("the picture shown", () -> detail.findViewById(R.id.iv_image_thumb_first) != null);
         detail.findViewById(R.id.iv_image_thumb_first).performClick();
         PhotoActivity photo = next(detail, PhotoActivity.class);
-        assertEquals(1, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.vp_photo)).getAdapter().getCount());
         ((CheckBox) photo.findViewById(R.id.iv_photoView_collect)).setChecked(true);
         waitUntil("the favourite stored", photo::isFinishing);
         JSONArray favs = call("attachment_fav_list/1?sid=" + sid, null).getJSONArray("att");
@@ -96,16 +125,27 @@ public class NoteJobsTest extends NoteTestBase {
 
     @Test
     public void whoLikedNoteListsTheVoters() throws Exception {
-        String id = postNote(register("liked").getString("sid"), "a liked note", null);
-        JSONObject fan = register("fan"), hater = register("hater");
-        call("forum_ding", "sid=" + fan.getString("sid") + "&id=" + id + "&t=1");
+        String id = postNote(register("liked").getString("sid"), "a much liked note", null);
+        JSONObject hater = register("hater");
         call("forum_ding", "sid=" + hater.getString("sid") + "&id=" + id + "&t=2");
-        Intent i = new Intent(RuntimeEnvironment.application, UserAboutActivity.class).putExtra("type", 0).putExtra("noteid", Integer.parseInt(id));
-        UserAboutActivity a = Robolectric.buildActivity(UserAboutActivity.class, i).setup().get();
+        String fan = null;
+        for (int i = 0; i < 101; i++) { // past 100 likes the row shows the likers' button
+            JSONObject f = register("fan");
+            call("forum_ding", "sid=" + f.getString("sid") + "&id=" + id + "&t=1");
+            if (fan == null) fan = f.getString("username");
+        }
+        XiuActivity xiu = openXiu();
+        ListView rows = ptrList(xiu, R.id.list_xiu);
+        waitUntil("the note listed", () -> row(rows, "a much liked note") != null);
+        View button = row(rows, "a much liked note").findViewById(R.id.tab_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        UserAboutActivity a = next(xiu, UserAboutActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = ptrList(a, R.id.pull_Refresh);
-        waitUntil("the liker listed", () -> list.getAdapter() != null && rowShows(list, fan.getString("username")));
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        String first = fan;
+        waitUntil("the likers listed", () -> list.getAdapter() != null && rowShows(list, first));
+        assertFalse(rowShows(list, hater.getString("username")));
     }
 
     @Test

@@ -86,12 +86,17 @@ public abstract class NoteTestBase extends AppTestBase {
 
     /** Whether a row of the list (rendered by its adapter, scrolled into view or not) shows text. */
     protected static boolean rowShows(android.widget.ListView list, String text) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+        return row(list, text) != null;
+    }
+
+    /** The first row of the list that shows text, as its adapter renders it (bound, with its listeners), or null. */
+    protected static View row(android.widget.ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             row.measure(0, 0);
-            if (rowHas(row, text)) return true;
+            if (rowHas(row, text)) return row;
         }
-        return false;
+        return null;
     }
 
     private static boolean rowHas(View v, String text) {

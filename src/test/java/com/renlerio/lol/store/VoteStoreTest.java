@@ -34,15 +34,6 @@ public class VoteStoreTest extends NoteTestBase {
         return new DaoMaster(a.database).newSession().getXiuDao().queryBuilder().where(XiuMsgDao.Properties.MsgId.eq(id)).list();
     }
 
-    /** The note's row as the list's adapter renders it, or null. */
-    private static View row(ListView list, String text) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (String.valueOf(((TextView) v.findViewById(R.id.item_xiu_tv)).getText()).contains(text)) return v;
-        }
-        return null;
-    }
-
     @Test
     public void voteStoredOnceAndAChangeRefused() throws Exception {
         String id = postNote(register("author").getString("sid"), "note kept in store", null);

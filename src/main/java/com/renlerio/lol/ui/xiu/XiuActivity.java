@@ -460,14 +460,14 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
 
                     break;
                 case R.id.iv_image_thumb_first: {
-                    tag = v.getTag(R.id.image_thumb_tag);
+                    tag = v.getTag(R.id.share_pull_item_publish_photot_height);
                     if (tag != null && tag instanceof String[]) {
                         intent = new Intent(this, PhotoActivity.class);
                         intent.putExtra("url_array", (String[]) tag);
                     }
                     break;
                 }
-                case R.id.iv_wallpaper: {
+                case R.id.tab_button: {
                     v.setEnabled(false);
                     tag = v.getTag(R.id.xiu_adapter_position);
                     if (tag != null && tag instanceof Integer) {
