@@ -15,6 +15,7 @@ import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.more.SearchResultActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
+import com.renlerio.lol.ui.xiu.XiuActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: search news (news screen's search, hot word), then users and notes (as the notes screen's hot-word tags open it). */
+/** Job 14: search news (news screen's search, hot word), then users and notes (the note feed's search). */
 public class SearchTest extends NewsTestBase {
 
 	/** The first view under v showing exactly this text. */
@@ -66,10 +67,15 @@ public class SearchTest extends NewsTestBase {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		assertEquals(NewsDetailMainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
-		// users, then notes: the notes screen's hot-word tag opens the search as SearchFragment.search() does
-		Intent searchUsers = new Intent(main, SearchResultActivity.class);
-		searchUsers.putExtra("key", "开黑");
-		searchUsers.putExtra("type", SearchType.Account);
+		// users, then notes: the note feed's search (its arrow view opens SearchFragment)
+		main.findViewById(R.id.btn_xxs).performClick();
+		Activity xiu = Robolectric.buildActivity(XiuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		xiu.findViewById(R.id.arrowview).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		xiu.<android.widget.EditText>findViewById(R.id.et_comment_reply_content).setText("开黑");
+		xiu.findViewById(R.id.searchview).performClick();
+		Intent searchUsers = shadowOf(xiu).getNextStartedActivity();
+		assertEquals(SearchType.Account, searchUsers.getSerializableExtra("type"));
 		final Activity found = Robolectric.buildActivity(SearchResultActivity.class, searchUsers).setup().get();
 		final ListView results = ((PullToRefreshListView) found.findViewById(R.id.list_view)).getRefreshableView();
 		waitShown("user found", () -> texts(results).contains(name));
