@@ -1429,6 +1429,10 @@ public class StubServer {
 			f.put("creditstype", new String[] {"所有", "悬赏", "免费", "收费"}[credits(f)]);
 			m.put("addontype", "fighter");
 			f.put("signnum", ((List<Object>) nt.get("signups")).size());
+			List<Object> members = new ArrayList<Object>(); // the accepted sign-ups
+			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
+				if (num(s.get("status")) == 1) members.add(String.valueOf(s.get("uid")));
+			f.put("members", members);
 			f.put("issign", me != null && signedUp(nt, num(me.get("uid"))) ? 1 : 0);
 			m.put("fighter", f);
 		}

@@ -25,9 +25,18 @@ public class AdapterFightView$$ViewInjector<T extends com.renlerio.support.view.
           );
         }
       });
-    // membersBtn is looked up and cast but gets no listener.
-    view = (android.view.View) finder.findRequiredView(source, 2131494029, "field 'membersBtn'");
+    view = (android.view.View) finder.findRequiredView(source, 2131494029, "field 'membersBtn' and method 'adapterViewClick'");
     target.membersBtn = finder.castView(view, 2131494029, "field 'membersBtn'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View v
+        ) {
+          target.adapterViewClick(
+            v
+          );
+        }
+      });
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.renlerio.support.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,11 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.renlerio.lol.R;
+import com.renlerio.lol.ui.xiu.FightMembersActivity;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -63,10 +68,7 @@ public class AdapterFightView extends RelativeLayout {
 		highlightColor = getResources().getColor(R.color.colorf);
 	}
 
-	/**
-	 * Only the apply button is wired here. membersBtn has no click handler in this class.
-	 */
-	@OnClick({ R.id.fight_info_apply_btn })
+	@OnClick({ R.id.fight_info_apply_btn, R.id.fight_info_members_btn })
 	void adapterViewClick(View view) {
 		switch (view.getId()) {
 		case R.id.fight_info_apply_btn:
@@ -75,7 +77,24 @@ public class AdapterFightView extends RelativeLayout {
 				clickListener.onFightViewClick(view, memberJson);
 			}
 			break;
-			
+		case R.id.fight_info_members_btn:
+			// the members screen, with the extras FightInfoView's members case builds: the fight,
+			// its status, its poster as leader and the members already accepted
+			Intent intent = new Intent(context, FightMembersActivity.class);
+			intent.putExtra("fight_id", memberJson.optString("id"));
+			intent.putExtra("fight_statue", memberJson.optInt("status", -1));
+			intent.putExtra("team_leader_uid", infoJson.optString("uid"));
+			ArrayList<String> memberUids = new ArrayList<String>();
+			JSONArray members = memberJson.optJSONArray("members");
+			for (int i = 0; members != null && i < members.length(); i++) {
+				memberUids.add(members.optString(i));
+			}
+			if (!memberUids.isEmpty()) {
+				intent.putExtra("team_members_uids", memberUids);
+			}
+			context.startActivity(intent);
+			break;
+
 		default:
 			break;
 		}

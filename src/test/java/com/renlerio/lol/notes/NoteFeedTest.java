@@ -19,12 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoteFeedTest extends NoteTestBase {
 
     /** The row (a child of a list in v) that shows text. */
-    static View row(View v, String text) {
+    static View noteRow(View v, String text) {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View c = ((ViewGroup) v).getChildAt(i);
                 if (v instanceof android.support.v7.widget.RecyclerView && shows(c, text)) return c;
-                View r = row(c, text);
+                View r = noteRow(c, text);
                 if (r != null) return r;
             }
         }
@@ -39,9 +39,9 @@ public class NoteFeedTest extends NoteTestBase {
         signIn("reader");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_xs_note).performClick();
-        waitUntil("the new note in the list", () -> row(main.findViewById(R.id.note_main_viewpager), "feed note one") != null);
+        waitUntil("the new note in the list", () -> noteRow(main.findViewById(R.id.note_main_viewpager), "feed note one") != null);
         final View pager = main.findViewById(R.id.note_main_viewpager);
-        View row = row(pager, "feed note one");
+        View row = noteRow(pager, "feed note one");
         while (shadowOf(main).getNextStartedActivity() != null) ; // the splash and what the start opened
         row.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -54,8 +54,8 @@ public class NoteFeedTest extends NoteTestBase {
         row.findViewById(R.id.xsnote_dinggood).performClick();
         waitUntil("the like stored", () -> noteAtServer(id).getInt("dingnum") == 1 && noteAtServer(id).getInt("cainum") == 0);
 
-        waitUntil("the picture wall", () -> row(pager, "wall note") != null && row(pager, "wall note").isShown());
-        row(pager, "wall note").findViewById(R.id.iv_xsshow_view_like).performClick();
+        waitUntil("the picture wall", () -> noteRow(pager, "wall note") != null && noteRow(pager, "wall note").isShown());
+        noteRow(pager, "wall note").findViewById(R.id.iv_xsshow_view_like).performClick();
         waitUntil("the wall's like stored", () -> noteAtServer(wall).getInt("dingnum") == 1 && noteAtServer(wall).getInt("cainum") == 0);
     }
 }

@@ -34,22 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues by URL). */
 public class NoteJobsTest extends NoteTestBase {
 
-    /** Starts the activity the screen a asked for, with the intent it built. */
-    private static <T extends Activity> T next(Activity a, Class<T> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     private static ListView ptrList(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The side menu's note feed (XiuActivity). */
-    private static XiuActivity openXiu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_xxs).performClick();
-        return next(main, XiuActivity.class);
     }
 
     @Test

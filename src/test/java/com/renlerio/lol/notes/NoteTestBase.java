@@ -1,20 +1,29 @@
 package com.renlerio.lol.notes;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlerio.lol.AppTestBase;
+import com.renlerio.lol.R;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.xiu.XiuActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts and notes made through the server's own endpoints, and a look for text on screen. */
 public abstract class NoteTestBase extends AppTestBase {
@@ -84,6 +93,26 @@ public abstract class NoteTestBase extends AppTestBase {
         return r.getString("id");
     }
 
+    /** Starts the activity the screen a asked for, with the intent it built. */
+    protected static <T extends Activity> T next(Activity a, Class<T> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** The side menu's note feed (XiuActivity). */
+    protected static XiuActivity openXiu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_xxs).performClick();
+        return next(main, XiuActivity.class);
+    }
+
+    /** The row of the list, as laid out on screen, that shows text, or null. */
+    public static View shownRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
     /** Whether a row of the list (rendered by its adapter, scrolled into view or not) shows text. */
     protected static boolean rowShows(android.widget.ListView list, String text) {
         return row(list, text) != null;
@@ -111,7 +140,7 @@ public abstract class NoteTestBase extends AppTestBase {
         return false;
     }
 
-    protected static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
             return true;
         }

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.notes.NoteTestBase;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.lol.ui.xiu.ApplyActivity;
+import com.renlerio.lol.ui.xiu.XiuActivity;
+import com.renlerio.support.slidingtab.SlidingTabs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: joining a fight with a deposit, behind the trade password. */
+/** Job 28: joining a fight from its card in the note feed, with a deposit, behind the trade password. */
 public class ApplyFightTest extends NoteTestBase {
 
     @Test
@@ -32,8 +36,14 @@ public class ApplyFightTest extends NoteTestBase {
         call("consume_set_secret", "sid=" + sid + "&secret=135790");
         server.addGold(me.getInt("uid"), 50);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("fightId", fight);
-        final ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class, intent).setup().get();
+        // the note feed's fight tab: the task card's apply button
+        XiuActivity xiu = openXiu();
+        ((SlidingTabs) xiu.findViewById(R.id.sliding_tab)).getTabView(6).performClick();
+        ListView list = ((PullToRefreshListView) xiu.findViewById(R.id.list_xiu)).getRefreshableView();
+        waitUntil("the task's card", () -> shownRow(list, "fight tonight") != null && shownRow(list, "fight tonight").findViewById(R.id.fight_info_apply_btn) != null);
+        shownRow(list, "fight tonight").findViewById(R.id.fight_info_apply_btn).performClick();
+        final ApplyActivity a = next(xiu, ApplyActivity.class);
+        assertEquals(fight, a.getIntent().getStringExtra("fightId"));
         a.<EditText>findViewById(R.id.apply_reason_edt).setText("I play support");
         a.<EditText>findViewById(R.id.apply_deposit_edt).setText("10");
         a.<CheckBox>findViewById(R.id.apply_agree_checkbox).setChecked(true);
@@ -47,6 +57,7 @@ public class ApplyFightTest extends NoteTestBase {
 
         SetPasswordActivity p = Robolectric.buildActivity(SetPasswordActivity.class, started[0]).setup().get();
         p.<EditText>findViewById(R.id.p_first).setText("000000");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife's debounce of the last tap ends
         p.findViewById(R.id.confirm_btn).performClick();
         waitUntil("wrong password refused", () -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(p.isFinishing());

@@ -12,9 +12,13 @@ import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.chat.ChatSteps;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.notes.NoteTestBase;
+import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.easemob.EaseChatActivity;
 import com.renlerio.lol.ui.global.PostActivity;
 import com.renlerio.lol.ui.xiu.FightMembersActivity;
+import com.renlerio.lol.ui.xiu.XiuActivity;
+import com.renlerio.support.slidingtab.SlidingTabs;
 import com.renlerio.support.view.FightMemberView;
 
 import org.json.JSONArray;
@@ -33,23 +37,32 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: a fight's sign-ups on FightMembersActivity; the leader accepts and kicks, opens the group chat, complains. */
+/** Job 29: a fight's sign-ups on FightMembersActivity, opened from the task card; the leader accepts and kicks, opens the group chat, complains. */
 public class FightMembersTest extends ChatSteps {
 
     private String leader, fight, applicant, applicantName;
 
-    /** The signed-in leader's fight with one applicant, its members screen opened with the intent FightInfoView builds. */
-    private FightMembersActivity open(int fightStatus) throws Exception {
+    /** The signed-in leader's fight (started or not) with one applicant, its members screen opened from the task card in the note feed. */
+    private FightMembersActivity open(boolean started) throws Exception {
         leader = signIn("lead");
         String sid = UserManager.getInstance(RuntimeEnvironment.getApplication()).getSid();
-        fight = post("tougao", "sid=" + sid + "&content=duo&fighter_money=0&fighter_num=2").getString("id");
+        String content = "duo of " + leader;
+        fight = post("tougao", "sid=" + sid + "&content=" + content + "&fighter_money=0&fighter_fightermember=2"
+                + (started ? "&fighter_fighterstart=2020-01-01+10:00&fighter_fighterend=2099-01-01+10:00" : "")).getString("id");
         JSONObject ap = account("ap");
         applicant = ap.getString("uid");
         applicantName = ap.getString("username");
         post("fighter_signup", "sid=" + ap.getString("sid") + "&id=" + fight);
-        startMain(); // chat log-in
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FightMembersActivity.class)
-                .putExtra("fight_id", fight).putExtra("fight_statue", fightStatus).putExtra("team_leader_uid", leader);
+        MainActivity main = startMain().get(); // chat log-in
+        main.findViewById(R.id.btn_xxs).performClick();
+        XiuActivity xiu = Robolectric.buildActivity(XiuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SlidingTabs) xiu.findViewById(R.id.sliding_tab)).getTabView(6).performClick();
+        ListView tasks = ((PullToRefreshListView) xiu.findViewById(R.id.list_xiu)).getRefreshableView();
+        until("the task's card", () -> NoteTestBase.shownRow(tasks, content) != null
+                && NoteTestBase.shows(NoteTestBase.shownRow(tasks, content), "已有1名玩家申请"));
+        NoteTestBase.shownRow(tasks, content).findViewById(R.id.fight_info_members_btn).performClick();
+        Intent open = shadowOf(xiu).getNextStartedActivity();
+        assertEquals(started ? 1 : 0, open.getIntExtra("fight_statue", -1));
         FightMembersActivity a = Robolectric.buildActivity(FightMembersActivity.class, open).setup().get();
         until("the sign-up listed", () -> row(a) != null);
         return a;
@@ -92,7 +105,7 @@ public class FightMembersTest extends ChatSteps {
 
     @Test
     public void leaderAcceptsTalksAndComplains() throws Exception {
-        FightMembersActivity a = open(1);
+        FightMembersActivity a = open(true);
         act(a, "同意");
         until("accepted at the server", () -> post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").getJSONObject(0).getInt("status") == 1);
         String signId = post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").getJSONObject(0).getString("id");
@@ -119,7 +132,7 @@ public class FightMembersTest extends ChatSteps {
 
     @Test
     public void acceptThenCancel() throws Exception {
-        FightMembersActivity a = open(0);
+        FightMembersActivity a = open(false);
         act(a, "同意");
         until("accepted into the group", () -> inGroup(applicant));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

@@ -451,7 +451,7 @@ public class SearchResultActivity extends BaseActivity
     @Override
     public final void onFightViewClick(View v, JSONObject json) {
         switch (v.getId()) {
-            case  R.id.btn_joinin:
+            case R.id.fight_info_apply_btn:
                 Intent intent;
                 intent = new Intent(this, ApplyActivity.class);
                 String id = json.optString("id");

@@ -201,7 +201,7 @@ public class RelatedmeActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onFightViewClick(View view, JSONObject data) {
         switch (view.getId()) {
-            case R.id.tv_xiu_join:
+            case R.id.fight_info_apply_btn:
                 Intent joinIntent = new Intent(this, ApplyActivity.class);
                 joinIntent.putExtra("fightId", data.optString("id"));
                 startActivity(joinIntent);

@@ -233,7 +233,7 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
     @Override
     public final void onFightViewClick(View v, JSONObject obj) {
         switch (v.getId()) {
-            case R.id.go_bluebtn:
+            case R.id.fight_info_apply_btn:
                 Intent intent = new Intent(this, ApplyActivity.class);
                 intent.putExtra("fightId", obj.optString("id"));
                 startActivity(intent);

@@ -148,7 +148,7 @@ public class PublicIssuesActivity extends BaseActivity implements
     @Override
     public final void onFightViewClick(View v, JSONObject rootObject) {
         switch (v.getId()) {
-            case R.id.pfb_apply:
+            case R.id.fight_info_apply_btn:
                 Intent intent = new Intent(PublicIssuesActivity.this,
                         ApplyActivity.class);
                 intent.putExtra("fightId", rootObject.optString("id"));

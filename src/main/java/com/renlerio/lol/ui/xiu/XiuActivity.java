@@ -416,7 +416,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     public final void onFightViewClick(View clicked, JSONObject data) {
         switch (clicked.getId()) {
-            case R.id.detailview: {
+            case R.id.fight_info_apply_btn: {
                 if (data != null) {
                     Intent intent = new Intent(this, ApplyActivity.class);
                     intent.putExtra("fightId", data.optString("id"));
