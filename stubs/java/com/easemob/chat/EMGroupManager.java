@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,22 +20,11 @@ import java.util.Map;
  */
 public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
-    private static final Map<String, EMGroup> SERVER_GROUPS = new HashMap<String, EMGroup>();
 
     private final Map<String, EMGroup> localGroups = new HashMap<String, EMGroup>();
 
     public static EMGroupManager getInstance() {
         return INSTANCE;
-    }
-
-    /**
-     * Creates or replaces the group groupId with the given member names, where the chat server
-     * has no group of that id.
-     */
-    public static synchronized EMGroup createGroup(String groupId, String... members) {
-        EMGroup group = new EMGroup(groupId, Arrays.asList(members));
-        SERVER_GROUPS.put(groupId, group);
-        return group;
     }
 
     /**
@@ -63,12 +51,7 @@ public class EMGroupManager {
 
     EMGroup findGroup(String groupId) throws EaseMobException {
         List<EMGroup> groups = ask("id", groupId);
-        if (!groups.isEmpty()) {
-            return groups.get(0);
-        }
-        synchronized (EMGroupManager.class) {
-            return SERVER_GROUPS.get(groupId);
-        }
+        return groups.isEmpty() ? null : groups.get(0);
     }
 
     /**

@@ -46,10 +46,10 @@ public class NoteDetailTest extends NoteTestBase {
         String id = postNote(register("author").getString("sid"), "note to vote", null);
         signIn("voter");
         final XiuDetailsActivity a = open(id, "note to vote");
-        a.findViewById(R.id.note_like).performClick();
-        a.findViewById(R.id.note_like).performClick();
+        a.findViewById(R.id.xsnote_dinggood).performClick();
+        a.findViewById(R.id.xsnote_dinggood).performClick();
         waitUntil("the vote counted", () -> noteAtServer(id).getInt("dingnum") == 1);
-        a.findViewById(R.id.note_unlike).performClick(); // the vote changed, as the screen shows it
+        a.findViewById(R.id.xsnote_dingbad).performClick(); // the vote changed, as the screen shows it
         waitUntil("the vote changed", () -> noteAtServer(id).getInt("cainum") == 1);
         assertEquals(0, noteAtServer(id).getInt("dingnum"));
         a.findViewById(R.id.note_corner_icon).performClick();
