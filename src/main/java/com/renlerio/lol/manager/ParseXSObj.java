@@ -114,7 +114,7 @@ public class ParseXSObj {
                         // video url
                         Intent intent = new Intent(context, VideoDetailActivity.class);
                         intent.putExtra("videoURL", url);
-                        intent.putExtra("title", name);
+                        intent.putExtra("data", "{\"title\":" + JSONObject.quote(name) + "}");
                         intent.putExtra("videoId", "" + id);
                         context.startActivity(intent);
                         break;

@@ -2,14 +2,18 @@ package com.renlerio.lol.news;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
+import com.renlerio.lol.bean.BannerBean;
 import com.renlerio.lol.bean.News;
 import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
+import com.renlerio.lol.ui.video.VideoDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the home feed shown first on the main screen, with its banner and mixed list. */
+/** Job 9: the home feed shown first on the main screen, with its banner and mixed list; a video banner opens its video. */
 public class HomeFeedTest extends NewsTestBase {
 
 	@Test
@@ -40,5 +44,16 @@ public class HomeFeedTest extends NewsTestBase {
 		assertEquals(NewsDetailMainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(String.valueOf(news.id), open.getStringExtra("news_id"));
 		assertTrue(news.title.length() > 0);
+
+		// the video banner opens the video under its name
+		View banner = null;
+		for (int i = 0; banner == null; i++) {
+			View v = feed.bannerPager.getChildAt(i);
+			if (((BannerBean) v.getTag(R.id.TAG_BANNER_BEAN)).isvideo == 1) banner = v;
+		}
+		banner.performClick();
+		Intent video = shadowOf(main).getNextStartedActivity();
+		VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, video).setup().get();
+		assertEquals(((BannerBean) banner.getTag(R.id.TAG_BANNER_BEAN)).name, ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
 	}
 }

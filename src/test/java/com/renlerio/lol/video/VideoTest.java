@@ -13,6 +13,7 @@ import com.renlerio.lol.AppTestBase;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.manager.ParseXSObj;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.MoreActivity;
@@ -103,12 +104,14 @@ public class VideoTest extends AppTestBase {
         assertEquals(2, fav.getInt(1));
     }
 
-    /** Job 19: More -> my videos lists the favourite kept by the detail screen, and opens it. */
+    /** Job 19: More -> my videos lists the favourite kept by the detail screen (opened as a banner or push opens it), and opens it. */
     @Test
     public void moreMyVideosListsFavourites() throws Exception {
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent(11, "巅峰对决第一期")).setup().get();
-        detail.findViewById(R.id.button_fav).performClick();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        new ParseXSObj(more).dispatch(new JSONObject().put("type", 1).put("isvideo", 1).put("id", 11).put("name", "巅峰对决第一期"));
+        Intent opened = nextStarted(more, VideoDetailActivity.class);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
+        detail.findViewById(R.id.button_fav).performClick();
         more.findViewById(R.id.my_video).performClick();
         Intent favIntent = nextStarted(more, VideosListActivity.class);
         VideosListActivity list = Robolectric.buildActivity(VideosListActivity.class, favIntent).setup().get();
