@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: luck query from the side menu: the counter shows, and the result page is about the player asked. */
+/** Job 37: luck query from the side menu: the counter shows, the result page is about the player asked, and leaving stops no other request. */
 public class LuckQueryTest extends UserTestBase {
 
     @Test
@@ -28,7 +28,8 @@ public class LuckQueryTest extends UserTestBase {
         Intent intent = openFromMenu("guid_szs");
         assertEquals(SZSMainActivity.class.getName(), intent.getComponent().getClassName());
         waitFor("the server list", () -> AppManager.getInstance().cachedData != null);
-        final SZSMainActivity s = start(SZSMainActivity.class, intent);
+        org.robolectric.android.controller.ActivityController<SZSMainActivity> c = org.robolectric.Robolectric.buildActivity(SZSMainActivity.class, intent).setup();
+        final SZSMainActivity s = c.get();
         waitFor("the counter", () -> ((TextView) s.findViewById(R.id.szs_room_count_tv)).getText().toString().contains("位撸友"));
 
         s.findViewById(R.id.game_room_btn).performClick();
@@ -44,5 +45,9 @@ public class LuckQueryTest extends UserTestBase {
         String url = shadowOf((WebView) w.findViewById(R.id.wv_fragment_common)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://www.query-host.example/luyun/show.php?room=")
                 && url.contains("&name=%E6%92%B8%E7%8E%8B&danchang=0"));
+
+        c.pause().stop().destroy(); // left: the app's requests are still answered
+        final SZSMainActivity again = start(SZSMainActivity.class, intent);
+        waitFor("the counter again", () -> ((TextView) again.findViewById(R.id.szs_room_count_tv)).getText().toString().contains("位撸友"));
     }
 }

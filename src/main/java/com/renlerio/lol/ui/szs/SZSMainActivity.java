@@ -92,6 +92,7 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
                 }
             }
         });
+        countReq.setTag(launchTime);
         mRequestQueue.add(countReq);
         // 服务器列表
         servers = AppManager.getInstance().cachedData;
@@ -101,7 +102,7 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
 
     @Override
     protected void onDestroy() {
-        mRequestQueue.stop();
+        mRequestQueue.cancelAll(launchTime);
         super.onDestroy();
     }
 
@@ -210,6 +211,7 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
                     }
                 }
             });
+            req.setTag(launchTime);
             mRequestQueue.add(req);
         }
     }
