@@ -77,7 +77,7 @@ public class VideoTest extends AppTestBase {
         waitUntil("playing", view::isPlaying);
     }
 
-    /** Job 17: like is sent when the screen is left, favourite is stored, a comment reaches the thread. */
+    /** Job 17: like is sent when the screen is left, favourite is stored, a comment reaches the thread; after a reply the comment button comments anew. */
     @Test
     public void likeFavouriteAndCommentAVideo() throws Exception {
         signIn("vfan");
@@ -91,11 +91,19 @@ public class VideoTest extends AppTestBase {
         detail.findViewById(R.id.button_fav).performClick();
         idle();
         detail.findViewById(R.id.text_reviews).performClick();
-        idle();
-        View dialog = detail.getSupportFragmentManager().findFragmentByTag("review").getView();
-        ((TextView) dialog.findViewById(R.id.edit_et)).setText("讲得真好");
-        dialog.findViewById(R.id.edit_send_ib).performClick();
+        comment(detail, "讲得真好");
         waitUntil("comment shown", () -> findText(detail.getWindow().getDecorView(), "讲得真好") != null);
+        ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.list_view)).getRefreshableView();
+        int row = 0;
+        while (!"讲得真好".equals(String.valueOf(lv.getAdapter().getItem(row) instanceof com.renlerio.lol.bean.Commentary
+                ? ((com.renlerio.lol.bean.Commentary) lv.getAdapter().getItem(row)).content : null))) row++;
+        click(lv, row); // a reply to it
+        comment(detail, "同意");
+        detail.findViewById(R.id.text_reviews).performClick();
+        comment(detail, "再来一条");
+        String thread = "http://www.gamehub.example/client/index.php?s=/Comment/article_comment_list/style/2/id/10/p/1/index.json";
+        waitUntil("a new comment, not a reply", () -> "再来一条".equals(request(thread, null).getJSONObject("comments")
+                .getJSONArray("comment").getJSONObject(0).getString("content")));
         c.pause();
         waitUntil("like counted", () -> get("http://www.gamehub.example/client/index.php?s=/Portal/p_detail_video/id/10/index.json")
                 .contains("\"dingnum\":1"));
@@ -146,6 +154,15 @@ public class VideoTest extends AppTestBase {
         JSONObject root = new JSONObject(get("http://x.gamehub.example/sdk/register?username=" + name + "&password=pw123456"))
                 .getJSONObject("root");
         assertTrue(UserManager.getInstance(RuntimeEnvironment.getApplication()).handleLoginResult(root));
+    }
+
+    /** Types into the open comment dialog and sends. */
+    static void comment(VideoDetailActivity detail, String text) {
+        idle();
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("review").getView();
+        ((TextView) dialog.findViewById(R.id.edit_et)).setText(text);
+        dialog.findViewById(R.id.edit_send_ib).performClick();
+        idle();
     }
 
     static String get(String url) throws Exception {

@@ -717,6 +717,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 				}
 				return;
 			case R.id.text_reviews:
+				replyId = 0;
 				Bundle data = new Bundle();
 				data.putString("hint", "评论\t" + videoTitle);
 				data.putString("id", articleId);
