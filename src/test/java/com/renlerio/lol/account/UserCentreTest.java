@@ -6,10 +6,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.more.AccountChangeActivity;
 import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.notedepth.AllDepthNoteActivity;
 import com.renlerio.lol.ui.player.UserCenterActivity;
 import com.renlerio.lol.ui.player.UserCenterFragment;
 
@@ -67,5 +69,22 @@ public class UserCentreTest extends AccountTestBase {
         tapGridItem(centre, pager, R.string.user_logout);
         assertEquals("", users().getSid());
         assertTrue(centre.isFinishing());
+    }
+
+    /** Job 30 from the user centre screen: "我的深度" lists the user's own depth notes. */
+    @Test
+    public void userCentreScreenListsMyDepthNotes() throws Exception {
+        registerOnServer("deep_user", "pw3030");
+        signIn("deep_user", "pw3030");
+        post("xiume_group/post_add", "sid=" + users().getSid() + "&title=" + java.net.URLEncoder.encode("我的第一篇深度", "UTF-8")
+                + "&content=" + java.net.URLEncoder.encode("正文内容足够长，超过二十个字，写在这里给大家看看。", "UTF-8"));
+        final UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitUntil("profile", () -> ((TextView) centre.findViewById(R.id.player_username)).getText().length() > 0);
+        tapGridItem(centre, (ViewPager) centre.findViewById(R.id.center_notepager), R.string.usre_note_depth);
+        Intent mine = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AllDepthNoteActivity.class.getName(), mine.getComponent().getClassName());
+        AllDepthNoteActivity all = Robolectric.buildActivity(AllDepthNoteActivity.class, mine).setup().get();
+        final ListView notes = ((PullToRefreshListView) all.findViewById(R.id.pull_Refresh)).getRefreshableView();
+        waitUntil("my depth note", () -> notes.getAdapter() != null && notes.getAdapter().getCount() > notes.getHeaderViewsCount() + notes.getFooterViewsCount());
     }
 }

@@ -1047,7 +1047,7 @@ Response.ErrorListener {
                 case R.string.user_delete:// 改变账号
                     intent = new Intent(this, AccountChangeActivity.class);
                     break;
-                case R.string.depth_note_title:// 我的深度
+                case R.string.usre_note_depth:// 我的深度
                     new ArrayMap<String, String>();
                     intent = new Intent(this, AllDepthNoteActivity.class);
                     intent.putExtra("uid", this.userManager.getUid());
