@@ -124,8 +124,8 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.note_link_tv:
-                Object tag = v.getTag(R.id.key_pos);
+            case R.id.reward_check:
+                Object tag = v.getTag(R.id.common_recycle_tag_id);
                 if (tag != null && tag instanceof Integer) {
                     int position = (Integer) tag;
                     Object object = adapter.getItem(position);
