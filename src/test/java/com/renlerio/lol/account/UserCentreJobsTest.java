@@ -137,9 +137,11 @@ public class UserCentreJobsTest extends AccountTestBase {
         waitUntil("qq unbound", () -> post("user_auth_list", "sid=" + sid).getJSONArray("auth").length() == 0);
     }
 
+    /** Job 55: the search list's popup reads what its items do and adds a friend; a row's avatar opens the space, its add button adds. */
     @Test
     public void findAUserAndAddAsFriend() throws Exception {
         registerOnServer("findme_55", "pw1234");
+        registerOnServer("findme_55b", "pw1234");
         MainActivity main = centre("seeker");
         UserSlidingTabActivity tabs = tap(main, R.string.user_travels, UserSlidingTabActivity.class);
         tabs.findViewById(R.id.show_title).findViewById(R.id.show_title_left).performClick();
@@ -150,16 +152,23 @@ public class UserCentreJobsTest extends AccountTestBase {
         final Fragment f = search.getSupportFragmentManager().findFragmentById(R.id.framelayout_holder);
         assertTrue(f instanceof UserListFragment);
         final ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-        waitUntil("found", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitUntil("found", () -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
         int pos = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         java.lang.reflect.Field popup = UserListFragment.class.getDeclaredField("popup");
         popup.setAccessible(true);
         android.view.ViewGroup items = (android.view.ViewGroup) ((android.widget.PopupWindow) popup.get(f)).getContentView();
-        items.getChildAt(0).performClick(); // on the search list: add as friend
+        assertEquals("加好友", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("查看资料", ((TextView) items.getChildAt(1)).getText().toString());
+        items.getChildAt(0).performClick();
         String sid = users().getSid();
         waitUntil("friend added", () -> friendsOf(sid).length() == 1);
-        assertEquals("findme_55", friendsOf(sid).getJSONObject(0).getString("username"));
+
+        android.view.View row = list.getAdapter().getView(pos + 1, null, list);
+        row.findViewById(R.id.media_chat_head).performClick();
+        assertEquals(UserSpaceActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.key_add).performClick();
+        waitUntil("second friend added", () -> friendsOf(sid).length() == 2);
     }
 
     @Test
