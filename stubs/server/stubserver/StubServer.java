@@ -379,6 +379,7 @@ public class StubServer {
 			return map("url", "http://" + r.host + "/luyun/show.php?room=" + enc(r.get("room")) + "&name=" + enc(r.get("name"))
 					+ "&danchang=" + enc(r.get("danchang")));
 		}
+		if (n.equals("/client/html_game.html")) return gamePage(r);
 		if (r.host.endsWith("appsite.example") || r.host.endsWith("portal.example") || n.endsWith(".html")
 				|| r.host.startsWith("shop.") || r.host.contains("lolbox") || r.host.contains("query-host")
 				|| r.host.startsWith("www.site.") || n.startsWith("/luyun") || n.startsWith("/duihuan") || n.startsWith("/pay")) {
@@ -1201,6 +1202,13 @@ public class StubServer {
 		if (what.contains("/pay/") || what.contains("duihuan"))
 			return "<html><body><p>" + what + "</p><p>未支付</p></body></html>";
 		return "<html><body><p>" + what + "</p></body></html>";
+	}
+
+	/** The HTML mini-game's page: its game id, title, icon, detail, result and link as the page's variables. */
+	private Object gamePage(Req r) {
+		return "<html><head><script>var gameID = \"1\", gameTitle = \"秀爽小游戏\", gameIconUrl = \"" + IMG + "game/1.png\","
+				+ " gameDetail = \"点方块，看谁点得快\", gameResult = \"还没有成绩\", gameLink = \"http://" + r.host + r.path + "\";</script></head>"
+				+ "<body><p>秀爽小游戏</p></body></html>";
 	}
 
 	private Object noteList(String n, Req r, Map<String, Object> me) {

@@ -3,6 +3,7 @@ package com.renlerio.lol.ui.game;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -11,6 +12,9 @@ import android.webkit.WebViewClient;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.support.other.SuperWebView;
+import com.renlerio.support.share.XSShare;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 public class HtmlGameActivity extends BaseActivity {
 
@@ -21,6 +25,21 @@ public class HtmlGameActivity extends BaseActivity {
 
         public JSParamsFromWebView(HtmlGameActivity htmlGameActivity) {
             this.activity = htmlGameActivity;
+        }
+
+        /** The page's game, shared as the app's other share points share: its title, and its detail, result and link as text. */
+        @JavascriptInterface
+        public void getinfo(String gameID, final String gameTitle, String gameIconUrl, final String gameDetail,
+                final String gameResult, final String gameLink) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnekeyShare share = new XSShare().createOnekeyShare(true);
+                    share.setTitle(gameTitle);
+                    share.setText(gameDetail + " " + gameResult + " " + gameLink);
+                    share.show(activity);
+                }
+            });
         }
     }
 
