@@ -32,6 +32,7 @@ import com.igexin.sdk.PushManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class AppLifeTest extends StartSteps {
         assertTrue(log.contains("versionName=1.0"));
     }
 
-    /** Job 8: the main screen starts AppService; leaving it stops the service and push. */
+    /** Job 8: the main screen starts AppService; turning the phone keeps it; leaving it stops the service and push. */
     @Test
     public void appServiceStartedAndStopped() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -129,6 +130,11 @@ public class AppLifeTest extends StartSteps {
         assertEquals(AppService.class.getName(), started.getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(PushManager.getInstance().isPushTurnedOn(app));
+        MainActivity main = controller.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(); // a recreated main screen would end the process here
+        assertSame(main, controller.get());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         runUntilExit(() -> controller.pause().stop().destroy());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(AppService.class.getName(), stopped.getComponent().getClassName());
