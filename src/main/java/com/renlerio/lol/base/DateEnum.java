@@ -12,13 +12,11 @@ public enum DateEnum {
     public String d;
     /** Picture dir. */
     public String e;
-    /** Video dir. */
-    public String f;
     /** Document dir. */
     public String g;
     /** Cache dir. */
     public String h;
-    /** Video dir chosen by the user in this process. */
+    /** Video dir: the default, or the one the user chose (kept as "video_dir_path"). */
     public String videoDirPath;
 
     /** Task/ad-wall list from AdWallInitRequest ("article"). */

@@ -57,11 +57,11 @@ public class VideoDownloadTask {
      */
     private String buildSegmentPath(int id) {
         if (id == -1) {
-            return DateEnum.INSTANCE.f + File.separator + info.videoId
+            return DateEnum.INSTANCE.videoDirPath + File.separator + info.videoId
                     + File.separator + info.videoId
                     + "_m3u8";
         }
-        return DateEnum.INSTANCE.f + File.separator + info.videoId
+        return DateEnum.INSTANCE.videoDirPath + File.separator + info.videoId
                 + File.separator + info.videoId
                 + "_"
                 + id;

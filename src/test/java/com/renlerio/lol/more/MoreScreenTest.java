@@ -1,12 +1,15 @@
 package com.renlerio.lol.more;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,12 +17,14 @@ import com.renlerio.ck.AdRequest;
 import com.renlerio.ck.AdView;
 import com.renlerio.listener.AdListener;
 import com.renlerio.lol.R;
+import com.renlerio.lol.base.DateEnum;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.start.StartSteps;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.MoreActivity;
 import com.renlerio.lol.ui.more.SubmitIdeaActivity;
 import com.renlerio.md.AdWall;
+import com.renlerio.support.DirectoryPicker;
 import com.renlerio.md.IAdWallGetPointsNotifier;
 import com.renlerio.support.push.PushActivity;
 import com.renlerio.support.view.GdtAdView;
@@ -67,6 +72,28 @@ public class MoreScreenTest extends StartSteps {
         MoreActivity again = openMore(main).get();
         assertTrue(((CompoundButton) again.findViewById(R.id.loadpic)).isChecked());
         assertFalse(((CompoundButton) again.findViewById(R.id.setting_voice)).isChecked());
+    }
+
+    /** Job 71: the video folder chosen in the picker is shown again after a restart. */
+    @Test
+    public void chosenVideoFolderShownAfterRestart() throws Exception {
+        MoreActivity more = openMore(startMain()).get();
+        more.findViewById(R.id.video_set_in).performClick();
+        Intent pick = shadowOf(more).getNextStartedActivityForResult().intent;
+        File folder = new File(Environment.getExternalStorageDirectory().getParentFile(), "my_videos");
+        assertTrue(folder.mkdirs());
+        DirectoryPicker picker = Robolectric.buildActivity(DirectoryPicker.class, pick).setup().get();
+        ListView dirs = (ListView) picker.findViewById(R.id.lv_extract);
+        int row = 0;
+        while (!"my_videos".equals(dirs.getAdapter().getItem(row))) row++;
+        dirs.performItemClick(null, row, row);
+        shadowOf(more).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        DateEnum.INSTANCE.videoDirPath = null; // a new process
+        MainActivity main = startMain();
+        waitUntil("the folder restored", () -> folder.getAbsolutePath().equals(DateEnum.INSTANCE.videoDirPath));
+        TextView shown = (TextView) openMore(main).get().findViewById(R.id.video_set_in_txt);
+        assertEquals("视频路径\n" + folder.getAbsolutePath(), shown.getText().toString());
     }
 
     /** Clear cache empties the image caches the app filled. */

@@ -31,6 +31,14 @@ public abstract class StartSteps extends AppTestBase {
         um.username = "";
     }
 
+    /** ButterKnife's clicks stay blocked until a post re-opens them; a post left in an earlier test's looper is dropped. */
+    @Before
+    public void clicksOpen() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
     protected static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started(main); // the splash and whatever the start opened

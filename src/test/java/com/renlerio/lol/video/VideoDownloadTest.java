@@ -50,9 +50,9 @@ public class VideoDownloadTest extends AppTestBase {
     @Before
     public void startAndFreeSpace() throws Exception {
         Robolectric.buildActivity(com.renlerio.lol.ui.main.MainActivity.class).setup();
-        waitFor("storage paths", () -> DateEnum.INSTANCE.f != null);
-        new File(DateEnum.INSTANCE.f).mkdirs();
-        ShadowStatFs.registerStats(DateEnum.INSTANCE.f, 262144, 262144, 262144);
+        waitFor("storage paths", () -> DateEnum.INSTANCE.videoDirPath != null);
+        new File(DateEnum.INSTANCE.videoDirPath).mkdirs();
+        ShadowStatFs.registerStats(DateEnum.INSTANCE.videoDirPath, 262144, 262144, 262144);
     }
 
     /** Job 18: quality popup -> download of playlist and segments -> finished list -> offline player. */
@@ -105,7 +105,7 @@ public class VideoDownloadTest extends AppTestBase {
         } finally {
             server.holdSegments = false;
         }
-        File dir = new File(DateEnum.INSTANCE.f, "11");
+        File dir = new File(DateEnum.INSTANCE.videoDirPath, "11");
         assertTrue(new File(dir, "11_2").isFile());
 
         VideoDownloadActivity list = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();

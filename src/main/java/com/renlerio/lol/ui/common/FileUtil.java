@@ -37,7 +37,7 @@ public class FileUtil {
 
             // Unlike the other paths, videos go to the shared public Movies dir, not an
             // app-specific one.
-            DateEnum.INSTANCE.f = Environment.getExternalStoragePublicDirectory(
+            DateEnum.INSTANCE.videoDirPath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_MOVIES).getAbsolutePath();
             DateEnum.INSTANCE.h=appContext.getExternalCacheDir().getAbsolutePath();
             DateEnum.INSTANCE.d=appContext.getExternalFilesDir(null).getAbsolutePath();
@@ -45,7 +45,7 @@ public class FileUtil {
             DateEnum.INSTANCE.h=appContext.getCacheDir().getAbsolutePath();
             DateEnum.INSTANCE.d=appContext.getFilesDir().getAbsolutePath();
             DateEnum.INSTANCE.e=appContext.getDir("pic", Context.MODE_PRIVATE).getAbsolutePath();
-            DateEnum.INSTANCE.f=appContext.getDir("video", Context.MODE_PRIVATE).getAbsolutePath();
+            DateEnum.INSTANCE.videoDirPath=appContext.getDir("video", Context.MODE_PRIVATE).getAbsolutePath();
             DateEnum.INSTANCE.g=appContext.getDir("document",Context.MODE_PRIVATE).getAbsolutePath();
         }
 
@@ -55,7 +55,7 @@ public class FileUtil {
         String videoPath = sp.getString("video_dir_path", null);
 
         if (!TextUtils.isEmpty(videoPath))
-            DateEnum.INSTANCE.f = videoPath;
+            DateEnum.INSTANCE.videoDirPath = videoPath;
     }
 
     /**

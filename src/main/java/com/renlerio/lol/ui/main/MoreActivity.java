@@ -119,7 +119,7 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
         // layout pass.
         handleIntent(getIntent());
 
-        // With no saved video directory, the layout's own default text stays.
+        // The video directory: the chosen one, else the default; until the start has set it, the layout's own text stays.
         if (!TextUtils.isEmpty(DateEnum.INSTANCE.videoDirPath)) {
 
             StringBuilder sb = new StringBuilder();
@@ -335,7 +335,6 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
                     // Updated in memory for this process and saved under "video_dir_path" for
                     // later launches. commit() writes synchronously.
                     DateEnum.INSTANCE.videoDirPath = newDir;
-                    DateEnum.INSTANCE.f = newDir;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     prefs.edit().putString("video_dir_path", newDir).commit();
                 }

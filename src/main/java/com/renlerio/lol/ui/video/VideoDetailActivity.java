@@ -790,9 +790,9 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 									// 弹出下载对话框
 									// 弹出对话框提示空间已满，去存储位置，继续下载
-									File saveFile = new File(DateEnum.INSTANCE.f);
+									File saveFile = new File(DateEnum.INSTANCE.videoDirPath);
 									saveFile.mkdirs();
-									SDInfo info = Utils.getStorageInfo(DateEnum.INSTANCE.f);
+									SDInfo info = Utils.getStorageInfo(DateEnum.INSTANCE.videoDirPath);
 									// Below 10 * 1024 * 1024 = 10485760 free bytes, asks the user
 									// to change the storage location or continue. Otherwise the
 									// download starts directly.
