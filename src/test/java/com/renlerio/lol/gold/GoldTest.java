@@ -85,7 +85,7 @@ public class GoldTest extends AppTestBase {
         assertTrue(GlobleVar.debugMode);
     }
 
-    /** Job 60: the earn screen shows the account's gold, the day's task stars and the offer-wall rows, and leads to the exchange. */
+    /** Job 60: the earn screen shows the account's gold, the day's task stars and the offer-wall rows, and leads to the exchange; so does the gold tab's offer-wall page. */
     @Test
     public void earnShowsGoldTasksAndLeadsToExchange() throws Exception {
         Steps.signIn("earn60");
@@ -99,6 +99,13 @@ public class GoldTest extends AppTestBase {
         earn.findViewById(R.id.earn_duihuan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ExchangeActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
+
+        Intent tab = new Intent(earn, UserSlidingTabActivity.class).putExtra("type", SlidingTabEnum.USER_GOLDEN);
+        final UserSlidingTabActivity gold = Robolectric.buildActivity(UserSlidingTabActivity.class, tab).setup().get();
+        ((ViewPager) gold.findViewById(R.id.show_view_pager)).setCurrentItem(1);
+        waitUntil("the offer-wall page", () -> gold.findViewById(R.id.tv_todays_task) != null && gold.findViewById(R.id.tv_todays_task).isShown());
+        gold.findViewById(R.id.tv_todays_task).performClick();
+        assertEquals(ExchangeActivity.class.getName(), shadowOf(gold).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 61: exchanging gold opens its page with the session; cashing out waits behind the trade password, a wrong one is refused. */

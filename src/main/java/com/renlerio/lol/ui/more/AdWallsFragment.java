@@ -229,6 +229,7 @@ public class AdWallsFragment extends BaseFragment implements
         ButterKnife.inject(this, view);
         goldenTV.setTextColor(Color.YELLOW);
         todayTaskTV.setTextColor(Color.YELLOW);
+        view.findViewById(R.id.tv_todays_task).setOnClickListener(this);
         super.onViewCreated(view, savedInstanceState);
     }
 
