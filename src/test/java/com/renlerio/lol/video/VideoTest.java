@@ -13,6 +13,7 @@ import com.renlerio.lol.AppTestBase;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.manager.ParseXSObj;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.MoreActivity;
@@ -76,7 +77,7 @@ public class VideoTest extends AppTestBase {
         waitUntil("playing", view::isPlaying);
     }
 
-    /** Job 17: like is sent when the screen is left and counts once, favourite is stored, a comment reaches the thread. */
+    /** Job 17: like is sent when the screen is left and counts once, favourite is stored, a comment reaches the thread; after a reply the comment button comments anew. */
     @Test
     public void likeFavouriteAndCommentAVideo() throws Exception {
         signIn("vfan");
@@ -90,11 +91,19 @@ public class VideoTest extends AppTestBase {
         detail.findViewById(R.id.button_fav).performClick();
         idle();
         detail.findViewById(R.id.text_reviews).performClick();
-        idle();
-        View dialog = detail.getSupportFragmentManager().findFragmentByTag("review").getView();
-        ((TextView) dialog.findViewById(R.id.edit_et)).setText("讲得真好");
-        dialog.findViewById(R.id.edit_send_ib).performClick();
+        comment(detail, "讲得真好");
         waitUntil("comment shown", () -> findText(detail.getWindow().getDecorView(), "讲得真好") != null);
+        ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.list_view)).getRefreshableView();
+        int row = 0;
+        while (!"讲得真好".equals(String.valueOf(lv.getAdapter().getItem(row) instanceof com.renlerio.lol.bean.Commentary
+                ? ((com.renlerio.lol.bean.Commentary) lv.getAdapter().getItem(row)).content : null))) row++;
+        click(lv, row); // a reply to it
+        comment(detail, "同意");
+        detail.findViewById(R.id.text_reviews).performClick();
+        comment(detail, "再来一条");
+        String thread = "http://www.gamehub.example/client/index.php?s=/Comment/article_comment_list/style/2/id/10/p/1/index.json";
+        waitUntil("a new comment, not a reply", () -> "再来一条".equals(request(thread, null).getJSONObject("comments")
+                .getJSONArray("comment").getJSONObject(0).getString("content")));
         c.pause();
         waitUntil("like counted", () -> get("http://www.gamehub.example/client/index.php?s=/Portal/p_detail_video/id/10/index.json")
                 .contains("\"dingnum\":1"));
@@ -106,12 +115,14 @@ public class VideoTest extends AppTestBase {
         assertEquals(2, fav.getInt(1));
     }
 
-    /** Job 19: More -> my videos lists the favourite kept by the detail screen, and opens it. */
+    /** Job 19: More -> my videos lists the favourite kept by the detail screen (opened as a banner or push opens it), and opens it. */
     @Test
     public void moreMyVideosListsFavourites() throws Exception {
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent(11, "巅峰对决第一期")).setup().get();
-        detail.findViewById(R.id.button_fav).performClick();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        new ParseXSObj(more).dispatch(new JSONObject().put("type", 1).put("isvideo", 1).put("id", 11).put("name", "巅峰对决第一期"));
+        Intent opened = nextStarted(more, VideoDetailActivity.class);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
+        detail.findViewById(R.id.button_fav).performClick();
         more.findViewById(R.id.my_video).performClick();
         Intent favIntent = nextStarted(more, VideosListActivity.class);
         VideosListActivity list = Robolectric.buildActivity(VideosListActivity.class, favIntent).setup().get();
@@ -146,6 +157,15 @@ public class VideoTest extends AppTestBase {
         JSONObject root = new JSONObject(get("http://x.gamehub.example/sdk/register?username=" + name + "&password=pw123456"))
                 .getJSONObject("root");
         assertTrue(UserManager.getInstance(RuntimeEnvironment.getApplication()).handleLoginResult(root));
+    }
+
+    /** Types into the open comment dialog and sends. */
+    static void comment(VideoDetailActivity detail, String text) {
+        idle();
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("review").getView();
+        ((TextView) dialog.findViewById(R.id.edit_et)).setText(text);
+        dialog.findViewById(R.id.edit_send_ib).performClick();
+        idle();
     }
 
     static String get(String url) throws Exception {
