@@ -21,6 +21,7 @@ import java.util.List;
  * Positions count these cells, and getItemAtPosition gives null for them.
  */
 public class HeaderGridView extends GridView {
+    /** Each header sits in one full-width container for the grid's life. */
     private final List<View> headers = new ArrayList<View>();
     private HeaderAdapter headerAdapter;
 
@@ -33,7 +34,9 @@ public class HeaderGridView extends GridView {
     }
 
     public void addHeaderView(View view) {
-        headers.add(view);
+        FullWidthLayout container = new FullWidthLayout(getContext());
+        container.addView(view);
+        headers.add(container);
         if (headerAdapter != null) {
             headerAdapter.notifyDataSetChanged();
         }
@@ -78,18 +81,16 @@ public class HeaderGridView extends GridView {
      * An empty cell as tall as the header of its row.
      */
     private class Placeholder extends View {
-        private final View header;
+        private final View container;
 
-        Placeholder(Context context, View header) {
+        Placeholder(Context context, View container) {
             super(context);
-            this.header = header;
+            this.container = container;
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-                    header.getParent() instanceof View
-                            ? ((View) header.getParent()).getMeasuredHeight() : 0);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), container.getMeasuredHeight());
         }
     }
 
@@ -168,15 +169,10 @@ public class HeaderGridView extends GridView {
             if (position >= headerCells()) {
                 return adapter.getView(position - headerCells(), convertView, parent);
             }
-            View header = headers.get(position / columns);
+            View container = headers.get(position / columns);
             if (position % columns != 0) {
-                return new Placeholder(getContext(), header);
+                return new Placeholder(getContext(), container);
             }
-            if (header.getParent() instanceof ViewGroup) {
-                ((ViewGroup) header.getParent()).removeView(header);
-            }
-            FullWidthLayout container = new FullWidthLayout(getContext());
-            container.addView(header);
             return container;
         }
     }
