@@ -36,13 +36,16 @@ public class UserCentreTest extends AccountTestBase {
     }
 
     @Test
-    public void userCentreSwitchAccountListsTheSignedInAccount() throws Exception {
+    public void userCentreSwitchAccountListsTheSignedInAccountAndAddsAnother() throws Exception {
         MainActivity main = openCentre("centre_user", "pw4444");
         tapGridItem(main, (ViewPager) main.findViewById(R.id.user_pager), R.string.user_delete);
         Intent change = shadowOf(main).getNextStartedActivity();
         final AccountChangeActivity c = Robolectric.buildActivity(AccountChangeActivity.class, change).setup().get();
         final ListView accounts = (ListView) c.findViewById(R.id.lv_account);
         waitUntil("saved account", () -> accounts.getAdapter().getCount() > 0);
+        c.findViewById(R.id.v_login).performClick();
+        assertEquals(com.renlerio.lol.ui.more.LoginMainActivity.class.getName(),
+                shadowOf(c).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
