@@ -107,6 +107,8 @@ public class GoldTest extends AppTestBase {
         waitUntil("the offer-wall page", () -> gold.findViewById(R.id.tv_todays_task) != null && gold.findViewById(R.id.tv_todays_task).isShown());
         gold.findViewById(R.id.tv_todays_task).performClick();
         assertEquals(ExchangeActivity.class.getName(), shadowOf(gold).getNextStartedActivity().getComponent().getClassName());
+        // the next page's list is answered before the test ends: the app's queue outlives it
+        waitUntil("the exchange page's list", () -> findText(gold.getWindow().getDecorView(), "积分兑换金币") != null);
     }
 
     /** Job 61: exchanging gold opens its page with the session; cashing out waits behind the trade password, a wrong one is refused. */
