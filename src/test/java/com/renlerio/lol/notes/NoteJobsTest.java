@@ -9,7 +9,8 @@ import android.widget.RadioGroup;
 
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
-import com.renlerio.lol.manager.ParseXSObj;
+import com.renlerio.lol.bean.BannerBean;
+import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.more.PhotoActivity;
 import com.renlerio.lol.ui.player.RelatedmeActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues by URL). */
+/** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues from their banner). */
 public class NoteJobsTest extends NoteTestBase {
 
     private static ListView ptrList(Activity a, int id) {
@@ -140,13 +141,19 @@ public class NoteJobsTest extends NoteTestBase {
     }
 
     @Test
-    public void issuesFromUrlListedAndRowOpensNote() throws Exception {
+    public void issuesFromTheirBannerListedAndRowOpensNote() throws Exception {
         String sid = register("issue").getString("sid");
-        String topic = "站务" + System.nanoTime();
-        postNote(sid, "first issue", "&topic=" + enc(topic));
-        String newest = postNote(sid, "second issue", "&topic=" + enc(topic));
+        postNote(sid, "first issue", "&topic=" + enc("站务"));
+        String newest = postNote(sid, "second issue", "&topic=" + enc("站务"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new ParseXSObj(main).dispatch(new JSONObject().put("type", 3).put("xxsurl", SDK + "forum_topic_forum/?topic=" + enc(topic)));
+        KindsItemFragment feed = (KindsItemFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_index)
+                .getChildFragmentManager().findFragmentByTag("kinds");
+        waitUntil("the banners", () -> feed.bannerPager.getAdapter() != null && feed.bannerPager.getAdapter().getCount() > 2);
+        feed.bannerPager.setCurrentItem(2); // 站务公告, the home feed's third banner
+        View banner = null;
+        for (int i = 0; i < feed.bannerPager.getChildCount(); i++)
+            if (((BannerBean) feed.bannerPager.getChildAt(i).getTag(R.id.TAG_BANNER_BEAN)).type == 3) banner = feed.bannerPager.getChildAt(i);
+        banner.performClick();
         PublicIssuesActivity a = next(main, PublicIssuesActivity.class);
         ListView list = ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
         waitUntil("both issues", () -> list.getAdapter() != null && rowShows(list, "first issue") && rowShows(list, "second issue"));
