@@ -30,13 +30,16 @@ public class ResetPasswordTest extends AccountTestBase {
         String phone = "13600005555";
         SMSSDK.initSDK(null, "k", "s");
         SMSSDK.getVerificationCode("86", phone);
-        registerOnServer("phone_owner", "oldpw1", "&phone=" + phone + "&areacode=86&verifycode=" + SMSSDK.getSentCode("86", phone));
+        final String first = SMSSDK.getSentCode("86", phone);
+        registerOnServer("phone_owner", "oldpw1", "&phone=" + phone + "&areacode=86&verifycode=" + first);
         final RetrievePWActivity a = openRetrieve();
         a.findViewById(R.id.fragment_retrieve_pw_phone_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         type(a, R.id.phone_verify_phone_number, phone);
         a.findViewById(R.id.view_phone_verify_send_code).performClick();
-        waitUntil("new SMS code", () -> !a.findViewById(R.id.view_phone_verify_send_code).isEnabled());
+        // the code is sent once the server has checked the number
+        waitUntil("new SMS code", () -> !a.findViewById(R.id.view_phone_verify_send_code).isEnabled()
+                && !first.equals(SMSSDK.getSentCode("86", phone)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         type(a, R.id.phone_verify_code, SMSSDK.getSentCode("86", phone));
         a.findViewById(R.id.phone_verify_submit).performClick();
