@@ -429,7 +429,7 @@ public class StubServer {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> a : articles)
 				if (String.valueOf(a.get("title")).contains(w) || String.valueOf(a.get("des")).contains(w))
-					if (!r.p.containsKey("videotype") || r.get("videotype").equals("text") == (num(a.get("isvideo")) == 0))
+					if (r.get("videotype").equals("text") == (num(a.get("isvideo")) == 0))
 						l.add(article(a));
 			return map("article", page(l, r.page()));
 		}

@@ -35,18 +35,24 @@ import io.vov.vitamio.widget.VideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoTest extends AppTestBase {
 
-    /** Job 15: video tab -> column "新手教学" -> its list -> a video opens the detail screen. */
+    /** Job 15: video tab -> a search lists videos only; column "新手教学" -> its list -> a video opens the detail screen. */
     @Test
     public void videoTabColumnListOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(); // the fragments tag their requests with the clock; the tab is opened a moment later
         main.findViewById(R.id.tab_main_rec).performClick();
         waitUntil("video columns", () -> findText(main.getWindow().getDecorView(), "新手教学") != null);
+        ((TextView) main.findViewById(R.id.nav_movice_edit_search)).setText("新"); // the search lists videos only
+        main.findViewById(R.id.nav_movice_btn_search).performClick();
+        VideosListActivity found = Robolectric.buildActivity(VideosListActivity.class, nextStarted(main, VideosListActivity.class)).setup().get();
+        waitForVideos(found, 2);
+        assertNull(findText(found.getWindow().getDecorView(), "新版本更新说明"));
         View cell = (View) findText(main.getWindow().getDecorView(), "新手教学").getParent();
         cell.findViewById(R.id.movice_ico).performClick();
         Intent listIntent = nextStarted(main, VideosListActivity.class);
