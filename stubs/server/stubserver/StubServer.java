@@ -794,13 +794,7 @@ public class StubServer {
 			// asked without a session: the chat group itself tells who is a member
 			Map<String, Object> nt = find(notes, r.num("fighterid", r.num("id", r.num("fid", 0))));
 			if (nt == null || nt.get("fighter") == null) return fail("任务不存在");
-			List<Object> members = list(nt.get("uid"));
-			for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
-				if (num(s.get("status")) == 1) members.add(s.get("uid"));
-			// the fight's chat group, with the chat names of its members as they are now
-			List<Object> names = list();
-			for (Object uid : members) names.add("xs" + uid);
-			chatGroups.put("fight" + nt.get("id"), names);
+			List<Object> members = fightGroup(nt);
 			return ok("info", map("imid", "fight" + nt.get("id"), "name", "任务" + nt.get("id"), "members", members, "owner", nt.get("uid")));
 		}
 		case "game_faxian_detail": {
@@ -1021,6 +1015,7 @@ public class StubServer {
 					if (num(s.get("id")) == r.arg(0, r.num("id", 0))) {
 						if (num(nt.get("uid")) != myId && num(s.get("uid")) != myId) return fail("没有权限");
 						s.put("status", n.endsWith("ok") ? 1 : -1);
+						fightGroup(nt);
 						return ok();
 					}
 			return fail("报名不存在");
@@ -1226,6 +1221,17 @@ public class StubServer {
 			return ok();
 		}
 		return null;
+	}
+
+	/** A fight's members (its poster and the accepted sign-ups); its chat group is set to their chat names as they are now. */
+	private List<Object> fightGroup(Map<String, Object> nt) {
+		List<Object> members = list(nt.get("uid"));
+		for (Map<String, Object> s : (List<Map<String, Object>>) nt.get("signups"))
+			if (num(s.get("status")) == 1) members.add(s.get("uid"));
+		List<Object> names = list();
+		for (Object uid : members) names.add("xs" + uid);
+		chatGroups.put("fight" + nt.get("id"), names);
+		return members;
 	}
 
 	/** The chat service: /login checks an account (username, password); /groups lists the groups, by id or by member. */

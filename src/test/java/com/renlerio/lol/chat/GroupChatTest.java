@@ -1,14 +1,18 @@
 package com.renlerio.lol.chat;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.easemob.EaseChatActivity;
 import com.renlerio.lol.ui.xiu.FightMembersActivity;
+import com.renlerio.support.view.FightMemberView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 68: a fight's members screen -> "讨论" -> the fight's group chat (the server's); a sent text reaches the accepted mate. */
+/** Job 68: a fight's members screen -> 同意 on the applicant -> "讨论" -> the fight's group chat (the server's); a sent text reaches the accepted mate. */
 public class GroupChatTest extends ChatSteps {
 
     @Test
@@ -28,14 +32,19 @@ public class GroupChatTest extends ChatSteps {
         JSONObject mate = account("mate");
         String fight = post("tougao", "sid=" + sid + "&content=duo&fighter_money=0&fighter_num=2").getString("id");
         post("fighter_signup", "sid=" + mate.getString("sid") + "&id=" + fight);
-        String sign = post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").getJSONObject(0).getString("id");
-        post("fighter_signupok/" + sign, "sid=" + sid);
         startMain();
 
         // the intent FightInfoView's "members" button builds
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FightMembersActivity.class)
                 .putExtra("fight_id", fight).putExtra("fight_statue", 0).putExtra("team_leader_uid", leader);
         FightMembersActivity members = Robolectric.buildActivity(FightMembersActivity.class, open).setup().get();
+        ListView list = ((PullToRefreshListView) members.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        waitUntil("the group and the applicant loaded", () -> EMGroupManager.getInstance().getGroup("fight" + fight) != null
+                && list.getChildAt(row) instanceof FightMemberView);
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // 同意
+        waitUntil("accepted", () -> post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").getJSONObject(0).getInt("status") == 1);
         members.layout.righButton.performClick(); // 讨论
         waitUntil("the group chat opens", () -> shadowOf(members).peekNextStartedActivity() != null);
         Intent chat = shadowOf(members).getNextStartedActivity();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMGroupManager;
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.chat.ChatSteps;
@@ -20,7 +21,6 @@ import com.renlerio.lol.ui.xiu.XiuActivity;
 import com.renlerio.support.slidingtab.SlidingTabs;
 import com.renlerio.support.view.FightMemberView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,10 +87,9 @@ public class FightMembersTest extends ChatSteps {
             if (action.equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
     }
 
+    /** Whether the chat server's group of the fight holds the user's chat name. */
     private boolean inGroup(String uid) throws Exception {
-        JSONArray m = post("fighter_im_info", "fighterid=" + fight).getJSONObject("info").getJSONArray("members");
-        for (int i = 0; i < m.length(); i++) if (uid.equals(m.getString(i))) return true;
-        return false;
+        return EMGroupManager.getInstance().getGroupFromServer("fight" + fight).getMembers().contains("xs" + uid);
     }
 
     private static void until(String what, Callable<Boolean> c) throws Exception {
