@@ -336,7 +336,7 @@ public class StubServer {
 					String head = part.substring(0, h);
 					String data = part.substring(h + 4);
 					if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
-					String n = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+					String n = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1"); // the part's name, not its filename
 					byte[] raw = data.getBytes(StandardCharsets.ISO_8859_1);
 					if (head.contains("filename=")) {
 						files.add(raw);
@@ -1155,10 +1155,12 @@ public class StubServer {
 			return game(r.get("current_game")) == null ? fail("没有该游戏") : addComment("g", 0, withKey(r, "g" + r.get("current_game")), me, true);
 		case "game_faxian_new": {
 			if (r.get("content").trim().isEmpty()) return fail("内容不能为空");
+			// imgFile[0] is the find's icon (the picked app's), the other files its pictures
+			boolean icon = r.p.containsKey("imgFile[0]");
 			Map<String, Object> f = map("id", seq++, "uid", myId, "fullname", r.get("fullname").isEmpty() ? r.get("title") : r.get("fullname"),
 					"content", r.get("content"), "tags", r.get("tags"), "datetime", now(), "pics", new ArrayList<Object>(),
-					"dingers", new LinkedHashSet<Integer>(), "viewnum", 0, "shangnum", 0);
-			for (int i = 0; i < r.files.size(); i++) ((List<Object>) f.get("pics")).add(upload(me, r));
+					"dingers", new LinkedHashSet<Integer>(), "viewnum", 0, "shangnum", 0, "ico", icon ? upload(me, r).get("ico") : null);
+			for (int i = icon ? 1 : 0; i < r.files.size(); i++) ((List<Object>) f.get("pics")).add(upload(me, r));
 			finds.add(f);
 			return ok("msg", "发布成功", "id", f.get("id"));
 		}

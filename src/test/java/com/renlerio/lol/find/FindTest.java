@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import static com.renlerio.lol.find.Steps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,8 +158,10 @@ public class FindTest extends AppTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         final FindMainActivity main = Robolectric.buildActivity(FindMainActivity.class).setup().get();
         waitUntil("the new find listed", () -> findText(main.getWindow().getDecorView(), "Gamma44") != null);
-        // the app's icon and both pictures are kept
-        assertEquals(3, request("http://x.gamehub.example/sdk/game_faxian_list/1?", null).getJSONArray("faxian").getJSONObject(0).getJSONArray("morepic").length());
+        // the app's icon is the find's icon, apart from its two pictures
+        org.json.JSONObject find = request("http://x.gamehub.example/sdk/game_faxian_list/1?", null).getJSONArray("faxian").getJSONObject(0);
+        assertEquals(2, find.getJSONArray("morepic").length());
+        assertNotEquals(find.getJSONArray("morepic").getJSONObject(0).getString("ico"), find.getString("ico"));
     }
 
     private static GridView findGrid(View v) {
