@@ -833,11 +833,15 @@ public class StubServer {
 			return ok("game", me.get("accounts"));
 		case "game_add_account": {
 			List<Map<String, Object>> acc = (List<Map<String, Object>>) me.get("accounts");
+			// the server of the chosen game room, as the server list names it
+			Object server = "";
+			for (Object s : (List<Object>) cat.get("servers"))
+				if (r.get("gameroom").equals(((Map<String, Object>) s).get("name"))) server = ((Map<String, Object>) s).get("server");
 			Map<String, Object> a = map("id", seq++, "gameroom", r.get("gameroom"), "gamenick", r.get("gamenick"),
-					"gameserver", r.get("gameserver"), "current", acc.isEmpty() ? 1 : 0);
+					"gameserver", server, "current", acc.isEmpty() ? 1 : 0);
 			acc.add(a);
 			if (acc.size() == 1) current(me, a);
-			return ok("id", a.get("id"));
+			return ok("msg", "添加成功", "id", a.get("id"));
 		}
 		case "game_remove_account":
 		case "game_current_account": {
@@ -1540,11 +1544,8 @@ public class StubServer {
 		Map<String, Object> m = map("id", f.get("id"), "uid", f.get("uid"), "username", u.get("username"), "icon", u.get("ico"),
 				"cert", list(), "fullname", f.get("fullname"), "content", f.get("content"), "tags", f.get("tags"), "datetime", f.get("datetime"),
 				"morepic", morepic, "shangnum", f.get("shangnum"), "dingnum", ((Set<Object>) f.get("dingers")).size(),
-				"viewnum", f.get("viewnum"), "isfav", 0);
-		if (!morepic.isEmpty()) {
-			m.put("pic", ((Map<String, Object>) morepic.get(0)).get("pic"));
-			m.put("ico", ((Map<String, Object>) morepic.get(0)).get("ico"));
-		}
+				"viewnum", f.get("viewnum"), "isfav", 0, "ico", f.get("ico"));
+		if (!morepic.isEmpty()) m.put("pic", ((Map<String, Object>) morepic.get(0)).get("pic"));
 		return m;
 	}
 

@@ -63,6 +63,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** Job 52: the profile editor adds game accounts (each on the picked room's server), switches, removes them and saves. */
     @Test
     public void editProfileAddsAndRemovesAGameAccountAndSaves() throws Exception {
         registerOnServer("editor", "pw1234");
@@ -84,7 +85,8 @@ public class UserCentreJobsTest extends AccountTestBase {
         edit.findViewById(R.id.add_game_account).performClick();
         final Spinner accounts = (Spinner) edit.findViewById(R.id.select_account);
         waitUntil("game account listed", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-        assertTrue(accounts.getAdapter().getItem(0).toString().endsWith("PentaKill"));
+        assertEquals("添加成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("电信一\tPentaKill", accounts.getAdapter().getItem(0).toString());
         type(edit, R.id.user_nick_name, "TripleKill");
         edit.findViewById(R.id.add_game_account).performClick();
         waitUntil("second game account listed", () -> accounts.getAdapter().getCount() == 2);
