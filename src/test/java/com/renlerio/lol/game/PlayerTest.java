@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: combat-power query from the side menu; the web page gets the player; the history is kept and capped. */
+/** Job 35: combat-power query from the side menu; the web page gets the player; the history is kept and capped, and a row's button opens its 爽指数 page. */
 public class PlayerTest extends UserTestBase {
 
     static PlayerActivity openPlayer() throws Exception {
@@ -57,6 +57,13 @@ public class PlayerTest extends UserTestBase {
         // a new screen reads the history back
         PlayerActivity again = openPlayer();
         assertEquals(1, historySize(again));
+        // the row's button asks for that player's 爽指数 page
+        ListView lv = ((PullToRefreshListView) again.findViewById(R.id.qry_pulltorefresh_listview)).getRefreshableView();
+        waitFor("the history row", () -> lv.findViewById(R.id.deleteImageButton) != null);
+        lv.findViewById(R.id.deleteImageButton).performClick();
+        waitFor("the 爽指数 page", () -> shadowOf(again).peekNextStartedActivity() != null);
+        String page = shadowOf(again).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page, page.contains("/luyun/show.php?room=") && page.endsWith("&name=" + enc("小明同学") + "&danchang=1"));
         // 51 players: the code keeps the first 40 once the list passes 50
         EditText id2 = (EditText) again.findViewById(R.id.play_gameid_input);
         for (int i = 0; i < 50; i++) {

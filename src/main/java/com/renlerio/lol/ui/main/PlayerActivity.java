@@ -149,8 +149,8 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 	protected final void checkOtherClick(View v) {
 		super.checkOtherClick(v);
 		switch (v.getId()) {
-		case R.id.jifei:// 历史记录项按钮
-			Object obj = v.getTag(R.id.paygv);
+		case R.id.deleteImageButton:// 历史记录项按钮
+			Object obj = v.getTag(R.id.item);
 			if (obj != null && obj instanceof UserPlayInfo) {
 				UserPlayInfo item = (UserPlayInfo) obj;
 				loadPlayerInfo(item.gameId, item.serverTag);
