@@ -53,9 +53,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
-        // As in the library, the pull header is the list's first (unselectable) header row, so
-        // item positions count it.
-        listView.addHeaderView(new FrameLayout(context), null, false);
+        // As in the library, the pull header is the list's first header row, so item positions
+        // count it. Off touch mode the list lays out around its selected row, and a 0-px row above
+        // that one drops out (the first visible row moves with no scroll): the selection starts here.
+        listView.addHeaderView(new FrameLayout(context), null, true);
         return listView;
     }
 

@@ -70,6 +70,17 @@ public class FindTest extends AppTestBase {
         final FindActivity mine = Robolectric.buildActivity(FindActivity.class, my).setup().get();
         waitUntil("my finds", () -> findText(mine.getWindow().getDecorView(), "Alpha42") != null);
         assertNull(findText(mine.getWindow().getDecorView(), "Other42"));
+
+        // the main screen's 发现 tab, 最新 then back to 热门 with no scroll: the tab bar stays
+        com.renlerio.lol.ui.main.MainActivity home = Robolectric.buildActivity(com.renlerio.lol.ui.main.MainActivity.class).setup().get();
+        home.findViewById(R.id.tab_main_find).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.getSupportFragmentManager().findFragmentById(R.id.fl_index)
+                .getChildFragmentManager().findFragmentByTag("" + R.id.tab_main_find).getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(1, false);
+        for (int i = 0; i < 20; i++, Thread.sleep(100)) shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, home.findViewById(R.id.radio_gorup).getTranslationY(), 0f);
     }
 
     /** Job 43: the detail shows the app; a like counts once; a comment shows under it; a favourite lands in the favourites tab. */

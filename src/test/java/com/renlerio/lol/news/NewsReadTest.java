@@ -59,6 +59,8 @@ public class NewsReadTest extends NewsTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).getNextStartedActivity(); // splash
 		NewsListFragment list = openCategory(main, 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("the tab bar stays without a scroll", 0f, main.findViewById(R.id.radio_gorup).getTranslationY(), 0f);
 		int pos = firstNews(list.listView);
 		News news = (News) list.listView.getItemAtPosition(pos);
 		list.listView.performItemClick(null, pos, 0);
