@@ -41,7 +41,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return headerLayout != null && headerLayout.getChildCount() > 0 && position == 1 ? 1 : 0;
+        return headerLayout != null && headerLayout.getChildCount() > 0 && position == 0 ? 1 : 0;
     }
 
     @Override
