@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 public class HConnClient {
     public final String tag = "HConnClient";
@@ -18,14 +19,17 @@ public class HConnClient {
         try {
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection httpUrl = (HttpURLConnection) new URL(url).openConnection();
-            // Setting this header yourself turns off transparent gzip decoding, so the stream may
-            // arrive compressed.
+            // Setting this header yourself turns off transparent gzip decoding, so a gzip body is
+            // unwrapped below.
             httpUrl.setRequestProperty("Accept-Encoding","gzip");
             // Six seconds each for connecting and for every read.
             httpUrl.setConnectTimeout(6000);
             httpUrl.setReadTimeout(6000);
             httpUrl.setInstanceFollowRedirects(true);
             inputStream = httpUrl.getResponseCode() == HttpURLConnection.HTTP_OK ? httpUrl.getInputStream() : null;
+            if (inputStream != null && "gzip".equalsIgnoreCase(httpUrl.getContentEncoding())) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
