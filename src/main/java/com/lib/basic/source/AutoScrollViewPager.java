@@ -105,8 +105,8 @@ public class AutoScrollViewPager extends ViewPager
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        // Every adapter change starts scrolling unless a task is already running. Call
-        // setDelayTime before this.
-        startAutoScroll();
+        // Every adapter change starts scrolling when a positive delay is set, unless a task is
+        // already running. Call setDelayTime before this.
+        if (delayTime > 0) startAutoScroll();
     }
 }
