@@ -20,7 +20,7 @@ public class TimeTask implements Runnable {
 
     int count = 0;
 
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     @Override
     public void run() {
