@@ -102,11 +102,14 @@ public class PickImage implements DialogInterface.OnClickListener {
                         // so later steps get a file URI.
                         Cursor cursor = activity.getContentResolver().query(pickedUri, null, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            String path_ = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                            selectedUri = Uri.fromFile(new File(path_));
-                            new StringBuilder("parse file  path_").append(String.valueOf(pickedUri));
-                            cursor.close();
+                            try {
+                                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                String path_ = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+                                if (path_ != null) selectedUri = Uri.fromFile(new File(path_));
+                                new StringBuilder("parse file  path_").append(String.valueOf(pickedUri));
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             // Without a cursor, the URI path is treated as a file path. If that
                             // file is missing, a toast is shown and the original URI is kept.
