@@ -34,7 +34,7 @@ public class Utils {
     public static int pageCount(int total, int pageSize) {
         // Any total below pageSize gives 1. pageSize must be non-zero once total reaches it, or
         // the division throws.
-        return total >= pageSize ? (total / pageSize) + 1 : 1;
+        return total >= pageSize ? (total / pageSize) + (total % pageSize == 0 ? 0 : 1) : 1;
     }
 
     /**
@@ -149,9 +149,9 @@ public class Utils {
             } catch (UnsupportedEncodingException e) {
             }
         }
-        // An empty map gives the string "null". Otherwise every pair ends with "&", so {a=1} gives
+        // An empty map gives an empty string. Otherwise every pair ends with "&", so {a=1} gives
         // "a=1&".
-        return String.valueOf(builder);
+        return builder == null ? "" : builder.toString();
     }
 
     private static String md5(byte[] byteArray) {
@@ -178,8 +178,9 @@ public class Utils {
     private static boolean saveBitmap(Bitmap bitmap, String path) {
         File f = new File(path);
         boolean status = false;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // Always writes JPEG at quality 100, whatever the path's extension. Returns false if
             // the file cannot be opened or compression fails.
             status = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -191,6 +192,14 @@ public class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return status;
     }
@@ -230,7 +239,7 @@ public class Utils {
     public static boolean isValidEmail(String email) {
         // The local part is letter-digit runs joined by single "-", "|" or "." characters. The
         // last domain label needs at least two letters.
-        String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern regex = Pattern.compile(check);
         Matcher matcher = regex.matcher(email);
         return matcher.matches();
