@@ -66,7 +66,7 @@ public class MoreGameData {
 		List<MoreGameListInfo> infos = null;
 		PBLog.i(originStr);
 		// Returns null for empty input, a false result, no "datas" array, or bad JSON. On bad
-		// JSON, errorCode keeps its previous value.
+		// JSON, errorCode is reset to 0.
 		if (!TextUtils.isEmpty(originStr)) {
 			JSONObject json;
 			try {
@@ -96,6 +96,7 @@ public class MoreGameData {
 					}
 				}
 			} catch (JSONException e) {
+				errorCode = 0;
 				PBLog.d(TAG, "List construct failed");
 			}
 		}
@@ -196,7 +197,9 @@ public class MoreGameData {
 
 		// WebView must be created on the main thread. The static userAgent is overwritten by every
 		// init.
-		userAgent = (new WebView(this.context)).getSettings().getUserAgentString();
+		WebView webView = new WebView(this.context);
+		userAgent = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		DeviceInfo.init(this.context, userAgent);
 
 		// The reporter and its app info are set only on the first init. A later init with another
