@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public final void initTitleBarLayout(int contentId) {
-        initLayout(R.layout.virtual_navigation_button, contentId, R.layout.virtual_navigation_hot);
+        initLayout(contentId, R.layout.virtual_navigation_button, R.layout.virtual_navigation_hot);
     }
 
     public final void setTitleBarTexts(String title, String leftTxt,
