@@ -47,7 +47,7 @@ public class JsonObjRequest extends Request<JsonObject> {
                 root = response.getAsJsonObject("root");
                 String errMsg = null;
                 // The msg text is shown whatever the other fields contain.
-                if (root.has("msg")) {
+                if (root.has("msg") && !root.get("msg").isJsonNull()) {
                     errMsg = root.get("msg").getAsString();
                     manager.showToast(errMsg);
                 }
