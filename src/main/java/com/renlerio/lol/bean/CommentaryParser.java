@@ -24,11 +24,12 @@ public class CommentaryParser {
 		while (reader.hasNext()) {
 			reader.beginObject();
 			while (reader.hasNext()) {
+				final String key = reader.nextName();
 				if (reader.peek() == JsonToken.NULL) {
 					reader.skipValue();
 					continue;
 				}
-				switch (reader.nextName()) {
+				switch (key) {
 				case "ico":
 					certs.add(reader.nextString());
 					break;
@@ -101,11 +102,12 @@ public class CommentaryParser {
 				resultComment = new Commentary();
 			}
 			while (reader.hasNext()) {
+				final String key = reader.nextName();
 				if (reader.peek() == JsonToken.NULL) {
 					reader.skipValue();
 					continue;
 				}
-				switch (reader.nextName()) {
+				switch (key) {
 				case "cert":
 					LinkedList<String> certs = parseCertJson(reader);
 					resultComment.certList = certs;
@@ -288,12 +290,13 @@ public class CommentaryParser {
 		reader.beginObject();
 		final ReviewComment reviewComment = new ReviewComment();
 		while (reader.hasNext()) {
+			final String key = reader.nextName();
 			if (reader.peek() == JsonToken.NULL) {
 				reader.skipValue();
 				continue;
 			}
 
-			switch (reader.nextName()) {
+			switch (key) {
 			case "content":
 				reviewComment.content = reader.nextString();
 				break;
