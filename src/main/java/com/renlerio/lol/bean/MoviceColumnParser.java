@@ -1,5 +1,6 @@
 package com.renlerio.lol.bean;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.renlerio.lol.manager.AppManager;
@@ -68,7 +69,7 @@ public class MoviceColumnParser {
             }
             reader.endObject();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JsonParseException(e);
         }
         return mc;
     }
@@ -132,7 +133,7 @@ public class MoviceColumnParser {
 			}
 			reader.endObject();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JsonParseException(e);
 		}
 	}
 }
