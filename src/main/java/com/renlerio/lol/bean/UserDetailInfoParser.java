@@ -179,6 +179,10 @@ public class UserDetailInfoParser {
 			} else {
 				reader.skipValue();
 			}
+			while (reader.hasNext()) {
+				reader.nextName();
+				reader.skipValue();
+			}
 			reader.endObject();
 
 		} catch (IOException e) {
@@ -228,7 +232,6 @@ public class UserDetailInfoParser {
 									type = t;
 								} else {
 									type = null;
-									reader.skipValue();
 								}
 								break;
 							case "ico":
