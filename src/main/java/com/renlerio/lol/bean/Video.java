@@ -30,6 +30,7 @@ public class Video {
 		likeStatue = 0;
 		unlikeNum = 0;
 		likeNum = 0;
+		commentnum = 0;
 		replynum = 0;
 		return this;
 	}
