@@ -120,6 +120,9 @@ public class XSNote {
         if (this.userCertList != null) {
             this.userCertList.clear();
         }
+        if (this.likeUserList != null) {
+            this.likeUserList.clear();
+        }
 
         if (this.contentSpan != null) {
             this.contentSpan.clear();
