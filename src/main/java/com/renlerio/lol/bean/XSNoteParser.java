@@ -403,6 +403,7 @@ public class XSNoteParser {
 						String baiyeId = json.nextName();
 						if (json.peek() == JsonToken.BEGIN_OBJECT) {
 							json.beginObject();
+							while (json.hasNext()) {
 							if (json.nextName().equals("list")) {
 								LinkedList<XSNote> baiyeList = new LinkedList<XSNote>();
 								parseNoteListJson(json, baiyeList);
@@ -411,6 +412,7 @@ public class XSNoteParser {
 								}
 							} else {
 								json.skipValue();
+							}
 							}
 							json.endObject();
 						} else {
