@@ -27,8 +27,8 @@ public abstract class DBDao {
 
 	/**
 	 * Opens the database for reading and writing, with write-ahead logging
-	 * enabled on API 11 and above. If opening fails, the last opened database
-	 * is returned.
+	 * enabled on API 11 and above. If opening fails, the exception is
+	 * rethrown to the caller.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public synchronized final SQLiteDatabase getWritableDatabase() {
@@ -42,14 +42,15 @@ public abstract class DBDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// If the very first open throws, no handle exists yet, so this returns null.
+		// Reached only after a successful open, so the handle is the one just opened.
 		return database;
 	}
 
 	/**
-	 * Opens the database for reading. If opening fails, the last opened
-	 * database is returned.
+	 * Opens the database for reading. If opening fails, the exception is
+	 * rethrown to the caller.
 	 */
 	public synchronized final SQLiteDatabase getReadableDatabase() {
 		initHelper();
@@ -57,6 +58,7 @@ public abstract class DBDao {
 			database = dbHelper.getReadableDatabase();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return database;
 	}
