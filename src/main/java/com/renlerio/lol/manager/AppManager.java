@@ -142,6 +142,19 @@ public class AppManager {
     private RequestQueue requestQueue;
 
     /**
+     * Percent-encodes the ASCII characters that would break a query value (space, &, #, +, ...).
+     * Other characters, Chinese names included, stay as typed.
+     */
+    private static String encodeQueryValue(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            sb.append(c < 0x80 ? Uri.encode(String.valueOf(c)) : String.valueOf(c));
+        }
+        return sb.toString();
+    }
+
+    /**
      * 生成QueryBox请求地址
      */
     public static void openPowerQuery(Context cx, String server, String text) {
@@ -149,8 +162,8 @@ public class AppManager {
         // target, and server fills both serverName and sn. The timestamp makes each URL different.
         if (!TextUtils.isEmpty(server) && !TextUtils.isEmpty(text)) {
             String url = "http://www.lolbox.example/client/Lol/zdl_box"
-                    + "?playerName=" + text + "&serverName=" + server + "&sn="
-                    + server + "&target=" + text + "&timestamp="
+                    + "?playerName=" + encodeQueryValue(text) + "&serverName=" + encodeQueryValue(server) + "&sn="
+                    + encodeQueryValue(server) + "&target=" + encodeQueryValue(text) + "&timestamp="
                     + System.currentTimeMillis()
                     + "&from=search&sk=123456";
             Intent intent = new Intent(cx, MyWebActivity.class);
@@ -381,7 +394,7 @@ public class AppManager {
             // Integer arithmetic happens before the float assignment; 1080 px at 480 dpi gives
             // 360.
             widthDp = screenWidth * 160 / densityDpi;
-            heightDp = dm.ydpi * 160 / densityDpi;
+            heightDp = screenHeight * 160 / densityDpi;
 
         }
     }
@@ -391,7 +404,7 @@ public class AppManager {
      */
     public final String getAppKey() {
         if (TextUtils.isEmpty(appKey)
-                || TextUtils.equals("xx_xx_xx_android", appKey)) {
+                || TextUtils.equals(packageKey + "_xx_xx_android", appKey)) {
             initAppInfo();
         }
         return "" + appKey;
@@ -564,6 +577,14 @@ public class AppManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (zipfile != null) {
+                    try {
+                        zipfile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (!TextUtils.isEmpty(channel)) {
@@ -652,6 +673,8 @@ public class AppManager {
                 androidId = Settings.System.getString(
                         context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
+            } else {
+                androidId = deviceId;
             }
         }
         // Never returns null; a missing id comes back as the text "null".
