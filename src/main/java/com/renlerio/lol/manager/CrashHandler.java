@@ -107,12 +107,12 @@ public class CrashHandler implements UncaughtExceptionHandler {
         sb.append("APPName=LOL\n");
         sb.append("appinfo=");
         AppManager app = AppManager.getInstance();
-        sb.append(app.getAppKey());
+        sb.append(app.getAppKey()).append("\n");
 
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         }
-        sb.append("time=" + dateFormat.format(new Date()));
+        sb.append("time=" + dateFormat.format(new Date()) + "\n");
 
         for (Map.Entry<String, String> entry : crashInfo.entrySet()) {
             String key = entry.getKey();
