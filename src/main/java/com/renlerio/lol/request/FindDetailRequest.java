@@ -72,6 +72,9 @@ public class FindDetailRequest extends BaseRequest<AppFind> {
 			// A read failure discards any partly built result, so only a fully parsed item is
 			// delivered.
 			result=null;
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			result=null;
 		} finally {
 			try {
 				jReader.close();
