@@ -48,6 +48,8 @@ public class KindsRequest extends
 				if (jobj != null && jobj.isJsonObject()) {
 					JsonArray jarray = jobj
 							.getAsJsonArray("article");
+					if (jarray == null)
+						return Response.error(new ParseError(response));
 					int len = jarray.size();
 					ArrayList<Object> notes = new ArrayList<Object>(len);
 					// Rows are read only when there is more than one. For example, an array of
