@@ -49,12 +49,11 @@ public class NewsDetailRequest extends
 				datetime = datetime+"\t"+from;
 				String body = jobj.get("content")
 						.getAsString();
-				// replaceAll treats "$" and "\" in the replacement specially. The body is inserted
-				// below with replace, which is literal.
-				content_tmplate = content_tmplate.replaceAll(
+				// Title, datetime and body are inserted with replace, which is literal.
+				content_tmplate = content_tmplate.replace(
 						"【title】",
 						jobj.get("title").getAsString());
-				content_tmplate = content_tmplate.replaceAll(
+				content_tmplate = content_tmplate.replace(
 						"【datetime】", datetime);
 				// Every "-placeholder" substring is removed from the body before insertion.
 				body = body.replaceAll("-placeholder", "");
