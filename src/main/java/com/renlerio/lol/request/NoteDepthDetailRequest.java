@@ -82,8 +82,8 @@ public class NoteDepthDetailRequest
                 }
                 // The title slot is cleared rather than filled.
                 headtemp = headtemp.replaceAll("【title】", "");
-                headtemp = headtemp.replaceAll("【datetime】",
-                        bean.datetime);
+                headtemp = headtemp.replace("【datetime】",
+                        bean.datetime == null ? "" : bean.datetime);
                 // replace inserts the content, including the script, literally.
                 headtemp = headtemp.replace("【body】", content);
                 bean.content = headtemp;
