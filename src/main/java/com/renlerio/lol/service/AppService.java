@@ -9,7 +9,7 @@ public class AppService extends Service {
 	 * Set in onDestroy and polled by workerThread, so the thread ends at most one 2000 ms sleep
 	 * later.
 	 */
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
