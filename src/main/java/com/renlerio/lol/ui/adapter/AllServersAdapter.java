@@ -35,7 +35,7 @@ public class AllServersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return servers == null ? -1 : servers.size();
+		return servers == null ? 0 : servers.size();
 	}
 
 	@Override
