@@ -32,7 +32,7 @@ public class CommentAdapter extends LibBaseAdapter {
 	@Override
 	protected final View newView(View convertView, ViewGroup parent) {
 		CommentaryView cv = new CommentaryView(context);
-		convertView.setBackgroundResource(R.drawable.selector_bg_item);
+		cv.setBackgroundResource(R.drawable.selector_bg_item);
 		return cv;
 	}
 
