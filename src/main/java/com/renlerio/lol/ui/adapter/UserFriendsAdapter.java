@@ -117,6 +117,7 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
         // 8 is View.GONE. The line is hidden for a user without a "zdl" field.
         if (json.has("zdl")) {
             holder.zdlText.setText("战:" + json.optString("zdl"));
+            holder.zdlText.setVisibility(View.VISIBLE);
         } else {
             holder.zdlText.setVisibility(8);
         }
