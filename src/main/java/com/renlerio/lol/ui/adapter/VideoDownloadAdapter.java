@@ -142,7 +142,7 @@ public class VideoDownloadAdapter extends CursorAdapter {
             }
             // progress runs to 1000, split evenly across the segments
             double segment = 1000.0d / ((double) this.segmentDuration);
-            if (!(this.segmentNumColumn <= 0 || totalSize <= 0)) {
+            if (!(this.segmentNumColumn < 0 || this.segmentDuration <= 0 || totalSize <= 0)) {
                 // Progress out of 1000 is finished segments times the segment share, plus the
                 // floored share of the current part. Example: 4 segments gives 250 each; with 2
                 // finished and 30 of 100 bytes, 2*250 + floor(30*250/100) = 575.
