@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renlerio.lol.manager.AppManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,8 +84,11 @@ public class HConStack {
 						"application/x-www-form-urlencoded; charset=UTF-8");
 				DataOutputStream os = new DataOutputStream(
 						urlConnection.getOutputStream());
-				os.write(encodedBytes);
-				os.close();
+				try {
+					os.write(encodedBytes);
+				} finally {
+					os.close();
+				}
 			}
 			ProtocolVersion protocolVersion = new ProtocolVersion("HTTP", 1, 1);
 			// HttpURLConnection reports -1 when the reply carries no valid HTTP status line.
@@ -105,6 +109,9 @@ public class HConStack {
 			} catch (IOException ioe) {
 				responseStream = urlConnection.getErrorStream();
 			}
+			if (responseStream == null) {
+				responseStream = new ByteArrayInputStream(new byte[0]);
+			}
 			responseEntity.setContent(responseStream);
 			responseEntity.setContentLength(urlConnection.getContentLength());
 			responseEntity.setContentEncoding(urlConnection
@@ -118,7 +125,9 @@ public class HConStack {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
-			// any other failure yields whatever response was built so far
+			// any other failure yields no response
+			e.printStackTrace();
+			response = null;
 		}
 
 		return response;
