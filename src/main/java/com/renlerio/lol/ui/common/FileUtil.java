@@ -108,9 +108,12 @@ public class FileUtil {
     public static void unzip(String zipFile, String targetDir) {
         int BUFFER = 4096;// 这里缓冲区我们使用4KB，
 
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(zipFile));
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(new File(zipFile));
+            zis = new ZipInputStream(fis);
             ZipEntry entry; // 每个zip条目的实例
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -125,11 +128,12 @@ public class FileUtil {
                         n.mkdir();
                     }
                 } else {
-                    File out = new File(targetDir + entry.getName());
+                    File out = new File(targetDir, entry.getName());
                     if (!isInsideDir(targetDir, out)) {
                         continue;
                     }
-                    FileOutputStream fos = new FileOutputStream(out);
+                    out.getParentFile().mkdirs();
+                    fos = new FileOutputStream(out);
                     int count;
                     byte data[] = new byte[BUFFER];
                     // read returns -1 at the end of the current entry, not the whole archive, so
@@ -138,11 +142,26 @@ public class FileUtil {
                         fos.write(data, 0, count);
                     }
                     fos.close();
+                    fos = null;
                 }
             }
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
