@@ -29,6 +29,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.support.view.CommentaryView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Collections;
@@ -178,8 +179,13 @@ public class FinCommentaryDetailFragment extends BaseFragment implements View.On
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Boxed as Long to match the startTime tag set on each request.
-    requestQueue.cancelAll(Long.valueOf(startTime));
+    // Tags are compared by value with the startTime tag set on each request.
+    requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+      @Override
+      public boolean apply(Request<?> request) {
+        return Long.valueOf(startTime).equals(request.getTag());
+      }
+    });
   }
 
   @Override
