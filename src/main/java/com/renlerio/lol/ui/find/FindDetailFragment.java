@@ -41,6 +41,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.more.PhotoActivity;
 import com.renlerio.support.view.AppFindView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -409,7 +410,12 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         if (requestQueue != null) {
-            requestQueue.cancelAll(startTime);
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return Long.valueOf(startTime).equals(request.getTag());
+                }
+            });
         }
     }
 }
