@@ -22,6 +22,7 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -129,7 +130,7 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
 
     /**
      * Pages start at 1. onRefresh resets this to 1, and reaching the last item bumps it before
-     * loading. deliverResponse reads it when the reply arrives, so page 1 replaces the items and
+     * loading. Each request keeps the page it asked for, so page 1 replaces the items and
      * later pages append.
      */
     int page = 1;
@@ -153,8 +154,11 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
                 if (!finds.isEmpty())
                     adapter.setData(finds);
             } else {
+                adapter.setData(new LinkedList<AppFind>());
                 AppManager.getInstance().showToast("木有找到收藏数据");
             }
+            if (cursor != null)
+                cursor.close();
             // The fav path finishes synchronously. The network path finishes in deliverResponse
             // instead.
             pullToRefreshListView.onRefreshComplete();
@@ -207,6 +211,7 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
         // The page number becomes the last path segment, e.g. "hot" at page 2 gives
         // "game_faxian_list/2?".
         url += page + "?";
+        final int requestPage = page;
         ObjectRequest request = new ObjectRequest(GlobleVar.buildSdkUrlWithParams(url, params)) {
             @Override
             public Object parseBody(String str) {
@@ -268,11 +273,20 @@ public class FindListFragment extends BasePTRListFragment implements AbsListView
             protected final void deliverResponse(Object result) {
                 pullToRefreshListView.onRefreshComplete();
                 if (result != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.lastAnimatedPosition = -1;
                         adapter.setData((ArrayList<?>) result);
-                    } else
+                    } else if (requestPage == page)
                         adapter.addData((ArrayList<?>) result);
+                }
+            }
+
+            @Override
+            public void deliverError(VolleyError error) {
+                pullToRefreshListView.onRefreshComplete();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    AppManager.getInstance().showToast("加载失败");
                 }
             }
         };
