@@ -151,7 +151,8 @@ public class FindTest extends AppTestBase {
         assertEquals("Gamma44", String.valueOf(((TextView) post.findViewById(R.id.app_info)).getText()));
 
         ArrayList<String> pics = new ArrayList<String>();
-        for (int i = 0; i < 2; i++) {
+        // one picture is enough, as the refusal's message says
+        for (int i = 0; i < 1; i++) {
             File f = new File(post.getCacheDir(), "shot" + i + ".png");
             FileOutputStream out = new FileOutputStream(f);
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -169,9 +170,9 @@ public class FindTest extends AppTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         final FindMainActivity main = Robolectric.buildActivity(FindMainActivity.class).setup().get();
         waitUntil("the new find listed", () -> findText(main.getWindow().getDecorView(), "Gamma44") != null);
-        // the app's icon is the find's icon, apart from its two pictures
+        // the app's icon is the find's icon, apart from its picture
         org.json.JSONObject find = request("http://x.gamehub.example/sdk/game_faxian_list/1?", null).getJSONArray("faxian").getJSONObject(0);
-        assertEquals(2, find.getJSONArray("morepic").length());
+        assertEquals(1, find.getJSONArray("morepic").length());
         assertNotEquals(find.getJSONArray("morepic").getJSONObject(0).getString("ico"), find.getString("ico"));
     }
 

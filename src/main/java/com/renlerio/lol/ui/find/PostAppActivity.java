@@ -38,6 +38,7 @@ import com.renlerio.lol.ui.global.AlbumPicsActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -60,6 +61,8 @@ public class PostAppActivity extends BaseActivity {
     private final int appRequestCode = 10001;
 
     private final int picRequestCode = 10002;
+
+    private final ExecutorService postExecutor = Executors.newFixedThreadPool(2);
 
     @Override
     protected final void handleNavigation(int position) {
@@ -100,7 +103,7 @@ public class PostAppActivity extends BaseActivity {
                 break;
             }
 
-            if (picPaths == null || picPaths.isEmpty() || picPaths.size() <= 1) {
+            if (picPaths == null || picPaths.isEmpty()) {
                 showToast("至少需要添加一张图片");
                 picLayout.startAnimation(AnimationUtils.loadAnimation(
                         getApplicationContext(), R.anim.shake));
@@ -180,7 +183,7 @@ public class PostAppActivity extends BaseActivity {
                     }
                 }
 
-            }.executeWith(Executors.newFixedThreadPool(2));
+            }.executeWith(postExecutor);
 
             break;
         }
@@ -420,6 +423,12 @@ public class PostAppActivity extends BaseActivity {
                 .getDefaultSharedPreferences(getApplicationContext()).edit()
                 .putString("find_post_content", cache).commit();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        postExecutor.shutdown();
+        super.onDestroy();
     }
 
 }
