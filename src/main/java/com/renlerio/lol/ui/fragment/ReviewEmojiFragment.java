@@ -34,11 +34,11 @@ public class ReviewEmojiFragment extends Fragment {
 		gridView.setNumColumns(size / 3 + 1);
 		gridView.setAdapter(adapter);
 
-		// Widen the grid to the summed width of all items
+		// Widen the grid to the summed width of one row of items
 		int totalWidth = 0;
-		// Each item is inflated and measured with unspecified specs (0, 0), and the widths are
-		// summed. The grid is then made that wide.
-		for (int i = 0; i < size; i++) {
+		// Each item of the first row is inflated and measured with unspecified specs (0, 0), and
+		// the widths are summed. The grid is then made that wide.
+		for (int i = 0; i < Math.min(size / 3 + 1, size); i++) {
 			View listItem = adapter.getView(i, null, gridView);
 			listItem.measure(0, 0);
 			totalWidth += listItem.getMeasuredWidth();
