@@ -25,6 +25,7 @@ import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -112,8 +113,18 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
     @Override
     public void onDestroyView() {
         ImageLoader.getInstance().clearMemoryCache();
-        // Volley matches tags by equality, so the boxed startTime matches the tag set in loadData.
-        requestQueue.cancelAll(startTime);
+        // Volley matches plain tags by identity, so a filter compares the startTime value instead.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(startTime).equals(request.getTag());
+            }
+        });
+        if (progressDialog != null) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+            progressDialog = null;
+        }
         // The list data is dropped together with the view; the adapter itself is kept.
         if (adapter!=null) {
             if (adapter.mItems != null) {
@@ -160,7 +171,18 @@ public class WaterFallFragment extends Fragment implements PLA_AdapterView.OnIte
         url = String.format("%s/%s/?sid=%s&cid=%s", "forum_list", page, UserManager.getInstance(getActivity()).getSid(), 2);
         if (!TextUtils.isEmpty(extraParams))
             url = url + extraParams;
-        Request request = new JsonObjectRequest(GlobleVar.buildSdkUrlWithParams(url, null), this, null);
+        Request request = new JsonObjectRequest(GlobleVar.buildSdkUrlWithParams(url, null), this, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1)
+                    page -= 1;
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+                listView.stopLoadMore();
+                listView.stopRefresh();
+            }
+        });
         request.setTag(startTime);
         requestQueue.add(request);
     }
