@@ -70,6 +70,10 @@ public class AddGameActivity extends BaseActivity implements TextWatcher, XSItem
         // The timestamp prefix makes the tag unique to this activity instance, so onStop cancels
         // only its own requests.
         requestTag = String.valueOf(System.currentTimeMillis()) + requestTag;
+        requestCategories();
+    }
+
+    private void requestCategories() {
         Request request = new BaseObjRequest(GlobleVar.buildSdkUrl("game_cates?"), new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
@@ -158,6 +162,13 @@ public class AddGameActivity extends BaseActivity implements TextWatcher, XSItem
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pagerAdapter == null)
+            requestCategories();
     }
 
     @Override
