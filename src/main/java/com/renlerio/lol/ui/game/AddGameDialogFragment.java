@@ -130,6 +130,9 @@ public class AddGameDialogFragment extends DialogFragment implements RatingBar.O
 
     @Override
     public void onDestroyView() {
+        // requestQueue is only assigned in onActivityCreated, so it may still be null here.
+        if (requestQueue != null)
+            requestQueue.cancelAll(requestTag);
         super.onDestroyView();
     }
 
@@ -161,6 +164,7 @@ public class AddGameDialogFragment extends DialogFragment implements RatingBar.O
                             }
                         }
                     });
+                    request.setTag(requestTag);
                     requestQueue.add(request);
                 }
                 break;
@@ -169,9 +173,6 @@ public class AddGameDialogFragment extends DialogFragment implements RatingBar.O
 
     @Override
     public void onStop() {
-        // requestQueue is only assigned in onActivityCreated, so it may still be null here.
-        if (requestQueue != null)
-            requestQueue.cancelAll(requestTag);
         super.onStop();
     }
 }
