@@ -122,8 +122,11 @@ public class GameDetailActivity extends BaseActivity implements
 
 	private void loadData() {
 
-		// A fresh tag is made for each load. onStop cancels only the requests that carry the
-		// current tag.
+		// A fresh tag is made for each load, and requests carrying the previous tag are cancelled
+		// first. onStop cancels only the requests that carry the current tag.
+		if (requestTag != null) {
+			requestQueue.cancelAll(requestTag);
+		}
 		requestTag = String.valueOf(System.currentTimeMillis());
 
 		GameInfoRequest request = new GameInfoRequest(GlobleVar.buildSdkUrl(
@@ -175,8 +178,8 @@ public class GameDetailActivity extends BaseActivity implements
 							RelativeSizeSpan rss = new RelativeSizeSpan(1.5f);
 							// Example with gaofen 95 and difen 60: the text is "↑最高分95\n↓最低分60",
 							// so the larger size covers [4,6) here and [11,13) below. indexOf
-							// takes the first match, so when both numbers print alike, both size
-							// spans land on the upper one.
+							// takes the first match and lastIndexOf the last, so the lower number
+							// is found even when both numbers print alike.
 							int start = scoreInfo.indexOf(maxScore);
 							int end = start + maxScore.length();
 							ssb.setSpan(rss, start, end,
@@ -190,7 +193,7 @@ public class GameDetailActivity extends BaseActivity implements
 									Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 							rss = new RelativeSizeSpan(1.5f);
-							start = scoreInfo.indexOf(minScore);
+							start = scoreInfo.lastIndexOf(minScore);
 							end = start + minScore.length();
 							ssb.setSpan(rss, start, end,
 									Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -303,6 +306,7 @@ public class GameDetailActivity extends BaseActivity implements
 		requestQueue.add(req2);
 
 		reviewET.clearFocus();
+		sendImagBtn.setEnabled(true);
 		sendImagBtn.setVisibility(View.VISIBLE);
 		reviewET.setVisibility(View.VISIBLE);
 	}
@@ -476,11 +480,12 @@ public class GameDetailActivity extends BaseActivity implements
 								// After a successful post the keyboard and input row are hidden.
 								// The message is toasted either way.
 								if (response.statue == 1) {
-									AppManager
-											.getInstance()
-											.hideSoftInput(
-													getCurrentFocus()
-															.getWindowToken());
+									if (getCurrentFocus() != null)
+										AppManager
+												.getInstance()
+												.hideSoftInput(
+														getCurrentFocus()
+																.getWindowToken());
 									reviewET.clearFocus();
 									sendImagBtn.setVisibility(View.GONE);
 									reviewET.setVisibility(View.GONE);
@@ -496,6 +501,9 @@ public class GameDetailActivity extends BaseActivity implements
 			break;
 		case R.id.gd_btn_write:
 
+			if (gameInfo == null) {
+				break;
+			}
 			Intent i = new Intent(this, PostNoteDepthActivity.class);
 			i.putExtra("currentGame", gameName);
 			// Reads gameInfo, which is set only after the detail request has answered.
@@ -622,10 +630,13 @@ public class GameDetailActivity extends BaseActivity implements
 		String gamename = intent
 				.getStringExtra("game_name");
 		// An intent without a game name closes the page, and the same name does not reload. page
-		// and channel keep their values when a new game loads.
+		// and channel are reset when a new game loads.
 		if (TextUtils.isEmpty(gamename)) {
 			finish();
 		} else if (!TextUtils.equals(gameName, gamename)) {
+			page = 1;
+			channel = -1;
+			listAdapter.checkedIndex = 0;
 			readGameName(intent);
 			loadData();
 		}
@@ -635,6 +646,7 @@ public class GameDetailActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// channel -1, the start value, means comments; 0 and up mean a post channel.
+		page = 1;
 		if (channel >= 0) {
 			loadPosts();
 		} else {
@@ -649,6 +661,13 @@ public class GameDetailActivity extends BaseActivity implements
 		// on return.
 		inputLayout.setFocusable(true);
 		inputLayout.setFocusableInTouchMode(true);
+		if (loading) {
+			if (channel >= 0) {
+				loadPosts();
+			} else {
+				loadComments();
+			}
+		}
 		super.onRestart();
 	}
 
@@ -718,6 +737,9 @@ public class GameDetailActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.gd_btn_post:
+				if (gameInfo == null) {
+					break;
+				}
 				FragmentManager manager = getSupportFragmentManager();
 				Fragment f = manager
 						.findFragmentByTag("add_game");
