@@ -82,7 +82,8 @@ public class GameListFragment extends BasePTRListFragment {
 
     private void loadGames() {
         // With url "a/games" and page 2 this gives "a/games/2?", which buildSdkUrl then extends.
-        String uri = String.format("%s?", url + "/" + page);
+        final int requestPage = page;
+        String uri = String.format("%s?", url + "/" + requestPage);
         String fullUrl = GlobleVar.buildSdkUrl(uri);
         // sid is appended only when non-empty, each part URL-encoded.
         if (!TextUtils.isEmpty(sid)) {
@@ -104,9 +105,9 @@ public class GameListFragment extends BasePTRListFragment {
                         listView.setAdapter(adapter);
                     } else {
                         // Page 1 replaces the list; later pages are appended.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.setData(response);
-                        } else {
+                        } else if (requestPage == page) {
                             adapter.addData(response);
                         }
                     }
