@@ -157,6 +157,12 @@ public class CommentDataListFragment extends BasePTRListFragment {
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-to-refresh goes back to page 1, so the response replaces the list.
 		this.page = 1;
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return Long.valueOf(lastRefreshTime).equals(request.getTag());
+			}
+		});
 		loadComments();
 	}
 
