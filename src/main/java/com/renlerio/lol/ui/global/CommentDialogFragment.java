@@ -59,7 +59,7 @@ public class CommentDialogFragment extends DialogFragment implements
 					InputMethodManager imm_ = (InputMethodManager) activity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm_.showSoftInput(inputEdit,
-							InputMethodManager.RESULT_SHOWN);
+							InputMethodManager.SHOW_IMPLICIT);
 				} catch (InterruptedException e) {
 				}
 			}
