@@ -205,7 +205,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
                 url = GlobleVar.buildSdkUrlWithParams(url, Collections.EMPTY_MAP);
                 break;
             default:
-                break;
+                return;
         }
         // 防刷新标识
         requesting = true;
