@@ -76,6 +76,15 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
     RequestQueue requestQueue;
 
     /**
+     * True while a comment page request is pending.
+     */
+    boolean loading;
+    /**
+     * True once an empty page has been returned.
+     */
+    boolean allLoaded;
+
+    /**
      * Read from the "type" argument (0 when absent) and passed to the adapter unchanged.
      */
     private int listType;
@@ -154,6 +163,8 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
         if (page == 1) {
             showProgressDialog(getResources().getString(R.string.wait));
         }
+        loading = true;
+        final int requestPage = page;
         String address = "Comment/article_comment_list/style/2/id/" + noteId + "/p/" + page;
         String url = GlobleVar.buildUrl(address);
         CommentaryListRequest commentaryListRequest = new CommentaryListRequest(url, params,
@@ -163,10 +174,18 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
                     public void onResponse(List<Commentary> response) {
                         pullToRefreshList.onRefreshComplete();
                         hideProgressDialog();
+                        // Responses for a page that is no longer current are ignored.
+                        if (requestPage != page) {
+                            return;
+                        }
+                        loading = false;
                         // A null response leaves the list unchanged. Otherwise page 1 replaces the
                         // data and later pages are appended.
                         if (response != null) {
-                            if (page == 1) {
+                            if (response.isEmpty()) {
+                                allLoaded = true;
+                            }
+                            if (requestPage == 1) {
                                 adapter.setData(response);
                             } else {
                                 adapter.addData(response);
@@ -182,13 +201,17 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
     public void onRefresh(PullToRefreshBase refreshView) {
         // A pull always restarts from the first page.
         page = 1;
+        allLoaded = false;
         loadComments();
     }
 
     @Override
     public void onLastItemVisible() {
-        // Each time the last row comes into view, the page number goes up by one and that page is
-        // requested.
+        // Each time the last row comes into view with no pending load and more data available,
+        // the page number goes up by one and that page is requested.
+        if (loading || allLoaded) {
+            return;
+        }
         page++;
         loadComments();
     }
@@ -268,5 +291,11 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
     public void onStop() {
         super.onStop();
         requestQueue.cancelAll(startTime);
+        if (loading) {
+            loading = false;
+            if (page > 1) {
+                page--;
+            }
+        }
     }
 }
