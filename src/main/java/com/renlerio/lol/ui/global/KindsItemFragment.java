@@ -48,6 +48,7 @@ import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.video.VideoDetailActivity;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -70,8 +71,8 @@ public class KindsItemFragment extends BaseFragment implements
 	PagerAdapter bannerAdapter;
 	int headPadding, leftPadding, listType;
 	/**
-	 * The same value is set on every request this fragment sends and is passed to requestQueue.a
-	 * in onDestroyView. It is assigned before the first request.
+	 * The same value is set on every request this fragment sends and is matched by value when
+	 * cancelling in onDestroyView. It is assigned before the first request.
 	 */
 	long requestTag;
 
@@ -190,6 +191,7 @@ public class KindsItemFragment extends BaseFragment implements
 		}
 
 		requestTag = SystemClock.elapsedRealtime();
+		lastBannerTime = SystemClock.elapsedRealtime();
 		loadBanners();
 
 		// The adapter is created after loadBanners, but both responses arrive asynchronously.
@@ -205,7 +207,12 @@ public class KindsItemFragment extends BaseFragment implements
 		if (bannerPager != null) {
 			bannerPager.release();
 		}
-		requestQueue.cancelAll(requestTag);
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return Long.valueOf(requestTag).equals(request.getTag());
+			}
+		});
 		// Once the adapter is null, the list response callback ignores any late data.
 		adapter.clear();
 		adapter = null;
@@ -285,7 +292,7 @@ public class KindsItemFragment extends BaseFragment implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Page 1 makes the response replace all rows.
 		page = 1;
-		long currentTime = SystemClock.currentThreadTimeMillis();
+		long currentTime = SystemClock.elapsedRealtime();
 		// Banners reload only once lastBannerTime is positive and at least 60 * 1000 = 60000 ms
 		// old. The list always reloads.
 		if (lastBannerTime > 0 && currentTime - lastBannerTime >= 60 * 1000) {
@@ -330,6 +337,7 @@ public class KindsItemFragment extends BaseFragment implements
 			url = GlobleVar.buildIndexUrl("Portal/p_pushlist/p/" + page, true);
 			break;
 		}
+		final int requestPage = page;
 		KindsRequest kindsRequest = new KindsRequest(url,
 				new Response.Listener<ArrayList<Object>>() {
 					@Override
@@ -338,9 +346,8 @@ public class KindsItemFragment extends BaseFragment implements
 						// The refresh indicator stops even when the response is null.
 						mPTRLV.onRefreshComplete();
 						if (dd != null && adapter != null) {
-							// page is read when the response arrives, not when the request was
-							// sent.
-							if (page == 1) {
+							// The page is the one captured when the request was sent.
+							if (requestPage == 1) {
 								adapter.setData(dd);
 							} else {
 								adapter.addData(dd);
