@@ -134,6 +134,7 @@ public class KindsItemsAdapter extends LibBaseAdapter<Object> {
 				break;
 
 			default:
+				convertView = new View(context);
 				break;
 			}
 
