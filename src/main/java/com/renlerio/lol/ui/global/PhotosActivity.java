@@ -39,7 +39,9 @@ public class PhotosActivity extends BaseActivity {
         // A missing or empty URL list ends the activity. When the "note" extra is absent,
         // initialIndex is -1.
         if (photoUrls == null || photoUrls.length == 0) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         } else {
             initialIndex = intent.getIntExtra("note", -1);
         }
@@ -85,6 +87,7 @@ public class PhotosActivity extends BaseActivity {
             }
         };
         mVP.setAdapter(pagerAdapter);
+        mVP.setCurrentItem(initialIndex);
     }
 
     /**
