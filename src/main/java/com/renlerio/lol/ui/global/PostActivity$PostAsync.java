@@ -34,9 +34,11 @@ class PostActivity$PostAsync extends AsyncTask<Void, Void, JSONObject> {
         if (this.activity.progressDialog2 != null && this.activity.progressDialog2.isShowing()) {
             this.activity.progressDialog2.dismiss();
         }
-        // A null result, from an empty response or bad JSON, closes the dialog but keeps the
-        // screen open with no toast.
-        if (result != null) {
+        // A null result, from an empty response or bad JSON, closes the dialog, keeps the
+        // screen open and shows an error toast.
+        if (result == null) {
+            this.activity.showToast("ERROR");
+        } else {
             try {
                 // A missing "root" throws JSONException, which is caught here.
                 JSONObject root = result.getJSONObject("root");
@@ -59,7 +61,9 @@ class PostActivity$PostAsync extends AsyncTask<Void, Void, JSONObject> {
     private JSONObject submit() {
         HClientStack httpClientStack = new HClientStack();
         // params lives on the activity, so entries from an earlier attempt stay unless they are
-        // overwritten.
+        // overwritten or removed.
+        for (int j = 0; this.activity.params.remove(String.format("imgFile[%s]", new Object[]{Integer.valueOf(j)})) != null; j++) {
+        }
         this.activity.params.put("sid", this.activity.sessionId);
         this.activity.params.put("code", GlobleVar.getDeviceId2(this.activity.getApplicationContext()));
         this.activity.params.put("cid", Integer.valueOf(this.activity.categoryId));
