@@ -35,6 +35,7 @@ import com.renlerio.lol.request.ServerRequest;
 import com.renlerio.lol.request.XSNoteListRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.xiu.xsnote.NotePicsAdapter;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 
@@ -115,7 +116,9 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        serverAdapter.setData(items);
+        if (serverAdapter != null) {
+            serverAdapter.setData(items);
+        }
     }
 
     /**
@@ -142,8 +145,14 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
         // A fresh first page cancels pending load-more requests so their results can't append onto
         // the new list.
         if (page == 1) {
-            requestQueue.cancelAll(startTime + "" + 2);
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return (startTime + "" + 2).equals(request.getTag());
+                }
+            });
         }
+        final int requestPage = page;
         XSNoteListRequest request = new XSNoteListRequest(url, new Listener() {
 
             @Override
@@ -154,7 +163,7 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 // A null or empty result leaves the list unchanged. The check on picsAdapter drops
                 // late responses after onDestroyView.
                 if (elements != null && picsAdapter != null && !elements.isEmpty()) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         picsAdapter.items.clear();
                         picsAdapter.items.addAll(elements);
                         picsAdapter.lastAnimatedPos = 0;
