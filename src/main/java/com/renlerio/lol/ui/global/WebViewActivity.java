@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
                     break;
             }
         }
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -106,6 +106,7 @@ public class WebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             showToast("链接地址错误，稍后再试");
             finish();
+            return;
         }
         needPassword = intent.getIntExtra("needPW", 0);
         initSimpleLayout(R.layout.activity_web_view);
