@@ -25,6 +25,7 @@ import com.renlerio.lol.ui.fragment.RegisterFragment;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -126,8 +127,17 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                     userManager.handleLoginResult(response);
                 }
             }
-        }, null);
-        // No error listener is passed, so only successful responses reach onResponse.
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (progressDialog3 != null && progressDialog3.isShowing()) {
+                    progressDialog3.hide();
+                }
+                showToastById(R.string.toast_data_wrong_retry);
+            }
+        });
+        // Only successful responses reach onResponse; failures reach onErrorResponse.
         requestQueue.add(objRequest);
     }
 
@@ -185,6 +195,14 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
             }
         }, null);
         requestQueue.add(objRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog3 != null) {
+            progressDialog3.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
