@@ -98,6 +98,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -302,8 +303,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// If the asset fails to load, the menu keeps its default background. API 16+ uses
 		// setBackground; older versions use setBackgroundDrawable.
 		try {
-			BitmapDrawable draw = new BitmapDrawable(getResources(), getAssets()
-							.open("ic_main_bg.png"));
+			InputStream bgStream = getAssets().open("ic_main_bg.png");
+			BitmapDrawable draw;
+			try {
+				draw = new BitmapDrawable(getResources(), bgStream);
+			} finally {
+				bgStream.close();
+			}
 			if (android.os.Build.VERSION.SDK_INT >= 16) {
 				resideMenu.setBackground(draw);
 			} else {
