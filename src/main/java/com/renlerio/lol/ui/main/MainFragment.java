@@ -295,12 +295,12 @@ public class MainFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // Made visible first so the slide-in can be seen.
                 radioGroup.setVisibility(View.VISIBLE);
                 translate = ObjectAnimator.ofFloat(radioGroup, "translationY", 0.0f);
-                translate2 = ObjectAnimator.ofFloat(radioGroup, "alph", 0.0f, 1.0f);
+                translate2 = ObjectAnimator.ofFloat(radioGroup, "alpha", 0.0f, 1.0f);
             } else if (visibility == View.GONE) {
                 // Hiding slides the bar down by its own height, e.g. a 120px bar ends at
                 // translationY 120. Visibility itself stays unchanged.
                 translate = ObjectAnimator.ofFloat(radioGroup, "translationY", radioGroup.getHeight());
-                translate2 = ObjectAnimator.ofFloat(radioGroup, "alph", 0.8f, 0.0f);
+                translate2 = ObjectAnimator.ofFloat(radioGroup, "alpha", 0.8f, 0.0f);
             }
             AnimatorSet animSet = new AnimatorSet();
             animSet.play(translate).with(translate2);
