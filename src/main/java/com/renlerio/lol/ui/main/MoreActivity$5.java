@@ -59,7 +59,7 @@ class MoreActivity$5 implements Response.Listener {
             builder.setTitle("正在更新资料站,请稍后...\n（建议用WIFI网络更新）");
             builder.setView(dialogView);
             builder.setNegativeButton(2131558783, new MoreActivity$1(this.activity, task));
-            builder.setNegativeButton("后台更新", new MoreActivity$2(this.activity));
+            builder.setPositiveButton("后台更新", new MoreActivity$2(this.activity));
             AlertDialog dialog = builder.create();
             dialog.show();
             task.dialog = dialog;
