@@ -64,9 +64,15 @@ public class PlayerTest extends UserTestBase {
         waitFor("the 爽指数 page", () -> shadowOf(again).peekNextStartedActivity() != null);
         String page = shadowOf(again).getNextStartedActivity().getStringExtra("url");
         assertTrue(page, page.contains("/luyun/show.php?room=") && page.endsWith("&name=" + enc("小明同学") + "&danchang=1"));
-        // 51 players: the code keeps the first 40 once the list passes 50
+        // a player already listed, then a new one: the new one is still added
         EditText id2 = (EditText) again.findViewById(R.id.play_gameid_input);
-        for (int i = 0; i < 50; i++) {
+        id2.setText("小明同学");
+        again.findViewById(R.id.play_query_btn).performClick();
+        id2.setText("小红");
+        again.findViewById(R.id.play_query_btn).performClick();
+        assertEquals(2, historySize(again));
+        // 51 players: the code keeps the first 40 once the list passes 50
+        for (int i = 0; i < 49; i++) {
             id2.setText("玩家" + i);
             again.findViewById(R.id.play_query_btn).performClick();
         }

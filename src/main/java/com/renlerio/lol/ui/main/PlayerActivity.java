@@ -35,6 +35,8 @@ import com.renlerio.lol.ui.player.ServerAdapter;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -315,6 +317,7 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 				&& !TextUtils.isEmpty(gameId)) {
 			UserPlayInfo item = new UserPlayInfo(gameId, serverTag, serverName);
 			if (infos != null) {				
+				skipAdd = false;
 				for (UserPlayInfo userPlayInfo : infos) {
 					if (userPlayInfo.id != 0  && userPlayInfo.id== item.id) {
 						skipAdd  = true;
@@ -410,7 +413,13 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 					}
 				}
 			}
-		}, null);
+		}, new ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismissProgressDialog();
+			}
+		});
 		r.setTag(requestTag);
 		requestQueue.add(r);
 	}
@@ -432,6 +441,7 @@ PullToRefreshBase.OnRefreshListener<ListView> {
 	@Override
 	protected void onStop() {
 		requestQueue.cancelAll(requestTag);
+		dismissProgressDialog();
 		super.onStop();
 	}
 }
