@@ -140,10 +140,10 @@ public class AccountChangeActivity extends BaseActivity implements
         String sid = account.getsId();
         String uid = account.getuId();
         if (!TextUtils.isEmpty(sid)) {
-            // Picking the account whose sid AppDataEnum already holds sets loggedIn to false. Any
+            // Picking the account whose sid AppDataEnum already holds keeps loggedIn true. Any
             // other sid is copied in and marked as logged in.
             if (TextUtils.equals(sid, appData.sid)) {
-                appData.loggedIn = false;
+                appData.loggedIn = true;
             } else {
                 appData.sid = sid;
                 appData.uid = uid;
@@ -191,6 +191,6 @@ public class AccountChangeActivity extends BaseActivity implements
         dialog.setPositiveButton("取消", this);
         dialog.setNegativeButton("确定", this);
         dialog.show();
-        return false;
+        return true;
     }
 }
