@@ -77,7 +77,8 @@ public class CertificateActivity extends BaseActivity {
         Intent intent = getIntent();
         tpl = intent.getStringExtra("tpl");
         server = intent.getStringExtra("server");
-        gameId = intent.getCharSequenceExtra("gameId") + "";
+        CharSequence gameIdExtra = intent.getCharSequenceExtra("gameId");
+        gameId = gameIdExtra == null ? null : gameIdExtra.toString();
         requestTag = CertificateActivity.class.getSimpleName();
         imageLoader4 = ImageLoader.getInstance();
         requestQueue = AppMaster.INSTANCE.getRequestQueue();
@@ -141,12 +142,17 @@ public class CertificateActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // This runs on every stop, and the request is only issued from onCreate, so returning to
-        // this screen does not issue it again. clearMemoryCache acts on the shared ImageLoader
+        // This runs on every stop. The request is only issued from onCreate, so it is cancelled in
+        // onDestroy rather than here. clearMemoryCache acts on the shared ImageLoader
         // singleton, so other screens lose their cached bitmaps too.
-        requestQueue.cancelAll(requestTag);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(requestTag);
+        super.onDestroy();
     }
 
     /**
