@@ -11,7 +11,8 @@ public class LoginMainActivity extends BaseActivity implements FragmentListener 
     @Override
     public final void onFragmentResult(int requestCode, final Bundle data) {
         if (requestCode == 800) {
-            new Intent().putExtra("res", 1);
+            setResult(RESULT_OK, new Intent().putExtra("res", 1));
+            finish();
         } else if (requestCode == 31) {
 
         } else if (data != null) {
