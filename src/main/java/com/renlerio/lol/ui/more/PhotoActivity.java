@@ -264,8 +264,9 @@ public class PhotoActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			// The message starts as code 1 (saved). Only a FileNotFoundException switches it to 0,
-			// and finally always sends it so the save button is re-enabled.
+			// The message starts as code 1 (saved). A missing cache file, a failed insert or a
+			// FileNotFoundException switches it to 0, and finally always sends it so the save
+			// button is re-enabled.
 			Message msg = saveHandler.obtainMessage(1);
 			try {
 				// The image is copied from the image loader's disk cache, not downloaded again.
@@ -280,10 +281,16 @@ public class PhotoActivity extends BaseActivity implements
 							System.currentTimeMillis()
 									+ currentUrl.substring(currentUrl
 											.lastIndexOf(".")), "LOL");
-					Intent intent = new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					intent.setData(Uri.parse(uneditedURL));
-					sendBroadcast(intent);
+					if (uneditedURL == null) {
+						msg.what = 0;
+					} else {
+						Intent intent = new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						intent.setData(Uri.parse(uneditedURL));
+						sendBroadcast(intent);
+					}
+				} else {
+					msg.what = 0;
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -333,6 +340,7 @@ public class PhotoActivity extends BaseActivity implements
 			// finish() only schedules the close; the rest of onCreate still runs with this urls
 			// value.
 			if (urls == null || urls.length == 0) {
+				urls = new String[0];
 				finish();
 			}
 		}
@@ -536,7 +544,9 @@ public class PhotoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							progressDialog5.setMessage("下载图片: " + progress + "%");
+							if (progressDialog5 != null) {
+								progressDialog5.setMessage("下载图片: " + progress + "%");
+							}
 						}
 					});
 				}
@@ -552,7 +562,9 @@ public class PhotoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							progressDialog5.dismiss();
+							if (progressDialog5 != null) {
+								progressDialog5.dismiss();
+							}
 							showToast("出现错误，稍后再试");
 						}
 					});
