@@ -266,11 +266,10 @@ public class SearchResultActivity extends BaseActivity
                      startActivity(intent);
                  }
                  v.setEnabled(true);
-                 // 继续按关键词处理
+                 break;
             default:
-                // This branch takes history key taps, and also btn_question clicks that fall
-                // through. Any TextView's text becomes the new keyword and restarts the search
-                // from page 1.
+                // This branch takes history key taps. Any TextView's text becomes the new keyword
+                // and restarts the search from page 1.
                 if(v instanceof TextView) {
                     keyword = ((TextView) v).getText() + "";
                     onRefresh(pullToRefreshList);
