@@ -86,7 +86,7 @@ public class ShopActivity extends BaseActivity {
                     } else {
                         showToast("未知的链接\n"+url);
                     }
-                    return false;
+                    return true;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
