@@ -76,6 +76,7 @@ public class NewsActivity extends BaseActivity implements
 	ImageView indicatorImage;
 	private int indicatorLeft;
 	int page = 1;
+	private int listGeneration = 0;
 	PullToRefreshListView pullList;
 	NewsListAdapter adapter;
 	ListView newsListView;
@@ -336,16 +337,21 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	private void loadNewsList() {
+		final int requestPage = page;
+		final int requestGeneration = listGeneration;
 		String url = GlobleVar.buildUrl("Portal/p_list/catid/"
 				+ catIds[currentTab] + "/p/" + page);
 		NewsListRequest listRequest = new NewsListRequest(url) {
 			@Override
 			protected final void deliverResponse(ArrayList<News> newsList) {
+				if (requestGeneration != listGeneration) {
+					return;
+				}
 				pullList.onRefreshComplete();
 				if (newsList != null) {
 					// Page 1 replaces the list and scrolls to the first row below the header.
 					// Later pages are appended.
-					if (page == 1) {
+					if (requestPage == 1) {
 						adapter.setData(newsList);
 						newsListView.setSelectionAfterHeaderView();
 					} else {
@@ -527,6 +533,7 @@ public class NewsActivity extends BaseActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
+		listGeneration++;
 		loadBanner();
 		loadNewsList();
 	}
