@@ -79,15 +79,15 @@ public class NewsAdapter extends MyBaseAdapter {
 				ImageLoader.getInstance().displayImage(newsIcon, holder.icon);
 				holder.icon.setTag(newsIcon);
 			}
-			String des = data.getString("des");
+			String des = data.optString("des");
 			if (des != null && !des.equals("")) {
 				holder.desc.setVisibility(View.VISIBLE);
 				holder.desc.setText(des);
 			} else {
 				holder.desc.setVisibility(View.GONE);
 			}
-			holder.time.setText("更新时间:" + data.getString("datetime"));
-			holder.readNumber.setText("阅读：" + data.getString("viewnum"));
+			holder.time.setText("更新时间:" + data.optString("datetime"));
+			holder.readNumber.setText("阅读：" + data.optString("viewnum"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
