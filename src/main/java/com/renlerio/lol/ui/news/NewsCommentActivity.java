@@ -26,6 +26,8 @@ import com.renlerio.lol.ui.fragment.ReviewEmojiFragment$OnEmojiItemClickListener
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Screen for writing one comment on a news item. The news id comes from the "id" extra and is sent
@@ -79,6 +81,7 @@ public class NewsCommentActivity extends BaseActivity implements
                         String guestname = DateEnum.INSTANCE.guestName;
                         if (TextUtils.isEmpty(guestname)) {
                             showToast("请登录后评论");
+                            progressDialog6.cancel();
                             startActivity(new Intent(this,
                                     LoginMainActivity.class));
                             return;
@@ -101,7 +104,14 @@ public class NewsCommentActivity extends BaseActivity implements
                         String url = GlobleVar.buildIndexUrl(
                                 "Comment/article_comment_add", false);
                         Request newsDetailRequest = new BaseObjRequest(
-                                url, params, new NewsCommentActivity$1(this), null);
+                                url, params, new NewsCommentActivity$1(this),
+                                new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        progressDialog6.cancel();
+                                        showToast("提交失败");
+                                    }
+                                });
                         newsDetailRequest.setTag(tag);
                         requestQueue.add(newsDetailRequest);
                     }
