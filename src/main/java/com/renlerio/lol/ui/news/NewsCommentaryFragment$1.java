@@ -27,13 +27,13 @@ class NewsCommentaryFragment$1 implements Response.Listener {
                 // keyboard is hidden.
                 AppManager.getInstance().getPrefs().edit().putString(fragment.newsId + "_review", null).commit();
                 fragment.replyId = null;
-                fragment.commentInput.setHint(fragment.getString(R.string.hint_input_leave_msg));
+                fragment.commentInput.setHint(fragment.commentInput.getContext().getString(R.string.hint_input_leave_msg));
                 fragment.commentInput.setText("");
                 fragment.commentInput.clearFocus();
                 AppManager.getInstance().toggleSoftInput(8, fragment.commentInput);
                 // The list reloads only while it is on its first page; page 0 is normalized to 1.
                 // Deeper pages are left alone so the scroll position is kept.
-                if(fragment.commentaryList != null && fragment.commentaryList.page <= 1) {
+                if(fragment.commentaryList != null && fragment.commentaryList.isAdded() && fragment.commentaryList.page <= 1) {
                     CommentaryListFragment commentaryList = fragment.commentaryList;
                     commentaryList.page = 1;
                     commentaryList.loadComments();
