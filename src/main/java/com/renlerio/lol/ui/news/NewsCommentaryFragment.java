@@ -170,7 +170,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     replyId = String.valueOf(commentaryId);
 
                     String username = param_data.getString("commentary_username");
-                    commentInput.setHint(String.format("@\t" + username));
+                    commentInput.setHint(String.format("@\t%s", username));
                     commentInput.requestFocus();
                     AppManager.getInstance().toggleSoftInput(0, commentInput);
                 }
