@@ -28,6 +28,7 @@ import com.renlerio.lol.ui.database.NewsDao;
 import com.renlerio.lol.ui.global.PicPagerAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,21 +239,35 @@ public class NewsListFragment extends BasePTRListFragment implements
 	private void requestNewsList() {
 		String url = "Portal/p_list/catid/" + titleId + "/p/" + page;
 		url = GlobleVar.buildIndexUrl(url, true);
+		final int requestPage = page;
 
 		NewsListRequest request = new NewsListRequest(url) {
 			@Override
 			protected void deliverResponse(ArrayList<News> result) {
 				pullToRefreshListView.onRefreshComplete();
+				if (requestPage > page) {
+					return;
+				}
 				if (result != null && !result.isEmpty()) {
 					// Page 1 replaces the data and caches it under titleId, so a recreated tab can
 					// show it without a request.
-					if (page <= 1) {
+					if (requestPage <= 1) {
 						adapter.lastAnimatedPosition = -1;
 						AppManager.getInstance().cache.put(titleId, result);
 						adapter.setData(result);
 					} else {
 						adapter.addData(result);
 					}
+				} else if (requestPage > 1 && page == requestPage) {
+					page--;
+				}
+			}
+
+			@Override
+			public void deliverError(VolleyError error) {
+				super.deliverError(error);
+				if (requestPage > 1 && page == requestPage) {
+					page--;
 				}
 			}
 
