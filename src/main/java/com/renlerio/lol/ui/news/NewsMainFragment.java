@@ -24,6 +24,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -42,6 +43,8 @@ public class NewsMainFragment extends BaseFragment implements
 
 	List<NewsTitle> titles;
 	long requestTime;
+	boolean loading;
+	boolean reloadOnStart;
 
 	public ScrollListener scrollListener;
 	ViewPager viewPager;
@@ -75,6 +78,13 @@ public class NewsMainFragment extends BaseFragment implements
 			titles = (List<NewsTitle>) ob;
 			setupTabs();
 		} else {
+			loadTitles();
+		}
+	}
+
+	private void loadTitles() {
+			reloadOnStart = false;
+			loading = true;
 			AppManager.getInstance().cache.remove("news_title_list");
 
 			showProgressDialog(getResources().getString(R.string.loading));
@@ -85,6 +95,8 @@ public class NewsMainFragment extends BaseFragment implements
 					new Response.Listener<Object>() {
 						@Override
 						public void onResponse(Object result) {
+							loading = false;
+							reloadOnStart = false;
 							hideProgressDialog();
 							// If the fragment has been detached, the result is dropped.
 							if (result != null && activity != null
@@ -140,16 +152,23 @@ public class NewsMainFragment extends BaseFragment implements
 						reader.endObject();
 						reader.close();
 					} catch (IOException e) {
-						// Errors are only printed, so the returned list may be null or only partly
-						// filled.
+						// On a parse error nothing is returned or cached.
 						e.printStackTrace();
+						list = null;
+						AppManager.getInstance().cache.remove("news_title_list");
 					}
 					return list;
+				}
+
+				@Override
+				public void deliverError(VolleyError error) {
+					loading = false;
+					hideProgressDialog();
+					showToast("数据异常，请稍后重试");
 				}
 			};
 
 			requestQueue.add(request.setTag(requestTime));
-		}
 	}
 
 	@Override
@@ -178,9 +197,19 @@ public class NewsMainFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (reloadOnStart) {
+			hideProgressDialog();
+			loadTitles();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		requestQueue.cancelAll(requestTime);
+		reloadOnStart = loading;
 	}
 
 	@Override
