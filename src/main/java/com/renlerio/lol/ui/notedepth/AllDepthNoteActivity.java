@@ -54,6 +54,7 @@ public class AllDepthNoteActivity extends BaseActivity implements
     String title;
     RequestQueue requestQueue;
     long startTime;
+    Object requestTag;
     FragmentManager fragmentManager;
 
     @Override
@@ -160,7 +161,8 @@ public class AllDepthNoteActivity extends BaseActivity implements
                             }
                         }
                     });
-            requet.setTag(startTime);
+            requestTag = startTime;
+            requet.setTag(requestTag);
             requestQueue.add(requet);
         }
     }
@@ -169,7 +171,7 @@ public class AllDepthNoteActivity extends BaseActivity implements
     protected void onDestroy() {
         // requestQueue is set only for type 11, so other types have nothing to cancel.
         if (requestQueue != null) {
-            requestQueue.cancelAll(Long.valueOf(startTime));
+            requestQueue.cancelAll(requestTag);
         }
         viewPager = null;
         super.onDestroy();
