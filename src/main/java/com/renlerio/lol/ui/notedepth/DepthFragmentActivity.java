@@ -85,6 +85,7 @@ public class DepthFragmentActivity extends BaseActivity {
     // already shown. Anything else goes to the default handling.
     if (type >= 0 && type != this.type && this.type >= 0) {
       handleIntent(intent);
+      setTitleBarTexts("返回", title, null);
       showFragment();
     } else {
       super.onNewIntent(intent);
