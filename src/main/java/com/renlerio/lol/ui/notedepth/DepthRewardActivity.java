@@ -215,6 +215,7 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
             }
           };
 
+          request.setTag(DepthRewardActivity.this);
           requestQueue.add(request);
         }
       }
@@ -303,6 +304,7 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
     layout.addView(rewardPanel, pnalParams);
     // Starts at the same 0.2 alpha that the hide animation ends on.
     ViewCompat.setAlpha(rewardPanel, 0.2f);
+    rewardPanel.setVisibility(View.GONE);
 //获取编辑控件
     contentEdit = (EditText) rewardPanel.findViewById(R.id.depart_reward_content);
 //控制键监听.
@@ -363,6 +365,14 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
         if (position != 1) {
           layout.setADViewVisible(View.VISIBLE);
           setPanelVisible(View.GONE);
+          if (panelState == View.VISIBLE) {
+            panelState = View.GONE;
+            actionButton.setText(getResources().getString(R.string.depth_reward_mode));
+            findListFragment();
+            if (listFragment != null) {
+              listFragment.applyThanksFilter(0);
+            }
+          }
         }
 //切换按钮
         ((RadioButton) tabGroup.getChildAt(position)).setChecked(true);
@@ -374,5 +384,11 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
   protected void onStop() {
     super.onStop();
     requestQueue.cancelAll(requestTag);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    requestQueue.cancelAll(this);
   }
 }
