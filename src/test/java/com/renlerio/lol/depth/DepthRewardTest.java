@@ -49,6 +49,10 @@ public class DepthRewardTest extends UserTestBase {
         int row = DepthBrowseTest.rowWith(rows, fan.getString("username"));
         View box = rows.getAdapter().getView(row, null, rows).findViewById(R.id.reward_check);
         assertEquals(View.VISIBLE, box.getVisibility());
+        View otherBox = rows.getAdapter().getView(DepthBrowseTest.rowWith(rows, other.getString("username")), null, rows)
+                .findViewById(R.id.reward_check);
+        otherBox.performClick(); // ticked, then unticked again
+        otherBox.performClick();
         box.performClick(); // this tipper only
         ((EditText) a.findViewById(R.id.depart_reward_content)).setText("谢谢支持");
         a.findViewById(R.id.depart_reward_btn).performClick();

@@ -130,7 +130,9 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
                     int position = (Integer) tag;
                     Object object = adapter.getItem(position);
                     XSNoteDepth note = (XSNoteDepth) object;
-                    selectedCommentIds.add(note.dataCommentId);
+                    if (!selectedCommentIds.remove(Integer.valueOf(note.dataCommentId))) {
+                        selectedCommentIds.add(note.dataCommentId);
+                    }
                 }
                 break;
         }
