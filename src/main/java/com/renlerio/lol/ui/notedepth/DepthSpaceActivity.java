@@ -109,6 +109,7 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
                 }
             }
         });
+        noteListRequest.setTag(requestTag);
         requestQueue.add(noteListRequest);
     }
 
@@ -286,5 +287,11 @@ public class DepthSpaceActivity extends BaseActivity implements AbsListView.OnSc
             requestQueue.cancelAll(requestTag);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadUserSpace();
     }
 }
