@@ -159,7 +159,7 @@ public class GratuityDialogFragment extends DialogFragment implements AdapterVie
                             if (netResult.statue == 0x01) {
                                 GratuityDialogFragment.this.dismissAllowingStateLoss();
                             } else {
-                                if (netResult.otherMap != null) {
+                                if (netResult.otherMap != null && netResult.otherMap.get("url") != null) {
                                     String url = netResult.otherMap.get("url").getAsString();
                                     if (!TextUtils.isEmpty(url)) {
                                         Intent intent = new Intent(getActivity(), PayActivity.class);
