@@ -156,14 +156,18 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
             }
             params.put("style", "2");
             String url = GlobleVar.buildSdkUrlWithParams("xiume_group/post_comment_list?", params);
+            final int requestPage = page;
             Request request = new CommentaryListRequest(url, new Response.Listener() {
                 @Override
                 public void onResponse(Object result) {
+                    if (requestPage > page) {
+                        return;
+                    }
                     List<Commentary> list = (List<Commentary>) result;
                     pullToRefreshListView.onRefreshComplete();
                     if (list != null) {
-                        // page is read when the response arrives, not when the request was made.
-                        if (page <= 1) {
+                        // page is read when the request was made, not when the response arrives.
+                        if (requestPage <= 1) {
                             adapter.setData(list);
                         } else {
                             adapter.addData(list);
