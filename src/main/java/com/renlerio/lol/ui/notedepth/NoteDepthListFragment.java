@@ -55,6 +55,8 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
     public FragmentListener listener;
     public ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     public AbsListView.OnScrollListener scrollListener;
+    boolean loading;
+    boolean reloadOnStart;
 
     @Override
     public void onAttach(Activity activity) {
@@ -200,6 +202,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
         GameChannelRequest request = new GameChannelRequest(url, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
+                loading = false;
                 BaseNetResult netResult = (BaseNetResult) result;
                 // Action 401 tells the host that page 1 arrived, before the data is applied.
                 if (page == 1&&listener!=null) {
@@ -224,6 +227,8 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
                 }
             }
         });
+        request.setTag(requestTag);
+        loading = true;
         requestQueue.add(request);
     }
 
@@ -283,10 +288,20 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadList();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Cancels pending requests that carry requestTag when the fragment stops.
         if (requestQueue != null) {
             requestQueue.cancelAll(requestTag);
+            reloadOnStart = loading;
         }
         super.onStop();
     }
