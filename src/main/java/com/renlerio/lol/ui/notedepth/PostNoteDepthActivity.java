@@ -26,6 +26,7 @@ import com.renlerio.lol.ui.global.AlbumPicsActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,6 +72,7 @@ public class PostNoteDepthActivity extends BaseActivity {
             }
 
             showProgressDialog("正在提交数据...");
+            ExecutorService pool = Executors.newFixedThreadPool(2);
             new AsyncHelper() {
 
                 @Override
@@ -107,7 +109,8 @@ public class PostNoteDepthActivity extends BaseActivity {
                     }
                 }
 
-            }.executeWith(Executors.newFixedThreadPool(2));
+            }.executeWith(pool);
+            pool.shutdown();
             break;
         }
     }
@@ -143,6 +146,9 @@ public class PostNoteDepthActivity extends BaseActivity {
             return;
         }
         for (String picPath : picList) {
+            if (picPaths.size() >= 10) {
+                break;
+            }
             if (!picPaths.contains(picPath)) {
                 picPaths.add(picPath);
                 ImageView view = new ImageView(this);
