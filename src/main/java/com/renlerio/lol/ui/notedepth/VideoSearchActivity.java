@@ -42,8 +42,8 @@ public class VideoSearchActivity extends BaseActivity implements
 
 	YouKuAdapter adapter;
 	/**
-	 * searchType walks 1 to 4 when a first page comes back null. For example, tag (1) gives 2
-	 * (keyword), then 3 (user), then 4 % 4 = 0, and search(0) returns, so the chain stops.
+	 * When a first page comes back null the next type is tried: user (3) gives 1 (tag), then 2
+	 * (keyword), then 0, and search(0) returns, so the chain stops.
 	 */
 	final int typeTag = 1, typeKeyword = 2, typeUser = 3;
 	final String apiBaseUrl = "https://openapi.youku.com/v2", userVideosUrl = apiBaseUrl
@@ -59,8 +59,7 @@ public class VideoSearchActivity extends BaseActivity implements
 	RequestQueue requestQueue;
 	int page = 1;
 	/**
-	 * Reset to typeTag after any non-empty result, so the next fallback chain starts from keyword
-	 * again.
+	 * Type of the last request sent; later pages and the fallback chain follow it.
 	 */
 	int searchType = typeTag;
 
@@ -100,6 +99,7 @@ public class VideoSearchActivity extends BaseActivity implements
 	final void search(int type) {
 		if (type == 0)
 			return;
+		searchType = type;
 		// Capacity 5 covers the three keys set here: client_id, page and one search key.
 		ArrayMap<String, String> params = new ArrayMap<String, String>(5);
 		params.put("client_id", clientId);
@@ -165,15 +165,13 @@ public class VideoSearchActivity extends BaseActivity implements
 				if (data == null) {
 					// nothing on the first page: try the next search type
 					if (page == 1) {
-						searchType++;
-						search(searchType % 4);
+						search(searchType == typeKeyword ? 0 : searchType % 3 + 1);
 					}
 					return;
 				}
 				@SuppressWarnings("unchecked")
 				ArrayList<YouKuVideo> list = (ArrayList<YouKuVideo>) data;
 				if (list != null && !list.isEmpty()) {
-					searchType = typeTag;
 					if (adapter == null) {
 						adapter = new YouKuAdapter(VideoSearchActivity.this,
 								list);
@@ -225,9 +223,9 @@ public class VideoSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		// Every extra page is requested as a user-name search, whatever searchType is.
+		// Every extra page is requested with the same search type as the first page.
 		page += 1;
-		search(typeUser);
+		search(searchType);
 	}
 
 	@Override
