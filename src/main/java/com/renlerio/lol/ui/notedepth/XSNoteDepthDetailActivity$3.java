@@ -18,7 +18,9 @@ class XSNoteDepthDetailActivity$3 implements Response.Listener {
         this.activity.dismissProgressDialog();
         if (netResult != null) {
             if (netResult.statue == 1) {
-                this.activity.appManager.hideSoftInput(this.activity.getCurrentFocus().getWindowToken());
+                if (this.activity.getCurrentFocus() != null) {
+                    this.activity.appManager.hideSoftInput(this.activity.getCurrentFocus().getWindowToken());
+                }
                 this.activity.replyId = -1;
                 Fragment fragment = this.activity.fragmentManager.findFragmentByTag(this.activity.pagerTagPrefix + "1");
                 if (fragment != null && (fragment instanceof NoteDepthCommentFargment)) {
