@@ -398,6 +398,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
     @Override
     public final void onFragmentResult(int pos, Bundle data) {
         int where = data.getInt("201");
+        sessionId = userManager.getSid();
         Intent intent = null;
         switch (where) {
             case 0:// 编辑文字
@@ -420,7 +421,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                 break;
             case 2:// 关注他
                 ArrayMap<String, String> postMap = new ArrayMap<String, String>(3);
-                // sessionId holds the sid read in onCreate.
+                // sessionId holds the sid read when the menu entry was chosen.
                 postMap.put("sid", this.sessionId);
                 postMap.put("friend",
                         String.valueOf(noteDetail.uid));
