@@ -87,6 +87,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 			params.clear();
 			String sid = userManager.getSid();
 			if (TextUtils.isEmpty(sid)) {
+				progressDialog.cancel();
 				showToast("数据错误，无法发送，请重新打开此页");
 				break;
 			}
@@ -222,9 +223,6 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		JSONObject obj = (JSONObject) chatAdapter.getItem(position);
-		Intent intent = new Intent(
-				android.provider.AlarmClock.ACTION_SET_ALARM);
-		startActivity(intent);
 
 		// Only rows that hold a relate2 object are dispatched to ParseXSObj.
 		if (obj.has("relate2")) {
