@@ -139,7 +139,7 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 					// The dialog is hidden before the null check, so it does not stay up when the
 					// fetch fails and the screen finishes.
 					if (progressDialog7 != null && progressDialog7.isShowing()) {
-						progressDialog7.hide();
+						progressDialog7.dismiss();
 					}
 					if (jsonArray == null) {
 						showToast("数据错误，稍后再试");
@@ -217,16 +217,16 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 
 	@Override
 	protected void onStop() {
-		if (requestQueue != null) {
-			// Both requests carry this tag. Cancelling them here keeps late responses from
-			// updating views after the screen is stopped.
-			requestQueue.cancelAll(tag);
-		}
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (requestQueue != null) {
+			// Both requests carry this tag. Cancelling them here keeps late responses from
+			// updating views after the screen is destroyed.
+			requestQueue.cancelAll(tag);
+		}
 		super.onDestroy();
 	}
 
