@@ -186,8 +186,11 @@ public class GoldTest extends AppTestBase {
         setter.findViewById(R.id.confirm_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(setter).getResultCode());
 
-        assertEquals("原密码错误", change("9999", "5678"));
-        assertEquals("修改成功", change("1234", "5678"));
+        // a refused old password keeps the screen open, so the user can correct it
+        assertFalse(change("9999", "5678").isFinishing());
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(change("1234", "5678").isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         final EditPWActivity recover = Robolectric.buildActivity(EditPWActivity.class).setup().get();
         waitUntil("the form", () -> recover.findViewById(R.id.et_inputone).isEnabled());
@@ -196,15 +199,16 @@ public class GoldTest extends AppTestBase {
         waitUntil("the recovery", () -> "已发送到邮箱".equals(String.valueOf(((TextView) recover.findViewById(R.id.tv_info)).getText())));
     }
 
-    private String change(String old, String now) throws Exception {
+    private EditPWActivity change(String old, String now) throws Exception {
         final EditPWActivity edit = Robolectric.buildActivity(EditPWActivity.class).setup().get();
         waitUntil("the form", () -> edit.findViewById(R.id.et_inputone).isEnabled());
         ((EditText) edit.findViewById(R.id.et_inputone)).setText(old);
         ((EditText) edit.findViewById(R.id.et_inputtwo)).setText(now);
         ((EditText) edit.findViewById(R.id.et_inputthree)).setText(now);
+        ShadowToast.reset();
         edit.findViewById(R.id.btn_subimt).performClick();
-        waitUntil("the answer", edit::isFinishing);
-        return ShadowToast.getTextOfLatestToast();
+        waitUntil("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        return edit;
     }
 
     /** Job 64: the more screen's mall shortcut opens the shop address from the server's config in the browser. */

@@ -140,8 +140,6 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                                             String status = rootJson.optString("status");
                                             if (TextUtils.equals("success", status)) {
                                                 finish();
-                                            } else {
-                                                finish();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -228,6 +226,14 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                                             resultInfoTV.setText("出现错误,稍后再试");
 
                                         }
+                                    }, new Response.ErrorListener() {
+                                        @Override
+                                        public void onErrorResponse(VolleyError error) {
+                                            if (null != progressDialog8 && progressDialog8.isShowing()) {
+                                                progressDialog8.hide();
+                                            }
+                                            resultInfoTV.setText("出现错误,稍后再试");
+                                        }
                                     });
                             requestQueue.add(objRequest);
                         } catch (UnsupportedEncodingException e) {
@@ -275,6 +281,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                             }
                             if (null == response) {
                                 showToast("未读取到数据");
+                                progressDialog8.dismiss();
                                 finish();
                             } else {
                                 setInputsEnabled(true);
@@ -294,8 +301,8 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (null != progressDialog8 && progressDialog8.isShowing()) {
-                        progressDialog8.hide();
+                    if (null != progressDialog8) {
+                        progressDialog8.dismiss();
                     }
 
                     setInputsEnabled(false);
@@ -305,6 +312,9 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                 }
             });
             requestQueue.add(objRequest);
+        } else {
+            progressDialog8.hide();
+            setInputsEnabled(true);
         }
 
         leftRB.setOnCheckedChangeListener(this);
@@ -325,4 +335,9 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog8 != null) progressDialog8.dismiss();
+        super.onDestroy();
+    }
 }
