@@ -127,6 +127,7 @@ public class ExchangeActivity extends BaseActivity implements CompoundButton.OnC
                 if (isChecked) {
                     adapter = null;
                     requestQueue.cancelAll("exchargeRequest");
+                    requestQueue.cancelAll("historyRequest");
                     requestExchangeList();
                 }
                 break;
