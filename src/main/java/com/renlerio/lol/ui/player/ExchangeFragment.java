@@ -74,6 +74,16 @@ public class ExchangeFragment extends BasePTRListFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (page > 1 && adapter != null) {
+				JSONArray merged = new JSONArray();
+				for (int i = 0; i < adapter.getCount(); i++) {
+					merged.put(adapter.getItem(i));
+				}
+				for (int i = 0; i < jsonArray.length(); i++) {
+					merged.put(jsonArray.opt(i));
+				}
+				jsonArray = merged;
+			}
 			adapter = null;
 			adapter = new ExchangeAdapter(context, jsonArray);
 			listView.setAdapter(adapter);
