@@ -22,6 +22,7 @@ class FindPWActivity$1 implements Response.Listener {
 		}
 		if (o == null) {
 			activity.showToast("出现数据错误，稍后重试");
+			activity.submitBtn.setEnabled(true);
 			return;
 		}
 
