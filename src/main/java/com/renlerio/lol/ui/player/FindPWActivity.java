@@ -36,6 +36,8 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
+		progressDialog9.dismiss();
+		submitBtn.setEnabled(true);
 		showToast("出现数据错误，稍后重试");
 	}
 
