@@ -13,10 +13,12 @@ public class FriendsTrendsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initSimpleLayout(R.layout.activity_rank_simple);
 		setTitleBarTexts("返回", "好友动态", null);
-		CommentDataListFragment xdFragment = new CommentDataListFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment, xdFragment, "friend_trends")
-				.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			CommentDataListFragment xdFragment = new CommentDataListFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment, xdFragment, "friend_trends")
+					.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
