@@ -37,6 +37,7 @@ import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment;
 import com.renlerio.lol.ui.fragment.ServersDialogFragment.OnServersItemClickListener;
 import com.renlerio.lol.utils.UrlUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 /**
  * Lets the user pick a server and game nickname, look up or bind game accounts, switch the current
  * account, and choose up to three preferred positions. Every request is tagged with requestTag, so
- * onStop cancels all of them together.
+ * onDestroy cancels all of them together.
  */
 public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, OnServersItemClickListener{
     TextView tvServerAccount;
@@ -327,7 +328,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
             String sid = UserManager.getInstance(getActivity().getApplicationContext()).getSid();
             HashMap<String, String> params = new HashMap<>();
             params.put("sid", sid);
-            params.put("id", currentId);
+            params.put("id", selectedAccountId);
             params.put("game", "LOl");
             NetResRequest ms = new NetResRequest(UrlUtils.buildSdkUrl("game_current_account"), params, new Response.Listener<NetRes>() {
                 @Override
@@ -358,7 +359,7 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         // The queue must be set here, before any click handler or load below adds a request.
         requestQueue = AppManager.getInstance().getRequestQueue();
-        // A value that is unique per fragment instance. It lets onStop cancel only this fragment's
+        // A value that is unique per fragment instance. It lets onDestroy cancel only this fragment's
         // requests.
         requestTag = SystemClock.elapsedRealtime();
         //加载常用位置
@@ -521,11 +522,16 @@ public class ModifyLOLDataFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels every request tagged with this fragment's requestTag, so their listeners do not
-        // run after the fragment stops.
-        requestQueue.cancelAll(Long.valueOf(requestTag));
+        // run after the fragment is destroyed.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(requestTag).equals(request.getTag());
+            }
+        });
     }
 
     private void showEmptyIdToast() {
