@@ -47,6 +47,7 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
      */
     int page = 1;
     Type dataType;
+    boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,11 +83,14 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public final void onResponse(JSONObject jsonObject) {
+                loading = false;
                 if(progressDialog10 != null && progressDialog10.isShowing()){
                     progressDialog10.cancel();
                 }
                 if(jsonObject == null){
                     Toast.makeText(getApplicationContext(), "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 }else{
                     try {
                         Gson dataGson = new Gson();
@@ -122,22 +126,41 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
                             listView.stopLoadMore();
                         }
                     } catch (JSONException e) {
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         Toast.makeText(getApplicationContext(), "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
             }
         };
-        // Without a session id no request is sent; the user is only asked to log in.
+        // Without a session id no request is sent; the user is asked to log in and the loading
+        // state is cleared.
         if (TextUtils.isEmpty(userManager.getSid())) {
             Toast.makeText(userManager.context.getApplicationContext(), "请先登录账号", Toast.LENGTH_SHORT).show();
+            if(progressDialog10 != null && progressDialog10.isShowing()){
+                progressDialog10.cancel();
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         } else {
             Map<String, String> params = new ArrayMap<>();
             params.put("sid", userManager.getSid());
             params.put("page", String.valueOf(page));
             params.put("from", "forum");
             BaseObjRequest request = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("attachment_fav_list?", params), listener);
+            request.setTag(this);
+            loading = true;
             UserManager.requestQueue.add(request);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Loads again the page whose request was cancelled in onStop.
+        if (loading) {
+            loadPhotos();
         }
     }
 
