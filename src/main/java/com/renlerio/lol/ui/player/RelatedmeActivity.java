@@ -56,14 +56,13 @@ public class RelatedmeActivity extends BaseActivity implements AdapterView.OnIte
     String uid = null;
     String title;
     UserManager userManager;
-    ArrayMap<String, String> params = new ArrayMap<>();
     // 判断页面显示隐藏
     private boolean resumed = false;
 
     @Override
     public void onRefresh() {
         page = 1;
-        // Every refresh or load-more starts a new thread, and all of them share the params map.
+        // Every refresh or load-more starts a new thread, and each builds its own params map.
         new Thread(loader).start();
     }
 
@@ -83,9 +82,9 @@ public class RelatedmeActivity extends BaseActivity implements AdapterView.OnIte
             // it, parses "root.forum", and posts what=1 with the list, or what=0 when the result
             // is empty or unparsable.
             String str = "";
-            // Cleared on each run so keys from an earlier run do not carry over. sid and uid are
+            // A fresh map on each run so keys from an earlier run do not carry over. sid and uid are
             // added only when non-empty.
-            params.clear();
+            ArrayMap<String, String> params = new ArrayMap<>();
             String ssid = userManager.getSid();
             if (!TextUtils.isEmpty(ssid))
                 params.put("sid", ssid);
