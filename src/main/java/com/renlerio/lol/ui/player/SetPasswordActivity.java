@@ -26,6 +26,7 @@ import com.renlerio.lol.utils.AppUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -96,7 +97,19 @@ public class SetPasswordActivity extends BaseActivity{
     @Override
     protected void onStop() {
         requestQueue.cancelAll(requestTag);
+        requesting = false;
+        if (progressDialog != null && progressDialog.isShowing()){
+            progressDialog.hide();
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null){
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.cancel_btn, R.id.confirm_btn, R.id.email_pw})
@@ -244,7 +257,16 @@ public class SetPasswordActivity extends BaseActivity{
                                 }
                             }
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            if (progressDialog != null && progressDialog.isShowing()){
+                                progressDialog.hide();
+                            }
+                            requesting = false;
+                            showToast("数据错误，稍后再试");
+                        }
+                    });
                     // Every request from this screen carries the same requestTag.
                     request.setTag(requestTag);
                     requestQueue.add(request);
