@@ -65,6 +65,14 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
     AlertDialog unbindDialog;
     String selectedUid;
     String selectedUname;
+    CompoundButton selectedButton;
+
+    private void restoreSelectedButton() {
+        if (selectedButton != null) {
+            selectedButton.setChecked(true);
+            selectedButton.setEnabled(true);
+        }
+    }
 
     /**
      * Fetches the user's bound third-party accounts and fills the list. Without a session id it
@@ -191,6 +199,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
             selectedUname = bindInfo.uname;
             int id = (Integer)buttonView.getTag(R.id.id_tag_view);
             buttonView.setEnabled(false);
+            selectedButton = buttonView;
             // The shared dialog's listener reads these fields, so a reused dialog always acts on
             // the latest switch.
             selectedUid = String.valueOf(id);
@@ -202,10 +211,16 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                 unbindDialog = new AlertDialog.Builder(this)
                         .setMessage(messgae)
                         .setCancelable(true)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                restoreSelectedButton();
+                            }
+                        })
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                restoreSelectedButton();
                             }
                         }).setNegativeButton("解绑", new DialogInterface.OnClickListener() {
                             @Override
