@@ -160,7 +160,7 @@ Response.ErrorListener {
      * loop runs at a time and a newer one queues behind it.
      */
     ExecutorService				executor							= Executors.newSingleThreadScheduledExecutor();
-    long						recordedMs;
+    volatile long				recordedMs;
     int gridItemWidth;
     UserManager					userManager;
     private RequestQueue		requestQueue;
@@ -269,6 +269,7 @@ Response.ErrorListener {
                     case MotionEvent.ACTION_MOVE :
                         event.getY();
                         return true;
+                    case MotionEvent.ACTION_CANCEL :
                     case MotionEvent.ACTION_UP :
                         v.setPressed(false);
 
@@ -363,6 +364,9 @@ Response.ErrorListener {
     protected void onDestroy() {
         // Stops the polling executor from taking new tasks.
         this.executor.shutdown();
+        if (recorder != null) {
+            recorder.a = false;
+        }
         recorder = null;
         super.onDestroy();
     }
@@ -372,10 +376,10 @@ Response.ErrorListener {
      */
     final int				pollIntervalMs	= 80;
     /**
-     * Set in onStop. The polling loop exits when it sees true, and nothing here sets it back to
+     * Set in onStop. The polling loop exits when it sees true, and startRecording sets it back to
      * false.
      */
-    boolean					isStopped		= false;
+    volatile boolean		isStopped		= false;
     private int				tempCount		= 0;
     private int				lastUnreadCount	= 0;
 
@@ -493,6 +497,7 @@ Response.ErrorListener {
             recorder = new MP3Recorder(soundFile);
             recorder.a();
             this.isIdle = false;
+            this.isStopped = false;
             recordedMs = 0;
             // polls the recorder volume to animate the level image and stops at the time limit
             new AsyncHelper() {
@@ -910,7 +915,7 @@ Response.ErrorListener {
     Handler			handler	= new Handler();
     JSONObject			userInfo;
     final int	recordTimeLimit	= 60 * 1000, minRecordMs = 3000;
-    boolean		isIdle			= true;
+    volatile boolean	isIdle			= true;
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
@@ -1075,6 +1080,7 @@ Response.ErrorListener {
                         intent.putExtra("position_tags", this.positionTags);
                     }
 
+                    if (userInfo != null) {
                     intent.putExtra(
                         UserEditInfoActivity.EXTRA_USER_GENDER,
                         userInfo
@@ -1082,6 +1088,7 @@ Response.ErrorListener {
                     final String usericon = userInfo.optString("icon");
                     intent.putExtra(UserEditInfoActivity.EXTRA_USER_ICON,
                         usericon);
+                    }
                     break;
                 case R.string.useinfo2: // 我的秀爽
                     intent = new Intent(this, XSNotesActivity.class);
@@ -1120,7 +1127,11 @@ Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-
+        refreshLayout.setRefreshing(false);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+        showToast("出现网络错误！稍后重试");
     }
 
     /**
