@@ -68,6 +68,7 @@ import com.renlerio.support.view.ScrollViewExtends;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,10 +126,10 @@ public class UserCenterFragment extends BaseFragment implements
     boolean showLoginPrompt = true;
     final int maxRecordMillis = 60000, minRecordMillis = 3000,
             pollIntervalMs = 80;
-    boolean stopped = false;
-    boolean notRecording = true;
+    volatile boolean stopped = false;
+    volatile boolean notRecording = true;
     ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    long recordDuration = 0;
+    volatile long recordDuration = 0;
     int lastCommentCount = 0;
     int voiceStatus = 0;
 
@@ -167,6 +168,7 @@ public class UserCenterFragment extends BaseFragment implements
                     case MotionEvent.ACTION_MOVE:
                         event.getY();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         v.setPressed(false);
 
@@ -191,6 +193,7 @@ public class UserCenterFragment extends BaseFragment implements
                         try {
                             if (recordFile != null) {
                                 showProgressDialog("正在上传...");
+                                ExecutorService pool = AppManager.getInstance().createThreadPool();
                                 new AsyncHelper() {
                                     @Override
                                     protected Object doInBackground(
@@ -226,8 +229,8 @@ public class UserCenterFragment extends BaseFragment implements
                                             postMessage(msg);
                                         }
                                     }
-                                }.executeWith(AppManager.getInstance().createThreadPool(),
-                                        1);
+                                }.executeWith(pool, 1);
+                                pool.shutdown();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -258,15 +261,19 @@ public class UserCenterFragment extends BaseFragment implements
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
                 player = null;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                player.release();
                 player = null;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                player.release();
                 player = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
                 player = null;
             }
         }
@@ -339,9 +346,22 @@ public class UserCenterFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+        if (recorder != null)
+            recorder.a = false;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.cancelAll(loadTime);
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(loadTime).equals(request.getTag());
+            }
+        });
     }
 
     @Override
@@ -431,12 +451,12 @@ public class UserCenterFragment extends BaseFragment implements
     public void onPause() {
         refreshLayout.setRefreshing(false);
         try {
-            if (messageReceiver != null)
-                activity.unregisterReceiver(messageReceiver);
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.reset();
             }
+            if (messageReceiver != null)
+                activity.unregisterReceiver(messageReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -540,15 +560,27 @@ public class UserCenterFragment extends BaseFragment implements
                                             imageLoader.displayImage(icoTag, certView);
 
                                         }
+                                        for (int i = tagCount + 1; i < iconCount; i++) {
+                                            certLayout.getChildAt(i).setVisibility(View.GONE);
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
                         }
-                    });
-            request.setTag(requestSid);
+                    }) {
+                @Override
+                public void deliverError(VolleyError error) {
+                    hideProgressDialog();
+                    refreshLayout.setRefreshing(false);
+                    postMessage("出现网络错误！稍后重试");
+                }
+            };
+            request.setTag(loadTime);
             requestQueue.add(request);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
         userManager.loginChat();
     }
@@ -556,6 +588,7 @@ public class UserCenterFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        stopped = false;
         String sid = userManager.getSid();
         if (TextUtils.isEmpty(sid)) {
             if (showLoginPrompt) {
@@ -693,6 +726,7 @@ public class UserCenterFragment extends BaseFragment implements
             recorder = new MP3Recorder(recordFile);
             recorder.a();
             notRecording = false;
+            recordDuration = 0;
             new AsyncHelper() {
                 @Override
                 protected Object doInBackground(Object... values) {
