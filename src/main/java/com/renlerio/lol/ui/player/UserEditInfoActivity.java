@@ -117,9 +117,15 @@ public class UserEditInfoActivity extends BaseActivity implements
                         "game");
                 if ((array == null) || (array.length() == 0)) {
                     showToast("未获取到游戏ID");
+                    if (gameAccounts != null)
+                        gameAccounts.clear();
+                    accountId = null;
+                    accountAdapter = new ArrayAdapter<String>(UserEditInfoActivity.this, R.layout.spinner_item, R.id.spinner_item_text,
+                            new ArrayList<String>());
+                    accountSpinner.setAdapter(accountAdapter);
                 } else {
-                    // The spinner is rebuilt only when the response has at least one account.
-                    // Otherwise the old rows stay.
+                    // The spinner is rebuilt when the response has at least one account.
+                    // Otherwise it is emptied above.
                     if (gameAccounts != null && !gameAccounts.isEmpty())
                         gameAccounts.clear();
 
@@ -135,6 +141,7 @@ public class UserEditInfoActivity extends BaseActivity implements
 
                         accountAdapter = new ArrayAdapter<String>(UserEditInfoActivity.this, R.layout.spinner_item, R.id.spinner_item_text,
                                 temp);
+                        isFirstSelection = true;
                         accountSpinner.setAdapter(accountAdapter);
                     }
                 }
@@ -161,8 +168,10 @@ public class UserEditInfoActivity extends BaseActivity implements
         // Index 0 submits and index 1 closes the screen.
         if (index == 1)
             finish();
-        if (index == 0)
+        if (index == 0) {
+            nickName = "" + nickEdit.getText();
             submit();
+        }
     }
 
     String nickName;
@@ -304,8 +313,8 @@ public class UserEditInfoActivity extends BaseActivity implements
     }
 
     /**
-     * Sends nickName as last captured. The btnSend case reads the edit box first, but
-     * performNavigation does not.
+     * Sends nickName as last captured. The btnSend case and performNavigation read the edit box
+     * first.
      */
     private void submit() {
         // The device id reaches postProfile as params[0] and is sent as "code".
@@ -335,7 +344,7 @@ public class UserEditInfoActivity extends BaseActivity implements
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-
+        showToast("网络错误，稍后再试");
     }
 
     @Override
@@ -515,7 +524,8 @@ public class UserEditInfoActivity extends BaseActivity implements
                 }
             }
         }
-        // Cleared after every call, so only the first selection skips the current-account request.
+        // Cleared after every call, so only the selection that follows filling the spinner skips
+        // the current-account request.
         isFirstSelection = false;
     }
 
