@@ -81,6 +81,9 @@ public class UserFriendsActivity extends BaseActivity
                     JSONArray jsonArray = json.getJSONArray("friend");
                     if (jsonArray == null || jsonArray.length() == 0) {
                         if (page == 1) {
+                            friends = new JSONArray();
+                            friendsAdapter = new UserFriendsAdapter(UserFriendsActivity.this, friends);
+                            listView.setAdapter(friendsAdapter);
                             showToast("木有找到好友信息");
                             startActivity(new Intent(UserFriendsActivity.this, SearchUserActivity.class));
                         } else {
@@ -134,6 +137,7 @@ public class UserFriendsActivity extends BaseActivity
         sessionId = userManager.getSid();
         if (TextUtils.isEmpty(sessionId)) {
             finish();
+            return;
         }
         View rightBtn = findViewById(R.id.track_card);
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title_ly);
@@ -175,7 +179,7 @@ public class UserFriendsActivity extends BaseActivity
                             String session = userManager.getSid();
                             if (!TextUtils.isEmpty(session)) {
                                 params.clear();
-                                params.put("sid", sessionId);
+                                params.put("sid", session);
                                 params.put("friend", friend);
                                 BaseObjRequest objRequest = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("friend_remove?", params),
                                         new Response.Listener<JSONObject>() {
@@ -188,6 +192,7 @@ public class UserFriendsActivity extends BaseActivity
                                                         msg = obj.optString("msg", msg);
                                                     }
                                                     showToast(msg);
+                                                    onRefresh();
                                                 }
                                             }
                                         });
