@@ -150,6 +150,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 @Override
                 protected void deliverResponse(Object response) {
                     pullToRefreshListView.onRefreshComplete();
+                    hideProgressDialog();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
                         showUsers(users);
@@ -193,6 +194,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 @Override
                 protected void deliverResponse(Object response) {
                     pullToRefreshListView.onRefreshComplete();
+                    hideProgressDialog();
                     if (response != null) {
                         ArrayList<BaseUser> users = (ArrayList<BaseUser>) response;
                         showUsers(users);
@@ -263,6 +265,9 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
         // sid is read before the first load, and the visitor request uses this field as it stands.
         // The first load goes through onRefresh so it starts at page 1.
         sid = userManager.getSid();
+        if (requestParams == null) {
+            requestParams = new ArrayMap();
+        }
         showProgressDialog(getResources().getString(R.string.doing_tip));
         onRefresh(pullToRefreshListView);
     }
@@ -365,7 +370,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                             String sid = userManager.getSid();
                             if (!TextUtils.isEmpty(sid)) {
                                 requestParams.clear();
-                                requestParams.put("sid", UserListFragment.this.sid);
+                                requestParams.put("sid", sid);
                                 requestParams.put("friend", uid);
                                 Request post = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("friend_remove?", requestParams),
                                         new Listener() {
@@ -375,6 +380,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                                                 if (data != null) {
                                                     UserListFragment.showToast(data.optString("msg", "ERROR"));
                                                 }
+                                                onRefresh(pullToRefreshListView);
                                             }
                                         });
                                 post.setTag(requestTag);
