@@ -75,6 +75,7 @@ public class VIPFragment extends BaseFragment implements AdapterView.OnItemClick
                     ptrLV.onRefreshComplete();
                 }
             });
+            objRequest.setTag(this.fragmentId);
             requestQueue.add(objRequest);
         }
     }
