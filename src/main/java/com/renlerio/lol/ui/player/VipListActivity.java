@@ -49,6 +49,8 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
 			switch (msg.what) {
 			case 0:
 				showToast("出现错误，请退出重新操作");
+				if(page == 1) mPullDownView.resetHeader();
+				else mPullDownView.finishRefresh();
 				break;
 			case 1:
 				Object obj = msg.obj;
@@ -62,7 +64,8 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
 						adapter.addItems(jsonArray);
 						mPullDownView.finishRefresh();
 					}
-				}
+				}else if(page == 1) mPullDownView.resetHeader();
+				else mPullDownView.finishRefresh();
 				break;
 			default:
 				break;
@@ -100,10 +103,9 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
                     url = GlobleVar.buildSdkUrl("consume_list?");
                     break;
                 case 1:
-                    if(VipListActivity.this.params == null) VipListActivity.this.params = new ArrayMap<>();
-                    else VipListActivity.this.params.clear();
-                    VipListActivity.this.params.put("consume_type", "xdd");
-                    url = GlobleVar.buildSdkUrlWithParams("consume_list?", VipListActivity.this.params);
+                    ArrayMap<String, String> query = new ArrayMap<>();
+                    query.put("consume_type", "xdd");
+                    url = GlobleVar.buildSdkUrlWithParams("consume_list?", query);
                     break;
             }
 			String respond = VipListActivity.this.fetchContent(url);
@@ -126,8 +128,8 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
 
 	@Override
 	public final void onLoadMore() {
-		page +=1;
-		new Thread(loadRunnable).start();
+		// consume_list has no pages; ends the load-more without appending the list again.
+		mPullDownView.resetHeader();
 	}
 
 	@Override
