@@ -30,11 +30,13 @@ public class VipListAdapter extends MyBaseAdapter {
 			holder = new ViewHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.lv_vip_text);
 			convertView.setTag(holder);
-			if(position == 1){
-				convertView.setBackgroundColor(Color.RED);
-			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(position == 1){
+			convertView.setBackgroundColor(Color.RED);
+		} else {
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		Object obj = getItem(position);
 		JSONObject data = (JSONObject)obj;
