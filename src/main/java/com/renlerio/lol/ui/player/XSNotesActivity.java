@@ -101,10 +101,11 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
         // Only a positive id is looked up, because 0 is the default when the extra is absent.
         if (titleResId > 0) {
             titles = resources.getStringArray(titleResId);
-            if (titles == null) {
-                showToast("数据异常");
-                finish();
-            }
+        }
+        if (titles == null) {
+            showToast("数据异常");
+            finish();
+            return;
         }
 
         // Pulling only refreshes from the start. Later pages come from the last-item-visible
@@ -298,6 +299,7 @@ public class XSNotesActivity extends BaseActivity implements OnItemClickListener
             ptrLV.setRefreshing();
             CharSequence str = buttonView.getText();
             selectedTab = str + "";
+            requestQueue.cancelAll(requestTag);
             loadNotes();
         }
     }
