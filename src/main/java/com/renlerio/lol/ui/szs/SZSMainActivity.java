@@ -103,6 +103,9 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
     @Override
     protected void onDestroy() {
         mRequestQueue.cancelAll(launchTime);
+        if (progressDialog13 != null) {
+            progressDialog13.dismiss();
+        }
         super.onDestroy();
     }
 
