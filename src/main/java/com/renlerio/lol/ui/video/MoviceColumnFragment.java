@@ -163,7 +163,7 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 		searchEdit.clearFocus();
 		File userinfo = new File(getActivity().getApplicationContext().getFilesDir(), "video.info");
 		JsonWriter wr;
-		try {
+		if (!cacheIds.isEmpty()) try {
 			wr = new JsonWriter(new FileWriter(userinfo));
 			wr.beginObject();
 			Set<Map.Entry<String, String>> es = cacheIds.entrySet();
