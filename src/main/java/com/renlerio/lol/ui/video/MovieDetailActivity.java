@@ -67,7 +67,7 @@ public class MovieDetailActivity extends BaseActivity {
 		});
 		webView.setHapticFeedbackEnabled(false);
 		// html
-		InputStream newsTemplate;
+		InputStream newsTemplate = null;
 		try {
 			newsTemplate = getAssets().open("movie_template.html");
 			ByteArrayBuffer b = new ByteArrayBuffer(500);
@@ -81,6 +81,14 @@ public class MovieDetailActivity extends BaseActivity {
 			htmlTemplate = EncodingUtils.getString(b.toByteArray(), "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (newsTemplate != null) {
+				try {
+					newsTemplate.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (newsJson != null) {
 			String body = htmlTemplate;
