@@ -204,8 +204,8 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         showToast("出现错误 无法播放,请联系管理员");
-        // Returning false leaves the error unhandled by this listener.
-        return false;
+        // Returning true marks the error as handled, so the player does not go on to completion.
+        return true;
     }
 
     @Override
@@ -213,8 +213,8 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
 
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                // Pauses only if playing. BUFFERING_END below restarts playback no matter what the
-                // state was before.
+                // Pauses only if playing. BUFFERING_END below restarts playback only if it was
+                // paused here.
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     buffering = true;
@@ -228,7 +228,10 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
                 speedText.setText(extra + "kb/s" + "\t");
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                videoView.start();
+                if (buffering) {
+                    videoView.start();
+                    buffering = false;
+                }
                 hideLoading();
                 break;
         }
@@ -265,7 +268,9 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
             shareDataUtil.putLongPref(videoId, playPosition);
         }
         // 取消注册
-        unregisterReceiver(networkReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
         super.onPause();
     }
 
@@ -308,7 +313,9 @@ public class OpenVideoActivity extends BaseActivity implements MediaPlayer.OnBuf
             videoView.resume();
         }
         // 注册广播接收器
-        registerReceiver(networkReceiver, networkFilter);
+        if (networkReceiver != null) {
+            registerReceiver(networkReceiver, networkFilter);
+        }
         super.onResume();
     }
 
