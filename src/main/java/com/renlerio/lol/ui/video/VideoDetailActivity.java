@@ -743,6 +743,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 						}
 					}
 				}
+				cursor.close();
 				if(!recordExist){
 					showQualityPopup(v);
 				}
