@@ -154,7 +154,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
 
     @Override
     protected void onDestroy() {
-        getSupportLoaderManager().destroyLoader(0);
+        getSupportLoaderManager().destroyLoader(0x461);
         super.onDestroy();
     }
 
