@@ -61,7 +61,11 @@ public class VideoListAdapter extends BaseAdapter {
 		if (datas == null || datas.isEmpty()) {
 			return;
 		}
-		items.addAll(datas);
+		if (items == null) {
+			items = new ArrayList<HashMap<String, String>>(datas);
+		} else {
+			items.addAll(datas);
+		}
 		notifyDataSetChanged();
 	}
 
