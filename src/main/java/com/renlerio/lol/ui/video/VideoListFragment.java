@@ -203,6 +203,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                                 list.add(fav);
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                     }
                     // Converts in two passes: cursor rows become FavObjects, then FavObjects
                     // become Videos. An empty or null cursor returns null, and onPostExecute then
