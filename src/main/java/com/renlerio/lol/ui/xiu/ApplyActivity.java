@@ -146,7 +146,13 @@ public class ApplyActivity extends BaseActivity {
                             }
                         }
                     }
-                }, null
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (progressDialog14 != null && progressDialog14.isShowing())
+                    progressDialog14.hide();
+            }
+        }
         );
         objRequest.setTag(requestTag);
         requestQueue.add(objRequest);
@@ -174,6 +180,7 @@ public class ApplyActivity extends BaseActivity {
                     agreeCheckBox.startAnimation(anim);
                     return;
                 }
+                deposit = 0;
                 // An empty deposit skips all deposit handling and goes straight to signup.
                 if (!TextUtils.isEmpty(depositStr)) {
                     try {
@@ -205,6 +212,8 @@ public class ApplyActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         depositET.setText("");
+                        depositET.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_x));
+                        return;
                     }
                 }
 
@@ -356,5 +365,12 @@ public class ApplyActivity extends BaseActivity {
         // point.
         requestQueue.cancelAll(requestTag);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog14 != null)
+            progressDialog14.dismiss();
+        super.onDestroy();
     }
 }
