@@ -84,7 +84,12 @@ public class GuestListActivity extends BaseActivity implements OnItemClickListen
 						listView.setAdapter(adapter);
 						mPullDownView.resetHeader();
 					} else {
-						adapter.addItems(arrays);
+						if (adapter == null) {
+							adapter = new GuestListAdapter(GuestListActivity.this, arrays);
+							listView.setAdapter(adapter);
+						} else {
+							adapter.addItems(arrays);
+						}
 						mPullDownView.finishRefresh();
 					}
 
