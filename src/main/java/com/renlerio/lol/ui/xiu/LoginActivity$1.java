@@ -21,9 +21,9 @@ class LoginActivity$1 implements Response.Listener
   public final void onResponse(Object response)
   {
     JSONObject result = (JSONObject)response;
-    // The dialog is hidden before the result is checked, so it closes on every response path.
+    // The dialog is dismissed before the result is checked, so it closes on every response path.
     if ((this.activity.progressDialog15 != null) && (this.activity.progressDialog15.isShowing()))
-      this.activity.progressDialog15.hide();
+      this.activity.progressDialog15.dismiss();
     // A null result shows no message at all.
     if (result != null)
     {
