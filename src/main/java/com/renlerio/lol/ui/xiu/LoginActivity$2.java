@@ -24,18 +24,18 @@ class LoginActivity$2 implements Response.Listener
     // Reset first so social login is re-enabled whatever the outcome, including a JSON error.
     this.activity.socialType = -1;
     if ((this.activity.progressDialog15 != null) && (this.activity.progressDialog15.isShowing()))
-      this.activity.progressDialog15.hide();
+      this.activity.progressDialog15.dismiss();
     if (result != null)
       try
       {
-        // getJSONObject and getString throw if "root" or "status" is missing. The catch below only
-        // logs it, so the user sees nothing.
+        // getJSONObject and getString throw if "root" or "status" is missing. The catch below logs it
+        // and shows the error inline.
         JSONObject root = result.getJSONObject("root");
         if (root.getString("status").equals("success"))
         {
           this.activity.warnTV.setText("");
-          new Thread(this.activity.refreshRunnable).start();
           this.activity.userManager.handleLoginResult(root);
+          new Thread(this.activity.refreshRunnable).start();
           this.activity.userManager.loginChat();
           this.activity.finish();
         }
@@ -48,6 +48,7 @@ class LoginActivity$2 implements Response.Listener
       catch (JSONException e)
       {
         e.printStackTrace();
+        this.activity.warnTV.setText("异常信息：" + e.getMessage());
       }
   }
 }
