@@ -194,6 +194,8 @@ public class LoginActivity extends BaseActivity implements
 				break;
 			}
 
+			openId = uid;
+			accessToken = platform.getDb().getToken();
 			if (progressDialog15 != null && !progressDialog15.isShowing()) {
 				progressDialog15.show();
 			}
