@@ -127,7 +127,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
     private String requestTag = "makeTeamActivity";
     private String teamKey;
 
-    boolean balanceLoaded = false, payConfirmed = false;
+    boolean balanceLoaded = false, payConfirmed = false, balanceFetched = false;
     ListPopup playerPopup;
 
     UserManager userManager;
@@ -163,12 +163,14 @@ public class MakeTeamDialogActivity extends BaseActivity implements
     }
 
     /**
-     * Goes on only once both the consume_fetch_secret response (balanceLoaded) and the user's tap
-     * (payConfirmed) have arrived, so whichever comes last triggers it. Without a sid that
-     * response is never requested and this never gets past the guard.
+     * Goes on only once the consume_fetch_secret response (balanceLoaded), the balance response
+     * (balanceFetched) and the user's tap (payConfirmed) have arrived, so whichever comes last
+     * triggers it. Without a sid the secret response is never requested and this never gets past
+     * the guard.
      */
     final synchronized void checkAndPay() {
-        if (balanceLoaded && payConfirmed) {
+        if (balanceLoaded && payConfirmed && balanceFetched) {
+            payConfirmed = false;
             if (balance < 0) {
                 showToast("未获取到此账户金币信息");
             } else {
@@ -276,19 +278,24 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                 m = nowTime.minute;
                 // Late in the hour the suggested time moves into the next hour, e.g. 14:55 becomes
                 // 15:10.
+                Calendar startDay = Calendar.getInstance();
                 if (m > 50) {
                     h++;
                     m += 15;
                     m %= 60;
+                    if (h > 23) {
+                        h = 0;
+                        startDay.add(Calendar.DAY_OF_MONTH, 1);
+                    }
                 }
                 calendarPicker.init(minDate.getTime(), maxDate.getTime())
                         .inMode(CalendarPickerView.SelectionMode.SINGLE)
-                        .withSelectedDate(new Date());
+                        .withSelectedDate(startDay.getTime());
                 break;
 
             case 1:
                 // The default end is one hour and one minute after the start. The done button
-                // rejects a gap of exactly one hour, so the extra minute lets the default pass.
+                // accepts a gap of one hour or more, so the default passes.
                 endTime = startTime + minDuration + minuteMillis;
                 if (endDate == null) {
                     endDate = new Date(endTime);
@@ -438,9 +445,9 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                 showTimePicker();
                 break;
             case R.id.btndoOK:
-                // The end must be strictly more than one hour after the start. An unset endTime
+                // The end must be at least one hour after the start. An unset endTime
                 // (0) always fails here.
-                if (endTime - startTime <= minDuration) {
+                if (endTime - startTime < minDuration) {
                     Animation shakeDefault = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                     gameOverTV.startAnimation(shakeDefault);
                     break;
@@ -797,6 +804,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
         if (TextUtils.isEmpty(sid)) {
             balance = -1;
         } else {
+            balanceFetched = false;
             params.put("sid", sid);
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 @Override
@@ -808,14 +816,19 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                         int exGold = jsonObject.optInt("jinbi", 0);
                         int counter = AppManager.getInstance().counter;
                         // Converts points to exchangeable gold, e.g. 500 points with a counter of
-                        // 100 gives 5. When either value is not positive, the previous
-                        // exchangeGold is kept, which also avoids division by zero.
+                        // 100 gives 5. With no points exchangeGold is 0; when only the counter is
+                        // not positive, the previous exchangeGold is kept, which also avoids
+                        // division by zero.
                         if (exGold > 0 && counter > 0) {
                             exchangeGold = exGold / counter;
+                        } else if (exGold <= 0) {
+                            exchangeGold = 0;
                         }
                         balanceText = "当前可用金币\t" + balance;
                     }
                     refreshSummary();
+                    balanceFetched = true;
+                    checkAndPay();
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -823,6 +836,8 @@ public class MakeTeamDialogActivity extends BaseActivity implements
                 public void onErrorResponse(VolleyError error) {
                     balance = -1;
                     refreshSummary();
+                    balanceFetched = true;
+                    checkAndPay();
                 }
             };
             UserXDDRequest request = new UserXDDRequest(params, listener, errorListener);
