@@ -42,6 +42,7 @@ import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.player.ServerAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -203,6 +204,7 @@ public class RegisterActivity extends BaseActivity implements
                                 GlobleVar.debugMode = !job.optString("isvip", "0").equals("0");
                                 LOLApplication.appString = job.optString("ico", "");
                                 setResult(RESULT_OK);
+                                progressDialog17.dismiss();
                                 RegisterActivity.this.finish();
 
                             } else if ("error".equals(status)) {
@@ -213,7 +215,16 @@ public class RegisterActivity extends BaseActivity implements
                         }
 
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (progressDialog17 != null && progressDialog17.isShowing()) {
+                            progressDialog17.hide();
+                        }
+                        showToast("提交失败");
+                    }
+                });
                 request.setTag(requestTag);
                 requestQueue.add(request);
 
@@ -225,11 +236,13 @@ public class RegisterActivity extends BaseActivity implements
 
             case R.id.tv_open_qzone:
                 // socialType must be set before authorize(), which picks the platform from it.
+                lastSocialType = socialType;
                 socialType = 0;
                 authorize();
 
                 break;
             case R.id.tv_open_sina:
+                lastSocialType = socialType;
                 socialType = 1;
                 authorize();
                 break;
@@ -241,6 +254,8 @@ public class RegisterActivity extends BaseActivity implements
     private String gameRoom;
 
     private int socialType = -1;
+
+    private int lastSocialType = -1;
 
     private String nickname;
 
@@ -390,8 +405,8 @@ public class RegisterActivity extends BaseActivity implements
     }
 
     /**
-     * Outcome codes: 1 success, 0 cancel, -1 error. Any outcome but success resets socialType,
-     * which keeps from/openid out of the registration request.
+     * Outcome codes: 1 success, 0 cancel, -1 error. Any outcome but success restores the
+     * socialType held before the attempt.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -399,9 +414,10 @@ public class RegisterActivity extends BaseActivity implements
         switch (msg.what) {
             case 1: {
                 showToast("授权成功");
-                // Only openId is taken from the platform. accessToken and nickname are not updated
+                // openId and accessToken are taken from the platform. nickname is not updated
                 // here.
                 openId = platform.getDb().getUserId();
+                accessToken = platform.getDb().getToken();
                 flag = true;
                 if (socialType == 0) {
                     qzoneTextView.setText("授权成功");
@@ -420,7 +436,7 @@ public class RegisterActivity extends BaseActivity implements
                 break;
         }
         if (!flag) {
-            socialType = -1;
+            socialType = lastSocialType;
         }
         return false;
     }
