@@ -121,6 +121,14 @@ public class SearchCondiationFragment extends BaseFragment implements View.OnCli
                 idEdit.setText("");
                 nameEdit.setText("");
                 break;
+            case R.id.btn_dialog_reselect:
+                selectedName = null;
+                selectedServer = null;
+                serverText.setText("");
+                if (serverDialog != null) {
+                    serverDialog.dismiss();
+                }
+                break;
             default:
                 break;
         }
@@ -139,6 +147,10 @@ public class SearchCondiationFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
+        if (serverDialog != null) {
+            serverDialog.dismiss();
+            serverDialog = null;
+        }
         super.onDestroyView();
 
     }
