@@ -157,7 +157,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     showToast("加载图片失败，请选择其他图片");
-                    failReason.getCause().printStackTrace();
+                    if (failReason.getCause() != null) failReason.getCause().printStackTrace();
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                 // Keeping the text in draft means onStop saves it as a draft unless the post
                 // succeeds, which clears it.
                 draft = content;
-                if (photoPaths.size() >= 10) {
+                if (photoPaths.size() > 10) {
                     showToast("一次最多可传10张图片");
                     break;
                 }
@@ -409,10 +409,12 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                     if (String.valueOf(selectedImage).startsWith("file://"))
                         addPhoto("file://" + selectedImage.getPath());
                 } else {
-                    // This throws if the provider has no DATA column.
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    cursor.moveToFirst();
-                    String imgFilePath = cursor.getString(columnIndex);
+                    // A provider with no DATA column or no rows gives no path.
+                    String imgFilePath = null;
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        imgFilePath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                     if (TextUtils.isEmpty(imgFilePath)) {
                         new StringBuilder().append("imgFilePath: ").append(photoPath);
@@ -585,10 +587,10 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
     public boolean onPreDraw() {
         // Only the first pre-draw shows the dialog, and never for reports. The listener stays
         // registered, so later passes fall through to return true.
-        if (firstDraw && !isReport) {
+        if (firstDraw) {
             if (isReport) {
                 plateId = 5;
-                titleTV.setText(plateNames[4]);
+                titleTV.setText(plateNames[5]);
             } else {
                 new AlertDialog.Builder(context)
                         .setTitle("请选择板块")
