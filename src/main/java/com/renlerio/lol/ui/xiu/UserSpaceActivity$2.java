@@ -9,12 +9,12 @@ class UserSpaceActivity$2 implements Runnable {
 
     @Override
     public void run() {
-        // Steps up by 5 or down by 3 until it reaches levelPercent, so a fall can stop up to 2
-        // short of the target.
+        // Steps up by at most 5 or down by at most 3 until it reaches levelPercent, never
+        // stepping past the target.
         if (activity.levelPercent > 0 && activity.levelPercent > activity.levelProgressBar.getProgress()) {
-            activity.levelProgressBar.incrementProgressBy(5);
+            activity.levelProgressBar.incrementProgressBy(Math.min(5, activity.levelPercent - activity.levelProgressBar.getProgress()));
         } else if (activity.levelPercent < activity.levelProgressBar.getProgress()) {
-            activity.levelProgressBar.incrementProgressBy(-3);
+            activity.levelProgressBar.incrementProgressBy(-Math.min(3, activity.levelProgressBar.getProgress() - activity.levelPercent));
         }
         // Reposts every 10 ms even after reaching the target. It keeps running until onStop
         // removes it.
