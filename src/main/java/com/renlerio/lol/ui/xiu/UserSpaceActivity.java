@@ -163,7 +163,7 @@ public class UserSpaceActivity extends BaseActivity implements
         Resources resources = getResources();
         int columnWidth = resources.getDimensionPixelSize(R.dimen
                 .item_length_88);
-        gridView.setColumnWidth(columnWidth * 32);
+        gridView.setColumnWidth(columnWidth);
         int numColumns = HeaderGridView.AUTO_FIT;
         gridView.setNumColumns(numColumns);
         gridView.setStretchMode(HeaderGridView.STRETCH_COLUMN_WIDTH);
@@ -242,8 +242,8 @@ public class UserSpaceActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The session ID is read only here. Logging in later from this page does not update it for
-        // the follow and block requests.
+        // The session ID is read here; the follow button reads it again when tapped. Logging in later
+        // from this page does not update it for the block request.
         sessionId = UserManager.getInstance((Context) this).getSid();
         super.onCreate(savedInstanceState);
         userId = getIntent().getStringExtra("uid");
@@ -444,7 +444,7 @@ public class UserSpaceActivity extends BaseActivity implements
                             level = certObj.optInt("level", 0);
                             // Progress in thousandths of the current level. Example: lastrank 100,
                             // nextrank 200, rank 150 gives 1000 * 50 / 100 = 500.
-                            levelPercent = 1000 * (points - lastlevel) / (nextlevel - lastlevel);
+                            levelPercent = nextlevel != lastlevel ? 1000 * (points - lastlevel) / (nextlevel - lastlevel) : 1000;
                             // The server level is shown plus one, so level 0 reads "1级".
                             levelView.setText(level + 1 + "级");
                             pointsView.setText("现在积分" + points + ",距离下一级需要" + (nextlevel - points) + "分");
@@ -502,6 +502,7 @@ public class UserSpaceActivity extends BaseActivity implements
                 }
                 break;
             case R.id.button_friend:
+                sessionId = UserManager.getInstance((Context) this).getSid();
                 //已经登录
                 if (!TextUtils.isEmpty(sessionId)) {
                     // The dialog is created once and reused. $3 hides it instead of dismissing it,
@@ -649,7 +650,7 @@ public class UserSpaceActivity extends BaseActivity implements
                 case R.string.friend_vip:
                     // userJson is set only after a successful user_info response. An empty
                     // username opens nothing.
-                    String name = userJson.optString("username");
+                    String name = userJson != null ? userJson.optString("username") : null;
                     if (!TextUtils.isEmpty(name)) {
                         intent = new Intent(this, VipListActivity.class);
                         intent.putExtra("type", 0);
@@ -660,7 +661,7 @@ public class UserSpaceActivity extends BaseActivity implements
                     intent = new Intent(this, AllDepthNoteActivity.class);
                     intent.putExtra("type", 11);
                     intent.putExtra("uid", userId);
-                    String uName = userJson.optString("username");
+                    String uName = userJson != null ? userJson.optString("username") : "";
                     intent.putExtra("title", String.valueOf(uName + getResources().getString(R.string.post_notes)));
                     break;
                 case R.string.message_to_user:
