@@ -272,6 +272,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
         int tabIndex = radioIndex == 0 ? tabIds[listType] : altTabIds[listType];
         // Cleared first so a cid or sort from the previous tab never leaks into this request.
         paramMap.clear();
+        fighterMode = true;
         if (!TextUtils.isEmpty(serverId)) paramMap.put("sid", serverId);
         if (!TextUtils.isEmpty(userId)) paramMap.put("uid", userId);
         switch (tabIndex) {
@@ -349,12 +350,8 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
                 if (creditsIndex >= 0 && creditsIndex <= 3) paramMap.put("creditstype", "" + creditsIndex);
                 url = GlobleVar.buildSdkUrlWithParams(String.format("%s/%s?", "forum_fighter_forum", page), paramMap);
                 topVisi = View.VISIBLE;
-                // Filters go back to defaults after the URL is built, so a chosen sort or credit
-                // type applies to this one request. Later pages and refreshes use 0 again.
-                sortIndex = 0;
-                creditsIndex = 0;
-                btn_filter_top_type.setText(sortLabels[0]);
-                btn_filter_top_period.setText(creditLabels[0]);
+                btn_filter_top_type.setText(sortLabels[sortIndex]);
+                btn_filter_top_period.setText(creditLabels[creditsIndex]);
                 break;
             }
             case R.string.xiu_xuesheng: {
@@ -389,12 +386,14 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     /**
-     * Resets listType and subType to 0 and swaps the tab titles. -1 only sets titles and does not
-     * load.
+     * Resets listType and subType to 0 and swaps the tab titles. -1 only sets titles, keeps
+     * listType and does not load.
      */
     private void selectRadioTab(int radioIndex) {
-        listType = 0;
-        subType = 0;
+        if (radioIndex != -1) {
+            listType = 0;
+            subType = 0;
+        }
         switch (radioIndex) {
             case -1: {
                 slidingTabs.setTabTitles(tabTitles);
@@ -722,7 +721,9 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
                 GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true), new XiuActivity$9(this));
         request.setTag(serverRequestTag);
         requestQueue.add(request);
-        onRefresh(ptrListView);
+        // The tab of the type extra is checked; checking it loads it through the tab listener.
+        RadioButton typeTab = (RadioButton) slidingTabs.getTabView(listType);
+        if (typeTab.isChecked()) onRefresh(ptrListView); else typeTab.setChecked(true);
         adWallManager = new AdWallManager();
     }
 
@@ -785,7 +786,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The position includes the header view, so the header count is subtracted before asking
-        // the adapter. Always returns false.
+        // the adapter. Returns true once a row is handled, so the long press does not also tap it.
         if (parent.getItemAtPosition(position) instanceof JSONObject) {
             JSONObject item = (JSONObject) adapter.getItem(position - listView.getHeaderViewsCount());
             String content = null;
@@ -802,6 +803,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
                     e.printStackTrace();
                 }
             }
+            return true;
         }
         return false;
     }
@@ -820,8 +822,11 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     protected void onNewIntent(Intent intent) {
         reloadOnResume = true;
+        if (radioIndex != 0) titleRG.check(R.id.xiu_xs);
         parseTypeExtra(intent);
         super.onNewIntent(intent);
+        RadioButton typeTab = (RadioButton) slidingTabs.getTabView(listType);
+        if (typeTab.isChecked()) onRefresh(ptrListView); else typeTab.setChecked(true);
     }
 
     @Override
