@@ -250,10 +250,10 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
         try {
             // Cleared first so certificate icons from a recycled row do not pile up.
             holder.certLayout.removeAllViews();
-            // getJSONArray and getString throw when the key is missing, and the catch then skips
-            // every later step in this block, including the city text.
-            JSONArray array = data.getJSONArray("cert");
-            for (int i = 0; i < array.length(); i++) {
+            // A missing cert array adds no icons. getString throws when the key is missing, and the
+            // catch then skips every later step in this block, including the city text.
+            JSONArray array = data.optJSONArray("cert");
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject img = array.getJSONObject(i);
                 String certImg = img.getString("ico");
                 ImageView cert = new ImageView(context);
