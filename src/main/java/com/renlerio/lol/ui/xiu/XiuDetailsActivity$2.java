@@ -42,6 +42,7 @@ import java.io.StringReader;
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // access$6200 runs only for a note with a positive noteId.
             if (!(this.this$0.note == null || this.this$0.note.noteId <= 0)) {
