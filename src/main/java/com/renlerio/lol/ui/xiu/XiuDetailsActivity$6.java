@@ -13,13 +13,16 @@ import org.json.JSONObject;
 
         /**
          * Used for comment deletion: on page 1, a response accepted by access$5700 triggers
-         * access$6300. The "ERROR" toast follows every response.
+         * access$6300. The "ERROR" toast follows a response that is not accepted.
          */
         @Override
         public final void onResponse(JSONObject jsonResult) {
-            if (jsonResult != null && XiuDetailsActivity.access$5700(this.this$0, jsonResult) && this.this$0.pageIndex == 1) {
-                XiuDetailsActivity.access$6300(this.this$0);
+            if (jsonResult != null && XiuDetailsActivity.access$5700(this.this$0, jsonResult)) {
+                if (this.this$0.pageIndex == 1) {
+                    XiuDetailsActivity.access$6300(this.this$0);
+                }
+            } else {
+                this.this$0.showToast("ERROR");
             }
-            this.this$0.showToast("ERROR");
         }
     }
