@@ -99,8 +99,8 @@ import org.json.JSONObject;
                 case 6:
                     if (TextUtils.isEmpty(this.this$0.sid)) {
                         this.this$0.showLoginTip(this.this$0.loginTip);
-                        new Intent(this.this$0.context, LoginMainActivity.class);
-                        return;
+                        gotoIntent = new Intent(this.this$0.context, LoginMainActivity.class);
+                        break;
                     }
                     this.this$0.menuPopup.dismiss();
                     gotoIntent = new Intent(this.this$0, TougaoActivity.class);
