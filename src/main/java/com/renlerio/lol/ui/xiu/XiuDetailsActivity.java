@@ -504,6 +504,9 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
             requestQueue.cancelAll(requestTag);
         }
         // Cancelled requests never answer, so the list and the send button are freed here.
+        if (loading && pageIndex > 1) {
+            pageIndex--;
+        }
         loading = false;
         if (sendButton != null) {
             sendButton.setEnabled(true);
