@@ -33,6 +33,7 @@ import java.util.List;
 public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
         SlidingTabLayout.OnTabClickListener {
     long startTime;
+    private Object requestTag;
     RequestQueue requestQueue;
     Activity activity;
     int currentPage;
@@ -95,13 +96,15 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         tabLayout.setDividerColors(0);
 
         requestQueue = AppManager.getInstance().getRequestQueue();
-        // startTime is put on the topic request and later passed to cancelAll in onDestroyView.
+        // startTime is boxed once into requestTag, which is put on the topic request and passed to
+        // cancelAll in onDestroyView.
         startTime = SystemClock.elapsedRealtime();
         XSTopicRequest request;
         String url = GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true);
         request = new XSTopicRequest(url, new NoteMainFragment$1(this));
         RequestQueue queue = requestQueue;
-        request.setTag(startTime);
+        requestTag = startTime;
+        request.setTag(requestTag);
         queue.add(request);
 
         tabLayout.onTabClickListener = this;
@@ -125,8 +128,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
                 }
             }
         }
-        // currentPage changes only on tab taps, because onPageSelected is empty, so a swipe does
-        // not update it.
+        // currentPage changes on tab taps and, through onPageSelected, on swipes.
         currentPage = position;
     }
 
@@ -142,7 +144,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int arg0) {
-
+        currentPage = arg0;
     }
 
     @Override
@@ -166,8 +168,8 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Uses the same startTime that was put on the topic request.
-        requestQueue.cancelAll(startTime);
+        // Uses the same requestTag object that was put on the topic request.
+        requestQueue.cancelAll(requestTag);
     }
 
     @Override
