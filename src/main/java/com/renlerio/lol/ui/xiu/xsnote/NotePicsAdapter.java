@@ -93,6 +93,8 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
                         card.imageView.getLayoutParams().height = card.imageHeight;
                     }
                 } else {
+                    card.imageUrl = null;
+                    card.imageView.setController(null);
                     card.imageView.getLayoutParams().height = 64;
                 }
                 // A height under 10, including an unknown size, falls back to 64 for the resize
