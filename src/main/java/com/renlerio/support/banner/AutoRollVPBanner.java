@@ -93,6 +93,7 @@ public class AutoRollVPBanner extends RelativeLayout implements OnPageChangeList
 				ImageView indicator = new ImageView(context);
 				indicator.setImageResource(R.drawable.circle_defalt);
 				ll.addView(indicator);
+				indicators.add(indicator);
 			}
 		}
 		indicators.trimToSize();
