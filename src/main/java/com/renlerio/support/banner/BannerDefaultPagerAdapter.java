@@ -47,7 +47,7 @@ public class BannerDefaultPagerAdapter extends PagerAdapter implements OnClickLi
 
 	/**
 	 * This also refreshes count and cachedViewCount. instantiateItem compares positions against
-	 * the snapshot taken here.
+	 * the current size of views.
 	 */
 	@Override
 	public int getCount() {
@@ -60,16 +60,19 @@ public class BannerDefaultPagerAdapter extends PagerAdapter implements OnClickLi
 	public Object instantiateItem(ViewGroup container, int position) {
 		BannerBean bean = banners.get(position);
 		ImageView imageView;
-		// Views are reused by position. A new one is created and appended when position is at or
-		// beyond the cached count.
-		if (position >= cachedViewCount) {
+		// Views are reused by position. A new one is created and stored at its position when
+		// position is at or beyond the cached views; any gap before it is padded with nulls.
+		if (position >= views.size()) {
 			imageView = createImageView();
+			while (views.size() < position) {
+				views.add(null);
+			}
 			views.add(imageView);
 		} else {
 			imageView = views.get(position);
 			if (imageView == null) {
 				imageView = createImageView();
-				views.add(position, imageView);
+				views.set(position, imageView);
 			}
 		}
 		
