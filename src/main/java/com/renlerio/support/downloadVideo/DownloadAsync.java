@@ -79,10 +79,17 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
             conn.setRequestProperty("Range", "bytes=" + downloadedBytes + "-");
 
             long contentLength = conn.getContentLength();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                downloadedBytes = 0;
+            }
+            if (contentLength > 0) {
+                contentLength += downloadedBytes;
+            }
             // "rwd" writes each chunk's content through to storage, so an interrupted download
             // keeps the bytes written so far for the next resume.
             ranOut = new RandomAccessFile(file, "rwd");
             ranOut.seek(downloadedBytes);
+            ranOut.setLength(downloadedBytes);
             in = conn.getInputStream();
             byte[] buffer = new byte[4 * 1024];
             int len = 0;
@@ -90,7 +97,9 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
                 downloadedBytes += len;
                 ranOut.write(buffer, 0, len);
                 // Percent done. For a fresh download, 2048 of 8192 bytes gives 25.
-                publishProgress((int) (downloadedBytes * 100 / contentLength));
+                if (contentLength > 0) {
+                    publishProgress((int) (downloadedBytes * 100 / contentLength));
+                }
                 // Checked after each chunk is written, so a stop leaves a resumable file.
                 // Returning null also skips opening the player.
                 if (stopped){
@@ -103,6 +112,7 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (conn != null) {
