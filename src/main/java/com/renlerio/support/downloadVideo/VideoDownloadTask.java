@@ -12,6 +12,7 @@ import com.renlerio.lol.db.VideoDao;
 import com.renlerio.lol.db.VideoDao.VideoEnum;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -67,6 +68,16 @@ public class VideoDownloadTask {
                 + id;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Writes one row per segment. TITLE is "segment", DES holds the index as text and STATUE
      * starts at 0. downloadSegments later finds the pending rows by that TITLE and a STATUE other
@@ -105,6 +116,7 @@ public class VideoDownloadTask {
                 .openStream(info.url);
         // A null stream ends the task quietly, with no file, no row and no segments.
         if (playlistContent != null) {
+            FileOutputStream fos = null;
             try {
                 File playlistFile = new File(buildSegmentPath(-1));
                 //先删除再新建文件
@@ -123,7 +135,7 @@ public class VideoDownloadTask {
 
                 info.filePath = Uri
                         .fromFile(playlistFile).toString();
-                final FileOutputStream fos = new FileOutputStream(
+                fos = new FileOutputStream(
                         playlistFile);
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -178,6 +190,9 @@ public class VideoDownloadTask {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(playlistContent);
             }
         }
     }
@@ -224,6 +239,7 @@ public class VideoDownloadTask {
      */
     final void downloadSegments() {
         InputStream segmentIn = null;
+        FileOutputStream fos = null;
         HttpURLConnection.setFollowRedirects(true);
         Cursor cursor;
         for (int i = 0; ; i++) {
@@ -274,6 +290,7 @@ public class VideoDownloadTask {
                     updateRecord(2, String.valueOf(i));//正常完成了；
                     VideoDownloadMaster.getInstance().onTaskFinished(info.videoId);
                 }
+                cursor.close();
             }
             if (!isDownloading) {
                 return;
@@ -311,11 +328,11 @@ public class VideoDownloadTask {
                     info.statue = 3;
                     dbInfo.statue = 3;
                 } else if (responseCode >= HttpURLConnection.HTTP_OK
-                        || responseCode < 300) {
+                        && responseCode < 300) {
                     int c = 0;
                     // counts the reads so the record is refreshed every third one
                     int count = 0;
-                    final FileOutputStream fos = new FileOutputStream(
+                    fos = new FileOutputStream(
                             segmentFile);
                     byte[] bytes = new byte[1024 * 300];
                     segmentIn = connection.getInputStream();
@@ -346,7 +363,7 @@ public class VideoDownloadTask {
                 if (cancelled) {
                     info.statue = 3;
                     dbInfo.statue = 3;
-                } else {
+                } else if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < 300) {
                     // Only an uncancelled pass marks the segment 2, which drops it from the next
                     // query.
                     dbInfo.statue = 2;
@@ -357,14 +374,17 @@ public class VideoDownloadTask {
                 values.put(VideoEnum.STATUE.columnName, dbInfo.statue);
                 dao.update(values);
                 updateRecord(info.statue, null);
-                if (cancelled) {
+                if (dbInfo.statue != 2) {
                     return;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(segmentIn);
                 // -1 is above -2, so the video row gets status -1. The segment keeps its status
-                // and is picked again on the next pass.
+                // and is picked again when the task runs again.
                 updateRecord(-1, null);
+                return;
             }
 
         }
