@@ -98,7 +98,7 @@ public class LoadVideoURL{
                 final String u=url;
 
                 handleUrl(u);
-                return false;
+                return u.startsWith("callback://") || u.startsWith("request://");
             }
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -253,6 +253,8 @@ public class LoadVideoURL{
                     } else {
                         listener.onVideoUrlReady(result);
                     }
+                } else {
+                    listener.onVideoUrlReady(null);
                 }
                 super.onPostExecute(result);
             }
