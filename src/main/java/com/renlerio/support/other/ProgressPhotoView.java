@@ -37,8 +37,8 @@ public class ProgressPhotoView extends PhotoView implements ImageLoadingListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
+        centerX = getMeasuredWidth() / 2;
+        centerY = getMeasuredHeight() / 2;
         radius = centerX / 2;
     }
 
@@ -51,15 +51,16 @@ public class ProgressPhotoView extends PhotoView implements ImageLoadingListener
         if (progress >= 1) {
             return;
         }
-        String percentage=Integer.toString((int)(progress*100))+"%";
-        FontMetrics fm = paint.getFontMetrics();
-        float textWidth = paint.measureText(percentage);
-        canvas.drawText(percentage, centerX - textWidth/2, centerY - (fm.ascent + fm.descent)/2, paint);
-        
-        arcBounds.set(radius, centerX - radius, centerX + radius, centerX + radius);
+        arcBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         paint.setStrokeWidth(centerX / 2);
         paint.setColor(Color.BLUE);
         canvas.drawArc(arcBounds, -90, progress * 360, true, paint);
+
+        String percentage=Integer.toString((int)(progress*100))+"%";
+        paint.setColor(resources.getColor(android.R.color.black));
+        FontMetrics fm = paint.getFontMetrics();
+        float textWidth = paint.measureText(percentage);
+        canvas.drawText(percentage, centerX - textWidth/2, centerY - (fm.ascent + fm.descent)/2, paint);
     }
 
     @Override
