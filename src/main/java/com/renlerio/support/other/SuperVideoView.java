@@ -86,6 +86,7 @@ public class SuperVideoView extends RelativeLayout implements
 			hideRateViews();
 		} else {
 			mPB.setVisibility(View.VISIBLE);
+			mRateTV.setVisibility(View.VISIBLE);
 			mRateTV.setText(percent + "%");
 		}
 	}
