@@ -44,6 +44,9 @@ public class VideoImageView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if(bitmap==null || bitmap.isRecycled()) {
+            loadBitmap();
+        }
     }
 
     @Override
