@@ -206,6 +206,7 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 			this.likeView.setVisibility(View.GONE);
 		} else {
 			this.likeView.setText(this.commentary.likeNum + "");
+			this.likeView.setVisibility(View.VISIBLE);
 		}
 		// Shown 1-based: position 0 displays "1". A negative position leaves the previous text in
 		// place.
@@ -238,6 +239,9 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 		if (avatarView.getVisibility() == View.VISIBLE) {
 			if (refreshImage && !TextUtils.isEmpty(this.commentary.userIcoURL)) {
 				ImageLoader.getInstance().displayImage(this.commentary.userIcoURL, avatarView);
+			} else if (refreshImage) {
+				ImageLoader.getInstance().cancelDisplayTask(avatarView);
+				avatarView.setImageDrawable(null);
 			}
 		}
 		if (refreshImage) {
