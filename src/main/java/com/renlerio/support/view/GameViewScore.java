@@ -97,7 +97,7 @@ public class GameViewScore extends RelativeLayout implements View.OnClickListene
         }
         this.game = game;
 
-        if (icoChanged && this.game.ico != null) {
+        if (icoChanged) {
             ImageLoader.getInstance().displayImage(this.game.ico, iconView);
 
             SpannableStringBuilder stars_ssb = new SpannableStringBuilder();
