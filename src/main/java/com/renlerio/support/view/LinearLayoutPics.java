@@ -106,6 +106,7 @@ public class LinearLayoutPics extends LinearLayout {
         for (int i = 0; i < childCount; i++) {
             ImageView iv = (ImageView) getChildAt(i);
             imageLoader.cancelDisplayTask(iv);
+            iv.setTag(R.id.view_no_exposure_id, null);
         }
         // Drops the stored urls. The next setPictures copies a fresh list.
         pictures = null;
