@@ -81,9 +81,11 @@ public class NewsView extends RelativeLayout {
         mTimeTV.setText(this.news.datetime);
         mDesTV.setText(this.news.des);
 
-        // An empty source keeps whatever text the type view showed before.
+        // An empty source shows the generic type label instead.
         if (!TextUtils.isEmpty(this.news.from)) {
             sourceView.setText(this.news.from);
+        } else {
+            sourceView.setText(typeLabel);
         }
 
         // The icon reloads only when the news id changes, so rebinding the same item does not
