@@ -326,6 +326,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
         detached = true;
         if (this.requestQueue != null) {
             this.requestQueue.cancelAll(createdAt);
+            dingPending = false;
         }
         super.onDetachedFromWindow();
     }
