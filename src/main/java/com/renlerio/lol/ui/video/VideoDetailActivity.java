@@ -610,6 +610,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 								params.put("replyid", "" + replyId);
 							}
 							params.put("content", content);
+							final String draftKey = (replyId > 0 ? "" + replyId : articleId) + "_review";
 							String url;
 							params.put("id", videoId);
 							url = GlobleVar.buildIndexUrl("Comment/article_comment_add", false);
@@ -620,11 +621,11 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 									if(netRes != null) {
 										showToast(netRes.msg);
 										if (netRes.isSuccess()) {
-											// On success, clears the saved draft under
-											// "<articleId>_review". The list is reloaded only
+											// On success, clears the saved draft of the dialog
+											// just sent (reply id or articleId). The list is reloaded only
 											// while on page 1, so an appended list is left as is.
 											AppManager.getInstance().getPrefs().edit()
-													.putString(articleId+"_review", null).commit();
+													.putString(draftKey, null).commit();
 											if(page <= 1){
 												loadComments(videoId);
 											}
