@@ -149,6 +149,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 
 	boolean balanceLoaded = false;
 	boolean submitted = false;
+	boolean balanceFetched = false;
 
 	Calendar maxDate = Calendar.getInstance();
 	SpannableStringBuilder summaryText = new SpannableStringBuilder();
@@ -229,12 +230,13 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * Runs only after both the secret-check reply (balanceLoaded) and the Next tap (submitted).
-	 * Both paths call it, so whichever finishes last starts payment. It is synchronized because
+	 * Runs only after the secret-check reply (balanceLoaded), the balance reply (balanceFetched)
+	 * and the Next tap (submitted). All three paths call it, so whichever finishes last starts payment. It is synchronized because
 	 * either caller can reach it.
 	 */
 	final synchronized void checkBalanceAndPay() {
-		if (balanceLoaded && submitted) {
+		if (balanceLoaded && submitted && balanceFetched) {
+			submitted = false;
 			if (balance < 0) {
 				showToast("未获取到此账户金币信息");
 				return;
@@ -461,8 +463,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 			requestQueue.add(request);
 		}
 
-		// Fetches the balance independently of the secret check. Until it replies, balance stays
-		// −1 and payment is refused.
+		// Fetches the balance independently of the secret check. A Next tap waits for its reply.
 		refreshBalance();
 
 		// The calendar allows dates up to one year from now.
@@ -592,9 +593,9 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 			showDatePicker();
 			break;
 		case R.id.xiu_maketeam_gold_end:
-			// The gap must be strictly greater than one hour. endTime is 0 until an end is picked,
+			// The gap must be at least one hour. endTime is 0 until an end is picked,
 			// so this also blocks finishing without an end time.
-			if ((endTime - startTime) <= minDuration) {
+			if ((endTime - startTime) < minDuration) {
 				gameOverTV.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.shake_x));
 				return;
@@ -637,17 +638,22 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 			hours = nowTime.hour;
 			minutes = nowTime.minute;
 			// Near the top of the hour the suggested start moves on, e.g. 13:55 becomes 14:10.
+			Calendar startDay = Calendar.getInstance();
 			if (minutes > 50) {
 				hours += 1;
 				minutes += 15;
 				minutes %= 60;
+				if (hours > 23) {
+					hours = 0;
+					startDay.add(Calendar.DAY_OF_MONTH, 1);
+				}
 			}
 			calendarPicker.init(minDate.getTime(), maxDate.getTime())
-					.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(new Date());
+					.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(startDay.getTime());
 			break;
 		case 1:
-			// The default end is start + 1 h + 1 min, so it already passes the strict "greater
-			// than one hour" check.
+			// The default end is start + 1 h + 1 min, so it already passes the "at least one hour"
+			// check.
 			endTime = startTime + minDuration + oneMinute;
 			if (endDate == null) {
 				endDate = new Date(endTime);
@@ -750,6 +756,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 		if (TextUtils.isEmpty(sid)) {
 			balance = -1;
 		} else {
+			balanceFetched = false;
 			params.put("sid", sid);
 			Request request = new UserXDDRequest(params, new Response.Listener() {
 				@Override
@@ -763,16 +770,22 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 						int counter = AppManager.getInstance().counter;
 						if (jinbi > 0 && counter > 0) {
 							exchangeableCoins = jinbi / counter;
+						} else if (jinbi <= 0) {
+							exchangeableCoins = 0;
 						}
 						balanceText = "当前可用金币\t" + balance;
 					}
 					refreshTotalText();
+					balanceFetched = true;
+					checkBalanceAndPay();
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public final void onErrorResponse(VolleyError error) {
 					balance = -1;
 					refreshTotalText();
+					balanceFetched = true;
+					checkBalanceAndPay();
 				}
 			});
 			request.setTag(requestTag);
