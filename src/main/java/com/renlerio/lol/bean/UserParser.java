@@ -47,11 +47,11 @@ public class UserParser {
 					if (jsonReader.peek() == JsonToken.BEGIN_OBJECT) {
 						jsonReader.beginObject();
 						while (jsonReader.hasNext()) {
+							String name = jsonReader.nextName();
 							if (jsonReader.peek() == JsonToken.NULL) {
 								jsonReader.skipValue();
 								continue;
 							}
-							String name = jsonReader.nextName();
 							switch (name) {
 							case "ico":
 								certList.add(jsonReader.nextString());
