@@ -310,8 +310,6 @@ public class VideoDownloadTask {
                 connection.setReadTimeout(6000);
                 connection.setUseCaches(false);
                 connection.setInstanceFollowRedirects(true);
-                connection
-                        .setRequestProperty("Accept-Encoding", "gzip");
                 connection.setRequestProperty("Connection",
                         "Keep-Alive");
                 connection.connect();
