@@ -172,7 +172,7 @@ public class PostAppActivity extends BaseActivity {
                     if (result != null && result instanceof JsonObject) {
                         JsonObject jo = ((JsonObject) result)
                                 .getAsJsonObject("root");
-                        showToast(jo.get("msg").getAsString());
+                        showToast((jo.get("msg").isJsonNull() ? null : jo.get("msg").getAsString()));
                         String ret = jo.get("status").getAsString();
                         if (ret != null && ret.equals("success")) {
                             // Clearing the input before finishing makes onStop store an empty

@@ -200,7 +200,7 @@ public class DepthRewardActivity extends BaseActivity implements RadioGroup.OnCh
             protected final void deliverResponse(Object response) {
               if (response != null) {
                 final JsonObject data = (JsonObject) response;
-                final String msg = data.get("msg").getAsString();
+                final String msg = (data.get("msg").isJsonNull() ? null : data.get("msg").getAsString());
                 final String status = data.get("status").getAsString();
                 if (!TextUtils.isEmpty(msg)) {
                   DepthRewardActivity.this.showToast(msg);

@@ -97,7 +97,7 @@ public class PostNoteDepthActivity extends BaseActivity {
                     dismissProgressDialog();
                     if (result != null && result instanceof JsonObject) {
                         JsonObject jo = ((JsonObject) result).getAsJsonObject("root");
-                        showToast(jo.get("msg").getAsString());
+                        showToast((jo.get("msg").isJsonNull() ? null : jo.get("msg").getAsString()));
                         String ret = jo.get("status").getAsString();
                         if (ret != null && ret.equals("success")) {
                             // onStop then stores an empty draft.

@@ -241,7 +241,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                                     protected void deliverResponse(Object response) {
                                         if (response != null) {
                                             JsonObject obj = (JsonObject) response;
-                                            showToast(obj.get("msg").getAsString());
+                                            showToast((obj.get("msg").isJsonNull() ? null : obj.get("msg").getAsString()));
                                             String status = obj.get("status").getAsString();
                                             // The list is reloaded only when the status is
                                             // "success".
@@ -318,7 +318,7 @@ public class SocialBindActivity extends BaseActivity implements Handler.Callback
                         protected void deliverResponse(Object response) {
                             if (response != null){
                                 JsonObject obj = (JsonObject) response;
-                                showToast(obj.get("msg").getAsString());
+                                showToast((obj.get("msg").isJsonNull() ? null : obj.get("msg").getAsString()));
                                 String status = obj.get("status").getAsString();
                                 // The list is reloaded only when the status is "success".
                                 if (!TextUtils.isEmpty(status)) {

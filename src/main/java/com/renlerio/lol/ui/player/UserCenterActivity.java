@@ -43,6 +43,7 @@ import cn.sharesdk.framework.PlatformDb;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lib.support.roundimageview.RoundedImageView;
 import com.mob.tools.utils.UIHandler;
@@ -335,9 +336,8 @@ Response.ErrorListener {
                                         // text at root.msg is shown as a toast.
                                         if (result != null) {
                                             JsonObject json = (JsonObject) result;
-                                            showToast(json
-                                                    .get("root").getAsJsonObject()
-                                                    .get("msg").getAsString());
+                                            JsonElement msg = json.get("root").getAsJsonObject().get("msg");
+                                            showToast(msg.isJsonNull() ? null : msg.getAsString());
                                         }
                                     }
                                 }.executeWith(AppManager.getInstance().threadPool, 1);

@@ -315,7 +315,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                                 final JsonObject root = ((JsonObject) result)
                                         .getAsJsonObject("root");
                                 String success = root.get("status").getAsString();
-                                String msg = root.get("msg").getAsString();
+                                String msg = (root.get("msg").isJsonNull() ? null : root.get("msg").getAsString());
                                 showToast(msg);
                                 if ("success".equals(success)) {
                                     draft = null;
