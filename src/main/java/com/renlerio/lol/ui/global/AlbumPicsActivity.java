@@ -56,7 +56,8 @@ public class AlbumPicsActivity extends BaseActivity {
 
 		FragmentManager manager = getSupportFragmentManager();
 		// Allows the commit even after the state has been saved.
-		manager.beginTransaction().add(R.id.container, fragment)
-				.commitAllowingStateLoss();
+		if (savedInstanceState == null)
+			manager.beginTransaction().add(R.id.container, fragment)
+					.commitAllowingStateLoss();
 	}
 }

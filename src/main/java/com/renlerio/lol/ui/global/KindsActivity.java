@@ -26,9 +26,10 @@ public class KindsActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // commitAllowingStateLoss does not throw after the activity state has been saved. The
         // transaction is then not kept in the saved state.
-        fragmentManager.beginTransaction()
-                .add(R.id.kinds_frame_layout, itemFragment, "kionds")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction()
+                    .add(R.id.kinds_frame_layout, itemFragment, "kionds")
+                    .commitAllowingStateLoss();
     }
 
 }

@@ -52,7 +52,7 @@ public class UserAboutActivity extends BaseActivity {
                     break;
             }
 
-            if (fragment != null) {
+            if (fragment != null && savedInstanceState == null) {
                 fragment.setArguments(bundle);
                 // Tagged per type, for example "userabout0".
                 getSupportFragmentManager().beginTransaction().add(R.id.frag_containner, fragment, "userabout" + type)
