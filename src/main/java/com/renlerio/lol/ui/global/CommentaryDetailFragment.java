@@ -381,7 +381,12 @@ public class CommentaryDetailFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.cancelAll(startTime);
+        requestQueue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(startTime).equals(request.getTag());
+            }
+        });
         if (adapter != null) {
             adapter.clear();
         }

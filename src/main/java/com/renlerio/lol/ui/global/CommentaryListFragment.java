@@ -27,6 +27,7 @@ import com.renlerio.lol.request.CommentaryListRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.more.LoginMainActivity;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -284,7 +285,12 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.cancelAll(startTime);
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(startTime).equals(request.getTag());
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Map;
@@ -136,7 +137,12 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // This runs when the view is destroyed rather than in onStop, with the same tag set in
         // onActivityCreated.
-        requestQueue.cancelAll(Long.valueOf(requestTag));
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(requestTag).equals(request.getTag());
+            }
+        });
     }
 
     @Override

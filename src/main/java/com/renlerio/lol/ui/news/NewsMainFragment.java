@@ -22,6 +22,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -193,7 +194,12 @@ public class NewsMainFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		requestQueue.cancelAll(requestTime);
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return Long.valueOf(requestTime).equals(request.getTag());
+			}
+		});
 	}
 
 	@Override

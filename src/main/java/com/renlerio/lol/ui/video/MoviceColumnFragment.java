@@ -24,6 +24,7 @@ import com.renlerio.lol.bean.MoviceColumnParser;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.common.GlobleVar;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.io.File;
@@ -183,7 +184,12 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		requestQueue.cancelAll(requestTime);
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return Long.valueOf(requestTime).equals(request.getTag());
+			}
+		});
 		adapter.release();
 	}
 	

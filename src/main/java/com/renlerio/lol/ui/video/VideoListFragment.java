@@ -322,7 +322,12 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
-        requestQueue.cancelAll(lastRefreshTime);
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(lastRefreshTime).equals(request.getTag());
+            }
+        });
     }
 
     @Override
