@@ -30,6 +30,7 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.Collections;
@@ -162,7 +163,12 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requestQueue.cancelAll(Long.valueOf(startTime));
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return Long.valueOf(startTime).equals(request.getTag());
+            }
+        });
     }
 
     @Override
@@ -213,6 +219,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                     type = -1;
                     return false;
                 }
+                accessToken = platform.getDb().getToken();
 
                 showProgressDialog(getResources().getString(R.string.lol_logining));
                 HashMap<String, String> para = new HashMap<String, String>();
