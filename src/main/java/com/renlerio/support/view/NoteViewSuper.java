@@ -279,17 +279,17 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 		if (tnote == null) {
 			return;
 		}
-		// Images, certificates, pictures and like users reload only when the note id changes.
-		// Rebinding the same id only swaps the reference, so those parts keep the old note's data.
+		// The user icon and certificates reload only when the note id changes. Pictures and like
+		// users are refreshed on every bind, since the same note may come back with new data.
 		if (note == null || note.noteId != tnote.noteId) {
 			note = tnote;
 			imageLoader.displayImage(note.userIcoUrl, userIcon);
 			certPics.setPictures(note.userCertList);
-			refreshPics();
-			refreshLikeUsers(note.likeUserList);
 		} else {
 			note = tnote;
 		}
+		refreshPics();
+		refreshLikeUsers(note.likeUserList);
 		if (note.isVip()) {
 			userName.setTextColor(Color.RED);
 		} else {
