@@ -40,6 +40,7 @@ import com.renlerio.lol.ui.main.LOLApplication;
 import com.renlerio.lol.ui.player.ServerAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -280,7 +281,14 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 						hideProgressDialog();
 						handleLoginResult(response);
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						hideProgressDialog();
+						showToast(getResources().getString(R.string.register_info));
+					}
+				});
 		// The tag lets onStop cancel this request.
 		requestQueue.add(objRequest.setTag((Object) requestTag));
 	}
