@@ -65,4 +65,13 @@ public class EmailRegisterTest extends AccountTestBase {
         assertEquals("", users().getSid());
         assertTrue(!a.isFinishing());
     }
+
+    @Test
+    public void registrationWithNetworkDownSaysSo() throws Exception {
+        final RegisterActivity a = openEmailForm();
+        networkDown();
+        fill(a, "mail_offline", "offline@example.com");
+        registerFailedVisibly("mail_offline");
+        assertTrue(!a.isFinishing());
+    }
 }

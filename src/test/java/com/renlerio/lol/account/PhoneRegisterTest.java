@@ -23,6 +23,10 @@ public class PhoneRegisterTest extends AccountTestBase {
 
     /** Me tab, register page: number, SMS code (the sent one or a wrong one), password twice. */
     private MainActivity register(String phone, boolean rightCode) throws Exception {
+        return register(phone, rightCode, true);
+    }
+
+    private MainActivity register(String phone, boolean rightCode, boolean online) throws Exception {
         MainActivity main = openMeTab();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         type(main, R.id.phone_verify_phone_number, phone);
@@ -34,6 +38,7 @@ public class PhoneRegisterTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         type(main, R.id.fragment_reset_pw_et, "pw5678");
         type(main, R.id.fragment_reset_pw_et1, "pw5678");
+        if (!online) networkDown();
         main.findViewById(R.id.fragment_reset_pw_submit_button).performClick();
         return main;
     }
@@ -51,5 +56,11 @@ public class PhoneRegisterTest extends AccountTestBase {
         waitUntil("refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("验证码"));
         assertNull(server.uidOf("13800002222"));
         assertEquals("", users().getSid());
+    }
+
+    @Test
+    public void registrationWithNetworkDownSaysSo() throws Exception {
+        register("13800003333", true, false);
+        registerFailedVisibly("13800003333");
     }
 }

@@ -193,7 +193,13 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                     showToast("数据异常，稍后再试");
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showToastById(R.string.toast_data_wrong_retry);
+            }
+        });
         requestQueue.add(objRequest);
     }
 

@@ -1,7 +1,9 @@
 package com.renlerio.lol.ui.more;
 
+import com.renlerio.lol.R;
 import com.renlerio.lol.request.ObjectRequest;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -24,5 +26,11 @@ class EmailRegisterRequest extends ObjectRequest {
             e.printStackTrace();
             return null;
         }
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        fragment.hideProgressDialog();
+        EmailRegisterFragment.showToast(fragment.getString(R.string.register_info));
     }
 }

@@ -21,6 +21,7 @@ import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,6 +122,12 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
                     e.printStackTrace();
                     return null;
                 }
+            }
+
+            @Override
+            public void deliverError(VolleyError error) {
+                hideProgressDialog();
+                showToast(getString(R.string.register_info));
             }
         };
         request.setTag(requestTag);
