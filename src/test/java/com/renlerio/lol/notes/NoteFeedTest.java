@@ -8,6 +8,7 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
+import com.renlerio.lol.ui.xiu.xsnote.XSNoteListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +58,33 @@ public class NoteFeedTest extends NoteTestBase {
         waitUntil("the picture wall", () -> noteRow(pager, "wall note") != null && noteRow(pager, "wall note").isShown());
         noteRow(pager, "wall note").findViewById(R.id.iv_xsshow_view_like).performClick();
         waitUntil("the wall's like stored", () -> noteAtServer(wall).getInt("dingnum") == 1 && noteAtServer(wall).getInt("cainum") == 0);
+    }
+
+    /** A pull-to-refresh rebinds the same note with the likes given since the last load. */
+    @Test
+    public void refreshShowsNewLikesOfTheSameNote() throws Exception {
+        String sid = register("liked").getString("sid");
+        String id = postNote(sid, "note liked later", "&picids=" + uploadPic(sid));
+        signIn("reader");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_xs_note).performClick();
+        waitUntil("the note tab", () -> main.findViewById(R.id.note_main_viewpager) != null);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.note_main_viewpager)).setCurrentItem(1); // swiped to the list
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        pullDown(main.getSupportFragmentManager()); // past the first page the app keeps from an earlier start
+        waitUntil("the note in the list", () -> noteRow(main.findViewById(R.id.note_main_viewpager), "note liked later") != null);
+        final View pager = main.findViewById(R.id.note_main_viewpager);
+        call("forum_ding", "sid=" + register("liker").getString("sid") + "&id=" + id + "&t=1");
+        pullDown(main.getSupportFragmentManager());
+        waitUntil("the liker shown", () -> noteRow(pager, "note liked later") != null
+                && shows(noteRow(pager, "note liked later").findViewById(R.id.note_like_more), "1个伙伴觉得很爽"));
+    }
+
+    /** The user pulls the shown note list down: its SwipeRefreshLayout calls onRefresh. */
+    private static void pullDown(android.support.v4.app.FragmentManager fm) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f instanceof XSNoteListFragment && f.getUserVisibleHint()) ((XSNoteListFragment) f).onRefresh();
+            else if (f != null && f.isAdded()) pullDown(f.getChildFragmentManager());
+        }
     }
 }
