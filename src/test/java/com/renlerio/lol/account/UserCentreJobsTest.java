@@ -184,6 +184,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         assertEquals(UserSpaceActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         row.findViewById(R.id.key_add).performClick();
         waitUntil("second friend added", () -> friendsOf(sid).length() == 2);
+        waitUntil("both answers shown", () -> org.robolectric.shadows.ShadowToast.shownToastCount() == 2); // none left in flight for the next test
     }
 
     @Test
