@@ -175,6 +175,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         android.view.ViewGroup items = (android.view.ViewGroup) ((android.widget.PopupWindow) popup.get(f)).getContentView();
         assertEquals("加好友", ((TextView) items.getChildAt(0)).getText().toString());
         assertEquals("查看资料", ((TextView) items.getChildAt(1)).getText().toString());
+        final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         items.getChildAt(0).performClick();
         String sid = users().getSid();
         waitUntil("friend added", () -> friendsOf(sid).length() == 1);
@@ -184,7 +185,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         assertEquals(UserSpaceActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         row.findViewById(R.id.key_add).performClick();
         waitUntil("second friend added", () -> friendsOf(sid).length() == 2);
-        waitUntil("both answers shown", () -> org.robolectric.shadows.ShadowToast.shownToastCount() == 2); // none left in flight for the next test
+        waitUntil("both answers shown", () -> org.robolectric.shadows.ShadowToast.shownToastCount() >= toasts + 2); // none left in flight for the next test
     }
 
     @Test

@@ -105,11 +105,12 @@ public class MoreScreenTest extends StartSteps {
         assertNotNull(loader.loadImageSync(url));
         File cached = loader.getDiskCache().get(url);
         assertTrue(cached.exists());
-        assertFalse(loader.getMemoryCache().keys().isEmpty());
+        final java.util.List<String> loaded = new java.util.ArrayList<>(loader.getMemoryCache().keys());
+        assertFalse(loaded.isEmpty());
         MoreActivity more = openMore(main).get();
         more.findViewById(R.id.clear_cache).performClick();
         assertFalse(cached.exists());
-        assertTrue(loader.getMemoryCache().keys().isEmpty());
+        assertTrue(loader.getMemoryCache().keys().stream().noneMatch(loaded::contains)); // screens still shown may load more
         assertEquals("干干净净！", ShadowToast.getTextOfLatestToast());
     }
 
