@@ -1,5 +1,6 @@
 package com.renlerio.support.other;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -10,11 +11,11 @@ public class FastEditView$$ViewInjector<T extends FastEditView> implements
         ButterKnife.Injector<T> {
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         target.editText = (EditText) finder.castView(
-                (View) finder.findRequiredView(source, 2131494087,
-                        "field 'editText'"), 2131494087, "field \'editText\'");
+                (View) finder.findRequiredView(source, R.id.fast_edit_text,
+                        "field 'editText'"), R.id.fast_edit_text, "field \'editText\'");
         target.sendBtn = (ImageButton) finder.castView(
-                (View) finder.findRequiredView(source, 2131494086,
-                        "field 'sendBtn'"), 2131494086, "field \'sendBtn\'");
+                (View) finder.findRequiredView(source, R.id.fast_edit_send,
+                        "field 'sendBtn'"), R.id.fast_edit_send, "field \'sendBtn\'");
     }
 
     public void reset(T target) {

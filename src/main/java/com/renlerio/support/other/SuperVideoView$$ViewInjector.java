@@ -1,5 +1,6 @@
 package com.renlerio.support.other;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,14 +12,14 @@ import butterknife.ButterKnife;
 public class SuperVideoView$$ViewInjector<T extends SuperVideoView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131494197, "field 'mDownloadRateTV'");
-    target.mDownloadRateTV = finder.castView(view, 2131494197, "field 'mDownloadRateTV'");
-    view = finder.findRequiredView(source, 2131494199, "field 'mRateTV'");
-    target.mRateTV = finder.castView(view, 2131494199, "field 'mRateTV'");
-    view = finder.findRequiredView(source, 2131494196, "field 'mVV'");
-    target.mVV = finder.castView(view, 2131494196, "field 'mVV'");
-    view = finder.findRequiredView(source, 2131494198, "field 'mPB'");
-    target.mPB = finder.castView(view, 2131494198, "field 'mPB'");
+    view = finder.findRequiredView(source, R.id.tv_download_rate, "field 'mDownloadRateTV'");
+    target.mDownloadRateTV = finder.castView(view, R.id.tv_download_rate, "field 'mDownloadRateTV'");
+    view = finder.findRequiredView(source, R.id.tv_loading_percent, "field 'mRateTV'");
+    target.mRateTV = finder.castView(view, R.id.tv_loading_percent, "field 'mRateTV'");
+    view = finder.findRequiredView(source, R.id.super_videoview, "field 'mVV'");
+    target.mVV = finder.castView(view, R.id.super_videoview, "field 'mVV'");
+    view = finder.findRequiredView(source, R.id.pb_loading, "field 'mPB'");
+    target.mPB = finder.castView(view, R.id.pb_loading, "field 'mPB'");
   }
 
   /**

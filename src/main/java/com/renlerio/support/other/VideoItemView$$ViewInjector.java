@@ -1,5 +1,6 @@
 package com.renlerio.support.other;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,16 +12,16 @@ import butterknife.ButterKnife;
 public class VideoItemView$$ViewInjector<T extends VideoItemView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131494224, "field 'mDesTV'");
-    target.mDesTV = finder.castView(view, 2131494224, "field 'mDesTV'");
-    view = finder.findRequiredView(source, 2131494222, "field 'mPhotoIV'");
-    target.mPhotoIV = finder.castView(view, 2131494222, "field 'mPhotoIV'");
-    view = finder.findRequiredView(source, 2131494234, "field 'mTitleTV'");
-    target.mTitleTV = finder.castView(view, 2131494234, "field 'mTitleTV'");
-    view = finder.findRequiredView(source, 2131494226, "field 'timeTV'");
-    target.timeTV = finder.castView(view, 2131494226, "field 'timeTV'");
-    view = finder.findRequiredView(source, 2131494235, "field 'numTV'");
-    target.numTV = finder.castView(view, 2131494235, "field 'numTV'");
+    view = finder.findRequiredView(source, R.id.tv_video_description, "field 'mDesTV'");
+    target.mDesTV = finder.castView(view, R.id.tv_video_description, "field 'mDesTV'");
+    view = finder.findRequiredView(source, R.id.iv_video_photo, "field 'mPhotoIV'");
+    target.mPhotoIV = finder.castView(view, R.id.iv_video_photo, "field 'mPhotoIV'");
+    view = finder.findRequiredView(source, R.id.tv_video_title, "field 'mTitleTV'");
+    target.mTitleTV = finder.castView(view, R.id.tv_video_title, "field 'mTitleTV'");
+    view = finder.findRequiredView(source, R.id.tv_video_time, "field 'timeTV'");
+    target.timeTV = finder.castView(view, R.id.tv_video_time, "field 'timeTV'");
+    view = finder.findRequiredView(source, R.id.tv_video_number, "field 'numTV'");
+    target.numTV = finder.castView(view, R.id.tv_video_number, "field 'numTV'");
   }
 
   /**

@@ -60,7 +60,7 @@ public class PullDownView extends LinearLayout implements
 				R.layout.list_footer_view, null);
 
 		footerText = (TextView) footer.findViewById(R.id.tv_footer_hint);
-		footerProgress = (ProgressBar) footer.findViewById(2131493921);
+		footerProgress = (ProgressBar) footer.findViewById(R.id.footer_progress);
 		// A footer tap calls onLoadMore only while no load runs. Unlike tryLoadMore, it does not
 		// set loading.
 		footer.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -11,10 +12,10 @@ public class AdWallItemView$$ViewInjector<T extends com.renlerio.support.view.Ad
      */
     @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = (android.view.View) finder.findRequiredView(source, 2131494040, "field 'desTV'");
-    target.desTV = finder.castView(view, 2131494040, "field 'desTV'");
-    view = (android.view.View) finder.findRequiredView(source, 2131494039, "field 'iv'");
-    target.iv = finder.castView(view, 2131494039, "field 'iv'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.ding_item_des_tv, "field 'desTV'");
+    target.desTV = finder.castView(view, R.id.ding_item_des_tv, "field 'desTV'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.ding_item_icon_iv, "field 'iv'");
+    target.iv = finder.castView(view, R.id.ding_item_icon_iv, "field 'iv'");
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -9,10 +10,10 @@ import butterknife.internal.DebouncingOnClickListener;
 public class AdapterFightView$$ViewInjector<T extends com.renlerio.support.view.AdapterFightView> implements Injector<T> {
     @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = (android.view.View) finder.findRequiredView(source, 2131494027, "field 'infoTV'");
-    target.infoTV = finder.castView(view, 2131494027, "field 'infoTV'");
-    view = (android.view.View) finder.findRequiredView(source, 2131494030, "field 'applyBtn' and method 'adapterViewClick'");
-    target.applyBtn = finder.castView(view, 2131494030, "field 'applyBtn'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.fight_info_desc_tv, "field 'infoTV'");
+    target.infoTV = finder.castView(view, R.id.fight_info_desc_tv, "field 'infoTV'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.fight_info_apply_btn, "field 'applyBtn' and method 'adapterViewClick'");
+    target.applyBtn = finder.castView(view, R.id.fight_info_apply_btn, "field 'applyBtn'");
     // The debouncing listener drops a second tap that arrives right after the first, so one double
     // tap runs adapterViewClick once.
     view.setOnClickListener(
@@ -25,8 +26,8 @@ public class AdapterFightView$$ViewInjector<T extends com.renlerio.support.view.
           );
         }
       });
-    view = (android.view.View) finder.findRequiredView(source, 2131494029, "field 'membersBtn' and method 'adapterViewClick'");
-    target.membersBtn = finder.castView(view, 2131494029, "field 'membersBtn'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.fight_info_members_btn, "field 'membersBtn' and method 'adapterViewClick'");
+    target.membersBtn = finder.castView(view, R.id.fight_info_members_btn, "field 'membersBtn'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -11,10 +12,10 @@ public class BaseLayout$$ViewInjector<T extends com.renlerio.support.view.BaseLa
      */
     @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = (android.view.View) finder.findRequiredView(source, 2131492950, "field 'leftButton'");
-    target.leftButton = finder.castView(view, 2131492950, "field 'leftButton'");
-    view = (android.view.View) finder.findRequiredView(source, 2131492951, "field 'righButton'");
-    target.righButton = finder.castView(view, 2131492951, "field 'righButton'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.left_button, "field 'leftButton'");
+    target.leftButton = finder.castView(view, R.id.left_button, "field 'leftButton'");
+    view = (android.view.View) finder.findRequiredView(source, R.id.title_bar_right, "field 'righButton'");
+    target.righButton = finder.castView(view, R.id.title_bar_right, "field 'righButton'");
   }
 
   /**

@@ -61,7 +61,7 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 		super(context, attrs, 0);
 		this.context = context;
 
-		LayoutInflater.from(this.context).inflate(2130968804, this);
+		LayoutInflater.from(this.context).inflate(R.layout.view_commentary, this);
 		avatarView = (ImageView) findViewById(R.id.iv_icon);
 		picsLayout = (LinearLayoutPics) findViewById(R.id.cl_pics);
 		contentView = (TextView) findViewById(R.id.cl_content);
@@ -71,7 +71,7 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 		likeView = (CheckedTextView) findViewById(R.id.cl_like);
 		commentCountView = (TextView) findViewById(R.id.cl_comment);
 		indexView = (TextView) findViewById(R.id.cl_id);
-		unit = getResources().getDimensionPixelSize(2131296296);
+		unit = getResources().getDimensionPixelSize(R.dimen.dp_4);
 		layoutParams = new LayoutParams(unit * 10, unit * 10);
 		{
 			avatarView.setOnClickListener(this);
@@ -81,11 +81,11 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 		}
 
 		Resources resources = getResources();
-		normalColor = resources.getColor(2131427508);
-		highlightColor = resources.getColor(2131427414);
-		relatedColor = resources.getColor(2131427402);
-		replyColor = resources.getColor(2131427492);
-		tipColor = resources.getColor(2131427524);
+		normalColor = resources.getColor(R.color.text_normal);
+		highlightColor = resources.getColor(R.color.comment_highlight);
+		relatedColor = resources.getColor(R.color.comment_related);
+		replyColor = resources.getColor(R.color.text_time);
+		tipColor = resources.getColor(R.color.item_bg_normal);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 					linkTextView.setId(R.id.item_top_more_layout);
 					linkTextView.setTextSize(14);
 					linkTextView.setLineSpacing(1.2f, 1.2f);
-					linkTextView.setBackgroundResource(2130838118);
+					linkTextView.setBackgroundResource(R.drawable.bg_link_text);
 					linkTextView.setOnClickListener(this);
 					commentsLayout.addView(linkTextView, -1, -2);
 				} else {
@@ -216,7 +216,7 @@ public class CommentaryView extends RelativeLayout implements View.OnClickListen
 		if (info.isVip()) {
 			this.nameView.setTextColor(Color.RED);
 		} else {
-			this.nameView.setTextColor(getResources().getColor(2131427508));
+			this.nameView.setTextColor(getResources().getColor(R.color.text_normal));
 		}
 		if (this.commentary.likeStatue == 1) {
 			likeView.setChecked(true);

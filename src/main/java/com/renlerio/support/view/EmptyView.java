@@ -21,7 +21,7 @@ public class EmptyView extends RelativeLayout {
 
 	private EmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-		LayoutInflater.from(context).inflate(2130968807, this);
+		LayoutInflater.from(context).inflate(R.layout.view_empty, this);
 		descView = (TextView) findViewById(R.id.view_empty_tv_text);
 		this.actionButton = (Button) findViewById(R.id.view_empty_btn_action);
 	}

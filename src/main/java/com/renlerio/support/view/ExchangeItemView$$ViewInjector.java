@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,10 +17,10 @@ public class ExchangeItemView$$ViewInjector<T extends ExchangeItemView> implemen
 	@SuppressWarnings({ "unchecked", "restriction" })
 	public void inject(final Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, 2131494084, "field 'iv'");
-		target.iv = (ImageView) finder.castView(view, 2131494084, "field 'iv'");
-		view = (View) finder.findRequiredView(source, 2131494085, "field 'tv'");
-		target.tv = (TextView) finder.castView(view, 2131494085, "field 'tv'");
+		view = (View) finder.findRequiredView(source, R.id.view_exchange_item_iv, "field 'iv'");
+		target.iv = (ImageView) finder.castView(view, R.id.view_exchange_item_iv, "field 'iv'");
+		view = (View) finder.findRequiredView(source, R.id.view_exchange_item_tv, "field 'tv'");
+		target.tv = (TextView) finder.castView(view, R.id.view_exchange_item_tv, "field 'tv'");
 	}
 
 	@Override

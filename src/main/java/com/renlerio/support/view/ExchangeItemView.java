@@ -20,10 +20,10 @@ public class ExchangeItemView extends RelativeLayout {
 
 	public ExchangeItemView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(2130968808, this);
+		LayoutInflater.from(context).inflate(R.layout.view_exchange_item, this);
 		ButterKnife.inject(this);
-		setBackgroundResource(2130838121);
-		padding = getResources().getDimensionPixelSize(2131296297);
+		setBackgroundResource(R.drawable.bg_exchange_item);
+		padding = getResources().getDimensionPixelSize(R.dimen.dp_6);
 		// Vertical padding is half the horizontal, and the minimum height is 8 times padding. With
 		// padding 10px that gives 10/5/10/5 and 80px.
 		setPadding(padding, padding / 2, padding, padding / 2);

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +37,7 @@ public class FightActionsPopup extends PopupWindow implements View.OnClickListen
 	public FightActionsPopup(Context context) {
 		super(context);
 		this.context = context;
-		this.container = (LinearLayout) LayoutInflater.from(this.context).inflate(2130968624, null);
+		this.container = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.popup_fight_actions, null);
 		setFocusable(true);
 		// A background is set together with outside-touchable so that a tap outside the popup
 		// dismisses it.

@@ -49,7 +49,7 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
 	public FightInfoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		LayoutInflater.from(context).inflate(2130968813, this);
+		LayoutInflater.from(context).inflate(R.layout.view_fight_info, this);
 		setId(R.id.vs_item);
 		setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
 		// findViewById calls above.
 		ButterKnife.inject(this);
 
-		setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(2131296299));
+		setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(R.dimen.dp_10));
 	}
 
 	/**

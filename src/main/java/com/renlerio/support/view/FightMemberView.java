@@ -40,7 +40,7 @@ public class FightMemberView extends RelativeLayout implements View.OnClickListe
 		super(context, null, 0);
 		this.context = context;
 
-		LayoutInflater.from(context).inflate(2130968811, this);
+		LayoutInflater.from(context).inflate(R.layout.view_fight_member, this);
 		avatarView = (ImageView) findViewById(R.id.fight_member_iv_avatar);
 		nameView = (TextView) findViewById(R.id.fight_member_tv_name);
 		infoView = (TextView) findViewById(R.id.fight_member_tv_info);
@@ -51,7 +51,7 @@ public class FightMemberView extends RelativeLayout implements View.OnClickListe
 
 		text = new SpannableStringBuilder();
 
-		padding = getResources().getDimensionPixelSize(2131296299);
+		padding = getResources().getDimensionPixelSize(R.dimen.dp_10);
 
 		setPadding(padding, padding, padding, padding);
 	}

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -82,31 +83,31 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 
 		// Inflates the layout into this view, so each child below is looked up by id from this
 		// layout.
-		LayoutInflater.from(context.getApplicationContext()).inflate(2130968857, this);
-		setId(2131492963);
-		userIcon = (ImageView) findViewById(2131494240);
-		userName = (TextView) findViewById(2131494241);
-		timeView = (TextView) findViewById(2131494243);
+		LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.view_note_super, this);
+		setId(R.id.xsnote_comment);
+		userIcon = (ImageView) findViewById(R.id.xsnote_name);
+		userName = (TextView) findViewById(R.id.note_user_name);
+		timeView = (TextView) findViewById(R.id.note_time);
 
-		serverView = (TextView) findViewById(2131494245);
-		nickNameView = (TextView) findViewById(2131494246);
-		contentView = (LinkTextView) findViewById(2131494247);
-		replyNumView = (TextView) findViewById(2131494252);
+		serverView = (TextView) findViewById(R.id.note_server);
+		nickNameView = (TextView) findViewById(R.id.note_nickname);
+		contentView = (LinkTextView) findViewById(R.id.note_content);
+		replyNumView = (TextView) findViewById(R.id.note_reply_num);
 
-		certPics = (LinearLayoutPics) findViewById(2131494242);
+		certPics = (LinearLayoutPics) findViewById(R.id.note_cert_pics);
 
-		smallPicsLayout = (FlowLayout) findViewById(2131494248);
+		smallPicsLayout = (FlowLayout) findViewById(R.id.note_small_pics);
 
-		likeView = (CheckedTextView) findViewById(2131494249);
-		unLikeView = (CheckedTextView) findViewById(2131494250);
-		cornerIcon = (ImageView) findViewById(2131494251);
+		likeView = (CheckedTextView) findViewById(R.id.xsnote_dinggood);
+		unLikeView = (CheckedTextView) findViewById(R.id.xsnote_dingbad);
+		cornerIcon = (ImageView) findViewById(R.id.note_corner_icon);
 
-		likeUsersLayout = (LinearLayout) findViewById(2131494253);
-		likeMoreButton = (ImageTextButton) findViewById(2131494254);
+		likeUsersLayout = (LinearLayout) findViewById(R.id.note_like_users);
+		likeMoreButton = (ImageTextButton) findViewById(R.id.note_like_more);
 
 		ImageButton imageBtn = likeMoreButton.getImageBtn();
-		imageBtn.setImageResource(2130838300);
-		imageBtn.setBackgroundResource(2130838119);
+		imageBtn.setImageResource(R.drawable.ic_like_more);
+		imageBtn.setBackgroundResource(R.drawable.bg_like_more_btn);
 		// The "more" image button and every clickable child share this onClick, which passes the
 		// click on to viewListener.
 		imageBtn.setOnClickListener(this);
@@ -116,15 +117,15 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 		likeView.setOnClickListener(this);
 		unLikeView.setOnClickListener(this);
 		timeView.setOnClickListener(this);
-		findViewById(2131494244).setOnClickListener(this);
+		findViewById(R.id.note_more).setOnClickListener(this);
 
 		setOnClickListener(this);
 
 		final Resources res = getResources();
-		padSize = res.getDimensionPixelSize(2131296296);
+		padSize = res.getDimensionPixelSize(R.dimen.dp_4);
 
-		normalColor = res.getColor(2131427508);
-		timeColor = res.getColor(2131427492);
+		normalColor = res.getColor(R.color.text_normal);
+		timeColor = res.getColor(R.color.text_time);
 
 		imageLoader = ImageLoader.getInstance();
 		// Despite its name, appStatus holds the screen width from AppManager.
@@ -174,7 +175,7 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 				// The view is added before its id and listener are set. Every picture shares one
 				// id, so onClick cannot tell them apart by id.
 				smallPicsLayout.addView(picView, lp);
-				picView.setId(2131492956);
+				picView.setId(R.id.iv_image_thumb_first);
 				picView.setOnClickListener(this);
 			} else {
 				// Assumes every child of smallPicsLayout is an ImageView, which holds while only
@@ -227,8 +228,8 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 				}
 			} else {
 				avatarView = new RoundedImageView(getContext());
-				avatarView.setId(2131492914);
-				avatarView.setTag(2131492958, index);
+				avatarView.setId(R.id.xs_item_liker);
+				avatarView.setTag(R.id.tag_id, index);
 				avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				avatarView.setMaxHeight(padSize * 18);
 				avatarView.setMaxWidth(padSize * 18);
@@ -297,8 +298,8 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 		}
 		userName.setText(note.userName);
 
-		serverView.setText(getResources().getString(2131558483) + ":" + note.gameServerName);
-		nickNameView.setText(getResources().getString(2131558482) + ":" + note.gameNickName);
+		serverView.setText(getResources().getString(R.string.label_game_server) + ":" + note.gameServerName);
+		nickNameView.setText(getResources().getString(R.string.label_game_nick) + ":" + note.gameNickName);
 
 		// Clearing first drops the previous note's spans before the new text and movement method
 		// are set.
@@ -370,7 +371,7 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 		switch (v.getId()) {
 			// A tap on an already checked like does nothing. Going from -1 moves one vote across,
 			// and the unlike count is floored at 0.
-			case 2131494249:
+			case R.id.xsnote_dinggood:
 				if (!likeView.isChecked()) {
 					if (note.likeStatus == 0) {
 						likeView.setChecked(true);
@@ -394,7 +395,7 @@ public class NoteViewSuper extends RelativeLayout implements OnClickListener {
 					bundle = new Bundle();
 				}
 				break;
-			case 2131494250:
+			case R.id.xsnote_dingbad:
 				// This mirrors the like case. Going from 1 moves one vote across, and the like
 				// count is floored at 0.
 				if (!unLikeView.isChecked()) {

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -35,21 +36,21 @@ public class UserItemView extends RelativeLayout implements OnClickListener {
 
 	public UserItemView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(2130968852, this);
+		LayoutInflater.from(context).inflate(R.layout.view_user_item, this);
 		// Children cannot take focus, so the row itself stays the focus target inside a list.
 		setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		avatar = (RoundedImageView) findViewById(2131494215);
-		userName = (TextView) findViewById(2131494216);
-		picsLayout = (LinearLayoutPics) findViewById(2131494217);
-		timeView = (TextView) findViewById(2131494218);
-		infoView = (TextView) findViewById(2131494219);
-		vipView = (TextView) findViewById(2131494220);
-		moreButton = (ImageButton) findViewById(2131494221);
+		avatar = (RoundedImageView) findViewById(R.id.media_chat_head);
+		userName = (TextView) findViewById(R.id.user_item_name);
+		picsLayout = (LinearLayoutPics) findViewById(R.id.user_item_pics);
+		timeView = (TextView) findViewById(R.id.user_item_time);
+		infoView = (TextView) findViewById(R.id.user_item_info);
+		vipView = (TextView) findViewById(R.id.user_item_vip);
+		moreButton = (ImageButton) findViewById(R.id.key_add);
 		moreButton.setOnClickListener(this);
 		avatar.setOnClickListener(this);
 
 		vipView.setTextColor(Color.RED);
-		setBackgroundResource(2130837971);
+		setBackgroundResource(R.drawable.bg_user_item);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -26,12 +27,12 @@ public class VideoView extends RelativeLayout {
 	public VideoView(Context context) {
 		super(context);
 		// Inflated with the application context rather than the one passed in.
-		LayoutInflater.from(context.getApplicationContext()).inflate(2130968853, this);
-		cover = (ImageView) findViewById(2131494222);
-		titleView = (TextView) findViewById(2131494223);
-		viewCountView = (TextView) findViewById(2131494224);
-		durationView = (TextView) findViewById(2131494225);
-		dateView = (TextView) findViewById(2131494226);
-		authorView = (TextView) findViewById(2131494227);
+		LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.view_video, this);
+		cover = (ImageView) findViewById(R.id.iv_video_photo);
+		titleView = (TextView) findViewById(R.id.video_view_title);
+		viewCountView = (TextView) findViewById(R.id.tv_video_description);
+		durationView = (TextView) findViewById(R.id.video_view_duration);
+		dateView = (TextView) findViewById(R.id.tv_video_time);
+		authorView = (TextView) findViewById(R.id.video_view_author);
 	}
 }

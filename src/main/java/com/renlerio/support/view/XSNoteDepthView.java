@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -57,22 +58,22 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 		this.context = context;
 		this.viewType = viewType;
 		setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		this.setId(2131492897);
-		LayoutInflater.from(this.context).inflate(2130968858, this);
-		avatar = (RoundedImageView) findViewById(2131494255);
-		nameView = (TextView) findViewById(2131494256);
+		this.setId(R.id.xs_note_depth_view);
+		LayoutInflater.from(this.context).inflate(R.layout.view_xsnote_depth, this);
+		avatar = (RoundedImageView) findViewById(R.id.depth_avatar);
+		nameView = (TextView) findViewById(R.id.depth_name);
 
-		viewNumView = (TextView) findViewById(2131494265);
-		rewardNumView = (TextView) findViewById(2131494263);
-		dingNumView = (TextView) findViewById(2131494264);
-		timeView = (TextView) findViewById(2131494258);
-		subjectView = (TextView) findViewById(2131494259);
-		descView = (TextView) findViewById(2131494261);
-		picsLayout = (LinearLayoutPics) findViewById(2131494257);
-		picView = (ImageView) findViewById(2131494260);
-		bottomLayout = (LinearLayout) findViewById(2131494262);
+		viewNumView = (TextView) findViewById(R.id.depth_view_num);
+		rewardNumView = (TextView) findViewById(R.id.depth_reward_num);
+		dingNumView = (TextView) findViewById(R.id.depth_ding_num);
+		timeView = (TextView) findViewById(R.id.depth_time);
+		subjectView = (TextView) findViewById(R.id.depth_subject);
+		descView = (TextView) findViewById(R.id.depth_desc);
+		picsLayout = (LinearLayoutPics) findViewById(R.id.depth_pics);
+		picView = (ImageView) findViewById(R.id.depth_pic);
+		bottomLayout = (LinearLayout) findViewById(R.id.depth_bottom);
 
-		padding = getResources().getDimensionPixelSize(2131296296);
+		padding = getResources().getDimensionPixelSize(R.dimen.dp_4);
 		setPadding(padding, padding, padding, padding);
 		avatar.setOnClickListener(this);
 		nameView.setOnClickListener(this);
@@ -90,7 +91,7 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 			default:
 				break;
 		}
-		timeColor = getResources().getColor(2131427492);
+		timeColor = getResources().getColor(R.color.text_time);
 	}
 
 	/**
@@ -111,7 +112,7 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 		if (this.note.isvip == 1) {
 			nameView.setTextColor(Color.RED);
 		} else {
-			nameView.setTextColor(getResources().getColor(2131427508));
+			nameView.setTextColor(getResources().getColor(R.color.text_normal));
 		}
 		nameView.setText(this.note.username);
 
@@ -129,12 +130,12 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 		// later url always reloads.
 		if (TextUtils.isEmpty(url)) {
 			picView.setVisibility(View.GONE);
-			picView.setTag(2131492944, null);
+			picView.setTag(R.id.imgurl, null);
 			descView.setMaxLines(5);
 		} else {
 			descView.setMaxLines(3);
 			// the tag holds the url of the picture already shown
-			Object picUrl = picView.getTag(2131492944);
+			Object picUrl = picView.getTag(R.id.imgurl);
 			// Anything other than a String in the tag is treated as no picture shown.
 			if (picUrl == null || !(picUrl instanceof String)) {
 				picUrl = null;
@@ -142,7 +143,7 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 			picView.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty((String) picUrl) || !TextUtils.equals((String) picUrl, url)) {
 				ImageLoader.getInstance().displayImage(url, picView);
-				picView.setTag(2131492944, url);
+				picView.setTag(R.id.imgurl, url);
 			}
 		}
 		// Passing 0 for RIGHT_OF removes the rule, so with no picture the text takes the picture's
@@ -154,8 +155,8 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 				lp.addRule(RelativeLayout.RIGHT_OF, 0);
 				lp_info.addRule(RelativeLayout.RIGHT_OF, 0);
 			} else {
-				lp.addRule(RelativeLayout.RIGHT_OF, 2131494260);
-				lp_info.addRule(RelativeLayout.RIGHT_OF, 2131494260);
+				lp.addRule(RelativeLayout.RIGHT_OF, R.id.depth_pic);
+				lp_info.addRule(RelativeLayout.RIGHT_OF, R.id.depth_pic);
 			}
 		}
 		descView.setText(note.des);
@@ -178,8 +179,8 @@ public class XSNoteDepthView extends RelativeLayout implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
-			case 2131494255:
-			case 2131494256:
+			case R.id.depth_avatar:
+			case R.id.depth_name:
 				// Avatar and name open the user's space, so note must be bound before a click.
 				// Other clicks go to the adapter listener only if one is set.
 				intent = new Intent(getContext(), UserSpaceActivity.class);

@@ -1,5 +1,6 @@
 package com.renlerio.support.view;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -44,17 +45,17 @@ public class XSNoteDepthView_Reward extends RelativeLayout implements OnClickLis
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setClipChildren(true);
         setClipToPadding(true);
-        LayoutInflater.from(this.context).inflate(2130968859, this);
-        checkBox = (CheckBox) findViewById(2131494266);
-        avatar = (ImageView) findViewById(2131494267);
-        nameView = (TextView) findViewById(2131494268);
-        dateView = (TextView) findViewById(2131494269);
-        rewardView = (TextView) findViewById(2131494272);
-        numView = (TextView) findViewById(2131494275);
-        descView = (TextView) findViewById(2131494271);
-        picsLayout = (LinearLayoutPics) findViewById(2131494270);
-        picView = (ImageView) findViewById(2131494274);
-        padding = getResources().getDimensionPixelSize(2131296296);
+        LayoutInflater.from(this.context).inflate(R.layout.view_xsnote_depth_reward, this);
+        checkBox = (CheckBox) findViewById(R.id.reward_check);
+        avatar = (ImageView) findViewById(R.id.reward_avatar);
+        nameView = (TextView) findViewById(R.id.reward_name);
+        dateView = (TextView) findViewById(R.id.reward_date);
+        rewardView = (TextView) findViewById(R.id.reward_reward);
+        numView = (TextView) findViewById(R.id.reward_num);
+        descView = (TextView) findViewById(R.id.reward_desc);
+        picsLayout = (LinearLayoutPics) findViewById(R.id.reward_pics);
+        picView = (ImageView) findViewById(R.id.reward_pic);
+        padding = getResources().getDimensionPixelSize(R.dimen.dp_4);
         // The top padding is doubled, while the other sides use the base padding.
         setPadding(padding, padding*2, padding, padding);
         avatar.setOnClickListener(this);
@@ -67,8 +68,8 @@ public class XSNoteDepthView_Reward extends RelativeLayout implements OnClickLis
     	switch (v.getId()) {
 			// Avatar and name open the user's space, so note must be set before they can be
 			// clicked.
-			case 2131494267:
-			case 2131494268:
+			case R.id.reward_avatar:
+			case R.id.reward_name:
 		        Intent intent = new Intent(getContext(), UserSpaceActivity.class);
 		        intent.putExtra("uid", String.valueOf(note.uid));
 		        getContext().startActivity(intent);

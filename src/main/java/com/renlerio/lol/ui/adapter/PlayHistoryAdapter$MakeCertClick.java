@@ -25,7 +25,7 @@ public class PlayHistoryAdapter$MakeCertClick implements View.OnClickListener {
         if (this.info != null) {
             Intent i = null;
             switch (v.getId()) {
-                case R.id.userIcon /*2131493278*/:
+                case R.id.userIcon:
                     // Needs both a server tag and a game id. If either is empty, no activity is
                     // started.
                     if (!(TextUtils.isEmpty(this.info.serverTag) || TextUtils.isEmpty(this.info.gameId))) {

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.fragment;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,11 +13,11 @@ import butterknife.internal.DebouncingOnClickListener;
 public class LoginFragment$$ViewInjector<T extends LoginFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493342, "field 'nameET'");
-    target.nameET = finder.castView(view, 2131493342, "field 'nameET'");
-    view = finder.findRequiredView(source, 2131493343, "field 'pwET'");
-    target.pwET = finder.castView(view, 2131493343, "field 'pwET'");
-    ((View) finder.findRequiredView(source, 2131493345, "method 'loginOnClick'")).setOnClickListener(
+    view = finder.findRequiredView(source, R.id.et_login_signin_account, "field 'nameET'");
+    target.nameET = finder.castView(view, R.id.et_login_signin_account, "field 'nameET'");
+    view = finder.findRequiredView(source, R.id.et_login_signin_password, "field 'pwET'");
+    target.pwET = finder.castView(view, R.id.et_login_signin_password, "field 'pwET'");
+    ((View) finder.findRequiredView(source, R.id.btn_login_signin_submit, "method 'loginOnClick'")).setOnClickListener(
       new DebouncingOnClickListener() {
         // DebouncingOnClickListener ignores clicks that arrive in quick succession, so a double
         // tap calls loginOnClick once.
@@ -26,7 +27,7 @@ public class LoginFragment$$ViewInjector<T extends LoginFragment> implements But
           target.loginOnClick(p0);
         }
       });
-    ((View) finder.findRequiredView(source, 2131493344, "method 'loginOnClick'")).setOnClickListener(
+    ((View) finder.findRequiredView(source, R.id.btn_login_signin_forget, "method 'loginOnClick'")).setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
@@ -34,7 +35,7 @@ public class LoginFragment$$ViewInjector<T extends LoginFragment> implements But
           target.loginOnClick(p0);
         }
       });
-    ((View) finder.findRequiredView(source, 2131493346, "method 'loginOnClick'")).setOnClickListener(
+    ((View) finder.findRequiredView(source, R.id.btn_login_signin_register, "method 'loginOnClick'")).setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0

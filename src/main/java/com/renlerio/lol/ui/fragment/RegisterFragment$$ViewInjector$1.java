@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.fragment;
 
+import com.renlerio.lol.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -28,21 +29,21 @@ class RegisterFragment$$ViewInjector$1 extends DebouncingOnClickListener {
     String account = "" + fragment.accountET.getText();
     String pwOne = "" + fragment.pwETOne.getText();
     if (TextUtils.isEmpty(account)) {
-      fragment.accountET.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), 2131034120));
+      fragment.accountET.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
       valid = false;
     } else if (TextUtils.isEmpty(pwOne)) {
-      fragment.pwETOne.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), 2131034120));
+      fragment.pwETOne.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
       valid = false;
     } else {
       String pwTwo = "" + fragment.pwETTwo.getText();
       if (TextUtils.isEmpty(pwTwo)) {
-        fragment.pwETTwo.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), 2131034120));
+        fragment.pwETTwo.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
         valid = false;
       } else if (!TextUtils.equals(pwOne, pwTwo)) {
         // On a mismatch both password fields shake and a toast is shown. The 0 passed to makeText
         // is Toast.LENGTH_SHORT.
-        fragment.pwETTwo.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), 2131034120));
-        fragment.pwETOne.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), 2131034120));
+        fragment.pwETTwo.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
+        fragment.pwETOne.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
         Toast.makeText(fragment.getActivity().getApplicationContext(), "请输入相同的密码", 0).show();
         valid = false;
       }

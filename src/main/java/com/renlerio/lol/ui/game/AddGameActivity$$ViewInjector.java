@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.game;
 
+import com.renlerio.lol.R;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +18,11 @@ public class AddGameActivity$$ViewInjector<T extends AddGameActivity> implements
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView throws if the layout lacks the view, so the layout must already be inflated
     // into the activity.
-    target.slidingTab = finder.<SlidingTabLayout>castView((View) finder.findRequiredView(source, 2131493302, "field 'slidingTab'"), 2131493302, "field 'slidingTab'");
-    target.viewpager = finder.<ViewPager>castView((View) finder.findRequiredView(source, 2131493303, "field 'viewpager'"), 2131493303, "field 'viewpager'");
-    target.titleET = finder.<EditText>castView((View) finder.findRequiredView(source, 2131494209, "field 'titleET'"), 2131494209, "field 'titleET'");
+    target.slidingTab = finder.<SlidingTabLayout>castView((View) finder.findRequiredView(source, R.id.tabs, "field 'slidingTab'"), R.id.tabs, "field 'slidingTab'");
+    target.viewpager = finder.<ViewPager>castView((View) finder.findRequiredView(source, R.id.viewpager, "field 'viewpager'"), R.id.viewpager, "field 'viewpager'");
+    target.titleET = finder.<EditText>castView((View) finder.findRequiredView(source, R.id.titleET, "field 'titleET'"), R.id.titleET, "field 'titleET'");
     View view;
-    view = (View) finder.findRequiredView(source, 2131494208, "method 'clickEvent'");
+    view = (View) finder.findRequiredView(source, R.id.backIV, "method 'clickEvent'");
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(

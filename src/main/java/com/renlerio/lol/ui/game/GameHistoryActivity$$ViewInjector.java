@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.game;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -10,22 +11,22 @@ public class GameHistoryActivity$$ViewInjector<T extends GameHistoryActivity> im
     View view;
     // findRequiredView throws if the view is absent, so every field needs a matching view in the
     // layout.
-    view = finder.findRequiredView(source, 2131493068, "field 'usernameTV'");
-    target.usernameTV = finder.castView(view, 2131493068, "field 'usernameTV'");
-    view = finder.findRequiredView(source, 2131493069, "field 'userCertsLL'");
-    target.userCertsLL = finder.castView(view, 2131493069, "field 'userCertsLL'");
-    view = finder.findRequiredView(source, 2131493071, "field 'gameCertsFL'");
-    target.gameCertsFL = finder.castView(view, 2131493071, "field 'gameCertsFL'");
-    view = finder.findRequiredView(source, 2131493070, "field 'userIcoIV'");
-    target.userIcoIV = finder.castView(view, 2131493070, "field 'userIcoIV'");
-    view = finder.findRequiredView(source, 2131493072, "field 'tabsLayout'");
-    target.tabsLayout = finder.castView(view, 2131493072, "field 'tabsLayout'");
-    view = finder.findRequiredView(source, 2131493073, "field 'vp'");
-    target.vp = finder.castView(view, 2131493073, "field 'vp'");
-    view = finder.findRequiredView(source, 2131493066, "field 'scrollview'");
-    target.scrollview = finder.castView(view, 2131493066, "field 'scrollview'");
-    view = finder.findRequiredView(source, 2131493067, "field 'headRL'");
-    target.headRL = finder.castView(view, 2131493067, "field 'headRL'");
+    view = finder.findRequiredView(source, R.id.textViewUserName, "field 'usernameTV'");
+    target.usernameTV = finder.castView(view, R.id.textViewUserName, "field 'usernameTV'");
+    view = finder.findRequiredView(source, R.id.linearLayoutUserCert, "field 'userCertsLL'");
+    target.userCertsLL = finder.castView(view, R.id.linearLayoutUserCert, "field 'userCertsLL'");
+    view = finder.findRequiredView(source, R.id.userGameCerts, "field 'gameCertsFL'");
+    target.gameCertsFL = finder.castView(view, R.id.userGameCerts, "field 'gameCertsFL'");
+    view = finder.findRequiredView(source, R.id.imageViewUserIcoDetail, "field 'userIcoIV'");
+    target.userIcoIV = finder.castView(view, R.id.imageViewUserIcoDetail, "field 'userIcoIV'");
+    view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabsLayout'");
+    target.tabsLayout = finder.castView(view, R.id.sliding_tabs, "field 'tabsLayout'");
+    view = finder.findRequiredView(source, R.id.vp_game_history, "field 'vp'");
+    target.vp = finder.castView(view, R.id.vp_game_history, "field 'vp'");
+    view = finder.findRequiredView(source, R.id.scrollview, "field 'scrollview'");
+    target.scrollview = finder.castView(view, R.id.scrollview, "field 'scrollview'");
+    view = finder.findRequiredView(source, R.id.relativeLayoutUserDetialUserName, "field 'headRL'");
+    target.headRL = finder.castView(view, R.id.relativeLayoutUserDetialUserName, "field 'headRL'");
   }
 
   /**

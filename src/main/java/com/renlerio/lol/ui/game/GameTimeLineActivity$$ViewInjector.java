@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.game;
 
+import com.renlerio.lol.R;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -12,8 +13,8 @@ public class GameTimeLineActivity$$ViewInjector<T extends GameTimeLineActivity> 
      */
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131493519, "field 'refreshLayout'");
-        target.refreshLayout = finder.castView(view, 2131493519, "field 'refreshLayout'");
+        view = finder.findRequiredView(source, R.id.refresh_swipe, "field 'refreshLayout'");
+        target.refreshLayout = finder.castView(view, R.id.refresh_swipe, "field 'refreshLayout'");
     }
 
     @Override public void reset(T target) {

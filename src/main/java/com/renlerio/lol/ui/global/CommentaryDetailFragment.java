@@ -117,7 +117,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
         // 初始化控件
         refreshLayout = (SwipeRefreshLayout) view
                 .findViewById(R.id.swipe_container);
-        listView = (ListView) view.findViewById(2131493371);
+        listView = (ListView) view.findViewById(R.id.comment_detail_list);
         commentInput = (EditText) view
                 .findViewById(R.id.detail_comment_edittext);
         sendButton = (ImageButton) view.findViewById(R.id.detail_comment_send);

@@ -222,14 +222,14 @@ public class CommentaryListFragment extends BaseFragment implements AdapterView.
         switch (view.getId()) {
             case R.id.item_top_more_layout:
                 // 评论ID与用户名存放在View的Tag中
-                Object object = view.getTag(2131492958);
+                Object object = view.getTag(R.id.tag_id);
                 // 0 means no id. The event is passed on only for a positive id with a non-empty
                 // user name.
                 int commentaryId = 0;
                 if (object != null && object instanceof Integer) {
                     commentaryId = (Integer) object;
                 }
-                Object object2 = view.getTag(2131492959);
+                Object object2 = view.getTag(R.id.tag_content);
                 String userName = null;
                 if (object2 != null && object2 instanceof String) {
                     userName = (String) object2;

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.global;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -13,10 +14,10 @@ import butterknife.internal.DebouncingOnClickListener;
 public class PhotosActivity$$ViewInjector<T extends PhotosActivity> implements Injector<T> {
     @Override public void inject(final Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131493088, "field 'mVP'");
-        target.mVP = finder.castView(view, 2131493088, "field 'mVP'");
-        view = finder.findRequiredView(source, 2131493091, "field 'mSaveTV' and method 'photoOnClick'");
-        target.mSaveTV = finder.castView(view, 2131493091, "field 'mSaveTV'");
+        view = finder.findRequiredView(source, R.id.vp_activity_photos, "field 'mVP'");
+        target.mVP = finder.castView(view, R.id.vp_activity_photos, "field 'mVP'");
+        view = finder.findRequiredView(source, R.id.cb_activity_photos_save, "field 'mSaveTV' and method 'photoOnClick'");
+        target.mSaveTV = finder.castView(view, R.id.cb_activity_photos_save, "field 'mSaveTV'");
         // The debouncing listener ignores further clicks until it is re-enabled on the main
         // thread, so a quick double tap reaches photoOnClick once.
         view.setOnClickListener(
@@ -25,8 +26,8 @@ public class PhotosActivity$$ViewInjector<T extends PhotosActivity> implements I
                         target.photoOnClick(view);
                     }
                 });
-        view = finder.findRequiredView(source, 2131493090, "field 'mShareTV' and method 'photoOnClick'");
-        target.mShareTV = finder.castView(view, 2131493090, "field 'mShareTV'");
+        view = finder.findRequiredView(source, R.id.cb_activity_photos_share, "field 'mShareTV' and method 'photoOnClick'");
+        target.mShareTV = finder.castView(view, R.id.cb_activity_photos_share, "field 'mShareTV'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(View view) {

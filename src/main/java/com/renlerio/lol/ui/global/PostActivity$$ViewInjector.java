@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.global;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,12 +18,12 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Injec
     @Override
     public void inject(Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, 2131492951, "field 'titleSubmitTV' and method 'postOnClick'");
-        target.titleSubmitTV = (Button) finder.castView(view, 2131492951, "field 'titleSubmitTV'");
+        view = (View) finder.findRequiredView(source, R.id.title_bar_right, "field 'titleSubmitTV' and method 'postOnClick'");
+        target.titleSubmitTV = (Button) finder.castView(view, R.id.title_bar_right, "field 'titleSubmitTV'");
         view.setOnClickListener(new PostActivity$$ViewInjector$1(this, target));
-        target.et = (EditText) finder.castView((View) finder.findRequiredView(source, 2131493093, "field 'et'"), 2131493093, "field 'et'");
-        target.mFlowLayout = (FlowLayout) finder.castView((View) finder.findRequiredView(source, 2131493095, "field 'mFlowLayout'"), 2131493095, "field 'mFlowLayout'");
-        ((View) finder.findRequiredView(source, 2131493094, "method 'postOnClick'")).setOnClickListener(new PostActivity$$ViewInjector$2(this, target));
+        target.et = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.post_content, "field 'et'"), R.id.post_content, "field 'et'");
+        target.mFlowLayout = (FlowLayout) finder.castView((View) finder.findRequiredView(source, R.id.post_pics_container, "field 'mFlowLayout'"), R.id.post_pics_container, "field 'mFlowLayout'");
+        ((View) finder.findRequiredView(source, R.id.image_plus, "method 'postOnClick'")).setOnClickListener(new PostActivity$$ViewInjector$2(this, target));
     }
 
     @Override

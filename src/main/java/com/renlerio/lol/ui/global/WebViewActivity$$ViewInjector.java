@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.global;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +16,10 @@ import com.renlerio.support.other.SuperWebView;
 public class WebViewActivity$$ViewInjector<T extends com.renlerio.lol.ui.global.WebViewActivity> implements Injector<T> {
   @Override public void inject(Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493313, "field 'wv'");
-    target.wv = finder.castView(view, 2131493313, "field 'wv'");
-    view = finder.findRequiredView(source, 2131492952, "field 'titleTV'");
-    target.titleTV = finder.castView(view, 2131492952, "field 'titleTV'");
+    view = finder.findRequiredView(source, R.id.wv, "field 'wv'");
+    target.wv = finder.castView(view, R.id.wv, "field 'wv'");
+    view = finder.findRequiredView(source, R.id.text_title, "field 'titleTV'");
+    target.titleTV = finder.castView(view, R.id.text_title, "field 'titleTV'");
   }
 
   /**

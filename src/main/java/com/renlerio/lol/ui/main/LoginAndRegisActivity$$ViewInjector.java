@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.main;
 
+import com.renlerio.lol.R;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,12 +17,12 @@ import com.renlerio.support.slidingtab.SlidingTabLayout;
 public class LoginAndRegisActivity$$ViewInjector<T extends LoginAndRegisActivity> implements Injector<T> {
   @Override public void inject(Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493302, "field 'slidingTab'");
-    target.slidingTab = finder.castView(view, 2131493302, "field 'slidingTab'");
-    view = finder.findRequiredView(source, 2131493303, "field 'vp'");
-    target.vp = finder.castView(view, 2131493303, "field 'vp'");
-    view = finder.findRequiredView(source, 2131493301, "field 'rootLL'");
-    target.rootLL = finder.castView(view, 2131493301, "field 'rootLL'");
+    view = finder.findRequiredView(source, R.id.tabs, "field 'slidingTab'");
+    target.slidingTab = finder.castView(view, R.id.tabs, "field 'slidingTab'");
+    view = finder.findRequiredView(source, R.id.viewpager, "field 'vp'");
+    target.vp = finder.castView(view, R.id.viewpager, "field 'vp'");
+    view = finder.findRequiredView(source, R.id.ll_root, "field 'rootLL'");
+    target.rootLL = finder.castView(view, R.id.ll_root, "field 'rootLL'");
   }
 
   /**

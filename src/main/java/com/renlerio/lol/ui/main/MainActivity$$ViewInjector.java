@@ -56,7 +56,7 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
             }
         });
         // Raw numeric ids mirror the ids listed in the @OnClick annotation on mainClick.
-        view = (View) finder.findRequiredView(source, 2131493081, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_menu_home, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493833, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_zixun, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493837, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_local_video, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -98,14 +98,14 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493838, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_combat_power, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493840, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_share_app, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493842, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_menu_more, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -140,14 +140,14 @@ public class MainActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MainA
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493843, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_menu_set, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.mainClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131493836, "method 'mainClick'");
+        view = (View) finder.findRequiredView(source, R.id.btn_find, "method 'mainClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

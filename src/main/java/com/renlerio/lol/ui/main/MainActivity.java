@@ -956,11 +956,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Raw numeric ids here must match the same ids bound in the view injector.
 	 */
-	@OnClick({ 2131493081, R.id.btn_anli, 2131493833, R.id.btn_data,
-			2131493837, R.id.btn_bmp, 2131493838, 2131493840,
+	@OnClick({ R.id.btn_menu_home, R.id.btn_anli, R.id.btn_zixun, R.id.btn_data,
+			R.id.btn_local_video, R.id.btn_bmp, R.id.btn_combat_power, R.id.btn_share_app,
 			R.id.btn_jingcai, R.id.btn_xxs, R.id.ll_certificate,
 			R.id.iv_usericon, R.id.tv_username, R.id.iv_usermainicon,
-			2131493842, R.id.btn_shouyemy, 2131493843, 2131493836 })
+			R.id.btn_menu_more, R.id.btn_shouyemy, R.id.btn_menu_set, R.id.btn_find })
 	public void mainClick(final View view) {
 		int vid = view.getId();
 		switch (vid) {
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				resideMenu.closeMenu();
 			}
 			break;
-		case 2131493833:
+		case R.id.btn_zixun:
 			openPageByTag("zixun");
 			break;
 		case R.id.btn_xxs:
@@ -1019,19 +1019,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.btn_jingcai:
 			openPageByTag("shipin");
 			break;
-		case 2131493836:
+		case R.id.btn_find:
 			startActivity(new Intent(this, FindMainActivity.class));
 			break;
-		case 2131493837:
+		case R.id.btn_local_video:
 			startActivity(new Intent(this, VideoDownloadActivity.class));
 			break;
-		case 2131493838:
+		case R.id.btn_combat_power:
 			openPageByTag("guid_combatPower");
 			break;
 		case R.id.btn_data:
 			openPageByTag("guid_data");
 			break;
-		case 2131493840:
+		case R.id.btn_share_app:
 			// The share helper and menu are created on first use and reused afterwards.
 			if (shareHelper == null) {
 				shareHelper = new XSShare();
@@ -1087,31 +1087,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		Object item = parent.getItemAtPosition(position);
 		if (item != null && item instanceof AdapterItem) {
 			switch (((AdapterItem) item).labelResId) {
-			case 2131558451:
+			case R.string.label_depth:
 				openPageByTag("depth");
 				break;
-			case 2131558461:
+			case R.string.label_earn:
 				openPageByTag("guid_earn");
 				break;
-			case 2131558533:
+			case R.string.label_html_game:
 				openPageByTag("html_game");
 				break;
-			case 2131558558:
+			case R.string.label_data:
 				openPageByTag("guid_data");
 				break;
-			case 2131558567:
+			case R.string.label_my_friends:
 				openPageByTag("guid_my_friends");
 				break;
-			case 2131558580:
+			case R.string.label_zixun:
 				openPageByTag("zixun");
 				break;
-			case 2131558618:
+			case R.string.label_combat_power:
 				openPageByTag("guid_combatPower");
 				break;
-			case 2131558816:
+			case R.string.label_shipin:
 				openPageByTag("shipin");
 				break;
-			case 2131558848:
+			case R.string.label_xxs:
 				openPageByTag("xxs");
 				break;
 			default:

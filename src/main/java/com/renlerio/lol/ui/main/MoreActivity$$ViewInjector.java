@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.main;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -13,14 +14,14 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
    */
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493633, "field 'tv_ver'");
-    target.tv_ver = finder.castView(view, 2131493633, "field 'tv_ver'");
-    view = finder.findRequiredView(source, 2131493643, "field 'txt_pop'");
-    target.txt_pop = finder.castView(view, 2131493643, "field 'txt_pop'");
+    view = finder.findRequiredView(source, R.id.tv_ver, "field 'tv_ver'");
+    target.tv_ver = finder.castView(view, R.id.tv_ver, "field 'tv_ver'");
+    view = finder.findRequiredView(source, R.id.txt_pop, "field 'txt_pop'");
+    target.txt_pop = finder.castView(view, R.id.txt_pop, "field 'txt_pop'");
     // This view is both stored in a field and routed to click(), so it must keep an id listed in
     // @OnClick.
-    view = finder.findRequiredView(source, 2131493636, "field 'moreDataLL' and method 'click'");
-    target.moreDataLL = finder.castView(view, 2131493636, "field 'moreDataLL'");
+    view = finder.findRequiredView(source, R.id.more_data, "field 'moreDataLL' and method 'click'");
+    target.moreDataLL = finder.castView(view, R.id.more_data, "field 'moreDataLL'");
     // DebouncingOnClickListener drops repeat clicks that arrive before the previous one has been
     // handled.
     view.setOnClickListener(
@@ -32,8 +33,8 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
         }
       });
     // Like moreDataLL, this view is both a field and a click target.
-    view = finder.findRequiredView(source, 2131493644, "field 'videoPathRL' and method 'click'");
-    target.videoPathRL = finder.castView(view, 2131493644, "field 'videoPathRL'");
+    view = finder.findRequiredView(source, R.id.video_set_in, "field 'videoPathRL' and method 'click'");
+    target.videoPathRL = finder.castView(view, R.id.video_set_in, "field 'videoPathRL'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -42,13 +43,13 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493646, "field 'videoPathTV'");
-    target.videoPathTV = finder.castView(view, 2131493646, "field 'videoPathTV'");
-    view = finder.findRequiredView(source, 2131493648, "field 'msgSetSwitchBtn'");
-    target.msgSetSwitchBtn = finder.castView(view, 2131493648, "field 'msgSetSwitchBtn'");
+    view = finder.findRequiredView(source, R.id.video_set_in_txt, "field 'videoPathTV'");
+    target.videoPathTV = finder.castView(view, R.id.video_set_in_txt, "field 'videoPathTV'");
+    view = finder.findRequiredView(source, R.id.setting_voice, "field 'msgSetSwitchBtn'");
+    target.msgSetSwitchBtn = finder.castView(view, R.id.setting_voice, "field 'msgSetSwitchBtn'");
     // From here on the views are bound only for their clicks, with no field kept. Together with
     // the two above they make up the twelve ids in @OnClick.
-    view = finder.findRequiredView(source, 2131493634, "method 'click'");
+    view = finder.findRequiredView(source, R.id.shortcut_mall, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -57,7 +58,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493652, "method 'click'");
+    view = finder.findRequiredView(source, R.id.about_us, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -66,7 +67,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493638, "method 'click'");
+    view = finder.findRequiredView(source, R.id.more_news, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -75,7 +76,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493637, "method 'click'");
+    view = finder.findRequiredView(source, R.id.clear_cache, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -84,7 +85,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493654, "method 'click'");
+    view = finder.findRequiredView(source, R.id.check_update, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -93,7 +94,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493640, "method 'click'");
+    view = finder.findRequiredView(source, R.id.brand_zone, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -102,7 +103,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493658, "method 'click'");
+    view = finder.findRequiredView(source, R.id.app_show, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -111,7 +112,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493657, "method 'click'");
+    view = finder.findRequiredView(source, R.id.work_suggest_item, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -120,7 +121,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493653, "method 'click'");
+    view = finder.findRequiredView(source, R.id.video_download, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -129,7 +130,7 @@ public class MoreActivity$$ViewInjector<T extends com.renlerio.lol.ui.main.MoreA
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493647, "method 'click'");
+    view = finder.findRequiredView(source, R.id.backup, "method 'click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.main;
 
+import com.renlerio.lol.R;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,18 +55,18 @@ class MoreActivity$5 implements Response.Listener {
             // Parameter order is the destination path, then the URL.
             task.execute(new String[]{zipPath, downLink});
             LayoutInflater inflater = LayoutInflater.from(this.activity);
-            View dialogView = inflater.inflate(2130968770, null);
+            View dialogView = inflater.inflate(R.layout.dialog_download_progress, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setTitle("正在更新资料站,请稍后...\n（建议用WIFI网络更新）");
             builder.setView(dialogView);
-            builder.setNegativeButton(2131558783, new MoreActivity$1(this.activity, task));
+            builder.setNegativeButton(R.string.cancel, new MoreActivity$1(this.activity, task));
             builder.setPositiveButton("后台更新", new MoreActivity$2(this.activity));
             AlertDialog dialog = builder.create();
             dialog.show();
             task.dialog = dialog;
             task.context = dialog.getContext();
             task.dialog = dialog;
-            task.progressBar = ((ProgressBar) dialog.findViewById(2131493971));
+            task.progressBar = ((ProgressBar) dialog.findViewById(R.id.download_progress));
             this.activity.checkingData = false;
         }
     }

@@ -34,7 +34,7 @@ class CertificateClickListener implements View.OnClickListener {
                 String sid = UserManager.getInstance(activity).getSid();
                 if (TextUtils.isEmpty(sid)) {
                     Resources resources = activity.getResources();
-                    String message = resources.getString(2131558807);
+                    String message = resources.getString(R.string.login_first);
                     activity.showLongToast(message);
                     Intent loginIntent = new Intent(activity, LoginMainActivity.class);
                     activity.startActivity(loginIntent);

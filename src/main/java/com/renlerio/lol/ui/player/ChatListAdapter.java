@@ -82,7 +82,7 @@ public class ChatListAdapter extends LibBaseAdapter
         else
             holder.name.setText("来自示例伙伴");
         // the avatar url last loaded into this view is kept as a tag to skip reloading it
-        Object tag = holder.avatar.getTag(2131492944);
+        Object tag = holder.avatar.getTag(R.id.imgurl);
         String loadedUrl = null;
         if ((tag != null) && ((tag instanceof String)))
             loadedUrl = (String)tag;
@@ -93,7 +93,7 @@ public class ChatListAdapter extends LibBaseAdapter
             if ((TextUtils.isEmpty(loadedUrl)) || (!TextUtils.equals(loadedUrl, item.userIco)))
             {
                 ImageLoader.getInstance().displayImage(item.userIco, holder.avatar);
-                holder.avatar.setTag(2131492944, item.userIco);
+                holder.avatar.setTag(R.id.imgurl, item.userIco);
             }
         }
         else
@@ -101,7 +101,7 @@ public class ChatListAdapter extends LibBaseAdapter
             holder.avatar.setImageResource(R.drawable.default_avatar);
             // Clearing the tag makes the next row with a url load it, even if that url matches one
             // shown earlier.
-            holder.avatar.setTag(2131492944, null);
+            holder.avatar.setTag(R.id.imgurl, null);
         }
         // isnew takes priority and always shows "1". Otherwise unreadNum is capped and written
         // back into the item, e.g. 150 becomes 99.

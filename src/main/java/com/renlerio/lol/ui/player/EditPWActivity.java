@@ -252,7 +252,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
         super.onCreate(savedInstanceState);
         initSimpleLayout(R.layout.a_edit_password);
         setTitleBarTexts("返回", null, null);
-        setTitleBarMiddleResource(2130968777);
+        setTitleBarMiddleResource(R.layout.titlebar_middle_radio);
         ButterKnife.inject(this);
 
         leftRB.setText("修改密码");

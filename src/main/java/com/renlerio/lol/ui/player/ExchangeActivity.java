@@ -202,7 +202,7 @@ public class ExchangeActivity extends BaseActivity implements CompoundButton.OnC
         super.onCreate(savedInstanceState);
         initSimpleLayout(R.layout.a_exchange);
         setTitleBarTexts("返回", null, "赚积分");
-        setTitleBarMiddleResource(2130968777);
+        setTitleBarMiddleResource(R.layout.titlebar_middle_radio);
         ButterKnife.inject(this);
 
         exchangeRB.setText("积分兑换");

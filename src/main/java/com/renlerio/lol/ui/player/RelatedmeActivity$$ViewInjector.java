@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.player;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +15,8 @@ import com.renlerio.support.pulldownview.PullDownView;
 public class RelatedmeActivity$$ViewInjector<T extends RelatedmeActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493300, "field 'mPullDownView'");
-    target.mPullDownView = (PullDownView) finder.castView(view, 2131493300, "field 'mPullDownView'");
+    view = finder.findRequiredView(source, R.id.pull_down_view, "field 'mPullDownView'");
+    target.mPullDownView = (PullDownView) finder.castView(view, R.id.pull_down_view, "field 'mPullDownView'");
   }
 
   @Override public void reset(T target) {

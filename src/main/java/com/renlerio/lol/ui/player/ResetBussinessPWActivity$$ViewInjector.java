@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.player;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,10 +15,10 @@ import butterknife.ButterKnife.Finder;
 public class ResetBussinessPWActivity$$ViewInjector<T extends ResetBussinessPWActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493112, "field 'infoTv'");
-    target.infoTv = (TextView) finder.castView(view, 2131493112, "field 'infoTv'");
-    view = finder.findRequiredView(source, 2131493113, "field 'btn'");
-    target.btn = (Button) finder.castView(view, 2131493113, "field 'btn'");
+    view = finder.findRequiredView(source, R.id.resetBusinessPw_tv_info, "field 'infoTv'");
+    target.infoTv = (TextView) finder.castView(view, R.id.resetBusinessPw_tv_info, "field 'infoTv'");
+    view = finder.findRequiredView(source, R.id.resetBusinessPw_btn_submit, "field 'btn'");
+    target.btn = (Button) finder.castView(view, R.id.resetBusinessPw_btn_submit, "field 'btn'");
   }
 
   @Override public void reset(T target) {

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.player;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -13,13 +14,13 @@ public class SetPasswordActivity$$ViewInjector<T extends com.renlerio.lol.ui.pla
    */
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493325, "field 'firstET'");
-    target.firstET = finder.castView(view, 2131493325, "field 'firstET'");
-    view = finder.findRequiredView(source, 2131493326, "field 'secondET'");
-    target.secondET = finder.castView(view, 2131493326, "field 'secondET'");
+    view = finder.findRequiredView(source, R.id.p_first, "field 'firstET'");
+    target.firstET = finder.castView(view, R.id.p_first, "field 'firstET'");
+    view = finder.findRequiredView(source, R.id.p_second, "field 'secondET'");
+    target.secondET = finder.castView(view, R.id.p_second, "field 'secondET'");
     // This view is both a field and a click target, so one lookup serves both.
-    view = finder.findRequiredView(source, 2131493330, "field 'findPWBtn' and method 'setPWClick'");
-    target.findPWBtn = finder.castView(view, 2131493330, "field 'findPWBtn'");
+    view = finder.findRequiredView(source, R.id.email_pw, "field 'findPWBtn' and method 'setPWClick'");
+    target.findPWBtn = finder.castView(view, R.id.email_pw, "field 'findPWBtn'");
     // Butter Knife's debouncing listener drops rapid repeated clicks.
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -29,11 +30,11 @@ public class SetPasswordActivity$$ViewInjector<T extends com.renlerio.lol.ui.pla
           target.setPWClick(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493327, "field 'thirdTV'");
-    target.thirdTV = finder.castView(view, 2131493327, "field 'thirdTV'");
-    view = finder.findRequiredView(source, 2131493328, "field 'resultTV'");
-    target.resultTV = finder.castView(view, 2131493328, "field 'resultTV'");
-    view = finder.findRequiredView(source, 2131493331, "method 'setPWClick'");
+    view = finder.findRequiredView(source, R.id.consume_email, "field 'thirdTV'");
+    target.thirdTV = finder.castView(view, R.id.consume_email, "field 'thirdTV'");
+    view = finder.findRequiredView(source, R.id.consume_result, "field 'resultTV'");
+    target.resultTV = finder.castView(view, R.id.consume_result, "field 'resultTV'");
+    view = finder.findRequiredView(source, R.id.cancel_btn, "method 'setPWClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -42,7 +43,7 @@ public class SetPasswordActivity$$ViewInjector<T extends com.renlerio.lol.ui.pla
           target.setPWClick(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131493332, "method 'setPWClick'");
+    view = finder.findRequiredView(source, R.id.confirm_btn, "method 'setPWClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

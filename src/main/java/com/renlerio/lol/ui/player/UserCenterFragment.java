@@ -796,7 +796,7 @@ public class UserCenterFragment extends BaseFragment implements
      */
     private void setRecordingIcon(final int playState) {
         if (playState == View.VISIBLE) {
-            playButton.setImageResource(2131034146);
+            playButton.setImageResource(R.anim.play_animation);
             AnimationDrawable anim = (AnimationDrawable) playButton
                     .getDrawable();
             anim.start();
@@ -806,7 +806,7 @@ public class UserCenterFragment extends BaseFragment implements
                 AnimationDrawable anim = (AnimationDrawable) recordIcon;
                 anim.stop();
             }
-            playButton.setImageResource(2130837922);
+            playButton.setImageResource(R.drawable.ic_voice_play);
         }
     }
 

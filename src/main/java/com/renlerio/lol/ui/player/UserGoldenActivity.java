@@ -70,7 +70,7 @@ public class UserGoldenActivity extends BaseActivity implements RadioGroup.OnChe
         super.onCreate(savedInstanceState);
         initSimpleLayout(R.layout.activity_golden);
         setTitleBarTexts("返回", null, null);
-        setTitleBarMiddleResource(2130968777);
+        setTitleBarMiddleResource(R.layout.titlebar_middle_radio);
         ButterKnife.inject(this);
         historyRadioBtn.setText("金币记录");
         exchangeRadioBtn.setText("金币提现");

@@ -403,7 +403,7 @@ public class UserListFragment extends BasePTRListFragment implements OnViewListe
                 popup.setItems(getResources().getStringArray(R.array.items_shuangs_friend));
                 break;
             case 3:
-                popup.setItems(getResources().getStringArray(2131361808));
+                popup.setItems(getResources().getStringArray(R.array.items_user_default));
                 break;
             }
         }

@@ -67,7 +67,7 @@ public class MoviceColumnFragment extends BaseFragment implements SwipeRefreshLa
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		listView = (ListView) view.findViewById(2131493449);
+		listView = (ListView) view.findViewById(R.id.video_column_list);
 		searchEdit = (EditText) view.findViewById(R.id.nav_movice_edit_search);
 		searchButton = (Button) view.findViewById(R.id.nav_movice_btn_search);
 	}

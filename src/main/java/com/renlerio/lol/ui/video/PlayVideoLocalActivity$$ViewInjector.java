@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.video;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -11,8 +12,8 @@ public class PlayVideoLocalActivity$$ViewInjector<T extends PlayVideoLocalActivi
   @Override public void inject(Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the view is absent. The string names the field in that error.
-    view = finder.findRequiredView(source, 2131493084, "field 'mVideoView'");
-    target.mVideoView = finder.castView(view, 2131493084, "field 'mVideoView'");
+    view = finder.findRequiredView(source, R.id.videoView, "field 'mVideoView'");
+    target.mVideoView = finder.castView(view, R.id.videoView, "field 'mVideoView'");
   }
 
   @Override public void reset(T target) {

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.video;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,12 +23,12 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity>
   {
     // findRequiredView throws if the view is absent. The quoted description names the field in
     // that error.
-    target.superVideoView = ((SuperVideoView)finder.castView((View)finder.findRequiredView(source, 2131493172, "field 'superVideoView'"), 2131493172, "field 'superVideoView'"));
-    target.ptrLV = ((PullToRefreshListView)finder.castView((View)finder.findRequiredView(source, 2131493518, "field 'ptrLV'"), 2131493518, "field 'ptrLV'"));
-    target.titleTV = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131492952, "field 'titleTV'"), 2131492952, "field 'titleTV'"));
-    target.reviewTV = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493177, "field 'reviewTV'"), 2131493177, "field 'reviewTV'"));
-    View startView = (View)finder.findRequiredView(source, 2131493175, "field 'startIV' and method 'videoDetailOnClick'");
-    target.startIV = ((ImageView)finder.castView(startView, 2131493175, "field 'startIV'"));
+    target.superVideoView = ((SuperVideoView)finder.castView((View)finder.findRequiredView(source, R.id.frame_video_view, "field 'superVideoView'"), R.id.frame_video_view, "field 'superVideoView'"));
+    target.ptrLV = ((PullToRefreshListView)finder.castView((View)finder.findRequiredView(source, R.id.list_view, "field 'ptrLV'"), R.id.list_view, "field 'ptrLV'"));
+    target.titleTV = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_title, "field 'titleTV'"), R.id.text_title, "field 'titleTV'"));
+    target.reviewTV = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_reviews, "field 'reviewTV'"), R.id.text_reviews, "field 'reviewTV'"));
+    View startView = (View)finder.findRequiredView(source, R.id.iv_video_start, "field 'startIV' and method 'videoDetailOnClick'");
+    target.startIV = ((ImageView)finder.castView(startView, R.id.iv_video_start, "field 'startIV'"));
     // DebouncingOnClickListener ignores repeated clicks arriving in quick succession, so a double
     // tap does not start two plays.
     startView.setOnClickListener(new DebouncingOnClickListener()
@@ -38,11 +39,11 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity>
         target.videoDetailOnClick(view);
       }
     });
-    target.videoIV = ((ImageView)finder.castView((View)finder.findRequiredView(source, 2131493174, "field 'videoIV'"), 2131493174, "field 'videoIV'"));
+    target.videoIV = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_video, "field 'videoIV'"), R.id.iv_video, "field 'videoIV'"));
     
     // The two play buttons get only a click listener. No field holds them, so reset has nothing to
     // clear for them.
-    View playView = (View)finder.findRequiredView(source, 2131493184, "method 'videoDetailOnClick'");
+    View playView = (View)finder.findRequiredView(source, R.id.button_download_play, "method 'videoDetailOnClick'");
     playView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -52,7 +53,7 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity>
       }
     });
     
-    View externalPlayView = (View)finder.findRequiredView(source, 2131493180, "method 'videoDetailOnClick'");
+    View externalPlayView = (View)finder.findRequiredView(source, R.id.button_external_play, "method 'videoDetailOnClick'");
     
     externalPlayView.setOnClickListener(new VideoDetailActivity$$ViewInjector$3(this, target));
   }

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.video;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,10 +12,10 @@ public class VideoDownloadActivity$$ViewInjector<T extends VideoDownloadActivity
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131493518, "field 'ptrLV'");
-    target.ptrLV = finder.castView(view, 2131493518, "field 'ptrLV'");
-    view = (View) finder.findRequiredView(source, 2131493982, "field 'titleRG'");
-    target.titleRG = finder.castView(view, 2131493982, "field 'titleRG'");
+    view = (View) finder.findRequiredView(source, R.id.list_view, "field 'ptrLV'");
+    target.ptrLV = finder.castView(view, R.id.list_view, "field 'ptrLV'");
+    view = (View) finder.findRequiredView(source, R.id.radioGroup_sort, "field 'titleRG'");
+    target.titleRG = finder.castView(view, R.id.radioGroup_sort, "field 'titleRG'");
   }
 
   /**

@@ -107,9 +107,9 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSimpleLayout(2130968682);
+        initSimpleLayout(R.layout.activity_video_download);
         setTitleBarTexts("返回", null, "路径");
-        setTitleBarMiddleResource(2130968777);
+        setTitleBarMiddleResource(R.layout.titlebar_middle_radio);
         ButterKnife.inject(this);
         titleRG.setOnCheckedChangeListener(this);
 
@@ -120,7 +120,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
         bottomBarRL.setVisibility(View.VISIBLE);
         // With a root given, inflate attaches the layout to bottomBarRL and returns bottomBarRL,
         // so the lookup below searches the whole bar.
-        View rootView = LayoutInflater.from(this).inflate(2130968839, bottomBarRL);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.bottom_bar_video_download, bottomBarRL);
         TextView availableTV = (TextView) rootView.findViewById(R.id.tv_available);
         SDInfo info = Utils.getExternalStorageInfo();
 

@@ -131,7 +131,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
         // The progress dialog appears only for the first request in the fragment's life.
         if (firstLoad) {
-            showProgressDialog(getResources().getString(2131558534));
+            showProgressDialog(getResources().getString(R.string.loading_video));
             firstLoad = false;
         }
         Request getVideosRequest = new ObjectRequest(url,
@@ -247,7 +247,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         pullRefreshList.setOnRefreshListener(this);
         pullRefreshList.setOnScrollListener(this);
 
-        int padding = getResources().getDimensionPixelSize(2131296296);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dp_4);
         // The sides get twice the base padding, and the transparent divider makes a gap of one
         // padding between rows.
         listView.setPadding(padding * 2, 0, padding * 2, 0);
@@ -307,7 +307,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130968610, container, false);
+        View v = inflater.inflate(R.layout.fragment_video_list, container, false);
         return v;
     }
 

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.video;
 
+import com.renlerio.lol.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class VideosAdapter
     public VideosAdapter(Context context) {
         super(context, null);
         Context application = context.getApplicationContext();
-        padding = application.getResources().getDimensionPixelSize(2131296296);
+        padding = application.getResources().getDimensionPixelSize(R.dimen.dp_4);
         // The slide-in start offset is 64 × padding. For example, 8 px padding gives 512 px.
         slideOffset = padding * 64;
     }
@@ -49,7 +50,7 @@ public class VideosAdapter
         View view = convertView;
         if (view == null) {
             view = new VideoView(context);
-            view.setBackgroundResource(2130838139);
+            view.setBackgroundResource(R.drawable.bg_video_item);
             view.setPadding(padding, padding * 2, padding, padding);
         }
         VideoView videoView = (VideoView) view;

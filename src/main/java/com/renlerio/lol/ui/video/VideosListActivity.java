@@ -66,7 +66,7 @@ public class VideosListActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras(getIntent());
-        initSimpleLayout(2130968645);
+        initSimpleLayout(R.layout.activity_videos_list);
         showVideoFragment();
     }
 

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,19 +30,19 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
   {
     // findRequiredView fails if the id is absent from the layout, so each id here must exist in
     // every layout this activity inflates.
-    View view = (View)finder.findRequiredView(source, 2131493691, "field 'et_user'");
-    target.et_user = ((EditText)finder.castView(view, 2131493691, "field 'et_user'"));
-    view = (View)finder.findRequiredView(source, 2131493692, "field 'et_pass'");
-    target.et_pass = ((EditText)finder.castView(view, 2131493692, "field 'et_pass'"));
-    view = (View)finder.findRequiredView(source, 2131493991, "field 'userMsgTV'");
-    target.userMsgTV = ((TextView)finder.castView(view, 2131493991, "field 'userMsgTV'"));
-    view = (View)finder.findRequiredView(source, 2131493990, "field 'userIcon'");
-    target.userIcon = ((ImageView)finder.castView(view, 2131493990, "field 'userIcon'"));
-    view = (View)finder.findRequiredView(source, 2131493414, "field 'warnTV'");
-    target.warnTV = ((TextView)finder.castView(view, 2131493414, "field 'warnTV'"));
+    View view = (View)finder.findRequiredView(source, R.id.et_username, "field 'et_user'");
+    target.et_user = ((EditText)finder.castView(view, R.id.et_username, "field 'et_user'"));
+    view = (View)finder.findRequiredView(source, R.id.et_password, "field 'et_pass'");
+    target.et_pass = ((EditText)finder.castView(view, R.id.et_password, "field 'et_pass'"));
+    view = (View)finder.findRequiredView(source, R.id.rl_user_msg, "field 'userMsgTV'");
+    target.userMsgTV = ((TextView)finder.castView(view, R.id.rl_user_msg, "field 'userMsgTV'"));
+    view = (View)finder.findRequiredView(source, R.id.img_user_icon, "field 'userIcon'");
+    target.userIcon = ((ImageView)finder.castView(view, R.id.img_user_icon, "field 'userIcon'"));
+    view = (View)finder.findRequiredView(source, R.id.textView4, "field 'warnTV'");
+    target.warnTV = ((TextView)finder.castView(view, R.id.textView4, "field 'warnTV'"));
     // Six click targets follow, all forwarding to onButtonClick. It branches on the view id, so
     // ids here and in its switch must match.
-    view = (View)finder.findRequiredView(source, 2131493986, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.img_titlebar_left, "method 'click'");
     // The debouncing listener ignores repeated clicks in quick succession, which limits duplicate
     // login requests from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener()
@@ -52,7 +53,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
         target.onButtonClick(clicked);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131493989, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.tv_register, "method 'click'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -61,7 +62,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
         target.onButtonClick(clicked);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131493694, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.btn_submit, "method 'click'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -70,7 +71,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
         target.onButtonClick(clicked);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131493412, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.textView5, "method 'click'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -79,7 +80,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
         target.onButtonClick(clicked);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131493696, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.iv_login_qq, "method 'click'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -88,7 +89,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity>
         target.onButtonClick(clicked);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131493697, "method 'click'");
+    view = (View)finder.findRequiredView(source, R.id.iv_login_sina, "method 'click'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,12 +16,12 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
         View view;
         // findRequiredView fails with the given description when the view is absent from the
         // layout, so every bound field is non-null after inject.
-        view = (View) finder.findRequiredView(source, 2131493223, "field 'rg'");
-        target.rg = (RadioGroup) finder.castView(view, 2131493223, "field 'rg'");
-        view = (View) finder.findRequiredView(source, 2131493225, "field 'chargeRB'");
-        target.chargeRB = (RadioButton) finder.castView(view, 2131493225, "field 'chargeRB'");
-        view = (View) finder.findRequiredView(source, 2131493227, "field 'playersET' and method 'click'");
-        target.playersET = (TextView) finder.castView(view, 2131493227, "field 'playersET'");
+        view = (View) finder.findRequiredView(source, R.id.radio, "field 'rg'");
+        target.rg = (RadioGroup) finder.castView(view, R.id.radio, "field 'rg'");
+        view = (View) finder.findRequiredView(source, R.id.radio_p, "field 'chargeRB'");
+        target.chargeRB = (RadioButton) finder.castView(view, R.id.radio_p, "field 'chargeRB'");
+        view = (View) finder.findRequiredView(source, R.id.players, "field 'playersET' and method 'click'");
+        target.playersET = (TextView) finder.castView(view, R.id.players, "field 'playersET'");
         // The players, next, done, end-time and start-time views all forward to the single click
         // method, which tells them apart by view id.
         view.setOnClickListener(
@@ -31,10 +32,10 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
               }
             }
        );
-        view = (View) finder.findRequiredView(source, 2131493226, "field 'playerLableTV'");
-        target.playerLableTV = (TextView) finder.castView(view, 2131493226, "field 'playerLableTV'");
-        view = (View) finder.findRequiredView(source, 2131493231, "field 'nextBtn' and method 'click'");
-        target.nextBtn = (Button) finder.castView(view, 2131493231, "field 'nextBtn'");
+        view = (View) finder.findRequiredView(source, R.id.textplayer, "field 'playerLableTV'");
+        target.playerLableTV = (TextView) finder.castView(view, R.id.textplayer, "field 'playerLableTV'");
+        view = (View) finder.findRequiredView(source, R.id.btngoOn, "field 'nextBtn' and method 'click'");
+        target.nextBtn = (Button) finder.castView(view, R.id.btngoOn, "field 'nextBtn'");
         view.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -43,8 +44,8 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
               }
             }
        );
-        view = (View) finder.findRequiredView(source, 2131493241, "field 'overBtn' and method 'click'");
-        target.overBtn = (Button) finder.castView(view, 2131493241, "field 'overBtn'");
+        view = (View) finder.findRequiredView(source, R.id.btndoOK, "field 'overBtn' and method 'click'");
+        target.overBtn = (Button) finder.castView(view, R.id.btndoOK, "field 'overBtn'");
         view.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -53,14 +54,14 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
               }
             }
        );
-        view = (View) finder.findRequiredView(source, 2131493232, "field 'goldenET'");
-        target.goldenET = (EditText) finder.castView(view, 2131493232, "field 'goldenET'");
-        view = (View) finder.findRequiredView(source, 2131493228, "field 'goldLableTV'");
-        target.goldLableTV = (TextView) finder.castView(view, 2131493228, "field 'goldLableTV'");
-        view = (View) finder.findRequiredView(source, 2131493240, "field 'demandET'");
-        target.demandET = (EditText) finder.castView(view, 2131493240, "field 'demandET'");
-        view = (View) finder.findRequiredView(source, 2131493238, "field 'gameOverTV' and method 'click'");
-        target.gameOverTV = (TextView) finder.castView(view, 2131493238, "field 'gameOverTV'");
+        view = (View) finder.findRequiredView(source, R.id.gold, "field 'goldenET'");
+        target.goldenET = (EditText) finder.castView(view, R.id.gold, "field 'goldenET'");
+        view = (View) finder.findRequiredView(source, R.id.textgold, "field 'goldLableTV'");
+        target.goldLableTV = (TextView) finder.castView(view, R.id.textgold, "field 'goldLableTV'");
+        view = (View) finder.findRequiredView(source, R.id.miaoshu, "field 'demandET'");
+        target.demandET = (EditText) finder.castView(view, R.id.miaoshu, "field 'demandET'");
+        view = (View) finder.findRequiredView(source, R.id.gameOver, "field 'gameOverTV' and method 'click'");
+        target.gameOverTV = (TextView) finder.castView(view, R.id.gameOver, "field 'gameOverTV'");
         view.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -69,12 +70,12 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
               }
             }
        );
-        view = (View) finder.findRequiredView(source, 2131493239, "field 'demandLable'");
-        target.demandLable = (TextView) finder.castView(view, 2131493239, "field 'demandLable'");
-        view = (View) finder.findRequiredView(source, 2131493235, "field 'timeLable'");
-        target.timeLable = (TextView) finder.castView(view, 2131493235, "field 'timeLable'");
-        view = (View) finder.findRequiredView(source, 2131493236, "field 'timeTV' and method 'click'");
-        target.timeTV = (TextView) finder.castView(view, 2131493236, "field 'timeTV'");
+        view = (View) finder.findRequiredView(source, R.id.needy, "field 'demandLable'");
+        target.demandLable = (TextView) finder.castView(view, R.id.needy, "field 'demandLable'");
+        view = (View) finder.findRequiredView(source, R.id.gettime, "field 'timeLable'");
+        target.timeLable = (TextView) finder.castView(view, R.id.gettime, "field 'timeLable'");
+        view = (View) finder.findRequiredView(source, R.id.time, "field 'timeTV' and method 'click'");
+        target.timeTV = (TextView) finder.castView(view, R.id.time, "field 'timeTV'");
         view.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -83,10 +84,10 @@ public class MakeTeamDialogActivity$$ViewInjector<T extends MakeTeamDialogActivi
               }
             }
        );
-        view = (View) finder.findRequiredView(source, 2131493230, "field 'totalGoldTV'");
-        target.totalGoldTV = (TextView) finder.castView(view, 2131493230, "field 'totalGoldTV'");
-        view = (View) finder.findRequiredView(source, 2131493237, "field 'gameLenTV'");
-        target.gameLenTV = (TextView) finder.castView(view, 2131493237, "field 'gameLenTV'");
+        view = (View) finder.findRequiredView(source, R.id.textgoldTOTAL, "field 'totalGoldTV'");
+        target.totalGoldTV = (TextView) finder.castView(view, R.id.textgoldTOTAL, "field 'totalGoldTV'");
+        view = (View) finder.findRequiredView(source, R.id.gameLenth, "field 'gameLenTV'");
+        target.gameLenTV = (TextView) finder.castView(view, R.id.gameLenth, "field 'gameLenTV'");
     }
 
     @Override

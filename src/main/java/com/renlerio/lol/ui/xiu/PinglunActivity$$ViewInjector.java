@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,14 +25,14 @@ public class PinglunActivity$$ViewInjector<T extends PinglunActivity>
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
     // findRequiredView fails if the id is absent from the layout.
-    View view = (View)finder.findRequiredView(source, 2131493689, "field 'et_content'");
-    target.et_content = ((EditText)finder.castView(view, 2131493689, "field 'et_content'"));
-    view = (View)finder.findRequiredView(source, 2131493684, "field 'cb'");
-    target.cb = ((CheckBox)finder.castView(view, 2131493684, "field 'cb'"));
+    View view = (View)finder.findRequiredView(source, R.id.et_content, "field 'et_content'");
+    target.et_content = ((EditText)finder.castView(view, R.id.et_content, "field 'et_content'"));
+    view = (View)finder.findRequiredView(source, R.id.cb_emoji_change, "field 'cb'");
+    target.cb = ((CheckBox)finder.castView(view, R.id.cb_emoji_change, "field 'cb'"));
     // Both click targets go to reviewClick, which branches on the view id.
-    view = (View)finder.findRequiredView(source, 2131493986, "method 'reviewClick'");
+    view = (View)finder.findRequiredView(source, R.id.img_titlebar_left, "method 'reviewClick'");
     view.setOnClickListener(new PinglunActivity$$ViewInjector$1(this, target));
-    view = (View)finder.findRequiredView(source, 2131493993, "method 'reviewClick'");
+    view = (View)finder.findRequiredView(source, R.id.tv_titlebar_right, "method 'reviewClick'");
     view.setOnClickListener(new PinglunActivity$$ViewInjector$2(this, target));
   }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class PinglunActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ReviewEmojiFragment$OnEmojiItemClickListener
 {
 
-  @InjectView(2131493689)
+  @InjectView(R.id.et_content)
   EditText et_content;
 
   @InjectView(R.id.cb_emoji_change)

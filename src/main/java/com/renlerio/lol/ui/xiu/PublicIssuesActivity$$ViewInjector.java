@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -17,8 +18,8 @@ public class PublicIssuesActivity$$ViewInjector<T extends PublicIssuesActivity>
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.mPullDownView = ((PullDownView)finder.castView((View)finder.findRequiredView(source, 2131493300, "field 'mPullDownView'"), 2131493300, "field 'mPullDownView'"));
-    ((View)finder.findRequiredView(source, 2131493987, "method 'issueOnClick'")).setOnClickListener(
+    target.mPullDownView = ((PullDownView)finder.castView((View)finder.findRequiredView(source, R.id.pull_down_view, "field 'mPullDownView'"), R.id.pull_down_view, "field 'mPullDownView'"));
+    ((View)finder.findRequiredView(source, R.id.btn_home, "method 'issueOnClick'")).setOnClickListener(
       new DebouncingOnClickListener()
       {
         public void doClick(View view)
@@ -26,7 +27,7 @@ public class PublicIssuesActivity$$ViewInjector<T extends PublicIssuesActivity>
           target.issueOnClick(view);
         }
       });
-    ((View)finder.findRequiredView(source, 2131493994, "method 'issueOnClick'")).setOnClickListener(
+    ((View)finder.findRequiredView(source, R.id.btn_write_issues, "method 'issueOnClick'")).setOnClickListener(
       new DebouncingOnClickListener()
       {
         public void doClick(View view)

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,18 +21,18 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.et_username = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131493691, "field 'et_username'"), 2131493691, "field 'et_username'"));
-    target.et_password = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131493692, "field 'et_password'"), 2131493692, "field 'et_password'"));
-    target.tv_gameroom = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131493699, "field 'tv_gameroom'"), 2131493699, "field 'tv_gameroom'"));
-    target.et_gamenick = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131493700, "field 'et_gamenick'"), 2131493700, "field 'et_gamenick'"));
-    target.et_email = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131493701, "field 'et_email'"), 2131493701, "field 'et_email'"));
-    target.rg_gender = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, 2131493705, "field 'rg_gender'"), 2131493705, "field 'rg_gender'"));
-    target.rb_nan = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131493706, "field 'rb_nan'"), 2131493706, "field 'rb_nan'"));
-    target.rb_nv = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131493707, "field 'rb_nv'"), 2131493707, "field 'rb_nv'"));
+    target.et_username = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_username, "field 'et_username'"), R.id.et_username, "field 'et_username'"));
+    target.et_password = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_password, "field 'et_password'"), R.id.et_password, "field 'et_password'"));
+    target.tv_gameroom = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_gameroom, "field 'tv_gameroom'"), R.id.tv_gameroom, "field 'tv_gameroom'"));
+    target.et_gamenick = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_gamenick, "field 'et_gamenick'"), R.id.et_gamenick, "field 'et_gamenick'"));
+    target.et_email = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_email, "field 'et_email'"), R.id.et_email, "field 'et_email'"));
+    target.rg_gender = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, R.id.rg_gender, "field 'rg_gender'"), R.id.rg_gender, "field 'rg_gender'"));
+    target.rb_nan = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rb_nan, "field 'rb_nan'"), R.id.rb_nan, "field 'rb_nan'"));
+    target.rb_nv = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rb_nv, "field 'rb_nv'"), R.id.rb_nv, "field 'rb_nv'"));
     // This view is both the sinaTV field and a click source, so it is looked up once and reused
     // for both.
-    View view = (View)finder.findRequiredView(source, 2131493704, "field 'sinaTV' and method 'registerOnClick'");
-    target.sinaTV = ((TextView)finder.castView(view, 2131493704, "field 'sinaTV'"));
+    View view = (View)finder.findRequiredView(source, R.id.tv_open_sina, "field 'sinaTV' and method 'registerOnClick'");
+    target.sinaTV = ((TextView)finder.castView(view, R.id.tv_open_sina, "field 'sinaTV'"));
     view.setOnClickListener(
       new DebouncingOnClickListener()
       {
@@ -40,7 +41,7 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
           target.registerOnClick(clicked);
         }
       });
-    ((View)finder.findRequiredView(source, 2131492890, "method 'registerOnClick'")).setOnClickListener(
+    ((View)finder.findRequiredView(source, R.id.btn_refresh, "method 'registerOnClick'")).setOnClickListener(
       new DebouncingOnClickListener()
       {
         public void doClick(View clicked)
@@ -48,7 +49,7 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
           target.registerOnClick(clicked);
         }
       });
-    ((View)finder.findRequiredView(source, 2131493698, "method 'registerOnClick'")).setOnClickListener(
+    ((View)finder.findRequiredView(source, R.id.btn_register, "method 'registerOnClick'")).setOnClickListener(
       new DebouncingOnClickListener()
       {
         public void doClick(View clicked)
@@ -56,7 +57,7 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
           target.registerOnClick(clicked);
         }
       });
-    ((View)finder.findRequiredView(source, 2131493703, "method 'registerOnClick'")).setOnClickListener(
+    ((View)finder.findRequiredView(source, R.id.tv_open_qzone, "method 'registerOnClick'")).setOnClickListener(
       new DebouncingOnClickListener()
       {
         public void doClick(View clicked)

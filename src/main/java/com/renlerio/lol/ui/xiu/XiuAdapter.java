@@ -421,7 +421,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                 switch (fightInfo.optInt("status", 0)) {
                     case 0:
                         status.setText("未开始");
-                        status.setBackgroundColor(resources.getColor(2131427413));
+                        status.setBackgroundColor(resources.getColor(R.color.fight_status_wait));
                         break;
                     case 1:
                         status.setText("已开始");
@@ -596,9 +596,9 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                 if (dingnum > 100) {
                     tv.setVisibility(View.GONE);
                     imageBtn.setVisibility(View.VISIBLE);
-                    imageBtn.setTag(2131492943, position);
+                    imageBtn.setTag(R.id.xiu_adapter_position, position);
                 } else {
-                    imageBtn.setTag(2131492943, null);
+                    imageBtn.setTag(R.id.xiu_adapter_position, null);
                     tv.setText(String.format("%s个伙伴觉得很爽", dingnum));
                     tv.setVisibility(View.VISIBLE);
                     imageBtn.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                         picture_image.setScaleType(ScaleType.CENTER_CROP);
                         picture_image.setMinimumHeight(pictureSize);
                         picture_image.setMinimumWidth(pictureSize);
-                        picture_image.setId(2131492956);
+                        picture_image.setId(R.id.iv_image_thumb_first);
                         pictureLayout.addView(picture_image, pictureSize, pictureSize);
                         imageLoader.displayImage(picture_json.optString("ico"), picture_image);
                         pictures[n] = picture_json.optString("pic");
@@ -656,7 +656,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                 };
                 ImageView picture_image = new ImageView(context);
                 picture_image.setClickable(true);
-                picture_image.setId(2131492956);
+                picture_image.setId(R.id.iv_image_thumb_first);
                 picture_image.setScaleType(ScaleType.FIT_CENTER);
                 picture_image.setMinimumHeight(pictureSize);
                 picture_image.setMinimumWidth(pictureSize);

@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
+import com.renlerio.lol.R;
 import android.text.TextUtils;
 
 import com.renlerio.lol.manager.AppManager;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
                 AppManager.getInstance().getPrefs().edit().putString(key, null).commit();
                 this.this$0.commentEdit.setText("");
                 this.this$0.commentEdit.clearFocus();
-                this.this$0.commentEdit.setHint(this.this$0.getString(2131558488));
+                this.this$0.commentEdit.setHint(this.this$0.getString(R.string.hint_comment));
                 AppManager.getInstance().toggleSoftInput(8, this.this$0.commentEdit);
             }
             this.this$0.showToast(root.optString("msg"));

@@ -73,16 +73,16 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
         userManager = UserManager.getInstance((Context) activity);
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(1000))
-                .showImageOnLoading(2130838028).cacheOnDisk(true)
-                .showImageForEmptyUri(2130838028)
-                .showImageOnFail(2130838028).build();
+                .showImageOnLoading(R.drawable.img_loading).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.img_loading)
+                .showImageOnFail(R.drawable.img_loading).build();
         highlightColor = resources
-                .getColor(2131427507);
-        normalNameColor = resources.getColor(2131427506);
-        dividerColor = resources.getColor(2131427415);
+                .getColor(R.color.name_highlight);
+        normalNameColor = resources.getColor(R.color.name_normal);
+        dividerColor = resources.getColor(R.color.comment_divider);
 
-        drawableRes = 2130837549;
-        drawableRes2 = 2130837548;
+        drawableRes = R.drawable.ic_xiu_detail_a;
+        drawableRes2 = R.drawable.ic_xiu_detail_b;
 
         inflater = activity.getLayoutInflater();
         token = userManager.getSid();
@@ -104,13 +104,13 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
     public XiuDetailsAdapter(Activity activity, byte b) {
         this(activity);
         screenWidth = AppManager.getInstance().screenWidth;
-        dimenLarge = resources.getDimensionPixelSize(2131296296);
-        dimenSmall = resources.getDimensionPixelSize(2131296258);
+        dimenLarge = resources.getDimensionPixelSize(R.dimen.dp_4);
+        dimenSmall = resources.getDimensionPixelSize(R.dimen.dp_2);
         imageLoader = ImageLoader.getInstance();
         // The slide-in start offset is 64 times the dimension: a 2 px dimension gives a 128 px
         // start.
         animOffset = activity.getApplicationContext().getResources()
-                .getDimensionPixelSize(2131296296) * 64;
+                .getDimensionPixelSize(R.dimen.dp_4) * 64;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.xiu_details_iv_item_topic_image:
-                Object tag = v.getTag(2131492958);
+                Object tag = v.getTag(R.id.tag_id);
                 if (tag != null && tag instanceof String[]) {
                     Intent intent = new Intent(context, PhotoActivity.class);
                     intent.putExtra("url_array", (String[]) tag);
@@ -153,7 +153,7 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
             CardView mainView = new CardView(context);
             convertView = mainView;
-            rootView = inflater.inflate(2130968734, mainView, false);
+            rootView = inflater.inflate(R.layout.item_xiu_detail, mainView, false);
             mainView.addView(rootView);
             holder = new XiuDetailsAdapter$ViewHolderNormal(this);
             holder.avatarView = (RoundedImageView) convertView
@@ -183,9 +183,9 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
                 || (!TextUtils.isEmpty(text2) && text2.equals("1"))
                 || obj.optString("body").contains(loginUsername)
                 || (!TextUtils.isEmpty(uid) && TextUtils.equals(uid, String.valueOf(userUid)))) {
-            rootView.setBackgroundColor(resources.getColor(2131427364));
+            rootView.setBackgroundColor(resources.getColor(R.color.comment_mine_bg));
         } else {
-            rootView.setBackgroundColor(resources.getColor(2131427524));
+            rootView.setBackgroundColor(resources.getColor(R.color.item_bg_normal));
         }
 
         TextView textView = holder.nameView;
@@ -195,14 +195,14 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
         if (TextUtils.equals(landlordName, name)) {
             textView.setText(name + "(楼主)");
             textView.setTextColor(resources
-                    .getColor(2131427503));
+                    .getColor(R.color.name_landlord));
         } else {
             textView.setText(name);
 
             if (obj.has("isvip")) {
                 textView.setTextColor(Color.RED);
             } else {
-                textView.setTextColor(resources.getColor(2131427508));
+                textView.setTextColor(resources.getColor(R.color.text_normal));
             }
         }
         // Floor numbers are 1-based: position 0 shows "1".

@@ -49,15 +49,15 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         // Each entry is both the tab title's string resource and, for list tabs, the "type"
         // argument. The array order sets the tab order.
         int[] types = new int[] {
-                2131558644,
-                2131558579,
-                2131558643,
-                2131558444,
-                2131558453,
-                2131558668,
-                2131558460,
-                2131558416,
-                2131558796,
+                R.string.note_tab_pics,
+                R.string.fragment_game_new,
+                R.string.fragment_game_good,
+                R.string.fragment_game_video,
+                R.string.fragment_game_strategy,
+                R.string.fragment_game_wonderful,
+                R.string.fragment_game_bbs,
+                R.string.fragment_game_idea,
+                R.string.fragment_game_rank,
         };
         Fragment fragment;
         String[] tabTitles ;
@@ -66,7 +66,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         for (int type : types) {
             Bundle args = new Bundle();
             // the first tab is the picture wall, the others are note lists of the given type
-            if (type == 2131558644) {
+            if (type == R.string.note_tab_pics) {
                 StaggeredFragment fragmentPic = new StaggeredFragment();
                 // The listener is copied into each child when the child is created. It must be set
                 // before onActivityCreated runs, or the children get whatever value it holds then.
@@ -150,7 +150,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968665, container, false);
+        View view = inflater.inflate(R.layout.fragment_note_main, container, false);
         return view;
     }
 

@@ -196,7 +196,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
         // Thumbnails are 45% of the screen width: 1080 px gives 486.
         thumbHeight = (int) (0.45f * screenWidth);
 
-        animOffset = context.getResources().getDimensionPixelSize(2131296296) * 64;
+        animOffset = context.getResources().getDimensionPixelSize(R.dimen.dp_4) * 64;
     }
 
     /**

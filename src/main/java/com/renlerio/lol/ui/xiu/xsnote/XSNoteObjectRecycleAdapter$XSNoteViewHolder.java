@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu.xsnote;
 
+import com.renlerio.lol.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +12,6 @@ public class XSNoteObjectRecycleAdapter$XSNoteViewHolder extends RecyclerView.Vi
     public XSNoteObjectRecycleAdapter$XSNoteViewHolder(View itemView) {
         super(itemView);
         // Looked up by id inside itemView; findViewById yields null when no view matches.
-        noteView = (NoteViewSuper)itemView.findViewById(2131492963);
+        noteView = (NoteViewSuper)itemView.findViewById(R.id.xsnote_comment);
     }
 }

@@ -319,7 +319,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 }
                 break;
 
-            case 2131494150:
+            case R.id.xsnote_about:
                 if (note != null) {
                     intent = new Intent(context, UserAboutActivity.class);
                     intent.putExtra("type", 0);
@@ -384,7 +384,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 intent = null;
                 // The tag must be an Integer index into likeUserList. Indexes at or past its size
                 // open nothing.
-                Object likerPos = v.getTag(2131492958);
+                Object likerPos = v.getTag(R.id.tag_id);
                 if (likerPos != null && likerPos instanceof Integer) {
                     int pos2 = (Integer) likerPos;
                     if (note != null && note.likeUserList != null && pos2 < note.likeUserList.size()) {
