@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51-53, 55-58: the user centre's screens, each opened the way the app opens it. */
+/** The user centre's screens, each opened the way the app opens it. */
 public class UserCentreJobsTest extends AccountTestBase {
 
     /** Registers and signs in on the me tab; returns the main screen showing the user centre. */
@@ -63,7 +63,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Job 52: the profile editor adds game accounts (each on the picked room's server), switches, removes them and saves. */
+    /** The profile editor adds game accounts (each on the picked room's server), switches, removes them and saves. */
     @Test
     public void editProfileAddsAndRemovesAGameAccountAndSaves() throws Exception {
         registerOnServer("editor", "pw1234");
@@ -109,7 +109,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         waitUntil("edited profile shown", () -> String.valueOf(((TextView) centre.findViewById(R.id.lolstats)).getText()).contains("游戏ID:Quadra"));
     }
 
-    /** Job 51: the me tab shows the profile and gold; holding the record button records a voice intro; on release it is sent and the user's info holds it. */
+    /** The me tab shows the profile and gold; holding the record button records a voice intro; on release it is sent and the user's info holds it. */
     @Test
     public void voiceIntroIsRecordedAndSaved() throws Exception {
         MainActivity main = centre("voice_51");
@@ -152,7 +152,7 @@ public class UserCentreJobsTest extends AccountTestBase {
         waitUntil("qq unbound", () -> post("user_auth_list", "sid=" + sid).getJSONArray("auth").length() == 0);
     }
 
-    /** Job 55: the search list's popup reads what its items do and adds a friend; a row's avatar opens the space, its add button adds. */
+    /** The search list's popup reads what its items do and adds a friend; a row's avatar opens the space, its add button adds. */
     @Test
     public void findAUserAndAddAsFriend() throws Exception {
         registerOnServer("findme_55", "pw1234");

@@ -59,7 +59,7 @@ public class UserCentreTest extends AccountTestBase {
         assertFalse(EMChatManager.getInstance().isConnected());
     }
 
-    /** Job 54 from the user centre screen (UserCenterActivity): switch account opens the account list, log out signs out. */
+    /** From the user centre screen (UserCenterActivity): switch account opens the account list, log out signs out. */
     @Test
     public void userCentreScreenSwitchesAccountAndLogsOut() throws Exception {
         registerOnServer("screen_user", "pw6666");
@@ -74,7 +74,7 @@ public class UserCentreTest extends AccountTestBase {
         assertTrue(centre.isFinishing());
     }
 
-    /** Job 30 from the user centre screen: "我的深度" lists the user's own depth notes. */
+    /** From the user centre screen: "我的深度" lists the user's own depth notes. */
     @Test
     public void userCentreScreenListsMyDepthNotes() throws Exception {
         registerOnServer("deep_user", "pw3030");

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 70: the old conversation list shows the chats, opens one, and deletes in edit mode. */
+/** The old conversation list shows the chats, opens one, and deletes in edit mode. */
 public class ChatListTest extends ChatSteps {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 68: a fight's members screen -> 同意 on the applicant -> "讨论" -> the fight's group chat (the server's); a sent text reaches the accepted mate. */
+/** A fight's members screen -> 同意 on the applicant -> "讨论" -> the fight's group chat (the server's); a sent text reaches the accepted mate. */
 public class GroupChatTest extends ChatSteps {
 
     @Test

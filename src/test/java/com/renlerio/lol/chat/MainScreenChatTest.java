@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 69: a message arriving on the main screen shows the badge and sounds; a login elsewhere shows the offline dialog. */
+/** A message arriving on the main screen shows the badge and sounds; a login elsewhere shows the offline dialog. */
 public class MainScreenChatTest extends ChatSteps {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: a friend's "chat" entry -> ChatActivity -> EaseChatActivity; a sent text shows and is kept. */
+/** A friend's "chat" entry -> ChatActivity -> EaseChatActivity; a sent text shows and is kept. */
 public class OneToOneChatTest extends ChatSteps {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: browse depth notes from the side menu, open one, and the hot-posts list. */
+/** Browse depth notes from the side menu, open one, and the hot-posts list. */
 public class DepthBrowseTest extends UserTestBase {
 
     static ListView list(Activity a) {

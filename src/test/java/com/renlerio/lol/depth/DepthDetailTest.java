@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: read a depth note, vote once, change the vote, comment, and chat with a commenter. */
+/** Read a depth note, vote once, change the vote, comment, and chat with a commenter. */
 public class DepthDetailTest extends UserTestBase {
 
     static XSNoteDepthDetailActivity openNote(int id, final String subject) throws Exception {

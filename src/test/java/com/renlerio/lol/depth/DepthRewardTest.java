@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 33: the author sees who tipped a depth note and thanks one ticked tipper, then all the others. */
+/** The author sees who tipped a depth note and thanks one ticked tipper, then all the others. */
 public class DepthRewardTest extends UserTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: tipping a depth note is refused (pay page) while unpaid and goes through once gold is bought. */
+/** Tipping a depth note is refused (pay page) while unpaid and goes through once gold is bought. */
 public class GratuityTest extends UserTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: write a depth note from the depth list; a body under 20 characters is refused. */
+/** Write a depth note from the depth list; a body under 20 characters is refused. */
 public class PostNoteDepthTest extends UserTestBase {
 
     @Test

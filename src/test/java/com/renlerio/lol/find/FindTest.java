@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FindTest extends AppTestBase {
 
-    /** Job 42: the side menu's find screen lists recommendations, the hot tab most liked first; a row opens its detail; "my finds" lists one's own. */
+    /** The side menu's find screen lists recommendations, the hot tab most liked first; a row opens its detail; "my finds" lists one's own. */
     @Test
     public void browseRecommendedAndMyFinds() throws Exception {
         Steps.signIn("other42");
@@ -84,7 +84,7 @@ public class FindTest extends AppTestBase {
         assertEquals(0f, home.findViewById(R.id.radio_gorup).getTranslationY(), 0f);
     }
 
-    /** Job 43: the detail shows the app; a like counts once; a comment shows under it; a favourite lands in the favourites tab. */
+    /** The detail shows the app; a like counts once; a comment shows under it; a favourite lands in the favourites tab. */
     @Test
     public void detailLikeOnceCommentAndFavourite() throws Exception {
         Steps.signIn("poster43");
@@ -117,7 +117,7 @@ public class FindTest extends AppTestBase {
         waitUntil("the favourite", () -> findText(mine.getWindow().getDecorView(), "Beta43") != null);
     }
 
-    /** Job 44: recommend an installed app with pictures; without a chosen app the post is refused. */
+    /** Recommend an installed app with pictures; without a chosen app the post is refused. */
     @Test
     public void recommendAnInstalledApp() throws Exception {
         Steps.signIn("poster44");

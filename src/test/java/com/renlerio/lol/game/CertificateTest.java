@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: win-streak certificate from the player screen, then posted; locked templates stay locked. */
+/** Win-streak certificate from the player screen, then posted; locked templates stay locked. */
 public class CertificateTest extends UserTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: the data station button downloads the offline pack, unzips it, and opens its start page. */
+/** The data station button downloads the offline pack, unzips it, and opens its start page. */
 public class DataStationTest extends UserTestBase {
 
     @Test

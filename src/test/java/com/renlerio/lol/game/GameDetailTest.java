@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: a game's detail opened from the game list: its info and score, friends playing it, and a comment added. */
+/** A game's detail opened from the game list: its info and score, friends playing it, and a comment added. */
 public class GameDetailTest extends UserTestBase {
 
     @Test

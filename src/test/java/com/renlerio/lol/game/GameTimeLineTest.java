@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the game timeline; a game added through AddGameActivity's list and dialog shows there, and is removed from it. */
+/** The game timeline; a game added through AddGameActivity's list and dialog shows there, and is removed from it. */
 public class GameTimeLineTest extends UserTestBase {
 
     /** The first view of this class under root whose texts contain text, or null. */

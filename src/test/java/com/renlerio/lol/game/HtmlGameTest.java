@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the HTML mini-game opens from the side menu on the game page; the title button shares the page's game. */
+/** The HTML mini-game opens from the side menu on the game page; the title button shares the page's game. */
 public class HtmlGameTest extends UserTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: luck query from the side menu: the counter shows, the result page is about the player asked, and leaving stops no other request. */
+/** Luck query from the side menu: the counter shows, the result page is about the player asked, and leaving stops no other request. */
 public class LuckQueryTest extends UserTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: combat-power query from the side menu; the web page gets the player; the history is kept and capped, and a row's button opens its 爽指数 page. */
+/** Combat-power query from the side menu; the web page gets the player; the history is kept and capped, and a row's button opens its 爽指数 page. */
 public class PlayerTest extends UserTestBase {
 
     static PlayerActivity openPlayer() throws Exception {

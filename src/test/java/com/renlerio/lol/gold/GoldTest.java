@@ -59,7 +59,7 @@ public class GoldTest extends AppTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
-    /** Job 59: a VIP package opens its pay page; leaving it unpaid changes nothing; only a paid mark makes the account VIP. */
+    /** A VIP package opens its pay page; leaving it unpaid changes nothing; only a paid mark makes the account VIP. */
     @Test
     public void buyVipUnpaidChangesNothing() throws Exception {
         String sid = Steps.signIn("vip59").getString("sid");
@@ -85,7 +85,7 @@ public class GoldTest extends AppTestBase {
         assertTrue(GlobleVar.debugMode);
     }
 
-    /** Job 60: the earn screen shows the account's gold, the day's task stars and the offer-wall rows, and leads to the exchange; so does the gold tab's offer-wall page. */
+    /** The earn screen shows the account's gold, the day's task stars and the offer-wall rows, and leads to the exchange; so does the gold tab's offer-wall page. */
     @Test
     public void earnShowsGoldTasksAndLeadsToExchange() throws Exception {
         Steps.signIn("earn60");
@@ -111,7 +111,7 @@ public class GoldTest extends AppTestBase {
         waitUntil("the exchange page's list", () -> findText(gold.getWindow().getDecorView(), "积分兑换金币") != null);
     }
 
-    /** Job 61: exchanging gold opens its page with the session; cashing out waits behind the trade password, a wrong one is refused. */
+    /** Exchanging gold opens its page with the session; cashing out waits behind the trade password, a wrong one is refused. */
     @Test
     public void exchangeAndCashOutBehindTradePassword() throws Exception {
         String sid = Steps.signIn("swap61").getString("sid");
@@ -155,7 +155,7 @@ public class GoldTest extends AppTestBase {
         assertEquals(cash.getStringExtra("url"), shadowOf(wv).getLastLoadedUrl());
     }
 
-    /** Job 62: the gold tab's first page lists the gold packages, each opening its pay page. */
+    /** The gold tab's first page lists the gold packages, each opening its pay page. */
     @Test
     public void goldTabListsGoldPackages() throws Exception {
         Steps.signIn("tab62");
@@ -169,7 +169,7 @@ public class GoldTest extends AppTestBase {
         assertTrue(pay.getStringExtra("url").startsWith("http://x.appsite.example/pay/xdd_submit_wap/11?"));
     }
 
-    /** Job 63: a new account is asked to set its trade password; a change needs the old one; recovery mails it. */
+    /** A new account is asked to set its trade password; a change needs the old one; recovery mails it. */
     @Test
     public void tradePasswordSetChangeRecover() throws Exception {
         Steps.signIn("pw63");
@@ -211,7 +211,7 @@ public class GoldTest extends AppTestBase {
         return edit;
     }
 
-    /** Job 64: the more screen's mall shortcut opens the shop address from the server's config in the browser. */
+    /** The more screen's mall shortcut opens the shop address from the server's config in the browser. */
     @Test
     public void mallOpensShopFromConfig() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -74,7 +74,7 @@ public class MoreScreenTest extends StartSteps {
         assertFalse(((CompoundButton) again.findViewById(R.id.setting_voice)).isChecked());
     }
 
-    /** Job 71: the video folder chosen in the picker is shown again after a restart. */
+    /** The video folder chosen in the picker is shown again after a restart. */
     @Test
     public void chosenVideoFolderShownAfterRestart() throws Exception {
         MoreActivity more = openMore(startMain()).get();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the home feed shown first on the main screen, with its banner and mixed list; a video banner opens its video. */
+/** The home feed shown first on the main screen, with its banner and mixed list; a video banner opens its video. */
 public class HomeFeedTest extends NewsTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a signed-in reader comments on an article, replies to the comment, likes it and opens its replies. */
+/** A signed-in reader comments on an article, replies to the comment, likes it and opens its replies. */
 public class NewsCommentTest extends NewsTestBase {
 
 	static final String LIST = "http://www.gamehub.example/client/index.php?s=/Comment/article_comment_list/style/2/id/";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: news by category from the news tab, then the article, which leaves a read mark. */
+/** News by category from the news tab, then the article, which leaves a read mark. */
 public class NewsReadTest extends NewsTestBase {
 
 	/** Opens the news tab on the main screen and returns the list of category tab index. */

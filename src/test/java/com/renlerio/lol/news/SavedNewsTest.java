@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: an article saved from its page shows under "新闻收藏" (more screen), opens from there and can be deleted. */
+/** An article saved from its page shows under "新闻收藏" (more screen), opens from there and can be deleted. */
 public class SavedNewsTest extends NewsTestBase {
 
 	@Test

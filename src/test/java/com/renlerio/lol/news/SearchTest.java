@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: search news (news screen's search, hot word), then users and notes (the note feed's search). */
+/** Search news (news screen's search, hot word), then users and notes (the note feed's search). */
 public class SearchTest extends NewsTestBase {
 
 	/** The first view under v showing exactly this text. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a special-topic banner on the home feed opens the topic's article list. */
+/** A special-topic banner on the home feed opens the topic's article list. */
 public class SpecialTopicTest extends NewsTestBase {
 
 	@Test

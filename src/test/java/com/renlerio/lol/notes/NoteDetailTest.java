@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a note opened from a list row; comment, vote, favourite, delete, copy and share. */
+/** A note opened from a list row; comment, vote, favourite, delete, copy and share. */
 public class NoteDetailTest extends NoteTestBase {
 
     private XiuDetailsActivity open(String id, String content) throws Exception {

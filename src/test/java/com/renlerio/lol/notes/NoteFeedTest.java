@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the note tab of the main screen: a list row opens its note, poster and pictures and takes a like; the picture wall takes a like. */
+/** The note tab of the main screen: a list row opens its note, poster and pictures and takes a like; the picture wall takes a like. */
 public class NoteFeedTest extends NoteTestBase {
 
     /** The row (a child of a list in v) that shows text. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (XiuActivity), 23 (pictures), 24 (my notes), 25 (who liked), 26 (issues from their banner). */
+/** The note screens: XiuActivity's list, pictures, my notes, who liked a note, and the issues list from its banner. */
 public class NoteJobsTest extends NoteTestBase {
 
     private static ListView ptrList(Activity a, int id) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a note with two pictures posted from TougaoActivity (as XiuActivity's post button opens it). */
+/** A note with two pictures posted from TougaoActivity (as XiuActivity's post button opens it). */
 public class NotePostTest extends NoteTestBase {
 
     static ActivityController<TougaoActivity> openTougao() {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppLifeTest extends StartSteps {
 
-    /** Job 3: a newer version on the server brings the update dialog; the current one does not. */
+    /** A newer version on the server brings the update dialog; the current one does not. */
     @Test
     public void newerServerVersionOffersDownloadElseLatest() throws Exception {
         server.setAppVersion(2, "http://x.gamehub.example/apk/lol-2.apk", "修复若干问题");
@@ -63,7 +63,7 @@ public class AppLifeTest extends StartSteps {
         assertTrue(more.findViewById(R.id.check_update).isEnabled());
     }
 
-    /** Job 4: every 26th start opens the store page; other starts do not. */
+    /** Every 26th start opens the store page; other starts do not. */
     @Test
     public void rateNagOnEvery26thStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -78,7 +78,7 @@ public class AppLifeTest extends StartSteps {
         });
     }
 
-    /** Job 5: back twice asks before quitting; quit ends the process. */
+    /** Back twice asks before quitting; quit ends the process. */
     @Test
     public void secondBackAsksThenQuits() {
         MainActivity main = startMain();
@@ -96,7 +96,7 @@ public class AppLifeTest extends StartSteps {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 6: the side menu's share entry offers the share platforms. */
+    /** The side menu's share entry offers the share platforms. */
     @Test
     public void shareAppOffersPlatforms() {
         MainActivity main = startMain();
@@ -106,7 +106,7 @@ public class AppLifeTest extends StartSteps {
         assertArrayEquals(new CharSequence[] {"QZone", "SinaWeibo", "WechatMoments"}, shadowOf(picker).getItems());
     }
 
-    /** Job 7: an uncaught exception is written to the crash log before the process ends. */
+    /** An uncaught exception is written to the crash log before the process ends. */
     @Test
     public void uncaughtExceptionWritesCrashLog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -122,7 +122,7 @@ public class AppLifeTest extends StartSteps {
         assertTrue(log.contains("versionName=1.0"));
     }
 
-    /** Job 8: the main screen starts AppService; turning the phone keeps it; leaving it stops the service and push. */
+    /** The main screen starts AppService; turning the phone keeps it; leaving it stops the service and push. */
     @Test
     public void appServiceStartedAndStopped() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

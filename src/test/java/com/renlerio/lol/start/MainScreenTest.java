@@ -54,7 +54,7 @@ public class MainScreenTest extends StartSteps {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** Job 1: the splash shows the server's open-screen ads in turn; a tap opens what the ad names. */
+    /** The splash shows the server's open-screen ads in turn; a tap opens what the ad names. */
     @Test
     public void splashShowsServerAdAndTapOpensIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class MainScreenTest extends StartSteps {
         }
     }
 
-    /** Job 2: the start-up sync fills the caches and counts the start; the header asks to sign in. */
+    /** The start-up sync fills the caches and counts the start; the header asks to sign in. */
     @Test
     public void startupSyncStoresServerData() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
@@ -87,7 +87,7 @@ public class MainScreenTest extends StartSteps {
         assertEquals("登录乐游", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
     }
 
-    /** Issue 8: each side-menu button, tagged entry and circle tile opens what its code names. */
+    /** Each side-menu button, tagged entry and circle tile opens what its code names. */
     @Test
     public void sideMenuButtonsTagsAndTilesOpenTheirScreens() {
         MainActivity main = startMain();
@@ -133,7 +133,7 @@ public class MainScreenTest extends StartSteps {
         return mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_content);
     }
 
-    /** Issue 8: the five tabs show their screens; the floating button of each opens its page. */
+    /** The five tabs show their screens; the floating button of each opens its page. */
     @Test
     public void tabsShowTheirScreensAndFloatingButtons() {
         MainActivity main = startMain();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: a vote from the note list is kept in LOL-db (XiuMsgLike), and the list shows the stored vote. */
+/** A vote from the note list is kept in LOL-db (XiuMsgLike), and the list shows the stored vote. */
 public class VoteStoreTest extends NoteTestBase {
 
     /** The votes stored for note id, read on the screen's database as ShuangKengAsync does (a new session: no cached rows). */

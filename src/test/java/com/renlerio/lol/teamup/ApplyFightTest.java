@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: joining a fight from its card in the note feed, with a deposit, behind the trade password. */
+/** Joining a fight from its card in the note feed, with a deposit, behind the trade password. */
 public class ApplyFightTest extends NoteTestBase {
 
     @Test

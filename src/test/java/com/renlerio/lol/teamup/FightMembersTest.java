@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: a fight's sign-ups on FightMembersActivity, opened from the task card; the leader accepts and kicks, opens the group chat, complains. */
+/** A fight's sign-ups on FightMembersActivity, opened from the task card; the leader accepts and kicks, opens the group chat, complains. */
 public class FightMembersTest extends ChatSteps {
 
     private String leader, fight, applicant, applicantName;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: a team task with a gold bounty, from TougaoActivity's board dialog through MakeTeamActivity. */
+/** A team task with a gold bounty, from TougaoActivity's board dialog through MakeTeamActivity. */
 public class MakeTeamTest extends NoteTestBase {
 
     /** Opens TougaoActivity, picks the bounty board and opens the task screen it asks for. */

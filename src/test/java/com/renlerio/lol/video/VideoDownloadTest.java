@@ -55,7 +55,7 @@ public class VideoDownloadTest extends AppTestBase {
         ShadowStatFs.registerStats(DateEnum.INSTANCE.videoDirPath, 262144, 262144, 262144);
     }
 
-    /** Job 18: quality popup -> download of playlist and segments -> finished list -> offline player. */
+    /** Quality popup -> download of playlist and segments -> finished list -> offline player. */
     @Test
     public void downloadFromDetailAndPlayOffline() throws Exception {
         VideoDownloadActivity list = Robolectric.buildActivity(VideoDownloadActivity.class, download(12)).setup().get();

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VideoTest extends AppTestBase {
 
-    /** Job 15: video tab -> a search lists videos only; column "新手教学" -> its list -> a video opens the detail screen. */
+    /** Video tab -> a search lists videos only; column "新手教学" -> its list -> a video opens the detail screen. */
     @Test
     public void videoTabColumnListOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class VideoTest extends AppTestBase {
         assertEquals("新手第一课", new JSONObject(detail.getStringExtra("data")).optString("title"));
     }
 
-    /** Job 16: the detail screen resolves the stream through p_m3u8, plays it and opens it full screen. */
+    /** The detail screen resolves the stream through p_m3u8, plays it and opens it full screen. */
     @Test
     public void detailStreamsVideoAndOpensFullScreen() throws Exception {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent(9, "新手第一课")).setup().get();
@@ -83,7 +83,7 @@ public class VideoTest extends AppTestBase {
         waitUntil("playing", view::isPlaying);
     }
 
-    /** Job 17: like is sent when the screen is left and counts once, favourite is stored, a comment reaches the thread; after a reply the comment button comments anew. */
+    /** Like is sent when the screen is left and counts once, favourite is stored, a comment reaches the thread; after a reply the comment button comments anew. */
     @Test
     public void likeFavouriteAndCommentAVideo() throws Exception {
         signIn("vfan");
@@ -121,7 +121,7 @@ public class VideoTest extends AppTestBase {
         assertEquals(2, fav.getInt(1));
     }
 
-    /** Job 19: More -> my videos lists the favourite kept by the detail screen (opened as a banner or push opens it), and opens it. */
+    /** More -> my videos lists the favourite kept by the detail screen (opened as a banner or push opens it), and opens it. */
     @Test
     public void moreMyVideosListsFavourites() throws Exception {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
