@@ -13,7 +13,7 @@ public class BaseParser {
     /**
      * Writes the strings as a JSON array value at the writer's current position.
      */
-    public void a(List<String> list, JsonWriter writer) throws IOException {
+    public void writeStringArray(List<String> list, JsonWriter writer) throws IOException {
         writer.beginArray();
         for (String s : list) {
             writer.value(s);

@@ -459,21 +459,21 @@ public class XSNoteParser {
 					&& !note.userCertList.isEmpty()) {
 				BaseParser helper = getBaseParse();
 				json.name("user_certs");
-				helper.a(note.userCertList, json);
+				helper.writeStringArray(note.userCertList, json);
 			}
 
 			if ((note.getBigPicsUrlList() != null)
 					&& !note.bigPicsUrlList.isEmpty()) {
 				BaseParser helper = getBaseParse();
 				json.name(_PicsBig);
-				helper.a(note.bigPicsUrlList, json);
+				helper.writeStringArray(note.bigPicsUrlList, json);
 			}
 
 			if ((note.getSmallPicsUrlList() != null)
 					&& !note.smallPicsUrlList.isEmpty()) {
 				BaseParser helper = getBaseParse();
 				json.name(_PicsSmall);
-				helper.a(note.smallPicsUrlList, json);
+				helper.writeStringArray(note.smallPicsUrlList, json);
 			}
 			if ((note.likeUserList != null) && !note.likeUserList.isEmpty()) {
 				json.name(_LikeUsers);

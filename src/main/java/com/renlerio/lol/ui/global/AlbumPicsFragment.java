@@ -45,8 +45,7 @@ public class AlbumPicsFragment extends BaseFragment implements
 		switch (requestView.getId()) {
 		case R.id.album_pic_choice_box:
 			CheckBox check = (CheckBox) requestView;
-			Object localObject = mAdapter.getItem(position);// 源数据中的对象
-			AlbumPic itemModle = (AlbumPic) localObject;
+			AlbumPic itemModle = (AlbumPic) mAdapter.getItem(position);// 源数据中的对象
 
 			if (check.isChecked()) {
 				if (selectedPaths == null)
