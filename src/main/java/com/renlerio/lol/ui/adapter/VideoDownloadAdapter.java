@@ -82,8 +82,8 @@ public class VideoDownloadAdapter extends CursorAdapter {
             dv.state = downloadState;
             switch (downloadState) {
                 case 1:
-                    dv.mActionIV.setVisibility(0);
-                    dv.mPrpgressBar.setVisibility(0);
+                    dv.mActionIV.setVisibility(View.VISIBLE);
+                    dv.mPrpgressBar.setVisibility(View.VISIBLE);
                     dv.mActionIV.setImageResource(R.drawable.store_start_button);
                     // A downloading row whose statusCode is -10 asks the download master to start
                     // that video. Setting statusCode to 1 keeps later binds from starting it
@@ -98,17 +98,17 @@ public class VideoDownloadAdapter extends CursorAdapter {
                     // A finished download fills the bar, then hides both the bar and the action
                     // icon (8 is View.GONE, 0 is View.VISIBLE).
                     dv.mPrpgressBar.setProgress(dv.mPrpgressBar.getMax());
-                    dv.mActionIV.setVisibility(8);
-                    dv.mPrpgressBar.setVisibility(8);
+                    dv.mActionIV.setVisibility(View.GONE);
+                    dv.mPrpgressBar.setVisibility(View.GONE);
                     break;
                 case 3:
-                    dv.mActionIV.setVisibility(0);
-                    dv.mPrpgressBar.setVisibility(0);
+                    dv.mActionIV.setVisibility(View.VISIBLE);
+                    dv.mPrpgressBar.setVisibility(View.VISIBLE);
                     dv.mActionIV.setImageResource(R.drawable.store_dload_button);
                     break;
                 default:
-                    dv.mActionIV.setVisibility(0);
-                    dv.mPrpgressBar.setVisibility(0);
+                    dv.mActionIV.setVisibility(View.VISIBLE);
+                    dv.mPrpgressBar.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -153,7 +153,7 @@ public class VideoDownloadAdapter extends CursorAdapter {
                     dv.mPrpgressBar.setProgress(progress);
                     dv.position = progress;
                 }
-                dv.mPrpgressBar.setVisibility(0);
+                dv.mPrpgressBar.setVisibility(View.VISIBLE);
             }
         }
     }

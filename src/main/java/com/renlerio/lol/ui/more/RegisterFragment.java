@@ -290,7 +290,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback,
 					}
 				});
 		// The tag lets onStop cancel this request.
-		requestQueue.add(objRequest.setTag((Object) requestTag));
+		requestQueue.add(objRequest.setTag(requestTag));
 	}
 
 	private String gameRoom;
