@@ -1,9 +1,11 @@
 package com.renlerio.lol.ui.xiu;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
+import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -15,22 +17,31 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.BaseObjRequest;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.lol.bean.User;
 import com.renlerio.lol.bean.XSNote;
+import com.renlerio.lol.bean.XSNoteParser;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.async.FavAsync;
+import com.renlerio.lol.ui.common.BitmapUtils;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.ui.more.PhotoActivity;
+import com.renlerio.lol.ui.player.ChatActivity;
+import com.renlerio.lol.ui.player.UserCenterActivity;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.support.view.ListPopup;
 import com.renlerio.support.view.NoteViewSuper;
@@ -39,6 +50,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Detail screen of one note ("fid" extra): the note as the list header, its comments below and a
- * comment bar. The note menu ($8) and the comment menu ($9) share one popup. The comment draft is
- * kept in app_data under noteKey + "_detail".
+ * comment bar. The note menu (NoteMenuClick) and the comment menu (CommentMenuClick) share one
+ * popup. The comment draft is kept in app_data under noteKey + "_detail".
  */
 public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
@@ -81,9 +94,9 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
     String replyPosition;
 
     ListPopup menuPopup;
-    /** Note menu, in the order XiuDetailsActivity$8 handles; the last entry only closes it. */
+    /** Note menu, in the order NoteMenuClick handles; the last entry only closes it. */
     String[] menuItems = new String[] {"关注", "个人主页", "私信", "截图发帖", "删除帖子", "复制", "分享", "取消"};
-    /** Comment menu, in the order XiuDetailsActivity$9 handles. */
+    /** Comment menu, in the order CommentMenuClick handles. */
     String[] commentMenuItems = new String[] {"回复", "私信", "关注", "个人主页", "战斗力查询", "禁言", "截图发帖", "删除评论", "取消"};
 
     @Override
@@ -128,13 +141,13 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         loadNote();
     }
 
-    /** The comments are asked for by access$6200 once the note has parsed. */
+    /** The comments are asked for by onNoteParsed once the note has parsed. */
     private void loadNote() {
         ArrayMap<String, String> map = new ArrayMap<String, String>(3);
         if (!TextUtils.isEmpty(sid)) {
             map.put("sid", sid);
         }
-        Request request = new XiuDetailsActivity$2(this,
+        Request request = new NoteRequest(this,
                 GlobleVar.buildSdkUrlWithParams("forum_detail/" + noteKey + "?", map.isEmpty() ? null : map));
         request.setTag(requestTag);
         requestQueue.add(request);
@@ -231,7 +244,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         }
         sendButton.setEnabled(false);
         showProgressDialog("正在提交...");
-        Request request = new BaseObjRequest(url, postMap, new XiuDetailsActivity$12(this), this);
+        Request request = new BaseObjRequest(url, postMap, new SendCommentListener(this), this);
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -249,7 +262,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         params.put("sid", sid);
         params.put("friend", uid);
         Request request = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("friend_add?", params),
-                new XiuDetailsActivity$7(this), new XiuDetailsActivity$4(this));
+                new FollowListener(this), new IgnoreErrorListener(this));
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -268,7 +281,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
             return;
         }
         menuPopup.setListContent(new ArrayAdapter<String>(this, R.layout.layout_popup_list_view_item,
-                R.id.popupListViewItem, menuItems), new XiuDetailsActivity$8(this));
+                R.id.popupListViewItem, menuItems), new NoteMenuClick(this));
         menuPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -288,7 +301,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         params.put("sid", sid);
         params.put("id", noteId);
         Request request = new BaseObjRequest(GlobleVar.buildUrl("forum_del?", params),
-                new XiuDetailsActivity$5(this));
+                new DeleteNoteListener(this));
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -298,7 +311,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         params.put("sid", sid);
         params.put("id", commentId);
         Request request = new BaseObjRequest(GlobleVar.buildUrl("forum_comment_shut?", params),
-                new XiuDetailsActivity$3(this), new XiuDetailsActivity$4(this));
+                new ShutCommentListener(this), new IgnoreErrorListener(this));
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -325,30 +338,6 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         } else {
             favView.setImageResource(R.drawable.ic_fav_off);
         }
-    }
-
-    static void access$5500(XiuDetailsActivity activity, String noteId) {
-        activity.deleteNote(noteId);
-    }
-
-    static void access$5600(XiuDetailsActivity activity, String server, String nick) {
-        AppManager.openPowerQuery(activity, server, nick);
-    }
-
-    static boolean access$5700(XiuDetailsActivity activity, JSONObject result) {
-        return activity.checkResult(result);
-    }
-
-    static void access$5900(XiuDetailsActivity activity, String commentId) {
-        activity.shutComment(commentId);
-    }
-
-    static void access$6200(XiuDetailsActivity activity) {
-        activity.onNoteParsed();
-    }
-
-    static void access$6300(XiuDetailsActivity activity) {
-        activity.reloadComments();
     }
 
     @Override
@@ -446,8 +435,8 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         if (!TextUtils.isEmpty(sid)) {
             map.put("sid", sid);
         }
-        Request request = new XiuDetailsActivity$14(this, GlobleVar.buildSdkUrl("forum_ding?"), map,
-                new XiuDetailsActivity$13(this));
+        Request request = new VoteRequest(this, GlobleVar.buildSdkUrl("forum_ding?"), map,
+                new VoteListener(this));
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -461,7 +450,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         }
         JSONObject item = (JSONObject) commentAdapter.getItem(index);
         menuPopup.setListContent(new ArrayAdapter<String>(this, R.layout.layout_popup_list_view_item,
-                R.id.popupListViewItem, commentMenuItems), new XiuDetailsActivity$9(this, index, item));
+                R.id.popupListViewItem, commentMenuItems), new CommentMenuClick(this, index, item));
         menuPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -513,5 +502,462 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         }
         dismissLoading();
         super.onStop();
+    }
+
+    /**
+     * Loads the note detail and parses it into the activity's shared note field.
+     */
+    static class NoteRequest extends ObjectRequest {
+        final XiuDetailsActivity activity;
+
+        NoteRequest(XiuDetailsActivity activity, String url) {
+            super(url);
+            this.activity = activity;
+        }
+
+        @Override
+        public final Object parseBody(String body) {
+            JsonReader reader = new JsonReader(new StringReader(body));
+            try {
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    if (reader.nextName().equals("root")) {
+                        XSNoteParser parser = new XSNoteParser();
+                        // The old note is cleared and passed to the parser as its target, so stale
+                        // fields are not carried into the reload.
+                        if (this.activity.note != null) {
+                            this.activity.note.clear();
+                        }
+                        this.activity.note = parser.parseJson(reader, this.activity.note);
+                    } else {
+                        reader.skipValue();
+                    }
+                }
+                reader.endObject();
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            // onNoteParsed runs only for a note with a positive noteId.
+            if (!(this.activity.note == null || this.activity.note.noteId <= 0)) {
+                this.activity.onNoteParsed();
+            }
+            return this.activity.note;
+        }
+
+        @Override
+        protected final void deliverResponse(Object result) {
+            new Gson().toJson(result);
+            // A null, non-XSNote or id-less result shows a null toast; otherwise the note is bound
+            // with -1.
+            if (result == null || !(result instanceof XSNote) || this.activity.note.noteId <= 0) {
+                this.activity.showToast(null);
+            } else {
+                this.activity.noteAdapter.bindNote(this.activity.note, -1);
+            }
+        }
+    }
+
+    static class ShutCommentListener implements Response.Listener<JSONObject> {
+        final XiuDetailsActivity activity;
+
+        ShutCommentListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(JSONObject jsonResult) {
+            // reloadComments runs only when checkResult accepts the response and page 1 is showing;
+            // later pages skip it.
+            if (jsonResult != null && this.activity.checkResult(jsonResult) && this.activity.pageIndex == 1) {
+                this.activity.reloadComments();
+            }
+        }
+    }
+
+    /**
+     * Error listener that does nothing, so failed requests show no message and change nothing.
+     */
+    static class IgnoreErrorListener implements Response.ErrorListener {
+        final XiuDetailsActivity activity;
+
+        IgnoreErrorListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError volleyError) {
+        }
+    }
+
+    static class DeleteNoteListener implements Response.Listener<JSONObject> {
+        final XiuDetailsActivity activity;
+
+        DeleteNoteListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The activity closes only on status "success". A null response, a missing root or a
+         * JSONException leaves msg as "ERROR", which is toasted in every case.
+         */
+        @Override
+        public final void onResponse(JSONObject object) {
+            String msg = "ERROR";
+            if (object != null) {
+                try {
+                    JSONObject json = object.getJSONObject("root");
+                    msg = json.optString("msg", "ERROR");
+                    if (json.optString("status", "fail").equals("success")) {
+                        this.activity.finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            this.activity.showToast(msg);
+        }
+    }
+
+    static class DeleteCommentListener implements Response.Listener<JSONObject> {
+        final XiuDetailsActivity activity;
+
+        DeleteCommentListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Used for comment deletion: on page 1, a response accepted by checkResult triggers
+         * reloadComments. The "ERROR" toast follows a response that is not accepted.
+         */
+        @Override
+        public final void onResponse(JSONObject jsonResult) {
+            if (jsonResult != null && this.activity.checkResult(jsonResult)) {
+                if (this.activity.pageIndex == 1) {
+                    this.activity.reloadComments();
+                }
+            } else {
+                this.activity.showToast("ERROR");
+            }
+        }
+    }
+
+    static class FollowListener implements Response.Listener<JSONObject> {
+        final XiuDetailsActivity activity;
+
+        FollowListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A non-null response goes to checkResult; its result is ignored, so nothing else follows.
+         */
+        @Override
+        public final void onResponse(JSONObject jsonResult) {
+            if (jsonResult != null) {
+                this.activity.checkResult(jsonResult);
+            }
+        }
+    }
+
+    /**
+     * Handles the note's overflow menu. Positions 0 to 6 follow the author, open their space,
+     * start a chat, send a screenshot to TougaoActivity, delete the note, copy its text and share
+     * it.
+     */
+    static class NoteMenuClick implements AdapterView.OnItemClickListener {
+        final XiuDetailsActivity activity;
+
+        NoteMenuClick(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @TargetApi(11)
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // The popup is dismissed before any branch runs, so a login redirect or early return
+            // never leaves it open.
+            this.activity.menuPopup.dismiss();
+            // the last menu entry only closes the menu
+            if (position != this.activity.menuItems.length - 1) {
+                switch (position) {
+                    case 0:
+                        // Actions 0 to 4 need a session id. Without one, loginTip is shown and
+                        // LoginMainActivity is started instead of the action.
+                        if (TextUtils.isEmpty(this.activity.sid)) {
+                            this.activity.showLoginTip(this.activity.loginTip);
+                            this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
+                            return;
+                        }
+                        // userUid is turned into a string by appending it to an empty builder. The
+                        // same form is used for noteId and userName below.
+                        this.activity.followUser(new StringBuilder("").append(this.activity.note.userUid).toString());
+                        return;
+                    case 1:
+                        if (TextUtils.isEmpty(this.activity.sid)) {
+                            this.activity.showLoginTip(this.activity.loginTip);
+                            this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
+                            return;
+                        }
+                        Intent otherIntent = new Intent(this.activity.context, UserSpaceActivity.class);
+                        otherIntent.putExtra("uid", new StringBuilder("").append(this.activity.note.userUid).toString());
+                        this.activity.startActivity(otherIntent);
+                        return;
+                    case 2:
+                        if (TextUtils.isEmpty(this.activity.sid)) {
+                            this.activity.showLoginTip(this.activity.loginTip);
+                            this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
+                            return;
+                        }
+                        Intent gotoChat = new Intent(this.activity.context, ChatActivity.class);
+                        gotoChat.putExtra("uid", new StringBuilder("").append(this.activity.note.userUid).toString());
+                        gotoChat.putExtra("username", new StringBuilder("").append(this.activity.note.userName).toString());
+                        this.activity.startActivity(gotoChat);
+                        return;
+                    case 3:
+                        if (TextUtils.isEmpty(this.activity.sid)) {
+                            this.activity.showLoginTip(this.activity.loginTip);
+                            this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
+                            return;
+                        }
+                        this.activity.menuPopup.dismiss();
+                        // The current screen is captured and passed as "photo", with "TAG" set to
+                        // true.
+                        Intent gotoTougao = new Intent(this.activity, TougaoActivity.class);
+                        gotoTougao.putExtra("TAG", true);
+                        gotoTougao.putExtra("photo", BitmapUtils.saveScreenshot(this.activity));
+                        this.activity.startActivity(gotoTougao);
+                        return;
+                    case 4:
+                        if (TextUtils.isEmpty(this.activity.sid)) {
+                            this.activity.showLoginTip(this.activity.loginTip);
+                            this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
+                            return;
+                        } else if (GlobleVar.debugMode) {
+                            if (TextUtils.isEmpty(UserManager.getInstance((Context) this.activity.context).getUid())) {
+                                this.activity.showToast(this.activity.loginTip);
+                                return;
+                            } else {
+                                this.activity.deleteNote(new StringBuilder("").append(this.activity.note.noteId).toString());
+                                return;
+                            }
+                        } else {
+                            LOLUtils.getInstance().showTip(this.activity, "可以删除主题");
+                            return;
+                        }
+                    // Copy and share do not check for a session id.
+                    case 5:
+                        ((ClipboardManager) this.activity.getSystemService("clipboard")).setText(this.activity.note.content);
+                        // Duration 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(this.activity, "已复制到剪贴板", 0).show();
+                        return;
+                    case 6:
+                        this.activity.shareNote();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Per-comment menu. position and item are captured when the menu is built, so each action
+     * targets the comment that opened it, not the clicked menu index.
+     */
+    static class CommentMenuClick implements AdapterView.OnItemClickListener {
+        final XiuDetailsActivity activity;
+        final int position;
+        final JSONObject item;
+
+        CommentMenuClick(XiuDetailsActivity activity, int position, JSONObject item) {
+            this.activity = activity;
+            this.position = position;
+            this.item = item;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
+            // Branches either act directly or set gotoIntent. The popup is dismissed and any
+            // intent is started once, after the switch.
+            Intent gotoIntent = null;
+            switch (index) {
+                case 0:
+                    // Replying needs a session. replyPosition keeps the comment's position, and
+                    // the hint shows "@username" for the next send.
+                    if (TextUtils.isEmpty(this.activity.sid)) {
+                        this.activity.showLoginTip(this.activity.loginTip);
+                        return;
+                    }
+                    this.activity.replyPosition = new StringBuilder("").append(this.position).toString();
+                    this.activity.commentEdit.setHint(new StringBuilder("@").append(this.item.optString("username")).toString());
+                    break;
+                case 1:
+                    // Without a session, cases 1, 2 and 7 show loginTip and route to
+                    // LoginMainActivity through gotoIntent.
+                    if (TextUtils.isEmpty(this.activity.sid)) {
+                        this.activity.showLoginTip(this.activity.loginTip);
+                        gotoIntent = new Intent(this.activity.context, LoginMainActivity.class);
+                        break;
+                    }
+                    gotoIntent = new Intent(this.activity.context, ChatActivity.class);
+                    gotoIntent.putExtra("uid", this.item.optString("uid"));
+                    gotoIntent.putExtra("username", this.item.optString("username"));
+                    break;
+                case 2:
+                    if (TextUtils.isEmpty(this.activity.sid)) {
+                        gotoIntent = new Intent(this.activity.context, LoginMainActivity.class);
+                        this.activity.showLoginTip(this.activity.loginTip);
+                        break;
+                    }
+                    this.activity.followUser(this.item.optString("uid"));
+                    break;
+                case 3:
+                    // Picking your own uid opens UserCenterActivity and finishes this screen. Any
+                    // other uid, or no logged-in uid, opens UserSpaceActivity.
+                    if (TextUtils.isEmpty(this.activity.userManager.getUid()) || !this.activity.userManager.getUid().equals(this.item.optString("uid"))) {
+                        gotoIntent = new Intent(this.activity.context, UserSpaceActivity.class);
+                        gotoIntent.putExtra("uid", this.item.optString("uid"));
+                        break;
+                    }
+                    gotoIntent = new Intent(this.activity.context, UserCenterActivity.class);
+                    this.activity.finish();
+                    break;
+                case 4:
+                    TextUtils.isEmpty(this.activity.sid);
+                    // The commenter's game server and nickname go to AppManager.openPowerQuery
+                    // whether or not a session exists.
+                    AppManager.openPowerQuery(this.activity, this.item.optString("gameserver"), this.item.optString("gamenick"));
+                    break;
+                case 5:
+                    // Muting runs only with a session and in debugMode; otherwise only a tip is
+                    // shown.
+                    if (TextUtils.isEmpty(this.activity.sid)) {
+                        this.activity.showLoginTip(this.activity.loginTip);
+                    } else if (GlobleVar.debugMode) {
+                        this.activity.shutComment(this.item.optString("id"));
+                    } else {
+                        LOLUtils.getInstance().showTip(this.activity, "可以禁言主题下的评论");
+                    }
+                    break;
+                case 6:
+                    if (TextUtils.isEmpty(this.activity.sid)) {
+                        this.activity.showLoginTip(this.activity.loginTip);
+                        gotoIntent = new Intent(this.activity.context, LoginMainActivity.class);
+                        break;
+                    }
+                    this.activity.menuPopup.dismiss();
+                    gotoIntent = new Intent(this.activity, TougaoActivity.class);
+                    gotoIntent.putExtra("TAG", true);
+                    gotoIntent.putExtra("photo", BitmapUtils.saveScreenshot(this.activity));
+                    break;
+                case 7:
+                    if (!TextUtils.isEmpty(this.activity.sid)) {
+                        if (GlobleVar.debugMode) {
+                            XiuDetailsActivity activity = this.activity;
+                            String commentId = this.item.optString("id");
+                            // The shared params map is cleared first, so no field from an earlier
+                            // request reaches the delete URL.
+                            activity.params.clear();
+                            activity.params.put("sid", activity.sid);
+                            activity.params.put("id", commentId);
+                            Request request = new BaseObjRequest(GlobleVar.buildUrl("forum_comment_del?", activity.params),
+                                    new DeleteCommentListener(activity));
+                            RequestQueue queue = activity.requestQueue;
+                            // The request carries the activity's requestTag in field p before it
+                            // is queued.
+                            request.setTag(activity.requestTag);
+                            queue.add(request);
+                            break;
+                        }
+                        LOLUtils.getInstance().showTip(this.activity, "可以删除主题下的评论");
+                        break;
+                    }
+                    this.activity.showLoginTip(this.activity.loginTip);
+                    gotoIntent = new Intent(this.activity.context, LoginMainActivity.class);
+                    break;
+                default:
+                    break;
+            }
+            this.activity.menuPopup.dismiss();
+            if (gotoIntent != null) {
+                this.activity.startActivity(gotoIntent);
+            }
+        }
+    }
+
+    static class SendCommentListener implements Response.Listener<JSONObject> {
+        /**
+         * Handles the reply to posting a comment. The send button and loading state are reset
+         * first, so every exit, including both error returns, leaves the form usable again.
+         */
+        final XiuDetailsActivity activity;
+
+        SendCommentListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(JSONObject response) {
+            this.activity.sendButton.setEnabled(true);
+            this.activity.dismissLoading();
+            if (response == null) {
+                this.activity.showToast("出现错误，稍后再试");
+                return;
+            }
+            JSONObject root = response.optJSONObject("root");
+            if (root == null) {
+                this.activity.showToast("出现错误，稍后再试");
+                return;
+            }
+            // The saved draft under noteKey + "_detail" is cleared and the input reset only on
+            // "success"; the server's msg is toasted either way.
+            if (TextUtils.equals("success", root.optString("status"))) {
+                if (this.activity.pageIndex <= 1) {
+                    this.activity.reloadComments();
+                }
+                String key = this.activity.noteKey + "_detail";
+                AppManager.getInstance().getPrefs().edit().putString(key, null).commit();
+                this.activity.commentEdit.setText("");
+                this.activity.commentEdit.clearFocus();
+                this.activity.commentEdit.setHint(this.activity.getString(R.string.hint_comment));
+                AppManager.getInstance().toggleSoftInput(8, this.activity.commentEdit);
+            }
+            this.activity.showToast(root.optString("msg"));
+        }
+    }
+
+    /**
+     * Any response is ignored; a successful request changes nothing on this screen.
+     */
+    static class VoteListener implements Response.Listener<Object> {
+        final XiuDetailsActivity activity;
+
+        VoteListener(XiuDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(Object object) {
+        }
+    }
+
+    /**
+     * Request built with a parameter map; parseBody defers unchanged to ObjectRequest, so its
+     * result type is the base class's.
+     */
+    static class VoteRequest extends ObjectRequest {
+        final XiuDetailsActivity activity;
+
+        VoteRequest(XiuDetailsActivity activity, String url, Map map, Response.Listener listener) {
+            super(url, map, listener);
+            this.activity = activity;
+        }
+
+        @Override
+        public final Object parseBody(String body) {
+            return super.parseBody(body);
+        }
     }
 }
