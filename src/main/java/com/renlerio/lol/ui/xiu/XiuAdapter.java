@@ -122,10 +122,10 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
     }
 
     private View bindView(int position, View cachedView, ViewGroup parent) {
-        XiuAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (cachedView == null) {
             cachedView = inflater.inflate(R.layout.item_xiu, parent, false);
-            holder = new XiuAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.avatarIv = (ImageView) cachedView.findViewById(R.id.item_category_xiu_iv_face);
             holder.nameTv = (TextView) cachedView.findViewById(R.id.item_category_xiu_tv_name);
             holder.timeTv = (TextView) cachedView.findViewById(R.id.item_category_xiu_tv_time);
@@ -166,7 +166,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
             tv.setTextColor(resources.getColor(R.color.orange3));
             cachedView.setTag(holder);
         } else {
-            holder = (XiuAdapter$ViewHolder) cachedView.getTag();
+            holder = (ViewHolder) cachedView.getTag();
         }
         final JSONObject data = (JSONObject) getItem(position);
 
@@ -318,7 +318,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
         return cachedView;
     }
 
-    private View.OnClickListener createVoteListener(final XiuAdapter$ViewHolder holder, final int mid,
+    private View.OnClickListener createVoteListener(final ViewHolder holder, final int mid,
             final int vote, final JSONObject data) {
         return new View.OnClickListener() {
 
@@ -707,5 +707,35 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
                 break;
         }
         return view;
+    }
+
+    /**
+     * Holds one note row's views. It is kept as the row's tag.
+     */
+    static class ViewHolder {
+        ImageView avatarIv;
+        TextView nameTv;
+        TextView timeTv;
+        ImageView genderIv;
+        TextView gameRoomTv;
+        TextView gameNickTv;
+        LinkTextView contentTv;
+        CheckedTextView upCheck;
+        CheckedTextView downCheck;
+        TextView upCountTv;
+        TextView downCountTv;
+        TextView replyNumTv;
+        ImageView shareIv;
+        LinearLayout certLayout;
+        Button cityBtn;
+        View freshView;
+        FlowLayout pictureLayout;
+        TextView fightStatusTv;
+        LinearLayout shuangLayout;
+        final XiuAdapter adapter;
+
+        ViewHolder(XiuAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
