@@ -145,17 +145,17 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final XiuDetailsAdapter$ViewHolderNormal holder;
+        final ViewHolderNormal holder;
         final View rootView;
         // A recycled view is reused only when its tag is this holder type. Otherwise a new
         // CardView is built around a freshly inflated row.
-        if (convertView == null || !(convertView.getTag() instanceof XiuDetailsAdapter$ViewHolderNormal)) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolderNormal)) {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
             CardView mainView = new CardView(context);
             convertView = mainView;
             rootView = inflater.inflate(R.layout.item_xiu_detail, mainView, false);
             mainView.addView(rootView);
-            holder = new XiuDetailsAdapter$ViewHolderNormal(this);
+            holder = new ViewHolderNormal(this);
             holder.avatarView = (RoundedImageView) convertView
                     .findViewById(R.id.iv_xiudetails_item_avater);
 
@@ -166,7 +166,7 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
 
             convertView.setTag(holder);
         } else {
-            holder = (XiuDetailsAdapter$ViewHolderNormal) convertView.getTag();
+            holder = (ViewHolderNormal) convertView.getTag();
             // The inflated row is the card's first child. Background colours go on it, not on the
             // card.
             rootView = ((ViewGroup) convertView).getChildAt(0);
@@ -282,5 +282,22 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
                     m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannable);
+    }
+
+    /**
+     * Caches the row's child views so a recycled card skips findViewById. It is stored as the card's
+     * tag.
+     */
+    static class ViewHolderNormal {
+        final XiuDetailsAdapter adapter;
+        RoundedImageView avatarView;
+        TextView nameView;
+        TextView floorView;
+        TextView bodyView;
+        LinearLayout certLayout;
+
+        ViewHolderNormal(XiuDetailsAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
