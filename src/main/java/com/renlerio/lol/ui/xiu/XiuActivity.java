@@ -237,7 +237,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
      * whatever the request layer keeps. The tag lets onStop cancel it.
      */
     private void requestServers(final boolean replaceList) {
-        final Request request = new ServerRequest(new XiuActivity$3(this, replaceList));
+        final Request request = new ServerRequest(new XiuServerListListener(this, replaceList));
         request.setTag(serverRequestTag);
         requestQueue.add(request);
     }
@@ -380,7 +380,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             loadingMore = false;
             return;
         }
-        Request request = new XiuActivity$4(this, url);
+        Request request = new XiuListRequest(this, url);
         request.setTag(tabRequestTag);
         requestQueue.add(request);
     }
@@ -627,8 +627,8 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
         listView.setScrollbarFadingEnabled(true);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        // Button children of the header are collected in layout order. XiuActivity$9 labels them
-        // by that same order.
+        // Button children of the header are collected in layout order. XiuTopicsListener labels
+        // them by that same order.
         if (headerGrid == null) {
             headerGrid = (GridLayout) LayoutInflater.from(this).inflate(R.layout.header_xiu_filter, listView, false);
         }
@@ -718,7 +718,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             requestServers(false);
         }
         Request request = new StringArrayRequest(
-                GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true), new XiuActivity$9(this));
+                GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true), new XiuTopicsListener(this));
         request.setTag(serverRequestTag);
         requestQueue.add(request);
         // The tab of the type extra is checked; checking it loads it through the tab listener.
@@ -870,7 +870,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
     public void xxsOnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_filter_zibao_gender: {
-                final AlertDialog dialog = new AlertDialog.Builder(this).setItems(genderLabels, new XiuActivity$2(this)).create();
+                final AlertDialog dialog = new AlertDialog.Builder(this).setItems(genderLabels, new XiuGenderFilterClick(this)).create();
                 dialog.show();
                 break;
             }
@@ -881,11 +881,11 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             case R.id.btn_filter_top_type:
                 switch (listType) {
                     case 1: {
-                        new AlertDialog.Builder(this).setItems(topTypeLabels, new XiuActivity$5(this)).create().show();
+                        new AlertDialog.Builder(this).setItems(topTypeLabels, new XiuTopTypeClick(this)).create().show();
                         break;
                     }
                     case 6: {
-                        new AlertDialog.Builder(this).setItems(sortLabels, new XiuActivity$6(this)).create().show();
+                        new AlertDialog.Builder(this).setItems(sortLabels, new XiuSortClick(this)).create().show();
                         break;
                     }
                 }
@@ -893,11 +893,11 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener, A
             case R.id.btn_filter_top_period:
                 switch (listType) {
                     case 1: {
-                        new AlertDialog.Builder(this).setItems(periodLabels, new XiuActivity$7(this)).create().show();
+                        new AlertDialog.Builder(this).setItems(periodLabels, new XiuPeriodClick(this)).create().show();
                         break;
                     }
                     case 6: {
-                        new AlertDialog.Builder(this).setItems(creditLabels, new XiuActivity$8(this)).create().show();
+                        new AlertDialog.Builder(this).setItems(creditLabels, new XiuCreditsClick(this)).create().show();
                         break;
                     }
                 }

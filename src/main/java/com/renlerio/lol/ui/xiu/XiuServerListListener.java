@@ -4,11 +4,11 @@ import com.android.volley.Response;
 
 import org.json.JSONArray;
 
-class XiuActivity$3 implements Response.Listener<JSONArray>
+class XiuServerListListener implements Response.Listener<JSONArray>
 {
 	final boolean replaceList;
 	final XiuActivity activity;
-	XiuActivity$3(XiuActivity activity, boolean replaceList)
+	XiuServerListListener(XiuActivity activity, boolean replaceList)
 	{
 		this.activity = activity;
 		this.replaceList = replaceList;

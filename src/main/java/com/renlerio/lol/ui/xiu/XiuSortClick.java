@@ -2,10 +2,10 @@ package com.renlerio.lol.ui.xiu;
 
 import android.content.DialogInterface;
 
-class XiuActivity$6 implements DialogInterface.OnClickListener
+class XiuSortClick implements DialogInterface.OnClickListener
 {
 
-	XiuActivity$6(XiuActivity activity)
+	XiuSortClick(XiuActivity activity)
 	{
 		this.activity = activity;
 	}

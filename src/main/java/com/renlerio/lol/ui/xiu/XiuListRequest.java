@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class XiuActivity$4 extends ObjectRequest
+class XiuListRequest extends ObjectRequest
 {
 	final XiuActivity activity;
 
-	XiuActivity$4(XiuActivity activity, String url)
+	XiuListRequest(XiuActivity activity, String url)
 	{
 		super(url);
 		this.activity = activity;
@@ -53,13 +53,13 @@ class XiuActivity$4 extends ObjectRequest
 	      {
 	        list = new LinkedList();
 	        rawSize = rawArray.length();
-	        JSONObject tmp;
+	        JSONObject item;
 	        for (int i = 0; i < rawSize; ++i)
 	        {
-	          tmp = rawArray.optJSONObject(i);
+	          item = rawArray.optJSONObject(i);
 	          // Non-object entries are skipped, and an empty array yields an empty list.
-	          if (tmp != null)
-	            list.add(tmp);
+	          if (item != null)
+	            list.add(item);
 	        }
 	      }
 	    }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * 性别筛选回调函数
  *
  */
-class XiuActivity$2 implements DialogInterface.OnClickListener
+class XiuGenderFilterClick implements DialogInterface.OnClickListener
 {
 
 	final XiuActivity activity;
 
-	XiuActivity$2(XiuActivity activity)
+	XiuGenderFilterClick(XiuActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.widget.Button;
 import com.renlerio.lol.R;
 import com.android.volley.Response;
 
-class XiuActivity$9 implements Response.Listener<String[]>
+class XiuTopicsListener implements Response.Listener<String[]>
 {
 	final XiuActivity activity;
 
-	XiuActivity$9(XiuActivity activity)
+	XiuTopicsListener(XiuActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -23,20 +23,20 @@ class XiuActivity$9 implements Response.Listener<String[]>
 		if (response != null)
 		{
 			this.activity.topicNames = response;
-			int i = this.activity.topicNames.length;
-			int j = this.activity.filterButtons.size();
-			int k = 0;
-			while (k < j)
+			int nameCount = this.activity.topicNames.length;
+			int buttonCount = this.activity.filterButtons.size();
+			int index = 0;
+			while (index < buttonCount)
 			{
-				if (k >= i)
+				if (index >= nameCount)
 					return;
-				Button button = (Button)this.activity.filterButtons.get(k);
-				button.setText(String.format("#%s#", new Object[] { this.activity.topicNames[k] }));
+				Button button = (Button)this.activity.filterButtons.get(index);
+				button.setText(String.format("#%s#", new Object[] { this.activity.topicNames[index] }));
 				button.setTextColor(this.activity.getResources().getColor(R.color.blue_text_color));
 				// The Integer tag lets checkOtherClick look up topicNames by index.
-				button.setTag(Integer.valueOf(k));
+				button.setTag(Integer.valueOf(index));
 				button.setOnClickListener(this.activity);
-				++k;
+				++index;
 			}
 		}
 	}

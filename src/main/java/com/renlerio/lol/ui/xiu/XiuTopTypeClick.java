@@ -2,10 +2,10 @@ package com.renlerio.lol.ui.xiu;
 
 import android.content.DialogInterface;
 
-class XiuActivity$5 implements DialogInterface.OnClickListener
+class XiuTopTypeClick implements DialogInterface.OnClickListener
 {
 
-	XiuActivity$5(XiuActivity activity)
+	XiuTopTypeClick(XiuActivity activity)
 	{
 		this.activity = activity;
 	}

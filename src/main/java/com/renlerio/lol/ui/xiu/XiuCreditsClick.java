@@ -2,10 +2,10 @@ package com.renlerio.lol.ui.xiu;
 
 import android.content.DialogInterface;
 
-class XiuActivity$8 implements DialogInterface.OnClickListener
+class XiuCreditsClick implements DialogInterface.OnClickListener
 {
 
-	XiuActivity$8(XiuActivity activity)
+	XiuCreditsClick(XiuActivity activity)
 	{
 		this.activity = activity;
 	}

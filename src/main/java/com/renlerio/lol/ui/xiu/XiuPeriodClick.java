@@ -2,10 +2,10 @@ package com.renlerio.lol.ui.xiu;
 
 import android.content.DialogInterface;
 
-class XiuActivity$7 implements DialogInterface.OnClickListener
+class XiuPeriodClick implements DialogInterface.OnClickListener
 {
 
-	XiuActivity$7(XiuActivity activity)
+	XiuPeriodClick(XiuActivity activity)
 	{
 		this.activity = activity;
 	}
