@@ -692,7 +692,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                         }
                         // userUid is turned into a string by appending it to an empty builder. The
                         // same form is used for noteId and userName below.
-                        this.activity.followUser(new StringBuilder("").append(this.activity.note.userUid).toString());
+                        this.activity.followUser("" + this.activity.note.userUid);
                         return;
                     case 1:
                         if (TextUtils.isEmpty(this.activity.sid)) {
@@ -701,7 +701,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                             return;
                         }
                         Intent otherIntent = new Intent(this.activity.context, UserSpaceActivity.class);
-                        otherIntent.putExtra("uid", new StringBuilder("").append(this.activity.note.userUid).toString());
+                        otherIntent.putExtra("uid", "" + this.activity.note.userUid);
                         this.activity.startActivity(otherIntent);
                         return;
                     case 2:
@@ -711,8 +711,8 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                             return;
                         }
                         Intent gotoChat = new Intent(this.activity.context, ChatActivity.class);
-                        gotoChat.putExtra("uid", new StringBuilder("").append(this.activity.note.userUid).toString());
-                        gotoChat.putExtra("username", new StringBuilder("").append(this.activity.note.userName).toString());
+                        gotoChat.putExtra("uid", "" + this.activity.note.userUid);
+                        gotoChat.putExtra("username", "" + this.activity.note.userName);
                         this.activity.startActivity(gotoChat);
                         return;
                     case 3:
@@ -735,11 +735,11 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                             this.activity.startActivity(new Intent(this.activity.context, LoginMainActivity.class));
                             return;
                         } else if (GlobleVar.debugMode) {
-                            if (TextUtils.isEmpty(UserManager.getInstance((Context) this.activity.context).getUid())) {
+                            if (TextUtils.isEmpty(UserManager.getInstance(this.activity.context).getUid())) {
                                 this.activity.showToast(this.activity.loginTip);
                                 return;
                             } else {
-                                this.activity.deleteNote(new StringBuilder("").append(this.activity.note.noteId).toString());
+                                this.activity.deleteNote("" + this.activity.note.noteId);
                                 return;
                             }
                         } else {
@@ -748,9 +748,9 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                         }
                     // Copy and share do not check for a session id.
                     case 5:
-                        ((ClipboardManager) this.activity.getSystemService("clipboard")).setText(this.activity.note.content);
+                        ((ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.activity.note.content);
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, "已复制到剪贴板", 0).show();
+                        Toast.makeText(this.activity, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         return;
                     case 6:
                         this.activity.shareNote();
@@ -790,7 +790,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                         this.activity.showLoginTip(this.activity.loginTip);
                         return;
                     }
-                    this.activity.replyPosition = new StringBuilder("").append(this.position).toString();
+                    this.activity.replyPosition = "" + this.position;
                     this.activity.commentEdit.setHint(new StringBuilder("@").append(this.item.optString("username")).toString());
                     break;
                 case 1:
@@ -855,20 +855,17 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                 case 7:
                     if (!TextUtils.isEmpty(this.activity.sid)) {
                         if (GlobleVar.debugMode) {
-                            XiuDetailsActivity activity = this.activity;
                             String commentId = this.item.optString("id");
                             // The shared params map is cleared first, so no field from an earlier
                             // request reaches the delete URL.
-                            activity.params.clear();
-                            activity.params.put("sid", activity.sid);
-                            activity.params.put("id", commentId);
-                            Request request = new BaseObjRequest(GlobleVar.buildUrl("forum_comment_del?", activity.params),
-                                    new DeleteCommentListener(activity));
-                            RequestQueue queue = activity.requestQueue;
-                            // The request carries the activity's requestTag in field p before it
-                            // is queued.
-                            request.setTag(activity.requestTag);
-                            queue.add(request);
+                            this.activity.params.clear();
+                            this.activity.params.put("sid", this.activity.sid);
+                            this.activity.params.put("id", commentId);
+                            Request request = new BaseObjRequest(GlobleVar.buildUrl("forum_comment_del?", this.activity.params),
+                                    new DeleteCommentListener(this.activity));
+                            // The request carries the activity's requestTag before it is queued.
+                            request.setTag(this.activity.requestTag);
+                            this.activity.requestQueue.add(request);
                             break;
                         }
                         LOLUtils.getInstance().showTip(this.activity, "可以删除主题下的评论");
@@ -922,7 +919,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
                 this.activity.commentEdit.setText("");
                 this.activity.commentEdit.clearFocus();
                 this.activity.commentEdit.setHint(this.activity.getString(R.string.hint_comment));
-                AppManager.getInstance().toggleSoftInput(8, this.activity.commentEdit);
+                AppManager.getInstance().toggleSoftInput(View.GONE, this.activity.commentEdit);
             }
             this.activity.showToast(root.optString("msg"));
         }

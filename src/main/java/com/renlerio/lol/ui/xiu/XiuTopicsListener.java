@@ -30,8 +30,8 @@ class XiuTopicsListener implements Response.Listener<String[]>
 			{
 				if (index >= nameCount)
 					return;
-				Button button = (Button)this.activity.filterButtons.get(index);
-				button.setText(String.format("#%s#", new Object[] { this.activity.topicNames[index] }));
+				Button button = this.activity.filterButtons.get(index);
+				button.setText(String.format("#%s#", this.activity.topicNames[index]));
 				button.setTextColor(this.activity.getResources().getColor(R.color.blue_text_color));
 				// The Integer tag lets checkOtherClick look up topicNames by index.
 				button.setTag(Integer.valueOf(index));
