@@ -141,7 +141,7 @@ public class XiuAdapter extends LibBaseAdapter<Object> {
             holder.shareIv = (ImageView) cachedView.findViewById(R.id.item_category_xiu_btn_share);
             holder.certLayout = (LinearLayout) cachedView.findViewById(R.id.item_category_xiu_cert_layout);
             holder.cityBtn = (Button) cachedView.findViewById(R.id.item_category_xiu_city);
-            holder.freshView = (View) cachedView.findViewById(R.id.item_category_xiu_layout_fresh_view);
+            holder.freshView = cachedView.findViewById(R.id.item_category_xiu_layout_fresh_view);
             holder.pictureLayout = (FlowLayout) cachedView.findViewById(R.id.share_item_content_flowlayout_picture);
             holder.pictureLayout.setMinimumHeight(unitSize * 48);
             holder.fightStatusTv = (TextView) cachedView.findViewById(R.id.item_category_xiu_fight_status);

@@ -1,7 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -70,7 +69,7 @@ public class XiuDetailsAdapter extends LibBaseAdapter implements
     private XiuDetailsAdapter(Activity activity) {
         super(activity, null);
         resources = activity.getResources();
-        userManager = UserManager.getInstance((Context) activity);
+        userManager = UserManager.getInstance(activity);
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(1000))
                 .showImageOnLoading(R.drawable.img_loading).cacheOnDisk(true)
