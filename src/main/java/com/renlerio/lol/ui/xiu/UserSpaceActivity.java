@@ -323,9 +323,9 @@ public class UserSpaceActivity extends BaseActivity implements
                 params.put("uid", userId);
                 String url = GlobleVar.buildSdkUrlWithParams("user_info?",
                         params);
-                // Success goes to UserSpaceActivity$1. Errors go to onErrorResponse, which only
+                // Success goes to UserInfoListener. Errors go to onErrorResponse, which only
                 // closes the dialog.
-                userInfoRequest = new BaseObjRequest(url, new UserSpaceActivity$1(this), this);
+                userInfoRequest = new BaseObjRequest(url, new UserInfoListener(this), this);
             }
             // The tag lets onStop cancel this request.
             userInfoRequest.setTag(requestTag);
@@ -386,8 +386,8 @@ public class UserSpaceActivity extends BaseActivity implements
                         ("s_forum_good", "0");
                 goodPostButton.setText(good);
 
-                // Any value above 0 counts as following or blocked. The toggles in $3 and $4 turn
-                // these into 0 or 1.
+                // Any value above 0 counts as following or blocked. The toggles in
+                // FriendToggleListener and BlockToggleListener turn these into 0 or 1.
                 isFriend = root.optInt("isfriend", 0);
                 isBlocked = root.optInt("blockad", 0);
                 if (isFriend > 0) {
@@ -464,7 +464,7 @@ public class UserSpaceActivity extends BaseActivity implements
     /**
      * Moves levelProgressBar toward levelPercent in small steps. Only onStop removes it.
      */
-    Runnable progressRunnable = new UserSpaceActivity$2(this);
+    Runnable progressRunnable = new LevelProgressRunnable(this);
 
     @Override
     public final void onErrorResponse(VolleyError error) {
@@ -505,8 +505,8 @@ public class UserSpaceActivity extends BaseActivity implements
                 sessionId = UserManager.getInstance((Context) this).getSid();
                 //已经登录
                 if (!TextUtils.isEmpty(sessionId)) {
-                    // The dialog is created once and reused. $3 hides it instead of dismissing it,
-                    // so show() can bring it back.
+                    // The dialog is created once and reused. FriendToggleListener hides it instead
+                    // of dismissing it, so show() can bring it back.
                     if (progressDialog == null) {
                         progressDialog = ProgressDialog.show(this,
                                 null, "正在加载数据...");
@@ -518,13 +518,14 @@ public class UserSpaceActivity extends BaseActivity implements
                     params.put("friend", userId);
                     String url;
                     // The request follows the current state: unfollow when isFriend is above 0,
-                    // otherwise follow. $3 flips the state only when the server reports success.
+                    // otherwise follow. FriendToggleListener flips the state only when the server
+                    // reports success.
                     if (isFriend > 0) {
                         url = GlobleVar.buildSdkUrlWithParams("friend_remove?", params);
                     } else {
                         url = GlobleVar.buildSdkUrlWithParams("friend_add?", params);
                     }
-                    BaseObjRequest deleteRequest = new BaseObjRequest(url, new UserSpaceActivity$3(this));
+                    BaseObjRequest deleteRequest = new BaseObjRequest(url, new FriendToggleListener(this));
                     deleteRequest.setTag(requestTag);
                     requestQueue.add(deleteRequest);
                 } else {
@@ -542,7 +543,7 @@ public class UserSpaceActivity extends BaseActivity implements
                 mBlockParams.put("sid", sessionId);
                 mBlockParams.put("uid", userId);
                 BaseObjRequest blockRequest = new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("pm_block?",
-                        mBlockParams), new UserSpaceActivity$4(this));
+                        mBlockParams), new BlockToggleListener(this));
                 requestQueue.add(blockRequest);
                 break;
             case R.id.text_game_info:
@@ -701,5 +702,121 @@ public class UserSpaceActivity extends BaseActivity implements
             mediaPlayer.reset();
         }
         super.onStop();
+    }
+
+    static class UserInfoListener implements Response.Listener<JSONObject> {
+        final UserSpaceActivity activity;
+
+        UserInfoListener(UserSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(JSONObject response) {
+            // The dialog is closed before the result is checked, so it never stays open.
+            activity.dismissProgressDialog();
+            // A null response means there is no profile to show, so the page closes.
+            if (response == null) {
+                activity.finish();
+            } else {
+                activity.showUserInfo(response);
+            }
+        }
+    }
+
+    static class LevelProgressRunnable implements Runnable {
+        final UserSpaceActivity activity;
+
+        LevelProgressRunnable(UserSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Steps up by at most 5 or down by at most 3 until it reaches levelPercent, never
+            // stepping past the target.
+            if (activity.levelPercent > 0 && activity.levelPercent > activity.levelProgressBar.getProgress()) {
+                activity.levelProgressBar.incrementProgressBy(Math.min(5, activity.levelPercent - activity.levelProgressBar.getProgress()));
+            } else if (activity.levelPercent < activity.levelProgressBar.getProgress()) {
+                activity.levelProgressBar.incrementProgressBy(-Math.min(3, activity.levelProgressBar.getProgress() - activity.levelPercent));
+            }
+            // Reposts every 10 ms even after reaching the target. It keeps running until onStop
+            // removes it.
+            activity.handler.postDelayed(activity.progressRunnable, 10L);
+        }
+    }
+
+    static class FriendToggleListener implements Response.Listener<JSONObject> {
+        final UserSpaceActivity activity;
+
+        FriendToggleListener(UserSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(JSONObject response) {
+            // hide() rather than dismiss(), so the dialog reused by the friend button can be shown
+            // again.
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.hide();
+            }
+            if (response != null) {
+                try {
+                    JSONObject root = response.getJSONObject("root");
+                    // The server message is shown whether or not the call worked. "出错误了" is used when
+                    // msg is missing.
+                    activity.showToast(root.optString("msg", "出错误了"));
+                    String isSuccess = root.optString("status");
+                    if (isSuccess.equals("success")) {
+                        // Flips only on "success". Any positive value becomes 0 after a follow toggle,
+                        // for example 2 becomes (2 + 1) % 2 = 1. A missing "root" is caught and
+                        // changes nothing.
+                        activity.isFriend = (activity.isFriend + 1) % 2;
+                        if (activity.isFriend > 0) {
+                            activity.friendButton.setText("取消关注");
+                        } else {
+                            activity.friendButton.setText("关注");
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    static class BlockToggleListener implements Response.Listener<JSONObject> {
+        final UserSpaceActivity activity;
+
+        BlockToggleListener(UserSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(JSONObject response) {
+            try {
+                if (response != null) {
+                    JSONObject root = response.getJSONObject("root");
+                    // getString throws when status is missing. The catch then skips both the toggle
+                    // and the toast.
+                    String status = root.getString("status");
+                    if (TextUtils.equals(status, "success")) {
+                        // Flips between 0 and 1 only on "success", so the button text matches the
+                        // state the next pm_block request will send.
+                        activity.isBlocked = (activity.isBlocked + 1) % 2;
+                        if (activity.isBlocked > 0) {
+                            activity.blockButton.setText("取消屏蔽");
+                        } else {
+                            activity.blockButton.setText("屏蔽消息");
+                        }
+                    }
+                    // Shown after the button update, for success and failure alike. It is empty when
+                    // the server sends no msg.
+                    activity.showToast(root.optString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
