@@ -37,8 +37,12 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.player.FindPWActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Deprecated. It offers account login plus QQ Zone or Sina Weibo authorization through ShareSDK,
@@ -62,7 +66,7 @@ public class LoginActivity extends BaseActivity implements
 	ImageView userIcon;
 	@InjectView(R.id.textView4)
 	TextView warnTV;
-	ProgressDialog progressDialog15;
+	ProgressDialog loginDialog;
 	RequestQueue requestQueue;
 	private Context context;
 
@@ -103,12 +107,12 @@ public class LoginActivity extends BaseActivity implements
 			}
 			if (parmsOK) {
 				// This replaces the dialog created in onCreate. The response listener hides it.
-				progressDialog15 = ProgressDialog.show(context, "", "登录中...",
+				loginDialog = ProgressDialog.show(context, "", "登录中...",
 						true, true);
 				params.clear();
 				params.put("username", username);
 				params.put("password", password);
-				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginActivity$1(this), null);
+				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginListener(this), null);
 				// The tag marks the request as coming from this screen.
 				req.setTag(requestTag);
 				requestQueue.add(req);
@@ -155,7 +159,7 @@ public class LoginActivity extends BaseActivity implements
 	/**
 	 * Started on a new thread after each successful login.
 	 */
-	Runnable refreshRunnable = new LoginActivity$3(this);
+	Runnable refreshRunnable = new RefreshUserInfoRunnable(this);
 	
 	// -1: none, 0: QQ zone, 1: Sina Weibo
 	int socialType= -1;
@@ -196,8 +200,8 @@ public class LoginActivity extends BaseActivity implements
 
 			openId = uid;
 			accessToken = platform.getDb().getToken();
-			if (progressDialog15 != null && !progressDialog15.isShowing()) {
-				progressDialog15.show();
+			if (loginDialog != null && !loginDialog.isShowing()) {
+				loginDialog.show();
 			}
 
 			HashMap<String,String>parmsmap=new HashMap<String, String>();
@@ -209,7 +213,7 @@ public class LoginActivity extends BaseActivity implements
 			}
 			if(!TextUtils.isEmpty(accessToken))
 			parmsmap.put("access_token", accessToken);
-			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new LoginActivity$2(this));
+			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new SocialLoginListener(this));
 			request.setTag(requestTag);
 			requestQueue.add(request);
 			// socialType is reset by the response listener
@@ -242,9 +246,9 @@ public class LoginActivity extends BaseActivity implements
 		requestQueue=AppMaster.INSTANCE.getRequestQueue();
 		// A cancelable dialog with no title. The social-login path shows it again in
 		// handleMessage.
-		progressDialog15 = new ProgressDialog(this);
-		progressDialog15.setCancelable(true);
-		progressDialog15.setTitle(null);
+		loginDialog = new ProgressDialog(this);
+		loginDialog.setCancelable(true);
+		loginDialog.setTitle(null);
 	}
 
 
@@ -299,5 +303,117 @@ public class LoginActivity extends BaseActivity implements
 		// Hides the soft keyboard whenever the screen stops.
 		hideKeyboard();
 	}
-	
+
+	/**
+	 * Response listener for account login.
+	 */
+	static class LoginListener implements Response.Listener
+	{
+		final LoginActivity activity;
+
+		LoginListener(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResponse(Object response)
+		{
+			JSONObject result = (JSONObject)response;
+			// The dialog is dismissed before the result is checked, so it closes on every response path.
+			if ((this.activity.loginDialog != null) && (this.activity.loginDialog.isShowing()))
+				this.activity.loginDialog.dismiss();
+			// A null result shows no message at all.
+			if (result != null)
+			{
+				JSONObject root = result.optJSONObject("root");
+				if (root != null)
+				{
+					this.activity.showToast(root.optString("msg"));
+					// The screen stays open when the login result is rejected. Only the server's msg toast is
+					// shown.
+					if (this.activity.userManager.handleLoginResult(root))
+					{
+						this.activity.userManager.loginChat();
+						new Thread(this.activity.refreshRunnable).start();
+						// -1 is Activity.RESULT_OK for the caller.
+						this.activity.setResult(-1);
+						this.activity.hideKeyboard();
+						this.activity.finish();
+					}
+				}
+				else
+				{
+					this.activity.showToastById(R.string.network_exception);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Response listener for the social-login server call.
+	 */
+	static class SocialLoginListener implements Response.Listener
+	{
+		final LoginActivity activity;
+
+		SocialLoginListener(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResponse(Object response)
+		{
+			JSONObject result = (JSONObject)response;
+			// Reset first so social login is re-enabled whatever the outcome, including a JSON error.
+			this.activity.socialType = -1;
+			if ((this.activity.loginDialog != null) && (this.activity.loginDialog.isShowing()))
+				this.activity.loginDialog.dismiss();
+			if (result != null)
+				try
+				{
+					// getJSONObject and getString throw if "root" or "status" is missing. The catch below logs it
+					// and shows the error inline.
+					JSONObject root = result.getJSONObject("root");
+					if (root.getString("status").equals("success"))
+					{
+						this.activity.warnTV.setText("");
+						this.activity.userManager.handleLoginResult(root);
+						new Thread(this.activity.refreshRunnable).start();
+						this.activity.userManager.loginChat();
+						this.activity.finish();
+					}
+					else
+					{
+						// The server's message is shown inline, and the screen stays open for another try.
+						this.activity.warnTV.setText("异常信息：" + root.optString("msg"));
+					}
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+					this.activity.warnTV.setText("异常信息：" + e.getMessage());
+				}
+		}
+	}
+
+	/**
+	 * Refreshes user info. It is started on a new thread after a successful login.
+	 */
+	static class RefreshUserInfoRunnable implements Runnable
+	{
+		final LoginActivity activity;
+
+		RefreshUserInfoRunnable(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			this.activity.userManager.refreshUserInfo();
+		}
+	}
 }
