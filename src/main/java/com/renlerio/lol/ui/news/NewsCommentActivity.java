@@ -22,7 +22,6 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
-import com.renlerio.lol.ui.fragment.ReviewEmojiFragment$OnEmojiItemClickListener;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -34,7 +33,7 @@ import com.android.volley.VolleyError;
  * as "id". A successful send sets result 1001 and closes the screen.
  */
 public class NewsCommentActivity extends BaseActivity implements
-        ReviewEmojiFragment$OnEmojiItemClickListener {
+        ReviewEmojiFragment.OnEmojiItemClickListener {
 
     @InjectView(R.id.et_content)
     EditText et_content;

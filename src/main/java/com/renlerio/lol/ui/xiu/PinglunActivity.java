@@ -24,7 +24,6 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
-import com.renlerio.lol.ui.fragment.ReviewEmojiFragment$OnEmojiItemClickListener;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 
 import org.json.JSONException;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Comment screen. It posts either a new forum comment or a reply to a forum or news comment.
  */
-public class PinglunActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ReviewEmojiFragment$OnEmojiItemClickListener
+public class PinglunActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ReviewEmojiFragment.OnEmojiItemClickListener
 {
 
   @InjectView(R.id.et_content)

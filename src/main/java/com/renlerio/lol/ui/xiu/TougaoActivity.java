@@ -42,7 +42,7 @@ import com.renlerio.lol.ui.adapter.PlatesAdapter;
 import com.renlerio.lol.ui.async.HClientStack;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.common.ShareDataUtil;
-import com.renlerio.lol.ui.fragment.ReviewEmojiFragment$OnEmojiItemClickListener;
+import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 
 import java.io.File;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * 投稿发帖
  */
 public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnPreDrawListener,
-        ReviewEmojiFragment$OnEmojiItemClickListener {
+        ReviewEmojiFragment.OnEmojiItemClickListener {
 
     int photoMargin;
     UserManager userManager;
