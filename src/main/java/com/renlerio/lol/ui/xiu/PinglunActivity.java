@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -23,9 +24,15 @@ import butterknife.OnClick;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.manager.UserManager;
+import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.fragment.ReviewEmojiFragment;
 import com.renlerio.lol.ui.more.LoginMainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,16 +52,16 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
   JSONObject replyData;
   private Fragment emojiFragment;
   String fid;
-  ProgressDialog progressDialog16;
+  ProgressDialog submitDialog;
   UserManager userManager;
   Context context;
   boolean isNewsComment = false;
   String newsId;
 
-  Runnable submitRunnable = new PinglunActivity$1(this);
+  Runnable submitRunnable = new SubmitRunnable(this);
 
   @SuppressLint({"HandlerLeak"})
-  Handler handler = new PinglunActivity$2(this);
+  Handler handler = new SubmitResultHandler(this);
 
   @Override
   public final void onEmojiClick(int res, String path)
@@ -169,12 +176,127 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
         if (TextUtils.isEmpty(this.content))
           this.content = (""+this.et_content.getText());
         // The handler cancels this dialog when the submit result arrives.
-        this.progressDialog16 = ProgressDialog.show(this.context, "", "正在提交...", true, true);
+        this.submitDialog = ProgressDialog.show(this.context, "", "正在提交...", true, true);
         new Thread(this.submitRunnable).start();
       }
       break;
     }
   }
 
+  /**
+   * Runs off the UI thread and posts the result to the handler as a message with what = 1.
+   */
+  static class SubmitRunnable implements Runnable
+  {
+    final PinglunActivity activity;
 
+    SubmitRunnable(PinglunActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      int what=1;
+        Message message = this.activity.handler.obtainMessage(what);
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("sid", this.activity.userManager.getSid()));
+        params.add(new BasicNameValuePair("code", GlobleVar.getDeviceId2(this.activity.context)));
+        params.add(new BasicNameValuePair("content", this.activity.content));
+        String url;
+        // There are three endpoints. A news reply sends replyid and id, a forum reply sends replyid
+        // and fid, and a new comment sends only fid.
+        if ("replayComment".equals(this.activity.action)){
+      	  JSONObject replyObj = this.activity.replyData;
+            // replyData is non-null here because onCreate forces action to "comment" when it is
+            // missing.
+            params.add(new BasicNameValuePair("replyid", replyObj.optString("id")));
+          if(this.activity.isNewsComment){
+          	url = GlobleVar.buildUrl("Comment/article_comment_add");
+              params.add(new BasicNameValuePair("id", this.activity.newsId));
+          }else{
+          	url = GlobleVar.buildSdkUrlWithParams("forum_add_comment?", null);
+              params.add(new BasicNameValuePair("fid", String.valueOf(this.activity.fid)));
+          }
+        }else{
+      	  url = GlobleVar.buildSdkUrlWithParams("comment?", null);
+            params.add(new BasicNameValuePair("fid", String.valueOf(this.activity.fid)));
+        }
+        // Blocking network call, which is why this runs on a worker thread.
+        String responseText = this.activity.postFormData(url, params);
+        JSONObject obj = null;
+        try {
+  		if(!TextUtils.isEmpty(responseText)){
+  				obj = new JSONObject(responseText);
+  			}
+		
+  	} catch (JSONException e) {
+  		e.printStackTrace();
+  	}finally{
+  		  message.obj = obj;
+  	      message.sendToTarget();
+  	}
+      
+      }
+  }
+
+  /**
+   * Handles the submit result on the UI thread.
+   */
+  static class SubmitResultHandler extends Handler
+  {
+    final PinglunActivity activity;
+
+    SubmitResultHandler(PinglunActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      // The dialog is cancelled before the result is inspected, so it closes on every path.
+      this.activity.submitDialog.cancel();
+      switch (msg.what)
+      {
+      case 1:
+      	PinglunActivity activity = this.activity;
+          Object obj = msg.obj;
+          if ((obj != null) && ((obj instanceof JSONObject))){
+            JSONObject result = (JSONObject)obj;
+            new StringBuilder().append(activity.action).append(" result: ").append(result);
+            if (result != null)
+            {
+          	  // News replies read msg at the top level and always close. Forum results are read
+          	  // from root.status.
+          	  if(activity.isNewsComment){//新闻评论
+          		  activity.showToast(result.optString("msg"));
+                    activity.finish();
+          	  }else{//论坛
+          		  JSONObject root = result.optJSONObject("root");
+                    if (root != null){
+  	                   String status = root.optString("status");
+  	                   String msgText = root.optString("msg");
+  	                   // Only "success" closes the screen. Any other status keeps it open so the
+  	                   // user can retry.
+  	                   if("success".equals(status)){
+  	                   activity.showToast(msgText);
+  	                   activity.finish();
+  	                   }else if("error".equals(status)){
+  	                          activity.showToast(root.optString("msg"));
+  	                          break;
+  	                   }else{
+  	                	      activity.showToast("提交失败");
+  	               	          break;
+  	                   }
+  	              }
+          	  }
+            }
+          }else{
+        	  activity.showToast("提交失败");
+          }
+      }
+    }
+  }
 }
