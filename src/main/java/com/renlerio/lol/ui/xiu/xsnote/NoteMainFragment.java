@@ -22,6 +22,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.StaggeredFragment;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         startTime = SystemClock.elapsedRealtime();
         XSTopicRequest request;
         String url = GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true);
-        request = new XSTopicRequest(url, new NoteMainFragment$1(this));
+        request = new XSTopicRequest(url, new TopicListener(this));
         RequestQueue queue = requestQueue;
         requestTag = startTime;
         request.setTag(requestTag);
@@ -120,11 +121,11 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
                 if (fragment instanceof XSNoteListFragment) {
-                    XSNoteListFragment fragment2 = (XSNoteListFragment) fragment;
-                    fragment2.recyclerView.smoothScrollToPosition(0);
+                    XSNoteListFragment listFragment = (XSNoteListFragment) fragment;
+                    listFragment.recyclerView.smoothScrollToPosition(0);
                 } else if (fragment instanceof StaggeredFragment) {
-                    StaggeredFragment fragment2 = (StaggeredFragment) fragment;
-                    fragment2.recyclerView.smoothScrollToPosition(0);
+                    StaggeredFragment picsFragment = (StaggeredFragment) fragment;
+                    picsFragment.recyclerView.smoothScrollToPosition(0);
                 }
             }
         }
@@ -143,8 +144,8 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentPage = arg0;
+    public void onPageSelected(int position) {
+        currentPage = position;
     }
 
     @Override
@@ -190,4 +191,18 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         tabLayout = (SlidingTabLayout) view.findViewById(R.id.note_main_tabgroup);
     }
 
+    /**
+     * Listener for the topic request. The response is not used.
+     */
+    static class TopicListener implements Response.Listener<String[]> {
+        final NoteMainFragment fragment;
+
+        TopicListener(NoteMainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResponse(String[] response) {
+        }
+    }
 }
