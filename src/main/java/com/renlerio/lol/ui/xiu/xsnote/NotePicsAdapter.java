@@ -59,7 +59,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final NotePicsAdapter$XSShowViewHolder xsHolder = (NotePicsAdapter$XSShowViewHolder) holder;
+        final XSShowViewHolder xsHolder = (XSShowViewHolder) holder;
         final XSNote note = items.get(position);
         xsHolder.card.position = position;
         if (note != null) {
@@ -267,7 +267,19 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
         XSShowView view = new XSShowView(context);
         view.onViewListener = this;
         view.setOnClickListener(this);
-        NotePicsAdapter$XSShowViewHolder viewHolder = new NotePicsAdapter$XSShowViewHolder(view);
+        XSShowViewHolder viewHolder = new XSShowViewHolder(view);
         return viewHolder;
+    }
+
+    /**
+     * Holds the card. itemView must be an XSShowView, or the cast throws.
+     */
+    public static class XSShowViewHolder extends RecyclerView.ViewHolder {
+        XSShowView card;
+
+        public XSShowViewHolder(View itemView) {
+            super(itemView);
+            this.card = (XSShowView)itemView;
+        }
     }
 }
