@@ -131,7 +131,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
 
         switch (itemViewType) {
             case 0:
-                XSNoteObjectRecycleAdapter$XSNoteViewHolder xsHolder = (XSNoteObjectRecycleAdapter$XSNoteViewHolder) holder;
+                XSNoteViewHolder xsHolder = (XSNoteViewHolder) holder;
                 XSNote note = (XSNote) object;
                 xsHolder.noteView.bindNote(note, position);
                 // slide in items the first time they are shown
@@ -150,8 +150,8 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
 
             case R.layout.include_recyclerheadview_space:
             case R.layout.xs_note_item_head:
-                if (holder instanceof XSNoteObjectRecycleAdapter$HeadViewHolder) {
-                    XSNoteObjectRecycleAdapter$HeadViewHolder headHolder = (XSNoteObjectRecycleAdapter$HeadViewHolder) holder;
+                if (holder instanceof HeadViewHolder) {
+                    HeadViewHolder headHolder = (HeadViewHolder) holder;
                     RecycleHead recycleHead = (RecycleHead) object;
                     // Only the top padding comes from the head item; the other sides are forced to
                     // 0.
@@ -260,16 +260,16 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
                 noteView.picType = 0;
                 // Clicks inside a note view come back through onViewClick.
                 noteView.viewListener = this;
-                return new XSNoteObjectRecycleAdapter$XSNoteViewHolder(noteView);
+                return new XSNoteViewHolder(noteView);
 
             case R.layout.include_recyclerheadview_space:
             case R.layout.xs_note_item_head:
                 ViewGroup headView = (ViewGroup) inflater.inflate(viewType, parent, false);
-                return new XSNoteObjectRecycleAdapter$HeadViewHolder(headView);
+                return new HeadViewHolder(headView);
 
             case adViewType:
                 GdtAdView adView = new GdtAdView(context);
-                final XSNoteObjectRecycleAdapter$ADViewHolder adViewHolder = new XSNoteObjectRecycleAdapter$ADViewHolder(adView);
+                final ADViewHolder adViewHolder = new ADViewHolder(adView);
                 adView.setOnClickListener(this);
                 return adViewHolder;
 
@@ -411,5 +411,37 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
         }
     }
 
+    /**
+     * Holds the ad row. The item view must be a GdtAdView or construction fails.
+     */
+    public static class ADViewHolder extends RecyclerView.ViewHolder {
+        private GdtAdView adView;
 
+        public ADViewHolder(View itemView) {
+            super(itemView);
+            adView = (GdtAdView)itemView;
+        }
+    }
+
+    /**
+     * The item view must be a ViewGroup, since bindTopicButtons walks its children.
+     */
+    public static class HeadViewHolder extends RecyclerView.ViewHolder {
+        ViewGroup headView;
+
+        public HeadViewHolder(View itemView) {
+            super(itemView);
+            headView = (ViewGroup)itemView;
+        }
+    }
+
+    public static class XSNoteViewHolder extends RecyclerView.ViewHolder {
+        NoteViewSuper noteView;
+
+        public XSNoteViewHolder(View itemView) {
+            super(itemView);
+            // Looked up by id inside itemView; findViewById yields null when no view matches.
+            noteView = (NoteViewSuper)itemView.findViewById(R.id.xsnote_comment);
+        }
+    }
 }
