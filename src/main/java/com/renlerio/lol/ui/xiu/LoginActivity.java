@@ -120,16 +120,16 @@ public class LoginActivity extends BaseActivity implements
 			break;
 			//注册
 		case R.id.tv_register:
-			Intent intent0 = new Intent(context, RegisterActivity.class);
+			Intent registerIntent = new Intent(context, RegisterActivity.class);
 			// openId and accessToken are only added when set, so the register screen can tell a
 			// plain sign-up from one that follows a social login.
 			if(openId != null){
-				intent0.putExtra("openid", openId);
+				registerIntent.putExtra("openid", openId);
 			}
-			intent0.putExtra("socialType", socialType);
+			registerIntent.putExtra("socialType", socialType);
 			if(accessToken != null)
-				intent0.putExtra("accesstoken", accessToken);
-			startActivity(intent0);
+				registerIntent.putExtra("accesstoken", accessToken);
+			startActivity(registerIntent);
 			// The login screen closes once the register screen starts.
 			this.finish();
 			break;
@@ -258,23 +258,23 @@ public class LoginActivity extends BaseActivity implements
 	 * the stored platform account first.
 	 */
 	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		throwable.printStackTrace();
 		this.platform.removeAccount();
 		UIHandler.sendEmptyMessage(-1, this);
 	}
 
 	@Override
-	public void onCancel(Platform platform, int i) {
+	public void onCancel(Platform platform, int action) {
 		this.platform.removeAccount();
 		UIHandler.sendEmptyMessage(0, this);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = hashMap;
+		msg.obj = result;
 		UIHandler.sendMessage(msg, this);
 	}
 
