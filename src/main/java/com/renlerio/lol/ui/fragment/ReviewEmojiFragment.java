@@ -64,7 +64,7 @@ public class ReviewEmojiFragment extends Fragment {
 			listener = (OnEmojiItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnArticleSelectedListener");
+					+ " must implement OnEmojiItemClickListener");
 		}
 	}
 

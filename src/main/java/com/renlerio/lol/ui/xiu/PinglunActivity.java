@@ -261,11 +261,9 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
       switch (msg.what)
       {
       case 1:
-      	PinglunActivity activity = this.activity;
           Object obj = msg.obj;
           if ((obj != null) && ((obj instanceof JSONObject))){
             JSONObject result = (JSONObject)obj;
-            new StringBuilder().append(activity.action).append(" result: ").append(result);
             if (result != null)
             {
           	  // News replies read msg at the top level and always close. Forum results are read

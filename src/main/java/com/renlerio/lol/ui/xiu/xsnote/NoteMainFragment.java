@@ -103,10 +103,9 @@ public class NoteMainFragment extends BaseFragment implements ViewPager.OnPageCh
         XSTopicRequest request;
         String url = GlobleVar.buildIndexUrl("Portal/p_block/key/lol_topics", true);
         request = new XSTopicRequest(url, new TopicListener(this));
-        RequestQueue queue = requestQueue;
         requestTag = startTime;
         request.setTag(requestTag);
-        queue.add(request);
+        requestQueue.add(request);
 
         tabLayout.onTabClickListener = this;
     }
