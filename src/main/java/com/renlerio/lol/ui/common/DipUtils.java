@@ -20,9 +20,6 @@ public class DipUtils {
      */
     public static void initDensity(Context ctx) {
         density = ctx.getResources().getDisplayMetrics().density;
-        if(density==0){
-            new StringBuilder().append(density);
-        }
     }
 
     /**
@@ -30,9 +27,6 @@ public class DipUtils {
      * density is 0 and every result is 0.
      */
     public static int dipToPixels(float dipValue) {
-        if(density==0){
-            new StringBuilder().append(density);
-        }
         return (int) (dipValue * density + 0.5);
     }
 

@@ -426,7 +426,6 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                 }
             });
-            RequestQueue requestQueue = this.requestQueue;
             request.setTag(startTime);
             requestQueue.add(request);
         }

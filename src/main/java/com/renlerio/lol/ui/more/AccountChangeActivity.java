@@ -47,7 +47,6 @@ public class AccountChangeActivity extends BaseActivity implements
     private void loadAccounts() {
         currentUid = userManager.getUid();
         accountDao = getDaoSession(this).getAccountDao();
-        MoreAccountAdapter adapter = this.adapter;
         List<Account> list = accountDao.queryBuilder().list();
         if (adapter.accounts == null) {
             adapter.accounts = new ArrayList<Account>(list);

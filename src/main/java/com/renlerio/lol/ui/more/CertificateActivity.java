@@ -108,9 +108,6 @@ public class CertificateActivity extends BaseActivity {
         if (TextUtils.isEmpty(shareIn)) {
             urlSuffix = "/mult/1";
         }
-        String server = this.server;
-        String gameId = this.gameId;
-        String tpl = this.tpl;
         // All three values are required. If any is empty, a toast is shown and the screen finishes
         // without sending a request.
         if (TextUtils.isEmpty(server) || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(tpl)) {

@@ -89,9 +89,6 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 if (regAble) {
-                    String username = this.username;
-                    String email = this.email;
-                    String password = this.password;
                     // The response listener hides this dialog.
                     showProgressDialog(getString(R.string.registering));
                     String appkey = AppManager.getInstance().getAppKey();

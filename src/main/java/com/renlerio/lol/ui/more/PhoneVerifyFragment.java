@@ -166,7 +166,6 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
         AppManager manager = AppManager.getInstance();
         String s_key = manager.getCachedMetaData("sms_key");
         String s_secret = manager.getCachedMetaData("sms_secret");
-        new StringBuilder("phone_").append(String.format("%s_%s", s_key, s_secret));
         SMSSDK.initSDK(getActivity(), s_key, s_secret);
         smsEventHandler = new EventHandler() {
             @Override

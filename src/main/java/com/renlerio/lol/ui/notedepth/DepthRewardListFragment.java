@@ -190,7 +190,6 @@ public class DepthRewardListFragment extends BasePTRListFragment implements View
      * selection.
      */
     public final void applyThanksFilter(int type) {
-        DepthRewardAdapter adapter = this.adapter;
         for (XSNoteDepth data : adapter.dataList) {
             switch (type) {
                 case 0:

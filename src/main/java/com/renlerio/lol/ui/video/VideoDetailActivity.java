@@ -773,7 +773,6 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 						LoadVideoURL l = new LoadVideoURL(this, videoId, new LoadVideoURL.onVideoUrlListener() {
 							@Override
 							public final void onVideoUrlReady(final String url) {
-								new StringBuilder("video_m3u8_").append(videoId).append("_").append(url);
 								loading = false;
 								downloadButton.setEnabled(true);
 								if(progressDialog != null && progressDialog.isShowing()) {
@@ -1100,13 +1099,11 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 		gestureDetector = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				new StringBuilder("gesture_").append(velocityX).append("_").append(velocityY);
 				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				new StringBuilder("gesture_").append(distanceX).append("_").append(distanceY);
 				return super.onScroll(e1, e2, distanceX, distanceY);
 			}
 		});

@@ -192,7 +192,6 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     List<FavObject> list = null;
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            new StringBuilder("video_list_").append(cursor.getCount());
                             FavParser parser = new FavParser();
                             parser.parseCursorIndex(cursor);
                             FavObject fav;

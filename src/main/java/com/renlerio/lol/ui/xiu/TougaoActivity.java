@@ -416,9 +416,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                         imgFilePath = cursor.getString(columnIndex);
                     }
                     cursor.close();
-                    if (TextUtils.isEmpty(imgFilePath)) {
-                        new StringBuilder().append("imgFilePath: ").append(photoPath);
-                    } else {
+                    if (!TextUtils.isEmpty(imgFilePath)) {
                         addPhoto("file://" + imgFilePath);
                     }
                 }
