@@ -66,7 +66,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
             return false;
         }
 
-        Context context = this.context;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
