@@ -1,6 +1,8 @@
 package com.renlerio.lol.ui.main;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -9,10 +11,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import butterknife.OnClick;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
+import com.google.gson.JsonObject;
 import com.lib.support.switchbtn.SwitchButton;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
@@ -40,11 +45,20 @@ import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.more.MoreNewsActivity;
 import com.renlerio.lol.ui.more.MyWebActivity;
 import com.renlerio.lol.ui.more.SubmitIdeaActivity;
+import com.renlerio.lol.ui.more.UpdateNewVer;
 import com.renlerio.lol.ui.video.VideoDownloadActivity;
 import com.renlerio.lol.ui.video.VideosListActivity;
 import com.renlerio.support.DirectoryPicker;
+import com.renlerio.support.downloadVideo.DownloadAsync;
 import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * 更多界面
@@ -257,8 +271,8 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
 
                 GlobleVar.buildUrl("Portal/ziliao");
 
-                MoreActivity$5 listener = new MoreActivity$5(this, v);
-                MoreActivity$6 errorListener = new MoreActivity$6(this, v);
+                DataVersionListener listener = new DataVersionListener(this, v);
+                DataVersionErrorListener errorListener = new DataVersionErrorListener(this, v);
                 CheckDataVerRequest request = new CheckDataVerRequest(listener, errorListener);
                 requestQueue.add(request);
 
@@ -280,8 +294,8 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
                 // Disabled until the version response or error arrives.
                 v.setEnabled(false);
 
-                MoreActivity$3 listener1 = new MoreActivity$3(this, v);
-                MoreActivity$4 errorListener1 = new MoreActivity$4(this, v);
+                VersionListener listener1 = new VersionListener(this, v);
+                VersionErrorListener errorListener1 = new VersionErrorListener(this, v);
                 CheckVersionRequest request1 = new CheckVersionRequest(listener1, errorListener1);
                 requestQueue.add(request1);
                 break;
@@ -437,6 +451,184 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
         // Any view that click() disabled is enabled again when the screen is left.
         if (clickedView != null) {
             clickedView.setEnabled(true);
+        }
+    }
+
+    /**
+     * Stop action for the data download dialog.
+     */
+    static class StopDownloadClick implements DialogInterface.OnClickListener {
+        final MoreActivity activity;
+        final DownloadAsync task;
+
+        StopDownloadClick(MoreActivity activity,
+                          DownloadAsync task) {
+            super();
+            this.activity = activity;
+            this.task = task;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            // Sets the task's stopped flag; the task itself is not cancelled here.
+            this.task.stopped = true;
+        }
+    }
+
+    /**
+     * Closes the dialog without touching the task.
+     */
+    static class BackgroundUpdateClick implements DialogInterface.OnClickListener {
+        final MoreActivity activity;
+
+        BackgroundUpdateClick(MoreActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Result of the app version check.
+     */
+    static class VersionListener implements Response.Listener {
+        final MoreActivity activity;
+        final View view;
+
+        VersionListener(MoreActivity activity, View view) {
+            super();
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            JsonObject result = (JsonObject) response;
+            // Re-enabled before the result is read, so the button works again in either branch.
+            this.view.setEnabled(true);
+            // A null result means no newer version; otherwise "apk" is the download link and "info"
+            // the update text.
+            if (result == null) {
+                this.activity.showToast("已是最新版本");
+            } else {
+                String downLink = result.get("apk").getAsString();
+                String updateInfo = result.get("info").getAsString();
+                new UpdateNewVer(this.activity, updateInfo, downLink).showUpdateDialog();
+            }
+        }
+    }
+
+    /**
+     * Any failed version request re-enables the button and shows the same toast as the no-update case.
+     */
+    static class VersionErrorListener implements Response.ErrorListener {
+        final MoreActivity activity;
+        final View view;
+
+        VersionErrorListener(MoreActivity activity, View view) {
+            super();
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            this.view.setEnabled(true);
+            this.activity.showToast("已是最新版本");
+        }
+    }
+
+    /**
+     * Result of the data version check. A null result, or one with no "download" key, opens the web
+     * view directly.
+     */
+    static class DataVersionListener implements Response.Listener {
+        final MoreActivity activity;
+        final View view;
+
+        DataVersionListener(MoreActivity activity, View view) {
+            super();
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            JSONObject result = (JSONObject) response;
+            this.view.setEnabled(true);
+            if (result == null) {
+                this.activity.openWebView();
+            } else if (!result.has("download")) {
+                // Marks the data as current, so later taps in this process skip the request.
+                AppDataEnum.INSTANCE.dataCheckState = 1;
+                this.activity.openWebView();
+            } else {
+                // The zip is named after "version", defaulting to "1". For example, dataDir/1.zip.
+                String version = result.optString("version", "1");
+                String downLink = result.optString("zip");
+                String zipPath = LOLConstants.dataDir + File.separator + version + ".zip";
+                // The version string becomes part of a path, so the target must resolve inside dataDir
+                // or the web view opens instead.
+                if (!isInsideDir(String.valueOf(LOLConstants.dataDir), new File(zipPath))) {
+                    this.activity.openWebView();
+                    return;
+                }
+                DownloadAsync task = new DownloadAsync((byte) 0);
+                // Parameter order is the destination path, then the URL.
+                task.execute(new String[]{zipPath, downLink});
+                LayoutInflater inflater = LayoutInflater.from(this.activity);
+                View dialogView = inflater.inflate(R.layout.dialog_download_progress, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle("正在更新资料站,请稍后...\n（建议用WIFI网络更新）");
+                builder.setView(dialogView);
+                builder.setNegativeButton(R.string.cancel, new StopDownloadClick(this.activity, task));
+                builder.setPositiveButton("后台更新", new BackgroundUpdateClick(this.activity));
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                task.dialog = dialog;
+                task.context = dialog.getContext();
+                task.dialog = dialog;
+                task.progressBar = ((ProgressBar) dialog.findViewById(R.id.download_progress));
+                this.activity.checkingData = false;
+            }
+        }
+
+        /**
+         * Compares canonical paths, so ".." segments are resolved first. A trailing separator on the
+         * prefix stops "/data" from matching "/data2/x". An I/O error counts as outside.
+         */
+        private static boolean isInsideDir(String baseDir, File file) {
+            try {
+                String base = new File(baseDir).getCanonicalPath();
+                String path = file.getCanonicalPath();
+                String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+                return path.startsWith(prefix);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * A failed data check re-enables the view and still opens the web view.
+     */
+    static class DataVersionErrorListener implements Response.ErrorListener {
+        final MoreActivity activity;
+        final View view;
+
+        DataVersionErrorListener(MoreActivity activity, View view) {
+            super();
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            this.view.setEnabled(true);
+            this.activity.openWebView();
         }
     }
 
