@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	ArrayMap<String, String> requestParams = new ArrayMap<String, String>();
 	int unreadMsgCount;
 	JsonObject versionInfo;
-	private MainActivity$NewMessageBroadcastReceiver messageReceiver;
+	private NewMessageBroadcastReceiver messageReceiver;
 	XSShare shareHelper;
 	OnekeyShare shareMenu;
 	/**
@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// On API 11+ this runs on the thread pool, so it does not wait behind other AsyncTasks on
 		// the serial executor.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			new MainActivity$SplashAsync(this).executeOnExecutor(
+			new SplashAsync(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
-			new MainActivity$SplashAsync(this)
+			new SplashAsync(this)
 					.execute(new String[0]);
 		}
 
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		pushManager = PushManager.getInstance();
 		pushManager.initialize(this.getApplicationContext());
 		DBManager.getInstance().context = this.getApplicationContext();
-		messageReceiver = new MainActivity$NewMessageBroadcastReceiver(this);
+		messageReceiver = new NewMessageBroadcastReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(EMChatManager
 				.getInstance().getNewMessageBroadcastAction());
 		// Priority 3 lets this receiver run ahead of lower-priority receivers of the same ordered

@@ -10,10 +10,10 @@ import com.easemob.chat.EMNotifier;
  * 新消息广播接收者
  * 
  */
-class MainActivity$NewMessageBroadcastReceiver extends BroadcastReceiver {
+class NewMessageBroadcastReceiver extends BroadcastReceiver {
 	final MainActivity activity;
 
-	MainActivity$NewMessageBroadcastReceiver(final MainActivity activity) {
+	NewMessageBroadcastReceiver(final MainActivity activity) {
 		super();
 		this.activity = activity;
 	}

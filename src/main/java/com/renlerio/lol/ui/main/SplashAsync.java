@@ -19,10 +19,10 @@ import org.json.JSONArray;
  * Startup work off the UI thread. doInBackground always yields null. onPostExecute runs on the UI
  * thread after the start count has been stored.
  */
-public class MainActivity$SplashAsync extends AsyncTask {
+public class SplashAsync extends AsyncTask {
     final MainActivity activity;
 
-    public MainActivity$SplashAsync(final MainActivity activity) {
+    public SplashAsync(final MainActivity activity) {
         super();
         this.activity = activity;
     }
