@@ -26,12 +26,17 @@ import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.base.BaseObjRequest;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.AppManager;
+import com.renlerio.lol.manager.AsyncHelper;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.listener.FragmentListener;
 import com.renlerio.lol.utils.UrlUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,7 +112,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                     params.put("password", password);
                     params.put("appinfo",AppManager.getInstance().getAppKey());
                     BaseObjRequest loginRequest = new BaseObjRequest(GlobleVar.buildUrl("login?", Collections.EMPTY_MAP),
-                            params, new LoginFragment$1(this), null);
+                            params, new LoginListener(this), null);
                     loginRequest.setTag(startTime);
                     requestQueue.add(loginRequest);
                 }
@@ -235,7 +240,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                 para.put("step", "1");
 
                 BaseObjRequest request = new BaseObjRequest(UrlUtils.getUrl("user_authlogin/?"), para,
-                        new LoginFragment$3(this), null);
+                        new AuthLoginListener(this), null);
                 request.setTag(startTime);
                 requestQueue.add(request);
                 // type 在请求返回后重置
@@ -251,7 +256,117 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
 
     final void refreshUserData() {
         // 更新基本用户信息
-        (new LoginFragment$2(this)).executeWith(AppManager.getInstance().getExecutor());
+        (new RefreshUserTask(this)).executeWith(AppManager.getInstance().getExecutor());
+    }
+
+    static class LoginListener implements Response.Listener
+    {
+        final LoginFragment fragment;
+
+        LoginListener(LoginFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResponse(Object response)
+        {
+            JSONObject result = (JSONObject) response;
+            this.fragment.hideProgressDialog();
+            if (result != null)
+            {
+                JSONObject rootObj = result.optJSONObject("root");
+                if (rootObj != null)
+                {
+                    String msg = rootObj.optString("msg");
+                    AppManager.getInstance().showToast(msg);
+                    if (this.fragment.userManager.handleLoginResult(rootObj))
+                    {
+                        this.fragment.userManager.loginChat();
+                        this.fragment.refreshUserData();
+                        AppManager.getInstance().toggleSoftInput(8, this.fragment.getView());
+                        if (this.fragment.listener != null)
+                        {
+                            Bundle data = new Bundle();
+                            data.putInt("result", Activity.RESULT_OK);
+                            this.fragment.listener.onFragmentResult(Activity.RESULT_OK, data);
+                        }
+                    }
+                }
+                else
+                {
+                    String msg = this.fragment.getResources().getString(R.string.lol_json_err);
+                    AppManager.getInstance().showToast(msg);
+                }
+            }
+        }
+    }
+
+    static class RefreshUserTask
+        extends AsyncHelper
+    {
+        final LoginFragment fragment;
+
+        RefreshUserTask(LoginFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Object doInBackground(Object... params)
+        {
+            this.fragment.userManager.refreshUserInfo();
+            return null;
+        }
+    }
+
+    static class AuthLoginListener implements Response.Listener
+    {
+        final LoginFragment fragment;
+
+        AuthLoginListener(LoginFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResponse(Object response)
+        {
+            JSONObject result = (JSONObject) response;
+            this.fragment.type = -1;
+            this.fragment.hideProgressDialog();
+            if (result != null)
+            {
+                try
+                {
+                    JSONObject rootObj = result.getJSONObject("root");
+                    String status = rootObj.getString("status");
+                    if (status.equals("success"))
+                    {
+                        this.fragment.statusText.setText("");
+                        this.fragment.refreshUserData();
+                        this.fragment.userManager.handleLoginResult(rootObj);
+                        this.fragment.userManager.loginChat();
+                        if (this.fragment.listener != null)
+                        {
+                            Bundle data = new Bundle();
+                            data.putInt("result", Activity.RESULT_OK);
+                            this.fragment.listener.onFragmentResult(Activity.RESULT_OK, data);
+                        }
+                    }
+                    else
+                    {
+                        String msg = rootObj.optString("msg");
+                        this.fragment.statusText.setText("异常信息：" + msg);
+                        LoginFragment.postMessage(msg);
+                    }
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
 }
