@@ -1,6 +1,8 @@
 package com.renlerio.lol.ui.more;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +17,8 @@ import com.renlerio.lol.ui.news.NewsAdapter;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItemClickListener,
@@ -77,8 +81,8 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("将要删除新闻：");
 		builder.setMessage(item.optString("title", ""));
-		builder.setPositiveButton("取消", new MoreNewsActivity$1(this));
-		builder.setNegativeButton("确定", new MoreNewsActivity$2(this, position));
+		builder.setPositiveButton("取消", new CancelDeleteClick(this));
+		builder.setNegativeButton("确定", new ConfirmDeleteClick(this, position));
 		builder.show();
 		return true;
 	}
@@ -86,7 +90,82 @@ public class MoreNewsActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		(new MoreNewsActivity$LoadDBData(this)).execute();
+		(new LoadDBData(this)).execute();
 	}
 	
+	/**
+	 * "取消" of the delete dialog: closes it and keeps the saved news.
+	 */
+	static class CancelDeleteClick implements DialogInterface.OnClickListener {
+		final MoreNewsActivity activity;
+
+		CancelDeleteClick(MoreNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * "确定" of the delete dialog: removes the saved row at the long-pressed position and reloads
+	 * the list.
+	 */
+	static class ConfirmDeleteClick implements DialogInterface.OnClickListener {
+		final MoreNewsActivity activity;
+		final int position;
+
+		ConfirmDeleteClick(MoreNewsActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (activity.newsList != null && position < activity.newsList.size()) {
+				activity.newsDao.delete(activity.newsList.get(position));
+			}
+			dialog.dismiss();
+			(new LoadDBData(activity)).execute();
+		}
+	}
+
+	/**
+	 * Reads the saved news (NewsDB rows whose NewsData is the news JSON, not the read mark "0"),
+	 * newest first, and shows them in the list.
+	 */
+	static class LoadDBData extends AsyncTask<Void, Void, JSONArray> {
+		final MoreNewsActivity activity;
+		List<NewsDB> rows;
+
+		LoadDBData(MoreNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected JSONArray doInBackground(Void... params) {
+			rows = activity.newsDao.queryBuilder()
+					.where(NewsDao.Properties.NewsData.notEq("0"))
+					.orderDesc(NewsDao.Properties.Id).list();
+			JSONArray array = new JSONArray();
+			for (NewsDB row : rows) {
+				try {
+					array.put(new JSONObject(row.getNewsData()));
+				} catch (JSONException e) {
+					// A row that is not valid JSON still takes its place, so positions match rows.
+					array.put(new JSONObject());
+				}
+			}
+			return array;
+		}
+
+		@Override
+		protected void onPostExecute(JSONArray array) {
+			activity.newsList = rows;
+			activity.newsAdapter = new NewsAdapter(activity, array);
+			activity.listView.setAdapter(activity.newsAdapter);
+		}
+	}
 }
