@@ -29,6 +29,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.json.JSONObject;
+
 /**
  * Screen for writing one comment on a news item. The news id comes from the "id" extra and is sent
  * as "id". A successful send sets result 1001 and closes the screen.
@@ -104,7 +106,7 @@ public class NewsCommentActivity extends BaseActivity implements
                         String url = GlobleVar.buildIndexUrl(
                                 "Comment/article_comment_add", false);
                         Request newsDetailRequest = new BaseObjRequest(
-                                url, params, new NewsCommentActivity$1(this),
+                                url, params, new SendCommentListener(this),
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
@@ -155,6 +157,37 @@ public class NewsCommentActivity extends BaseActivity implements
     @Override
     public final void onEmojiClick(int textRes, String name) {
 
+    }
+
+    static class SendCommentListener implements Response.Listener {
+        final NewsCommentActivity activity;
+
+        SendCommentListener(NewsCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(Object o) {
+            JSONObject response = (JSONObject) o;
+            // The dialog is cancelled before any branch, so it closes on every response.
+            activity.progressDialog6.cancel();
+            if(response == null) {
+                activity.showToast("数据异常，稍后再试");
+            } else if(response != null) {
+                String error = response.optString("error");
+                String msg = response.optString("msg");
+                // Only error "0" counts as success. Any other value shows the server msg and keeps the
+                // screen open with the text intact.
+                if("0".equals(error)) {
+                    activity.showToast(msg);
+                    activity.setResult(1001);
+                    activity.finish();
+                } else {
+                    activity.showToast(response.optString("msg"));
+                }
+            }
+
+        }
     }
 
 }
