@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.lol.bean.NetRes;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.NetResRequest;
@@ -22,6 +23,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListFragment;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 /**
  * Comment box shown below a CommentaryListFragment for one news item. Reply taps from the list
@@ -119,7 +121,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     }
 
                     String url = GlobleVar.buildUrl("Comment/article_comment_add");
-                    NetResRequest netResRequest = new NetResRequest(url, params, new NewsCommentaryFragment$1(this), (byte) 0);
+                    NetResRequest netResRequest = new NetResRequest(url, params, new SendCommentListener(this), (byte) 0);
                     // The queue is fetched lazily on the first send.
                     if (requestQueue == null) {
                         requestQueue = AppManager.getInstance().getRequestQueue();
@@ -199,6 +201,44 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     }
                     break;
             }
+        }
+    }
+
+    /**
+     * Handles the send result. The send button is re-enabled first, even for a null response.
+     */
+    static class SendCommentListener implements Response.Listener {
+        final NewsCommentaryFragment fragment;
+
+        SendCommentListener(NewsCommentaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResponse(Object o) {
+            NetRes response = (NetRes) o;
+            fragment.sendButton.setEnabled(true);
+            if(response != null) {
+                NewsCommentaryFragment.showToast(response.msg);
+                if(response.isSuccess()) {
+                    // On success the saved draft, reply target, hint and text are all reset, and the
+                    // keyboard is hidden.
+                    AppManager.getInstance().getPrefs().edit().putString(fragment.newsId + "_review", null).commit();
+                    fragment.replyId = null;
+                    fragment.commentInput.setHint(fragment.commentInput.getContext().getString(R.string.hint_input_leave_msg));
+                    fragment.commentInput.setText("");
+                    fragment.commentInput.clearFocus();
+                    AppManager.getInstance().toggleSoftInput(8, fragment.commentInput);
+                    // The list reloads only while it is on its first page; page 0 is normalized to 1.
+                    // Deeper pages are left alone so the scroll position is kept.
+                    if(fragment.commentaryList != null && fragment.commentaryList.isAdded() && fragment.commentaryList.page <= 1) {
+                        CommentaryListFragment commentaryList = fragment.commentaryList;
+                        commentaryList.page = 1;
+                        commentaryList.loadComments();
+                    }
+                }
+            }
+
         }
     }
 }
