@@ -24,6 +24,7 @@ import com.renlerio.lol.ui.adapter.ExchangeAdapter;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.WebViewActivity;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +120,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 		String url = "duihuan_list/" + page + "?";
 		url = GlobleVar.buildSdkUrlWithParams(url, params);
 		BaseObjRequest request = new BaseObjRequest(url,
-				new ExchangeFragment$2(this));
+				new HistoryListener(this));
 		request.setTag("historyRequest");
 		requestQueue.add(request);
 	}
@@ -203,7 +204,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 		case 0:
 			BaseObjRequest request0 = new BaseObjRequest(
 					GlobleVar.buildUrl("Portal/p_jifenqiangduihuanlist"),
-					new ExchangeFragment$1(this));
+					new ExchangeListListener(this));
 			request0.setTag("exchargeRequest");
 			requestQueue.add(request0);
 			break;
@@ -222,5 +223,52 @@ public class ExchangeFragment extends BasePTRListFragment {
 		listView = pullToRefreshListView.getRefreshableView();
 		listView.setDivider(getResources()
 				.getDrawable(R.drawable.simple_divider));
+	}
+
+	static class ExchangeListListener implements Response.Listener {
+		final ExchangeFragment fragment;
+
+		ExchangeListListener(ExchangeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResponse(Object response) {
+			JSONObject jsonObject = (JSONObject) response;
+			fragment.pullToRefreshListView.onRefreshComplete();
+			if (jsonObject == null) {
+				ExchangeFragment.showToast("数据错误，稍后再试");
+				return;
+			}
+			fragment.showExchangeList(jsonObject.optJSONArray("article"));
+		}
+	}
+
+	static class HistoryListener implements Response.Listener {
+		final ExchangeFragment fragment;
+
+		HistoryListener(ExchangeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResponse(Object response) {
+			JSONObject jsonObject = (JSONObject) response;
+			fragment.pullToRefreshListView.onRefreshComplete();
+			if (jsonObject == null) {
+				ExchangeFragment.showToast("数据错误，稍后再试");
+				return;
+			}
+			JSONArray jsonArray;
+			try {
+				jsonArray = jsonObject.getJSONObject("root").getJSONArray(
+						"duihuan");
+			} catch (JSONException e1) {
+				ExchangeFragment.showToast("数据错误，稍后再试");
+				e1.printStackTrace();
+				return;
+			}
+			fragment.showExchangeList(jsonArray);
+		}
 	}
 }
