@@ -20,7 +20,10 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.WebViewActivity;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,8 +103,8 @@ public class ExchangeMoneyActivity extends BaseActivity {
 		String url = GlobleVar.buildIndexUrl("Portal/p_jifenqiangduihuanlist",
 				true);
 		BaseObjRequest request = new BaseObjRequest(url,
-				new ExchangeMoneyActivity$1(this),
-				new ExchangeMoneyActivity$2(this));
+				new ExchangeItemsListener(this),
+				new ExchangeItemsErrorListener(this));
 		request.setTag(tag);
 		requestQueue.add(request);
 		userManager = UserManager.getInstance(getApplicationContext());
@@ -121,6 +124,63 @@ public class ExchangeMoneyActivity extends BaseActivity {
 	protected void onStop() {
 		requestQueue.cancelAll(tag);
 		super.onStop();
+	}
+
+	static class ExchangeItemsListener implements Response.Listener {
+		final ExchangeMoneyActivity activity;
+
+		ExchangeItemsListener(ExchangeMoneyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResponse(Object response) {
+			JSONObject jsonObject = (JSONObject) response;
+			if (jsonObject != null) {
+
+				try {
+					JSONArray jsonArray = jsonObject.getJSONArray("article");
+					int size = jsonArray.length();
+					activity.infoText = "\n";
+					for (int i = 0; i < size; i++) {
+						JSONObject object = jsonArray.getJSONObject(i);
+						String des = object.optString("des");
+						if (!TextUtils.isEmpty(des)) {
+							activity.infoText += des + "\n";
+						}
+						String title = object.optString("tit1");
+						if (!TextUtils.isEmpty(title)) {
+							if (title.contains("QQ")) {
+								activity.exchangeItems.put("qq", object);
+								activity.qqCoinCost = object.optInt("jinbi");
+								activity.qqBtn.setText("兑换Q币(" + des + ")");
+							} else if (title.contains("VIP")) {
+								activity.exchangeItems.put("vip", object);
+								activity.vipCoinCost = object.optInt("jinbi");
+								activity.vipBtn.setText("兑换VIP(" + des + ")");
+							}
+						}
+					}
+					activity.exchangeInfoTV.setText(activity.infoText);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					activity.showToast("解析数据失败，请退出重新操作");
+				}
+			}
+		}
+	}
+
+	static class ExchangeItemsErrorListener implements Response.ErrorListener {
+		final ExchangeMoneyActivity activity;
+
+		ExchangeItemsErrorListener(ExchangeMoneyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError error) {
+			activity.showToast("未读取到数据，请退出重新操作");
+		}
 	}
 
 }
