@@ -40,7 +40,7 @@ class FindPWActivity$$ViewInjector$1 extends DebouncingOnClickListener {
 		String url = GlobleVar
 				.buildSdkUrlWithParams("/findpwd?", null);
 		BaseObjRequest request = new BaseObjRequest(Request.Method.POST, url,
-				new FindPWActivity$1(activity), activity);
+				new FindPWActivity.FindPWListener(activity), activity);
 		Map<String, String> params = request.resetParams();
 		params.put("username", userName);
 		params.put("email", email);

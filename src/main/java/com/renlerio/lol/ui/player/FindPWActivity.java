@@ -16,6 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.json.JSONObject;
+
 /**
  * 找回密码
  * */
@@ -57,6 +59,37 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 	protected void onStop() {
 		requestQueue.cancelAll(tag);
 		super.onStop();
+	}
+
+	static class FindPWListener implements Response.Listener {
+		final FindPWActivity activity;
+
+		FindPWListener(FindPWActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onResponse(Object res) {
+
+			JSONObject o = (JSONObject) res;
+
+			if (activity.progressDialog9 != null
+					&& activity.progressDialog9.isShowing()) {
+				activity.progressDialog9.dismiss();
+			}
+			if (o == null) {
+				activity.showToast("出现数据错误，稍后重试");
+				activity.submitBtn.setEnabled(true);
+				return;
+			}
+
+			String msg = o.optJSONObject("root").optString("msg",
+					"出现数据错误，稍后重试");
+			activity.resultTV.setText(msg);
+
+			activity.submitBtn.setEnabled(true);
+		}
+
 	}
 
 }
