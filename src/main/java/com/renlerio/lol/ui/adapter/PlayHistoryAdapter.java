@@ -1,6 +1,8 @@
 package com.renlerio.lol.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.UserPlayInfo;
+import com.renlerio.lol.ui.more.AllCertificateActivity;
 
 import java.util.ArrayList;
 
@@ -71,13 +74,13 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PlayHistoryAdapter$ViewHolder holder;
-        PlayHistoryAdapter$MakeCertClick onMakeCButton;
+        ViewHolder holder;
+        MakeCertClick onMakeCButton;
         // A new cell gets one click handler, stored under R.id.parent_layout. A recycled cell
         // reuses that handler and only its info is replaced, so no listener is created per bind.
         if (convertView == null) {
-            holder = new PlayHistoryAdapter$ViewHolder(this);
-            onMakeCButton = new PlayHistoryAdapter$MakeCertClick(this);
+            holder = new ViewHolder(this);
+            onMakeCButton = new MakeCertClick(this);
             convertView = this.inflater.inflate(R.layout.history_user_gridview_item, parent, false);
             holder.gameIdText = (TextView) convertView.findViewById(R.id.userGameId);
             holder.serverText = (TextView) convertView.findViewById(R.id.serverText);
@@ -92,8 +95,8 @@ public class PlayHistoryAdapter extends BaseAdapter {
                 holder.deleteButton.setOnClickListener(this.itemButtonListener);
             }
         } else {
-            holder = (PlayHistoryAdapter$ViewHolder) convertView.getTag();
-            onMakeCButton = (PlayHistoryAdapter$MakeCertClick) convertView.getTag(R.id.parent_layout);
+            holder = (ViewHolder) convertView.getTag();
+            onMakeCButton = (MakeCertClick) convertView.getTag(R.id.parent_layout);
         }
         UserPlayInfo info = getInfo(position);
         if (info != null) {
@@ -105,5 +108,56 @@ public class PlayHistoryAdapter extends BaseAdapter {
             holder.serverText.setText(info.serverTag + '\t' + info.serverName);
         }
         return convertView;
+    }
+
+    /**
+     * Holds a history cell's child views. It is stored as the cell's tag and read back when the cell
+     * is recycled.
+     */
+    public static class ViewHolder {
+        ImageButton deleteButton;
+        TextView gameIdText;
+        ImageView iconView;
+        TextView serverText;
+        final PlayHistoryAdapter adapter;
+
+        public ViewHolder(PlayHistoryAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Click handler for a history cell's icon. getView resets info on every bind, so a recycled cell
+     * opens the entry it currently shows.
+     */
+    public static class MakeCertClick implements View.OnClickListener {
+        UserPlayInfo info;
+        final PlayHistoryAdapter adapter;
+
+        public MakeCertClick(PlayHistoryAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.info != null) {
+                Intent i = null;
+                switch (v.getId()) {
+                    case R.id.userIcon:
+                        // Needs both a server tag and a game id. If either is empty, no activity is
+                        // started.
+                        if (!(TextUtils.isEmpty(this.info.serverTag) || TextUtils.isEmpty(this.info.gameId))) {
+                            i = new Intent(this.adapter.context, AllCertificateActivity.class);
+                            i.putExtra("server", this.info.serverTag);
+                            i.putExtra("gameId", this.info.gameId);
+                            break;
+                        }
+                        return;
+                }
+                if (i != null) {
+                    this.adapter.context.startActivity(i);
+                }
+            }
+        }
     }
 }
