@@ -42,10 +42,10 @@ public class SocialsAdapter extends LibBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SocialsAdapter$ViewHolder holder;
+        ViewHolder holder;
         SocialBindInfo info = (SocialBindInfo) this.dataList.get(position);
         if (convertView == null) {
-            holder = new SocialsAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             convertView = this.inflater.inflate(R.layout.item_binderlist, parent, false);
             holder.nameText = (TextView) convertView.findViewById(R.id.qqNickNameView);
             holder.avatarView = (RoundedImageView) convertView.findViewById(R.id.qqAvatar);
@@ -57,7 +57,7 @@ public class SocialsAdapter extends LibBaseAdapter {
             convertView.setBackgroundResource(R.drawable.personal_mysetting_item_bg);
             convertView.setTag(holder);
         } else {
-            holder = (SocialsAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Reset on every bind, so a recycled row that was switched off shows as on again.
         holder.switchButton.setChecked(true);
@@ -68,5 +68,19 @@ public class SocialsAdapter extends LibBaseAdapter {
         this.imageLoader.displayImage(info.ico, holder.avatarView);
         holder.nameText.setText(info.uname);
         return convertView;
+    }
+
+    /**
+     * Holds one account row's views. It is kept as the row's tag.
+     */
+    static class ViewHolder {
+        RoundedImageView avatarView;
+        TextView nameText;
+        SwitchButton switchButton;
+        final SocialsAdapter adapter;
+
+        ViewHolder(SocialsAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
