@@ -92,10 +92,10 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserFriendsAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.userspace_user_friends_item, parent, false);
-            holder = new UserFriendsAdapter$ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this, (byte) 0);
             holder.avatarView = (RoundedImageView) convertView.findViewById(R.id.userAvatar);
             holder.nameText = (TextView) convertView.findViewById(R.id.userName);
             holder.serverText = (TextView) convertView.findViewById(R.id.serverNameText);
@@ -105,7 +105,7 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
             convertView.setTag(holder);
             holder.avatarView.setOnClickListener(this);
         } else {
-            holder = (UserFriendsAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         JSONObject json = getUser(position);
         // onClick reads this user's JSON back from the avatar tag.
@@ -133,5 +133,26 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
         Intent intent = new Intent(this.context, UserSpaceActivity.class);
         intent.putExtra("uid", userJson.optString("uid"));
         this.context.startActivity(intent);
+    }
+
+    /**
+     * Holds a friend row's views. The byte constructor only forwards to the private one.
+     */
+    static class ViewHolder {
+        RoundedImageView avatarView;
+        LinearLayout certLayout;
+        TextView gameIdText;
+        TextView nameText;
+        TextView serverText;
+        TextView zdlText;
+        final UserFriendsAdapter adapter;
+
+        private ViewHolder(UserFriendsAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        ViewHolder(UserFriendsAdapter adapter, byte unused) {
+            this(adapter);
+        }
     }
 }
