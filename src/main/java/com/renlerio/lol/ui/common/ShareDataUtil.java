@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.renlerio.lol.bean.UserPlayInfo;
 
 import java.util.ArrayList;
@@ -186,5 +187,18 @@ public class ShareDataUtil {
         }
         return certArray;
 
+    }
+
+    /**
+     * Gson type token that keeps the generic type ArrayList<UserPlayInfo> available at runtime for
+     * deserialising.
+     */
+    public static class PlayerHistoryToken extends TypeToken<ArrayList<UserPlayInfo>> {
+        final ShareDataUtil shareDataUtil;
+
+        public PlayerHistoryToken(ShareDataUtil shareDataUtil) {
+            super();
+            this.shareDataUtil = shareDataUtil;
+        }
     }
 }
