@@ -30,12 +30,14 @@ import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.bean.AppFind;
 import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.bean.NetRes;
+import com.renlerio.lol.bean.NetResParser;
 import com.renlerio.lol.db.SQLManager;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.CommentaryListRequest;
 import com.renlerio.lol.request.FindDetailRequest;
 import com.renlerio.lol.request.NetResRequest;
+import com.renlerio.lol.request.ObjectRequest;
 import com.renlerio.lol.ui.adapter.PicsAdapter;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
@@ -47,6 +49,7 @@ import com.android.volley.Response;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 发现详情：the app of the "note_id" argument with its pictures (auto-scrolling), like, favourite
@@ -256,7 +259,7 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
             // Steps through the pictures once, back to the first.
             if (adapter.getItemCount() > 1) {
                 scrollPosition = 0;
-                autoScrollTimer = new FindDetailFragment$7(this);
+                autoScrollTimer = new AutoScrollTimer(this);
                 autoScrollTimer.start();
             }
         }
@@ -310,7 +313,7 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("sid", sid);
         params.put("code", GlobleVar.getDeviceId2(getActivity().getApplicationContext()));
-        FindDetailFragment$6 request = new FindDetailFragment$6(this,
+        LikeRequest request = new LikeRequest(this,
                 GlobleVar.buildSdkUrlWithParams("game_faxian_ding/" + noteId + "?", Collections.EMPTY_MAP), params);
         request.setTag(startTime);
         requestQueue.add(request);
@@ -416,6 +419,75 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
                     return Long.valueOf(startTime).equals(request.getTag());
                 }
             });
+        }
+    }
+
+    /**
+     * Request that sends a like for the fragment's detail, applies the result to the detail, then
+     * restores the like button.
+     */
+    static class LikeRequest extends ObjectRequest {
+        final FindDetailFragment fragment;
+
+        LikeRequest(FindDetailFragment fragment, String url, Map params) {
+            super(url, params);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final Object parseBody(String response) {
+            NetRes netRes = new NetResParser().parseJson(response);
+            // A null parse result leaves the detail untouched. likeNum grows only on success, but
+            // statue becomes 2 whenever any response parses.
+            if (netRes != null) {
+                if (netRes.isSuccess()) {
+                    this.fragment.detail.likeNum += 1;
+                }
+                this.fragment.detail.statue = 2;
+                FindDetailFragment.onDetailChanged(this.fragment);
+            }
+            return netRes;
+        }
+
+        @Override
+        protected final void deliverResponse(Object response) {
+            // The toast and refresh need a NetRes, but the like view is re-enabled and bounced even on
+            // a null result, so it never stays disabled.
+            if (!(response == null || !(response instanceof NetRes))) {
+                FindDetailFragment.showToast(((NetRes) response).msg);
+                this.fragment.updateViews();
+            }
+            this.fragment.likeView.setEnabled(true);
+            AppManager.getInstance().playBounceAnimation(this.fragment.likeView, 200);
+        }
+    }
+
+    static class AutoScrollTimer extends CountDownTimer {
+        final FindDetailFragment fragment;
+
+        AutoScrollTimer(FindDetailFragment fragment) {
+            // Ticks every 2 s for 18 s, which gives about nine auto-scroll steps.
+            super(18000L, 2000L);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // itemCount must be non-zero, because int % 0 throws. With 5 items the positions run 1, 2,
+            // 3, 4, 0, and reaching 0 cancels the timer.
+            int itemCount = this.fragment.adapter.getItemCount();
+            FindDetailFragment findDetailFragment = this.fragment;
+            findDetailFragment.scrollPosition = findDetailFragment.scrollPosition + 1;
+            findDetailFragment = this.fragment;
+            findDetailFragment.scrollPosition = findDetailFragment.scrollPosition % itemCount;
+            this.fragment.recyclerView.smoothScrollToPosition(this.fragment.scrollPosition);
+            if (this.fragment.scrollPosition == 0) {
+                this.fragment.autoScrollTimer.cancel();
+            }
         }
     }
 }
