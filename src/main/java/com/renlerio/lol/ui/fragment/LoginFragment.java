@@ -19,7 +19,7 @@ import com.renlerio.lol.base.BaseFragment;
 import com.renlerio.lol.ui.player.FindPWActivity;
 
 /**
- * Login form. The host activity must implement LoginFragment$OnSubmitListener, which receives the
+ * Login form. The host activity must implement OnSubmitListener, which receives the
  * account and password once both are filled in.
  */
 public class LoginFragment extends BaseFragment {
@@ -29,7 +29,7 @@ public class LoginFragment extends BaseFragment {
     @InjectView(R.id.et_login_signin_password)
     EditText pwET;
 
-    private LoginFragment$OnSubmitListener submitListener;
+    private OnSubmitListener submitListener;
 
     private Activity context;
 
@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment {
         this.context = activity;
         // The cast throws ClassCastException if the host activity does not implement the listener,
         // so attaching to any other activity fails here.
-        submitListener = (LoginFragment$OnSubmitListener) activity;
+        submitListener = (OnSubmitListener) activity;
         super.onAttach(activity);
     }
 
@@ -98,5 +98,15 @@ public class LoginFragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    /**
+     * Implemented by the host activity of LoginFragment and RegisterFragment. Both methods receive the
+     * raw form text.
+     */
+    public interface OnSubmitListener {
+        void login(String account, String psw);
+
+        void register(String account, String psw);
     }
 }

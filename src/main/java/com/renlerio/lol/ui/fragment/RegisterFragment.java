@@ -20,7 +20,7 @@ import com.renlerio.lol.base.BaseFragment;
  */
 public class RegisterFragment extends BaseFragment {
 
-	LoginFragment$OnSubmitListener submitListener;
+	LoginFragment.OnSubmitListener submitListener;
 	@InjectView(R.id.et_account)EditText accountET;
 	@InjectView(R.id.et_password_one)EditText pwETOne;
 	@InjectView(R.id.et_password_two)EditText pwETTwo;
@@ -29,8 +29,8 @@ public class RegisterFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		// Throws ClassCastException unless the host activity implements
-		// LoginFragment$OnSubmitListener.
-		submitListener = (LoginFragment$OnSubmitListener) activity;
+		// LoginFragment.OnSubmitListener.
+		submitListener = (LoginFragment.OnSubmitListener) activity;
 		super.onAttach(activity);
 	}
 

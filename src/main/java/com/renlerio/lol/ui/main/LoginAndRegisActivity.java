@@ -20,7 +20,7 @@ import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.fragment.LoginFragment;
-import com.renlerio.lol.ui.fragment.LoginFragment$OnSubmitListener;
+import com.renlerio.lol.ui.fragment.LoginFragment.OnSubmitListener;
 import com.renlerio.lol.ui.fragment.RegisterFragment;
 import com.renlerio.support.slidingtab.SlidingTabLayout;
 import com.android.volley.RequestQueue;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * A two-tab pager with login and register forms. The fragments submit through OnSubmitListener.
  */
-public class LoginAndRegisActivity extends BaseActivity implements LoginFragment$OnSubmitListener {
+public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListener {
     @InjectView(R.id.tabs)
     SlidingTabLayout slidingTab;
     @InjectView(R.id.viewpager)
