@@ -114,7 +114,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	
-	Runnable noopTask = new SearchFragment$2(this);
+	Runnable noopTask = new NoopTask(this);
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -127,4 +127,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 	}
 	
+	static class NoopTask implements Runnable {
+		final SearchFragment fragment;
+
+		NoopTask(SearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		/**
+		 * Running this task has no effect.
+		 */
+		@Override
+		public void run() {
+		}
+	}
 }
