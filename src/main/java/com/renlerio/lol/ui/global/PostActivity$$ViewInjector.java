@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.lib.support.view.FlowLayout;
 
@@ -20,10 +21,10 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Injec
         View view;
         view = (View) finder.findRequiredView(source, R.id.title_bar_right, "field 'titleSubmitTV' and method 'postOnClick'");
         target.titleSubmitTV = (Button) finder.castView(view, R.id.title_bar_right, "field 'titleSubmitTV'");
-        view.setOnClickListener(new PostActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new SubmitClick(this, target));
         target.et = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.post_content, "field 'et'"), R.id.post_content, "field 'et'");
         target.mFlowLayout = (FlowLayout) finder.castView((View) finder.findRequiredView(source, R.id.post_pics_container, "field 'mFlowLayout'"), R.id.post_pics_container, "field 'mFlowLayout'");
-        ((View) finder.findRequiredView(source, R.id.image_plus, "method 'postOnClick'")).setOnClickListener(new PostActivity$$ViewInjector$2(this, target));
+        ((View) finder.findRequiredView(source, R.id.image_plus, "method 'postOnClick'")).setOnClickListener(new AddImageClick(this, target));
     }
 
     @Override
@@ -32,5 +33,41 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Injec
         target.titleSubmitTV = null;
         target.et = null;
         target.mFlowLayout = null;
+    }
+
+    /**
+     * Forwards a debounced click to postOnClick.
+     */
+    static class SubmitClick extends DebouncingOnClickListener {
+        final PostActivity$$ViewInjector injector;
+        final PostActivity activity;
+
+        SubmitClick(PostActivity$$ViewInjector injector, PostActivity activity) {
+            this.injector = injector;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            activity.postOnClick(view);
+        }
+    }
+
+    /**
+     * Forwards a debounced click to postOnClick.
+     */
+    static class AddImageClick extends DebouncingOnClickListener {
+        final PostActivity$$ViewInjector injector;
+        final PostActivity activity;
+
+        AddImageClick(PostActivity$$ViewInjector injector, PostActivity activity) {
+            this.injector = injector;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            activity.postOnClick(view);
+        }
     }
 }
