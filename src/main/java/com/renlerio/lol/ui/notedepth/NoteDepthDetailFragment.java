@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.renlerio.lol.base.BaseFragment;
@@ -22,6 +24,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.more.PhotoActivity;
 import com.renlerio.support.view.BaseWebView;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -87,7 +90,7 @@ public class NoteDepthDetailFragment extends BaseFragment {
 		wv.getSettings().setLoadsImagesAutomatically(
 				AppManager.getInstance()
 						.shouldLoadNetPic());
-		wv.setWebViewClient(new NoteDepthDetailFragment$1(this));
+		wv.setWebViewClient(new SaveLinkClient(this));
 		userSid = UserManager.getInstance(context.getApplicationContext()).getSid();
 		// Content passed in the arguments is shown directly, with no network request.
 		if (TextUtils.isEmpty(webContent)) {
@@ -102,7 +105,7 @@ public class NoteDepthDetailFragment extends BaseFragment {
 			}
 			NoteDepthDetailRequest request = new NoteDepthDetailRequest(
 					GlobleVar.buildUrl("xiume_group/post_view?", params),
-					sidParams, new NoteDepthDetailFragment$2(this));
+					sidParams, new DetailListener(this));
 			// Zero, which is also the default when the argument is missing, leaves the request's
 			// padding as it is.
 			if (headPadding > 0) {
@@ -191,4 +194,40 @@ public class NoteDepthDetailFragment extends BaseFragment {
 		super.onStop();
 	}
 
+	/**
+	 * A saveto:// link of the note page opens its pictures; other links load as usual.
+	 */
+	static class SaveLinkClient extends WebViewClient {
+		final NoteDepthDetailFragment fragment;
+
+		SaveLinkClient(NoteDepthDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return this.fragment.handleSaveUrl(url) || super.shouldOverrideUrlLoading(view, url);
+		}
+	}
+
+	static class DetailListener implements Response.Listener {
+		final NoteDepthDetailFragment fragment;
+
+		DetailListener(NoteDepthDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onResponse(Object response) {
+			// A null result shows an error message; the progress dialog is hidden in both cases.
+			NoteDepthDetail detail = (NoteDepthDetail) response;
+			if (detail != null) {
+				this.fragment.detail = detail;
+				this.fragment.loadContent();
+			} else {
+				NoteDepthDetailFragment.postMessage("出现错误！稍后再试");
+			}
+			this.fragment.hideProgressDialog();
+		}
+	}
 }
