@@ -11,6 +11,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
@@ -36,7 +37,9 @@ import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.DateEnum;
 import com.renlerio.lol.bean.Commentary;
+import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.bean.NoteDepthDetail;
+import com.renlerio.lol.bean.XSCert;
 import com.renlerio.lol.instance.AppMaster;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
@@ -56,6 +59,10 @@ import com.renlerio.support.view.BaseWebView;
 import com.renlerio.support.view.LinearLayoutPics;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * Detail screen for one note. A two-page pager holds the article (page 0) and the comments (page
@@ -129,10 +136,10 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
      * A missing note id or group id reads as -1. The locally stored vote is restored only for a
      * positive note id; otherwise voteState keeps its previous value.
      */
-    private void readIntent(Intent si) {
-        noteId = si.getIntExtra("noteid", -1);
-        gameName = si.getStringExtra("gamename");
-        groupId = si.getIntExtra("groupid", -1);
+    private void readIntent(Intent intent) {
+        noteId = intent.getIntExtra("noteid", -1);
+        gameName = intent.getStringExtra("gamename");
+        groupId = intent.getIntExtra("groupid", -1);
         if (noteId > 0) {
             // 读取本地记录的投票状态
             int state;
@@ -235,7 +242,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                 "xiume_group/post_view?", getMap);
         NoteDepthDetailRequest request = new NoteDepthDetailRequest(
                 url, postMap,
-                new XSNoteDepthDetailActivity$1(this));
+                new DetailListener(this));
         // Padding is set only once the header range is known (positive).
         if (headerScrollRange > 0) {
             request.paddingTop = headerScrollRange;
@@ -309,7 +316,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
         String url = GlobleVar
                 .buildSdkUrlWithParams(
                         "xiume_group/post_ding?", postMap);
-        Request request = new StatueRequest(url, new XSNoteDepthDetailActivity$4(this, voteValue));
+        Request request = new StatueRequest(url, new VoteListener(this, voteValue));
         request.setTag(requestTag);
         requestQueue.add(request);
     }
@@ -375,7 +382,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                                 GlobleVar
                                         .buildSdkUrl("xiume_group/post_comment_add?"),
                                 postMap,
-                                new XSNoteDepthDetailActivity$3(this));
+                                new CommentListener(this));
                         request.setTag(requestTag);
                         requestQueue.add(request);
                     }
@@ -429,7 +436,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                         .buildSdkUrlWithParams(
                                 "friend_add?", postMap);
                 Request request = new StatueRequest(url,
-                        new XSNoteDepthDetailActivity$5(this));
+                        new FollowListener(this));
                 request.setTag(requestTag);
                 requestQueue.add(request);
                 postMap.clear();
@@ -560,11 +567,11 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -657,4 +664,206 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * 读取文章
+     */
+    static class DetailListener implements Response.Listener {
+        final XSNoteDepthDetailActivity activity;
+
+        DetailListener(XSNoteDepthDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A null result means the load failed, so only a toast is shown. The progress dialog is closed
+         * in both cases.
+         */
+        @Override
+        public final void onResponse(Object response) {
+            NoteDepthDetail noteDepthDetail = (NoteDepthDetail) response;
+            this.activity.dismissProgressDialog();
+            if (noteDepthDetail != null) {
+                this.activity.noteDetail = noteDepthDetail;
+                if (this.activity.noteDetail != null) {
+                    // The game name from the intent is copied into the detail before the pager
+                    // receives it.
+                    this.activity.noteDetail.gameName = this.activity.gameName;
+                    String ico = this.activity.noteDetail.ico;
+                    // The avatar is reloaded only when the view's String tag is empty or differs from
+                    // the new icon URL. A tag that is not a String counts as empty.
+                    Object tag = this.activity.userIcoIV.getTag();
+                    String tagIco = (tag == null || !(tag instanceof String)) ? null : (String) tag;
+                    if (TextUtils.isEmpty(tagIco) || !TextUtils.equals(tagIco, ico)) {
+                        this.activity.imageLoader6.displayImage(ico, this.activity.userIcoIV);
+                    }
+                    // A null cert list clears the badges. Otherwise there is one badge icon per cert,
+                    // in list order.
+                    if (this.activity.noteDetail.cert == null) {
+                        this.activity.certsLL.removeAllViews();
+                    } else {
+                        int size = this.activity.noteDetail.cert.size();
+                        ArrayList<String> icos = new ArrayList<String>(size);
+                        for (XSCert cert : this.activity.noteDetail.cert) {
+                            icos.add(cert.ico);
+                        }
+                        this.activity.certsLL.setPictures(icos);
+                    }
+                    if (this.activity.noteDetail.isvip == 1) {
+                        this.activity.userNameTV.setTextColor(-65536);
+                    } else {
+                        this.activity.userNameTV.setTextColor(this.activity.getResources().getColor(R.color.text_dark));
+                    }
+                    this.activity.userNameTV.setText(this.activity.noteDetail.username);
+                    this.activity.shuangBtn.setText(String.format("\u723d %s", new Object[]{Integer.valueOf(this.activity.noteDetail.dingnum)}));
+                    this.activity.kengBtn.setText(String.format("\u5751 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.cainum)}));
+                    this.activity.reviewBtn.setText(String.format("\u8bc4 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.replynum)}));
+                    this.activity.layout.titleView.setText(this.activity.noteDetail.subject);
+                    this.activity.titleTV.setText(this.activity.noteDetail.subject);
+                    // If layout has already finished, the pager is set up now. Otherwise the work is
+                    // handed to a global layout listener on topRL.
+                    if (this.activity.layoutDone) {
+                        this.activity.setupPager();
+                        return;
+                    }
+                    this.activity.topRL.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this.activity));
+                    return;
+                }
+                return;
+            }
+            this.activity.showToast("\u51fa\u73b0\u9519\u8bef\uff01\u7a0d\u540e\u518d\u8bd5");
+        }
+    }
+
+    /**
+     * Waits for the first layout of topRL: its height becomes the range the header may slide up,
+     * then the pager is set up once and the listener removed.
+     */
+    static class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final XSNoteDepthDetailActivity activity;
+
+        HeaderLayoutListener(XSNoteDepthDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            int height = activity.topRL.getHeight();
+            if (height > 0) {
+                activity.topRL.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                activity.headerScrollRange = height;
+                activity.layoutDone = true;
+                activity.setupPager();
+            }
+        }
+    }
+
+    static class CommentListener implements Response.Listener {
+        final XSNoteDepthDetailActivity activity;
+
+        CommentListener(XSNoteDepthDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            NetResult netResult = (NetResult) response;
+            this.activity.dismissProgressDialog();
+            if (netResult != null) {
+                if (netResult.statue == 1) {
+                    if (this.activity.getCurrentFocus() != null) {
+                        this.activity.appManager.hideSoftInput(this.activity.getCurrentFocus().getWindowToken());
+                    }
+                    this.activity.replyId = -1;
+                    Fragment fragment = this.activity.fragmentManager.findFragmentByTag(this.activity.pagerTagPrefix + "1");
+                    if (fragment != null && (fragment instanceof NoteDepthCommentFargment)) {
+                        ((NoteDepthCommentFargment) fragment).onRefresh(null);
+                    }
+                    this.activity.viewpager.setCurrentItem(1);
+                    this.activity.fastReviewET.setText("");
+                    this.activity.fastReviewET.setHint("吐槽两句");
+                    this.activity.fastReviewET.clearFocus();
+                }
+                this.activity.showToast(netResult.msg);
+                return;
+            }
+            this.activity.showToast("出现错误，稍后再试");
+        }
+    }
+
+    static class VoteListener implements Response.Listener {
+        final XSNoteDepthDetailActivity activity;
+        final int voteValue;
+
+        VoteListener(XSNoteDepthDetailActivity activity, int voteValue) {
+            this.activity = activity;
+            this.voteValue = voteValue;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            NetResult netResult = (NetResult) response;
+            if (netResult != null) {
+                this.activity.showToast(netResult.msg);
+                if (netResult.statue == 1) {
+                    if (this.voteValue == 1) {
+                        switch (this.activity.voteState) {
+                            case -1:
+                                this.activity.noteDetail.dingnum += this.voteValue;
+                                this.activity.noteDetail.cainum -= 1;
+                                break;
+                            case 0:
+                                this.activity.noteDetail.dingnum += this.voteValue;
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        switch (this.activity.voteState) {
+                            case 0:
+                                this.activity.noteDetail.cainum += 1;
+                                break;
+                            case 1:
+                                this.activity.noteDetail.cainum += 1;
+                                this.activity.noteDetail.dingnum -= 1;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    this.activity.voteState = this.voteValue;
+                }
+                // 本地记录投票状态，超过 100 条时清空
+                AppManager appManager = this.activity.appManager;
+                // The map is emptied only when it holds more than 100 entries, before the put. It
+                // therefore never holds more than 101, and right after a clear it holds 1. The stored
+                // value is voteState, so a failed vote stores the old vote.
+                if (appManager.resourceVoteStates == null) {
+                    appManager.resourceVoteStates = new LinkedHashMap<>();
+                } else if (appManager.resourceVoteStates.size() > 100) {
+                    appManager.resourceVoteStates.clear();
+                }
+                appManager.resourceVoteStates.put(this.activity.noteId, this.activity.voteState);
+                this.activity.refreshVoteState();
+            }
+        }
+    }
+
+    static class FollowListener implements Response.Listener {
+        final XSNoteDepthDetailActivity activity;
+
+        FollowListener(XSNoteDepthDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The follow result only shows the server message. A null result gives no feedback.
+         */
+        @Override
+        public final void onResponse(Object response) {
+            NetResult netResult = (NetResult) response;
+            if (netResult != null) {
+                this.activity.showToast(netResult.msg);
+            }
+        }
+    }
 }
