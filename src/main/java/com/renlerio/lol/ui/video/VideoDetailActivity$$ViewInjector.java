@@ -55,7 +55,7 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity>
     
     View externalPlayView = (View)finder.findRequiredView(source, R.id.button_external_play, "method 'videoDetailOnClick'");
     
-    externalPlayView.setOnClickListener(new VideoDetailActivity$$ViewInjector$3(this, target));
+    externalPlayView.setOnClickListener(new ExternalPlayClick(this, target));
   }
   
   /**
@@ -70,5 +70,27 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity>
     target.reviewTV = null;
     target.startIV = null;
     target.videoIV = null;
+  }
+
+  /**
+   * Click listener for the external play button. A click goes to videoDetailOnClick, which branches
+   * on the view id.
+   */
+  static class ExternalPlayClick extends DebouncingOnClickListener
+  {
+    final VideoDetailActivity$$ViewInjector injector;
+    final VideoDetailActivity activity;
+
+    ExternalPlayClick(VideoDetailActivity$$ViewInjector injector, VideoDetailActivity activity)
+    {
+      this.injector = injector;
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.activity.videoDetailOnClick(view);
+    }
   }
 }
