@@ -38,7 +38,7 @@ public class SuperVideoView extends RelativeLayout implements
 	ProgressBar mPB;
 	public MediaController controller;
 	private boolean ready = false;
-	SuperVideoView$OnVideoStatueListener statueListener;
+	OnVideoStatueListener statueListener;
 
 	public SuperVideoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -147,7 +147,7 @@ public class SuperVideoView extends RelativeLayout implements
 	}
 
 	public void setOnStatueChangedListener(
-			SuperVideoView$OnVideoStatueListener listener) {
+			OnVideoStatueListener listener) {
 		statueListener = listener;
 	}
 
@@ -162,11 +162,42 @@ public class SuperVideoView extends RelativeLayout implements
 	 * Attaches the player controls; their pause/resume toggle is reported to the statue listener.
 	 */
 	public void setController() {
-		controller = new SuperVideoView$1(this, context);
+		controller = new PauseResumeController(this, context);
 		mVV.setMediaController(controller);
 	}
 
 	public VideoView getVideoView() {
 		return this.mVV;
+	}
+
+	public static class PauseResumeController extends MediaController {
+
+		final SuperVideoView videoView;
+
+		public PauseResumeController(SuperVideoView videoView, Context context) {
+			super(context);
+			this.videoView = videoView;
+		}
+
+		/**
+		 * Runs the normal pause/resume toggle first, then tells the listener, if one is set.
+		 */
+		public void doPauseResume() {
+			super.doPauseResume();
+			if (this.videoView.statueListener != null) {
+				this.videoView.statueListener.onPauseResume();
+			}
+		}
+	}
+
+	/**
+	 * Notified when playback is paused or resumed.
+	 */
+	public interface OnVideoStatueListener {
+		/**
+		 * Called after the toggle has been applied, with no argument; ask the player which way it
+		 * went.
+		 */
+		public void onPauseResume();
 	}
 }

@@ -80,7 +80,7 @@ import com.renlerio.support.downloadVideo.VideoDownloadMaster;
 import com.renlerio.support.other.HorizontalPopup;
 import com.renlerio.support.other.LoadVideoURL;
 import com.renlerio.support.other.SuperVideoView;
-import com.renlerio.support.other.SuperVideoView$OnVideoStatueListener;
+import com.renlerio.support.other.SuperVideoView.OnVideoStatueListener;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -1001,7 +1001,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 
 		progressDialog = new ProgressDialog(this);
 		if(!GlobleVar.simpleMode){
-			superVideoView.setOnStatueChangedListener(new SuperVideoView$OnVideoStatueListener() {
+			superVideoView.setOnStatueChangedListener(new OnVideoStatueListener() {
 				@Override
 				public final void onPauseResume() {
 					if(videoView != null && !videoView.isPlaying()){
