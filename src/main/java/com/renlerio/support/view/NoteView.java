@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.google.gson.JsonObject;
 import com.lib.support.view.FlowLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.R;
@@ -33,6 +34,9 @@ import com.renlerio.support.other.DialogMaster.DialogType;
 import com.renlerio.support.share.XSShare;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -182,7 +186,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
             }
 
             Request request = new ShuangKengRequest(ding_url,
-                    new NoteView$1(this, type), new NoteView$2(this), shouldCache);
+                    new DingListener(this, type), new DingErrorListener(this), shouldCache);
 
             // tagged with this view's creation time so it can be cancelled on detach
             request.setTag(createdAt);
@@ -430,5 +434,44 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+    }
+
+    /**
+     * Vote success callback. It clears the pending flag and records the vote type only for a non-null
+     * reply.
+     */
+    static class DingListener implements Listener {
+        final NoteView noteView;
+        final int dingType;
+
+        DingListener(final NoteView noteView, final int dingType) {
+            this.noteView = noteView;
+            this.dingType = dingType;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            JsonObject obj = (JsonObject) response;
+            this.noteView.dingPending = false;
+            if (obj != null) {
+                this.noteView.dingState = this.dingType;
+            }
+        }
+    }
+
+    /**
+     * Vote failure callback. It clears the pending flag so another vote can be sent.
+     */
+    static class DingErrorListener implements ErrorListener {
+        final NoteView noteView;
+
+        DingErrorListener(final NoteView noteView) {
+            this.noteView = noteView;
+        }
+
+        @Override
+        public final void  onErrorResponse(VolleyError error) {
+            this.noteView.dingPending = false;
+        }
     }
 }
