@@ -119,7 +119,7 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
             holder.zdlText.setText("战:" + json.optString("zdl"));
             holder.zdlText.setVisibility(View.VISIBLE);
         } else {
-            holder.zdlText.setVisibility(8);
+            holder.zdlText.setVisibility(View.GONE);
         }
         loadCerts(holder.certLayout, json);
         return convertView;

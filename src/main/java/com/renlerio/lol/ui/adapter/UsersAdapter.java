@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.adapter;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class UsersAdapter extends LibBaseAdapter<BaseUser> {
         // -65536 is opaque red (0xFFFF0000), used for VIP names. The colour is set on every bind
         // because rows are reused.
         if (view.user.isvip == 1) {
-            view.userName.setTextColor(-65536);
+            view.userName.setTextColor(Color.RED);
         } else {
             view.userName.setTextColor(view.getResources().getColor(R.color.default_text_color_main));
         }

@@ -74,7 +74,7 @@ public class RegisterFragment$$ViewInjector<T extends RegisterFragment> implemen
           // is Toast.LENGTH_SHORT.
           fragment.pwETTwo.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
           fragment.pwETOne.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.shake_hint));
-          Toast.makeText(fragment.getActivity().getApplicationContext(), "请输入相同的密码", 0).show();
+          Toast.makeText(fragment.getActivity().getApplicationContext(), "请输入相同的密码", Toast.LENGTH_SHORT).show();
           valid = false;
         }
       }

@@ -284,7 +284,7 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                     {
                         this.fragment.userManager.loginChat();
                         this.fragment.refreshUserData();
-                        AppManager.getInstance().toggleSoftInput(8, this.fragment.getView());
+                        AppManager.getInstance().toggleSoftInput(View.GONE, this.fragment.getView());
                         if (this.fragment.listener != null)
                         {
                             Bundle data = new Bundle();

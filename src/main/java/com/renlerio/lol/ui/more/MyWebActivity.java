@@ -1,8 +1,8 @@
 package com.renlerio.lol.ui.more;
 
+import android.view.Gravity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -216,7 +216,7 @@ public class MyWebActivity extends BaseActivity {
 				if (this.activity.shareMenu.isShowing())
 					this.activity.shareMenu.dismiss();
 				this.activity.showToast("正在截图。。。");
-				this.activity.tougaoMenu.showAtLocation(this.activity.layout, 80, 0, 0);
+				this.activity.tougaoMenu.showAtLocation(this.activity.layout, Gravity.BOTTOM, 0, 0);
 				this.activity.dismissProgressDialog();
 				break;
 			case R.id.btn_menu_2:
@@ -251,7 +251,7 @@ public class MyWebActivity extends BaseActivity {
 			{
 			case R.id.tv_text:
 			{
-				if (TextUtils.isEmpty(UserManager.getInstance((Context) this.activity).getSid()))
+				if (TextUtils.isEmpty(UserManager.getInstance(this.activity).getSid()))
 				{
 					this.activity.showLongToast(this.activity.getResources().getString(R.string.lol_login_tougao));
 					return;

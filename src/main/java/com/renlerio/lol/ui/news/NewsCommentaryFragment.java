@@ -174,7 +174,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     String username = param_data.getString("commentary_username");
                     commentInput.setHint(String.format("@\t%s", username));
                     commentInput.requestFocus();
-                    AppManager.getInstance().toggleSoftInput(0, commentInput);
+                    AppManager.getInstance().toggleSoftInput(View.VISIBLE, commentInput);
                 }
             }
         } else {
@@ -197,7 +197,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     if (!TextUtils.isEmpty(replyId) && !TextUtils.isEmpty(replyName)) {
                         commentInput.setHint("@" + replyName + ":");
                         commentInput.requestFocus();
-                        AppManager.getInstance().toggleSoftInput(0, commentInput);
+                        AppManager.getInstance().toggleSoftInput(View.VISIBLE, commentInput);
                     }
                     break;
             }
@@ -228,7 +228,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
                     fragment.commentInput.setHint(fragment.commentInput.getContext().getString(R.string.hint_input_leave_msg));
                     fragment.commentInput.setText("");
                     fragment.commentInput.clearFocus();
-                    AppManager.getInstance().toggleSoftInput(8, fragment.commentInput);
+                    AppManager.getInstance().toggleSoftInput(View.GONE, fragment.commentInput);
                     // The list reloads only while it is on its first page; page 0 is normalized to 1.
                     // Deeper pages are left alone so the scroll position is kept.
                     if(fragment.commentaryList != null && fragment.commentaryList.isAdded() && fragment.commentaryList.page <= 1) {

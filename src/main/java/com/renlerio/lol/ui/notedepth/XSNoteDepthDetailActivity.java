@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.notedepth;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -709,7 +710,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                         this.activity.certsLL.setPictures(icos);
                     }
                     if (this.activity.noteDetail.isvip == 1) {
-                        this.activity.userNameTV.setTextColor(-65536);
+                        this.activity.userNameTV.setTextColor(Color.RED);
                     } else {
                         this.activity.userNameTV.setTextColor(this.activity.getResources().getColor(R.color.text_dark));
                     }

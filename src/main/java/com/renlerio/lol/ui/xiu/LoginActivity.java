@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements
 						this.activity.userManager.loginChat();
 						new Thread(this.activity.refreshRunnable).start();
 						// -1 is Activity.RESULT_OK for the caller.
-						this.activity.setResult(-1);
+						this.activity.setResult(RESULT_OK);
 						this.activity.hideKeyboard();
 						this.activity.finish();
 					}

@@ -625,7 +625,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
     @Override
     protected void onStop() {
         super.onStop();
-        AppManager.getInstance().toggleSoftInput(8, et_content);
+        AppManager.getInstance().toggleSoftInput(View.GONE, et_content);
         // An empty draft clears the slot. Typing alone does not update draft; only the publish tap
         // does.
         if (!TextUtils.isEmpty(draft)) {

@@ -1,7 +1,6 @@
 package com.renlerio.lol.ui.xiu;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -244,7 +243,7 @@ public class UserSpaceActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // The session ID is read here; the follow button reads it again when tapped. Logging in later
         // from this page does not update it for the block request.
-        sessionId = UserManager.getInstance((Context) this).getSid();
+        sessionId = UserManager.getInstance(this).getSid();
         super.onCreate(savedInstanceState);
         userId = getIntent().getStringExtra("uid");
         //检测访问的用户ID是否是自己的
@@ -502,7 +501,7 @@ public class UserSpaceActivity extends BaseActivity implements
                 }
                 break;
             case R.id.button_friend:
-                sessionId = UserManager.getInstance((Context) this).getSid();
+                sessionId = UserManager.getInstance(this).getSid();
                 //已经登录
                 if (!TextUtils.isEmpty(sessionId)) {
                     // The dialog is created once and reused. FriendToggleListener hides it instead

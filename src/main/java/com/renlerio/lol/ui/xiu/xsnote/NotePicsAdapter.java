@@ -1,5 +1,6 @@
 package com.renlerio.lol.ui.xiu.xsnote;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
             card.contentView.setText(card.note.content);
             card.replyView.setText("" + card.note.replyNum);
             if (card.note.isVip()) {
-                card.nameView.setTextColor(-65536);
+                card.nameView.setTextColor(Color.RED);
             } else {
                 card.nameView.setTextColor(card.nameColor);
             }
