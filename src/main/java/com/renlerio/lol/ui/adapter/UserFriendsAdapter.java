@@ -95,7 +95,7 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
         ViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.userspace_user_friends_item, parent, false);
-            holder = new ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this);
             holder.avatarView = (RoundedImageView) convertView.findViewById(R.id.userAvatar);
             holder.nameText = (TextView) convertView.findViewById(R.id.userName);
             holder.serverText = (TextView) convertView.findViewById(R.id.serverNameText);
@@ -149,10 +149,6 @@ public class UserFriendsAdapter extends BaseAdapter implements View.OnClickListe
 
         private ViewHolder(UserFriendsAdapter adapter) {
             this.adapter = adapter;
-        }
-
-        ViewHolder(UserFriendsAdapter adapter, byte unused) {
-            this(adapter);
         }
     }
 }

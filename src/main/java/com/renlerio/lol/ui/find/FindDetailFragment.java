@@ -480,10 +480,8 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
             // itemCount must be non-zero, because int % 0 throws. With 5 items the positions run 1, 2,
             // 3, 4, 0, and reaching 0 cancels the timer.
             int itemCount = this.fragment.adapter.getItemCount();
-            FindDetailFragment findDetailFragment = this.fragment;
-            findDetailFragment.scrollPosition = findDetailFragment.scrollPosition + 1;
-            findDetailFragment = this.fragment;
-            findDetailFragment.scrollPosition = findDetailFragment.scrollPosition % itemCount;
+            this.fragment.scrollPosition = this.fragment.scrollPosition + 1;
+            this.fragment.scrollPosition = this.fragment.scrollPosition % itemCount;
             this.fragment.recyclerView.smoothScrollToPosition(this.fragment.scrollPosition);
             if (this.fragment.scrollPosition == 0) {
                 this.fragment.autoScrollTimer.cancel();

@@ -590,7 +590,6 @@ public class MoreActivity extends BaseActivity implements ViewTreeObserver.OnPre
                 dialog.show();
                 task.dialog = dialog;
                 task.context = dialog.getContext();
-                task.dialog = dialog;
                 task.progressBar = ((ProgressBar) dialog.findViewById(R.id.download_progress));
                 this.activity.checkingData = false;
             }

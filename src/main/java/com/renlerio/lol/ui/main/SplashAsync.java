@@ -28,8 +28,7 @@ public class SplashAsync extends AsyncTask {
     }
     @Override
     protected Object doInBackground(Object... params) {
-        JSONArray menuArray = loadSplashData();
-        return menuArray;
+        return loadSplashData();
     }
 
     private JSONArray loadSplashData() {

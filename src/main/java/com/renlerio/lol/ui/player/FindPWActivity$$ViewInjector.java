@@ -63,8 +63,6 @@ public class FindPWActivity$$ViewInjector<T extends FindPWActivity> implements
 
 		@Override
 		public void doClick(View v) {
-			FindPWActivity activity = this.activity;
-
 			String userName = activity.userNameET.getText() + "";
 			String email = activity.emailET.getText() + "";
 			if ((TextUtils.isEmpty(userName))
