@@ -77,7 +77,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
     String topic;
     String draftText;
     ShareDataUtil shareDataUtil;
-    ProgressDialog progressDialog2;
+    ProgressDialog postDialog;
     private UserManager userManager;
     ImageLoader imageLoader2;
     @Override
@@ -178,11 +178,11 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 if (isContinue == true) {
-                    progressDialog2 = ProgressDialog.show(PostActivity.this,
+                    postDialog = ProgressDialog.show(PostActivity.this,
                             null, "正在提交数据...");
                     // A non-cancelable dialog stops a second submit while the task runs.
                     // onPostExecute dismisses it.
-                    progressDialog2.setCancelable(false);
+                    postDialog.setCancelable(false);
                     PostAsync postAsync = new PostAsync(
                             PostActivity.this);
                     postAsync.execute();
@@ -345,8 +345,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
-            if (this.activity.progressDialog2 != null && this.activity.progressDialog2.isShowing()) {
-                this.activity.progressDialog2.dismiss();
+            if (this.activity.postDialog != null && this.activity.postDialog.isShowing()) {
+                this.activity.postDialog.dismiss();
             }
             // A null result, from an empty response or bad JSON, closes the dialog, keeps the
             // screen open and shows an error toast.

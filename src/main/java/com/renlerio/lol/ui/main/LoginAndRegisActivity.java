@@ -50,7 +50,7 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
      */
     ArrayMap<String, String> params = new ArrayMap<>();;
     UserManager userManager;
-    ProgressDialog progressDialog3;
+    ProgressDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +66,9 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
         rootLL.setBackgroundResource(R.drawable.bg_login_regis);
         fragmentManager = getSupportFragmentManager();
         requestQueue = AppMaster.INSTANCE.getRequestQueue();
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setCancelable(true);
-        progressDialog3.setTitle(null);
+        loginDialog = new ProgressDialog(this);
+        loginDialog.setCancelable(true);
+        loginDialog.setTitle(null);
         userManager = UserManager.getInstance(getApplicationContext());
         vp.setAdapter(new FragmentPagerAdapter(fragmentManager) {
 
@@ -108,7 +108,7 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
     @Override
     public final void login(String userName, String password) {
         // Only login shows the dialog, but both responses hide it if it is still showing.
-        progressDialog3.show();
+        loginDialog.show();
         params.clear();
         params.put("username", userName);
         params.put("password", password);
@@ -118,9 +118,9 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
 
             @Override
             public void onResponse(JSONObject response) {
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
+                if (loginDialog != null && loginDialog.isShowing()) {
                     // hide keeps the dialog so the next submit can show it again.
-                    progressDialog3.hide();
+                    loginDialog.hide();
                 }
                 if (response != null) {
                     // UserManager handles the result; a null response does nothing here.
@@ -131,8 +131,8 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.hide();
+                if (loginDialog != null && loginDialog.isShowing()) {
+                    loginDialog.hide();
                 }
                 showToastById(R.string.toast_data_wrong_retry);
             }
@@ -155,8 +155,8 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
 
             @Override
             public void onResponse(JSONObject response) {
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.hide();
+                if (loginDialog != null && loginDialog.isShowing()) {
+                    loginDialog.hide();
                 }
                 if (response != null) {
                     // Expects a "root" object holding status, msg, sid, uid, isvip and ico. A
@@ -205,8 +205,8 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
 
     @Override
     protected void onDestroy() {
-        if (progressDialog3 != null) {
-            progressDialog3.dismiss();
+        if (loginDialog != null) {
+            loginDialog.dismiss();
         }
         super.onDestroy();
     }

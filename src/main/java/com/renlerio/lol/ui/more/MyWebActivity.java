@@ -44,7 +44,7 @@ public class MyWebActivity extends BaseActivity {
 
 	boolean showBack = true, canShare;
 
-	ProgressDialog progressDialog4;
+	ProgressDialog loadingDialog;
 
 	final String[] lolboxActions = new String[] { "lolboxAction=toZBDetail",
 			"lolboxAction=toHeroDetail" };
@@ -188,7 +188,7 @@ public class MyWebActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			activity.progressDialog4 = activity.showProgressDialog("正在加载...");
+			activity.loadingDialog = activity.showProgressDialog("正在加载...");
 		}
 
 		@Override

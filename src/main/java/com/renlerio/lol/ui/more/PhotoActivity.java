@@ -321,7 +321,7 @@ public class PhotoActivity extends BaseActivity implements
 			}
 		}
 	};
-	ProgressDialog progressDialog5;
+	ProgressDialog downloadDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -474,12 +474,12 @@ public class PhotoActivity extends BaseActivity implements
 		// Type 0 is SOURCE_FRAME. The image is fetched from the chat file store into localPath on
 		// a worker thread, and a spinner dialog shows progress meanwhile.
 		if (sourceType == 0 && !TextUtils.isEmpty(remotePath)) {
-			progressDialog5 = new ProgressDialog(this);
-			progressDialog5
+			downloadDialog = new ProgressDialog(this);
+			downloadDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog5.setCanceledOnTouchOutside(false);
-			progressDialog5.setMessage("下载图片: 0%");
-			progressDialog5.show();
+			downloadDialog.setCanceledOnTouchOutside(false);
+			downloadDialog.setMessage("下载图片: 0%");
+			downloadDialog.show();
 			final Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization",
 					"Bearer " + EMChatManager.getInstance().getAccessToken());
@@ -531,8 +531,8 @@ public class PhotoActivity extends BaseActivity implements
 							// This fills the one slot left empty in onCreate, so later save and
 							// favourite actions read the downloaded local path.
 							urls[0] = localPath;
-							if (progressDialog5 != null) {
-								progressDialog5.dismiss();
+							if (downloadDialog != null) {
+								downloadDialog.dismiss();
 							}
 							pagerAdapter.notifyDataSetChanged();
 						}
@@ -544,8 +544,8 @@ public class PhotoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (progressDialog5 != null) {
-								progressDialog5.setMessage("下载图片: " + progress + "%");
+							if (downloadDialog != null) {
+								downloadDialog.setMessage("下载图片: " + progress + "%");
 							}
 						}
 					});
@@ -562,8 +562,8 @@ public class PhotoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (progressDialog5 != null) {
-								progressDialog5.dismiss();
+							if (downloadDialog != null) {
+								downloadDialog.dismiss();
 							}
 							showToast("出现错误，稍后再试");
 						}
@@ -585,9 +585,9 @@ public class PhotoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The dialog is dismissed here so it is not left attached to a window that is being
 		// destroyed.
-		if (progressDialog5 != null) {
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+		if (downloadDialog != null) {
+			downloadDialog.dismiss();
+			downloadDialog = null;
 		}
 		super.onDestroy();
 	}

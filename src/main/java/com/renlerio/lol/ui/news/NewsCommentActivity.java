@@ -43,7 +43,7 @@ public class NewsCommentActivity extends BaseActivity implements
     private UserManager userManager;
     private Context context;
     private String tag = "NewsCommentActivity";
-    ProgressDialog progressDialog6;
+    ProgressDialog sendDialog;
     private String action;
 
     private String newsId;
@@ -67,7 +67,7 @@ public class NewsCommentActivity extends BaseActivity implements
 
                 // 通过校验
                 if (isValidInput) {
-                    progressDialog6 = ProgressDialog.show(context, null,
+                    sendDialog = ProgressDialog.show(context, null,
                             "正在提交...", true, true);
 
                     // Sid is read again at send time, so a login completed after onStart is still
@@ -82,7 +82,7 @@ public class NewsCommentActivity extends BaseActivity implements
                         String guestname = DateEnum.INSTANCE.guestName;
                         if (TextUtils.isEmpty(guestname)) {
                             showToast("请登录后评论");
-                            progressDialog6.cancel();
+                            sendDialog.cancel();
                             startActivity(new Intent(this,
                                     LoginMainActivity.class));
                             return;
@@ -109,7 +109,7 @@ public class NewsCommentActivity extends BaseActivity implements
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        progressDialog6.cancel();
+                                        sendDialog.cancel();
                                         showToast("提交失败");
                                     }
                                 });
@@ -169,7 +169,7 @@ public class NewsCommentActivity extends BaseActivity implements
         public final void onResponse(Object o) {
             JSONObject response = (JSONObject) o;
             // The dialog is cancelled before any branch, so it closes on every response.
-            activity.progressDialog6.cancel();
+            activity.sendDialog.cancel();
             if(response == null) {
                 activity.showToast("数据异常，稍后再试");
             } else if(response != null) {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class EarnActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
 	JSONArray taskArray;
-	ProgressDialog progressDialog7;
+	ProgressDialog loadingDialog;
 	@InjectView(R.id.task_rooter)
 	LinearLayout rootLL;
 	@InjectView(R.id.todaytask)
@@ -128,18 +128,18 @@ public class EarnActivity extends BaseActivity implements PlatformActionListener
 		// The task list is fetched only when DateEnum holds no cached array. Otherwise the cached
 		// array is drawn directly.
 		if (taskArray == null) {
-			if (progressDialog7 == null) {
-				progressDialog7 = new ProgressDialog(this);
+			if (loadingDialog == null) {
+				loadingDialog = new ProgressDialog(this);
 			}
-			progressDialog7.show();
+			loadingDialog.show();
 			Request task = new AdWallInitRequest(new Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
 					JSONArray jsonArray = (JSONArray) response;
 					// The dialog is hidden before the null check, so it does not stay up when the
 					// fetch fails and the screen finishes.
-					if (progressDialog7 != null && progressDialog7.isShowing()) {
-						progressDialog7.dismiss();
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
 					}
 					if (jsonArray == null) {
 						showToast("数据错误，稍后再试");

@@ -54,7 +54,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
 
     RequestQueue requestQueue;
     UserManager userManager;
-    ProgressDialog progressDialog8;
+    ProgressDialog loadingDialog;
     String userSid;
     boolean hasExecuted = false;
 
@@ -197,7 +197,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                     String sid = userManager.getSid();
 
                     if (!TextUtils.isEmpty(sid)) {
-                        progressDialog8.show();
+                        loadingDialog.show();
                         try {
                             String encodedSid = URLEncoder.encode(sid, "UTF-8");
                             String url = "consume_find_secret?sid=" + encodedSid;
@@ -207,8 +207,8 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                                     new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
-                                            if (null != progressDialog8 && progressDialog8.isShowing()) {
-                                                progressDialog8.hide();
+                                            if (null != loadingDialog && loadingDialog.isShowing()) {
+                                                loadingDialog.hide();
                                             }
                                             if (null != response) {
                                                 JSONObject rootJson = response.optJSONObject("root");
@@ -229,8 +229,8 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            if (null != progressDialog8 && progressDialog8.isShowing()) {
-                                                progressDialog8.hide();
+                                            if (null != loadingDialog && loadingDialog.isShowing()) {
+                                                loadingDialog.hide();
                                             }
                                             resultInfoTV.setText("出现错误,稍后再试");
                                         }
@@ -264,8 +264,8 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
 
         setInputsEnabled(false);
 
-        progressDialog8 = ProgressDialog.show(this, null, "正在加载");
-        progressDialog8.setCancelable(true);
+        loadingDialog = ProgressDialog.show(this, null, "正在加载");
+        loadingDialog.setCancelable(true);
 
         if (!TextUtils.isEmpty(userSid)) {
             ArrayMap<String, String> params = new ArrayMap<String, String>();
@@ -276,12 +276,12 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            if (null != progressDialog8 && progressDialog8.isShowing()) {
-                                progressDialog8.hide();
+                            if (null != loadingDialog && loadingDialog.isShowing()) {
+                                loadingDialog.hide();
                             }
                             if (null == response) {
                                 showToast("未读取到数据");
-                                progressDialog8.dismiss();
+                                loadingDialog.dismiss();
                                 finish();
                             } else {
                                 setInputsEnabled(true);
@@ -301,8 +301,8 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (null != progressDialog8) {
-                        progressDialog8.dismiss();
+                    if (null != loadingDialog) {
+                        loadingDialog.dismiss();
                     }
 
                     setInputsEnabled(false);
@@ -313,7 +313,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
             });
             requestQueue.add(objRequest);
         } else {
-            progressDialog8.hide();
+            loadingDialog.hide();
             setInputsEnabled(true);
         }
 
@@ -337,7 +337,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
 
     @Override
     protected void onDestroy() {
-        if (progressDialog8 != null) progressDialog8.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -71,8 +71,8 @@ public class FindPWActivity$$ViewInjector<T extends FindPWActivity> implements
 				activity.showToast("错误！用户名，邮箱为空!或者邮箱地址非法");
 				return;
 			}
-			activity.progressDialog9.setMessage("正在提交数据...");
-			activity.progressDialog9.show();
+			activity.submitDialog.setMessage("正在提交数据...");
+			activity.submitDialog.show();
 			String url = GlobleVar
 					.buildSdkUrlWithParams("/findpwd?", null);
 			BaseObjRequest request = new BaseObjRequest(Request.Method.POST, url,

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @Deprecated
 public class FindPWActivity extends BaseActivity implements Response.ErrorListener {
 
-	ProgressDialog progressDialog9;
+	ProgressDialog submitDialog;
 	@InjectView(R.id.username_et)
 	EditText userNameET;
 	@InjectView(R.id.email_et)
@@ -38,7 +38,7 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		progressDialog9.dismiss();
+		submitDialog.dismiss();
 		submitBtn.setEnabled(true);
 		showToast("出现数据错误，稍后重试");
 	}
@@ -50,9 +50,9 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 		setTitleBarTexts("返回", "找回密码", null);
 		ButterKnife.inject(this);
 		requestQueue = AppMaster.INSTANCE.getRequestQueue();
-		progressDialog9 = new ProgressDialog(this);
-		progressDialog9.setTitle(null);
-		progressDialog9.setCancelable(true);
+		submitDialog = new ProgressDialog(this);
+		submitDialog.setTitle(null);
+		submitDialog.setCancelable(true);
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public class FindPWActivity extends BaseActivity implements Response.ErrorListen
 
 			JSONObject o = (JSONObject) res;
 
-			if (activity.progressDialog9 != null
-					&& activity.progressDialog9.isShowing()) {
-				activity.progressDialog9.dismiss();
+			if (activity.submitDialog != null
+					&& activity.submitDialog.isShowing()) {
+				activity.submitDialog.dismiss();
 			}
 			if (o == null) {
 				activity.showToast("出现数据错误，稍后重试");

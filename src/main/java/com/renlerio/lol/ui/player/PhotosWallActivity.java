@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
-    ProgressDialog progressDialog10;
+    ProgressDialog loadingDialog;
     XListView listView;
     PhotosAdapter adapter;
     private UserManager userManager;
@@ -67,9 +67,9 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance()));
         // The dialog can be cancelled by the user. The response listener only cancels it if it is
         // still showing.
-        progressDialog10 = ProgressDialog.show(this, null, "正在加载数据...");
-        progressDialog10.setCancelable(true);
-        progressDialog10.show();
+        loadingDialog = ProgressDialog.show(this, null, "正在加载数据...");
+        loadingDialog.setCancelable(true);
+        loadingDialog.show();
         // Loads the first page.
         onRefresh();
     }
@@ -84,8 +84,8 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
             @Override
             public final void onResponse(JSONObject jsonObject) {
                 loading = false;
-                if(progressDialog10 != null && progressDialog10.isShowing()){
-                    progressDialog10.cancel();
+                if(loadingDialog != null && loadingDialog.isShowing()){
+                    loadingDialog.cancel();
                 }
                 if(jsonObject == null){
                     Toast.makeText(getApplicationContext(), "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -138,8 +138,8 @@ public class PhotosWallActivity extends BaseActivity implements PLA_AdapterView.
         // state is cleared.
         if (TextUtils.isEmpty(userManager.getSid())) {
             Toast.makeText(userManager.context.getApplicationContext(), "请先登录账号", Toast.LENGTH_SHORT).show();
-            if(progressDialog10 != null && progressDialog10.isShowing()){
-                progressDialog10.cancel();
+            if(loadingDialog != null && loadingDialog.isShowing()){
+                loadingDialog.cancel();
             }
             listView.stopRefresh();
             listView.stopLoadMore();

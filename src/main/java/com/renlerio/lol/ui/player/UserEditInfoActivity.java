@@ -328,16 +328,16 @@ public class UserEditInfoActivity extends BaseActivity implements
         if (avatarPath == null || avatarPath.equals(avatarView.getTag())) {
             // A null path makes postProfile leave out the imgFile part.
             avatarPath = null;
-            progressDialog12 = ProgressDialog.show(this, "正在提交...",
+            submitDialog = ProgressDialog.show(this, "正在提交...",
                     null);
         } else {
-            progressDialog12 = ProgressDialog.show(this, "正在提交...",
+            submitDialog = ProgressDialog.show(this, "正在提交...",
                     "如果修改了头像，提交时间可能会长一点，请耐心等待");
         }
         // Cancelling only closes the dialog. The task keeps running and may still finish the
         // activity.
-        progressDialog12.setCancelable(true);
-        progressDialog12.setIcon(R.drawable.ic_launcher);
+        submitDialog.setCancelable(true);
+        submitDialog.setIcon(R.drawable.ic_launcher);
         SaveAsync task = new SaveAsync(this);
         task.execute(code);
     }
@@ -363,7 +363,7 @@ public class UserEditInfoActivity extends BaseActivity implements
     private DialogFragment serverDialog;
     private Uri imageUri;
     String gender;
-    ProgressDialog progressDialog12;
+    ProgressDialog submitDialog;
     ArrayAdapter<String> accountAdapter;
 
     @Override
@@ -662,9 +662,9 @@ public class UserEditInfoActivity extends BaseActivity implements
         protected void onPostExecute(JSONObject result) {
             // The user may already have cancelled the dialog, so it is dismissed only while still
             // showing.
-            if (activity.progressDialog12 != null
-                    && activity.progressDialog12.isShowing())
-                activity.progressDialog12.dismiss();
+            if (activity.submitDialog != null
+                    && activity.submitDialog.isShowing())
+                activity.submitDialog.dismiss();
             if (result != null) {
                 String status = result.optString("status");
                 String msg = result.optString("msg");

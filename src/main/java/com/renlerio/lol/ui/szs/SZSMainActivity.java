@@ -65,7 +65,7 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
      * One dialog is shared by both query buttons. It is hidden rather than dismissed so it can be
      * shown again.
      */
-    ProgressDialog progressDialog13;
+    ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,15 +96,15 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
         mRequestQueue.add(countReq);
         // 服务器列表
         servers = AppManager.getInstance().cachedData;
-        progressDialog13 = new ProgressDialog(this);
-        progressDialog13.setTitle("正在加载，请稍候...");
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setTitle("正在加载，请稍候...");
     }
 
     @Override
     protected void onDestroy() {
         mRequestQueue.cancelAll(launchTime);
-        if (progressDialog13 != null) {
-            progressDialog13.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -173,8 +173,8 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
     private void queryRecord(int flag) {
         String nickName = "" + gameNickET.getText();
         if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(roomName)) {
-            if (progressDialog13 != null && !progressDialog13.isShowing()) {
-                progressDialog13.show();
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
             ArrayMap<String, String> params = new ArrayMap<String, String>();
             params.put("room", roomName);
@@ -185,8 +185,8 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
             BaseObjRequest req = new BaseObjRequest("http://www.query-host.example/luyun/index4.php?" + ps, new Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    if (progressDialog13 != null && progressDialog13.isShowing()) {
-                        progressDialog13.hide();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.hide();
                     }
                     if (response != null) {
                         // Error and url are handled independently, so one response may both show a
@@ -209,8 +209,8 @@ public class SZSMainActivity extends BaseActivity implements OnItemClickListener
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (progressDialog13 != null && progressDialog13.isShowing()) {
-                        progressDialog13.hide();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.hide();
                     }
                 }
             });

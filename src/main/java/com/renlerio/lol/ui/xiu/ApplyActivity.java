@@ -63,7 +63,7 @@ public class ApplyActivity extends BaseActivity {
      */
     int balance = -2;
     String fightId;
-    ProgressDialog progressDialog14;
+    ProgressDialog loadingDialog;
     RequestQueue requestQueue;
     UserManager userManager;
     String sessionId;
@@ -113,9 +113,9 @@ public class ApplyActivity extends BaseActivity {
         if (TextUtils.isEmpty(sessionId))
             return;
         if (showDialog) {
-            if (progressDialog14 == null)
-                progressDialog14 = ProgressDialog.show(this, null, "加载中...");
-            progressDialog14.show();
+            if (loadingDialog == null)
+                loadingDialog = ProgressDialog.show(this, null, "加载中...");
+            loadingDialog.show();
         }
 
         ArrayMap<String, String> paramsMap = new ArrayMap<>();
@@ -126,8 +126,8 @@ public class ApplyActivity extends BaseActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (progressDialog14 != null && progressDialog14.isShowing())
-                            progressDialog14.hide();
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.hide();
                         if (response != null) {
                             JSONObject root = response.optJSONObject("root");
                             if (root != null) {
@@ -149,8 +149,8 @@ public class ApplyActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (progressDialog14 != null && progressDialog14.isShowing())
-                    progressDialog14.hide();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.hide();
             }
         }
         );
@@ -228,10 +228,10 @@ public class ApplyActivity extends BaseActivity {
      */
     private void loadBalance(final boolean showDialog) {
         if (showDialog) {
-            if (progressDialog14 == null)
-                progressDialog14 = ProgressDialog.show(this, null, "加载中...");
-            else if (!progressDialog14.isShowing())
-                progressDialog14.show();
+            if (loadingDialog == null)
+                loadingDialog = ProgressDialog.show(this, null, "加载中...");
+            else if (!loadingDialog.isShowing())
+                loadingDialog.show();
         }
         ArrayMap<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("sid", sessionId);
@@ -240,8 +240,8 @@ public class ApplyActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (showDialog) {
-                            if (progressDialog14 != null && progressDialog14.isShowing())
-                                progressDialog14.hide();
+                            if (loadingDialog != null && loadingDialog.isShowing())
+                                loadingDialog.hide();
                         }
                         if (response != null) {
                             balance = response.optInt("money", -1);
@@ -255,8 +255,8 @@ public class ApplyActivity extends BaseActivity {
                 // the recharge list.
                 balance = -1;
                 if (showDialog) {
-                    if (progressDialog14 != null && progressDialog14.isShowing())
-                        progressDialog14.hide();
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.hide();
                 }
             }
         });
@@ -269,10 +269,10 @@ public class ApplyActivity extends BaseActivity {
      * deposit, and the secret only after the password page has returned a key.
      */
     private void submitSignup() {
-        if (progressDialog14 == null)
-            progressDialog14 = ProgressDialog.show(this, null, "加载中...");
-        else if (!progressDialog14.isShowing())
-            progressDialog14.show();
+        if (loadingDialog == null)
+            loadingDialog = ProgressDialog.show(this, null, "加载中...");
+        else if (!loadingDialog.isShowing())
+            loadingDialog.show();
         ArrayMap<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("id", fightId);
         paramsMap.put("pos", "-1");
@@ -287,8 +287,8 @@ public class ApplyActivity extends BaseActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (progressDialog14 != null && progressDialog14.isShowing()) {
-                            progressDialog14.hide();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.hide();
                         }
                         if (response != null) {
                             try {
@@ -312,8 +312,8 @@ public class ApplyActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (progressDialog14 != null && progressDialog14.isShowing()) {
-                    progressDialog14.hide();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
             }
         }
@@ -369,8 +369,8 @@ public class ApplyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (progressDialog14 != null)
-            progressDialog14.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements
      */
     String gender = "女";
 
-    ProgressDialog progressDialog17;
+    ProgressDialog submitDialog;
 
     Platform platform;
 
@@ -137,12 +137,12 @@ public class RegisterActivity extends BaseActivity implements
                     break;
                 }
                 // The progress dialog is created once and reused on later submits.
-                if (progressDialog17 == null) {
-                    progressDialog17 = ProgressDialog.show(context, "", "正在提交...",
+                if (submitDialog == null) {
+                    submitDialog = ProgressDialog.show(context, "", "正在提交...",
                             true, true);
-                    progressDialog17.setCancelable(true);
+                    submitDialog.setCancelable(true);
                 } else {
-                    progressDialog17.show();
+                    submitDialog.show();
                 }
 
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -182,10 +182,10 @@ public class RegisterActivity extends BaseActivity implements
 
                     @Override
                     public void onResponse(JSONObject result) {
-                        if (progressDialog17 != null && progressDialog17.isShowing()) {
+                        if (submitDialog != null && submitDialog.isShowing()) {
                             // hide() rather than dismiss() keeps the dialog instance for the next
                             // submit.
-                            progressDialog17.hide();
+                            submitDialog.hide();
                         }
                         if (result == null) {
                             return;
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements
                                 GlobleVar.debugMode = !job.optString("isvip", "0").equals("0");
                                 LOLApplication.appString = job.optString("ico", "");
                                 setResult(RESULT_OK);
-                                progressDialog17.dismiss();
+                                submitDialog.dismiss();
                                 RegisterActivity.this.finish();
 
                             } else if ("error".equals(status)) {
@@ -219,8 +219,8 @@ public class RegisterActivity extends BaseActivity implements
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressDialog17 != null && progressDialog17.isShowing()) {
-                            progressDialog17.hide();
+                        if (submitDialog != null && submitDialog.isShowing()) {
+                            submitDialog.hide();
                         }
                         showToast("提交失败");
                     }
