@@ -176,7 +176,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
             String ding_url = GlobleVar.buildSdkUrlWithParams(params, null);
             ArrayMap<String, String> postParams = new ArrayMap<String, String>(
                     4);
-            postParams.put("code", GlobleVar.getDeviceId2(context));
+            postParams.put("code", GlobleVar.getDeviceId(context));
             // type is 1 for like and -1 for dislike, matching dingState.
             postParams.put("t", String.valueOf(type));
             postParams.put("id", String.valueOf(this.note.noteId));

@@ -41,12 +41,12 @@ public class FavAsync extends AsyncTask{
 		JSONObject oJsonObject = null;
 		JSONObject resultJsonObject = null;
 		ArrayMap<String, String> pairsList = new ArrayMap<String, String>(4);
-		pairsList.put("code", GlobleVar.getDeviceId2(context));
+		pairsList.put("code", GlobleVar.getDeviceId(context));
 		// Only params[0] is read. It must carry the post "id" and may carry "pic".
 		pairsList.put("fid", params[0].optString("id"));
 		pairsList.put("sid", sessionId);
 
-		oJsonObject = new HConStack().getJson(GlobleVar.buildSdkUrl10("fav?"),
+		oJsonObject = new HConStack().getJson(GlobleVar.buildSdkUrlForMorePairs("fav?"),
 				pairsList);
 		if (oJsonObject == null)
 			return resultJsonObject;
@@ -90,10 +90,10 @@ public class FavAsync extends AsyncTask{
 			list.put("pic", postJson.optString("pic"));
 			String urlString = "";
 			if (type == 0) {
-				urlString = GlobleVar.buildSdkUrl10("attachment_cancel_fav?");
+				urlString = GlobleVar.buildSdkUrlForMorePairs("attachment_cancel_fav?");
 				HConStack.postJson(urlString, list);
 			} else {
-				urlString = GlobleVar.buildSdkUrl10("attachment_fav?");
+				urlString = GlobleVar.buildSdkUrlForMorePairs("attachment_fav?");
 				HConStack.postJson(urlString, list);
 			}
 		}

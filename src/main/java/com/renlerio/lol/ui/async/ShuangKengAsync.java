@@ -67,7 +67,7 @@ public class ShuangKengAsync extends AsyncTask {
 		new HConStack();
 		ArrayMap<String, String> params = new ArrayMap<String, String>(5);
 		String url = GlobleVar.buildSdkUrl("forum_ding?", null);
-		params.put("code", GlobleVar.getDeviceId2(this.context));
+		params.put("code", GlobleVar.getDeviceId(this.context));
 		params.put("t", String.valueOf(likeType));
 		params.put("id", String.valueOf(msgId));
 		params.put("sid", sessionId);

@@ -114,7 +114,7 @@ public class GlobleVar {
 	/**
 	 * Like buildSdkUrl(u), but ends with "&" so that callers can append more "key=value&" pairs.
 	 */
-	public static String buildSdkUrl10(String u) {
+	public static String buildSdkUrlForMorePairs(String u) {
 		return buildSdkUrlWithParams(u, null) + "&";
 	}
 
@@ -176,13 +176,13 @@ public class GlobleVar {
 	}
 
 	public static String getCode(Context ctx) {
-		return getDeviceId2(ctx);
+		return getDeviceId(ctx);
 	}
 
 	/**
 	 * Cached after the first non-empty result. ANDROID_ID is used when telephony gives no ID.
 	 */
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 		if (TextUtils.isEmpty(deviceId)) {
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -312,7 +312,7 @@ public class FindDetailFragment extends BaseFragment implements View.OnClickList
         likeView.setEnabled(false);
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("sid", sid);
-        params.put("code", GlobleVar.getDeviceId2(getActivity().getApplicationContext()));
+        params.put("code", GlobleVar.getDeviceId(getActivity().getApplicationContext()));
         LikeRequest request = new LikeRequest(this,
                 GlobleVar.buildSdkUrlWithParams("game_faxian_ding/" + noteId + "?", Collections.EMPTY_MAP), params);
         request.setTag(startTime);

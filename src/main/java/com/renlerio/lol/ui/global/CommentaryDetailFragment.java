@@ -433,7 +433,7 @@ public class CommentaryDetailFragment extends BaseFragment implements
         // 地址拼装
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("sid", sid);
-        params.put("code", GlobleVar.getDeviceId2(getActivity()));
+        params.put("code", GlobleVar.getDeviceId(getActivity()));
         String url = null;
         switch (type) {
             case 10:

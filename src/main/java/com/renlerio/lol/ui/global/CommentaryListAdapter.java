@@ -185,7 +185,7 @@ public class CommentaryListAdapter extends BasicAdapter<Commentary>
         // 地址拼装
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("sid", sid);
-        params.put("code", GlobleVar.getDeviceId2(context));
+        params.put("code", GlobleVar.getDeviceId(context));
         String url = null;
         switch (listType) {
             case 10:

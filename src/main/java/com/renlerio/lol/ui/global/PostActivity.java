@@ -379,7 +379,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
             for (int j = 0; this.activity.params.remove(String.format("imgFile[%s]", new Object[]{Integer.valueOf(j)})) != null; j++) {
             }
             this.activity.params.put("sid", this.activity.sessionId);
-            this.activity.params.put("code", GlobleVar.getDeviceId2(this.activity.getApplicationContext()));
+            this.activity.params.put("code", GlobleVar.getDeviceId(this.activity.getApplicationContext()));
             this.activity.params.put("cid", Integer.valueOf(this.activity.categoryId));
             this.activity.params.put("game", "LoL");
             this.activity.params.put("reason", this.activity.reason);

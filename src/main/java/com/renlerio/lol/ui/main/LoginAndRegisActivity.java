@@ -147,7 +147,7 @@ public class LoginAndRegisActivity extends BaseActivity implements OnSubmitListe
         params.put("username", userName);
         params.put("password", password);
         // The device id is sent under the "code" key.
-        params.put("code", GlobleVar.getDeviceId2(getApplicationContext()));
+        params.put("code", GlobleVar.getDeviceId(getApplicationContext()));
         params.put("appinfo", GlobleVar.getAppInfo(false));
         BaseObjRequest objRequest = new BaseObjRequest(
                 GlobleVar.buildSdkUrlWithParams("register?", null),

@@ -98,7 +98,7 @@ public class NewsCommentActivity extends BaseActivity implements
                         // "sid" is put even when empty, so a guest request still carries the key.
                         params.put("sid", userSid);
                         params.put("code",
-                                GlobleVar.getDeviceId2(getApplicationContext()));
+                                GlobleVar.getDeviceId(getApplicationContext()));
                         params.put("content", text);
                         params.put("id", newsId);
 

@@ -112,7 +112,7 @@ public class NewsCommentaryFragment extends BaseFragment implements View.OnClick
 
                     ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("sid", sid);
-                    params.put("code", GlobleVar.getDeviceId2(getActivity().getApplicationContext()));
+                    params.put("code", GlobleVar.getDeviceId(getActivity().getApplicationContext()));
                     params.put("content", content);
                     params.put("id", newsId);
                     // replyid is sent only when a list item chose a reply target.

@@ -318,7 +318,7 @@ public class UserEditInfoActivity extends BaseActivity implements
      */
     private void submit() {
         // The device id reaches postProfile as params[0] and is sent as "code".
-        String code = GlobleVar.getDeviceId2(this);
+        String code = GlobleVar.getDeviceId(this);
         if (genderCheckBox.isChecked())
             gender = "男";
         else

@@ -387,7 +387,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 			if (!TextUtils.isEmpty(sid)) {
 				params.put("sid", sid);
 			}
-			params.put("code", GlobleVar.getDeviceId2(getApplicationContext()));
+			params.put("code", GlobleVar.getDeviceId(getApplicationContext()));
 			String url = String.format("http://www.videoapp.example/client/Do/article_ding/isding/%s/isnew/%s?", likeState, isNew);
 			ObjectRequest request = new ObjectRequest(url, params) {
 				@Override
@@ -1023,7 +1023,7 @@ public class VideoDetailActivity extends BaseActivity  implements AbsListView.On
 		onRefresh(ptrLV);
 
 		sessionId = UserManager.getInstance(getApplicationContext()).getSid();
-		deviceCode = GlobleVar.getDeviceId2(getApplicationContext());
+		deviceCode = GlobleVar.getDeviceId(getApplicationContext());
 		ImageLoader.getInstance().displayImage(iconUrl, videoIV);
 
 		if (TextUtils.isEmpty(onlineUrl)) {

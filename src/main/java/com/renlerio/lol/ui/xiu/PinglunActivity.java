@@ -202,7 +202,7 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
         Message message = this.activity.handler.obtainMessage(what);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("sid", this.activity.userManager.getSid()));
-        params.add(new BasicNameValuePair("code", GlobleVar.getDeviceId2(this.activity.context)));
+        params.add(new BasicNameValuePair("code", GlobleVar.getDeviceId(this.activity.context)));
         params.add(new BasicNameValuePair("content", this.activity.content));
         String url;
         // There are three endpoints. A news reply sends replyid and id, a forum reply sends replyid

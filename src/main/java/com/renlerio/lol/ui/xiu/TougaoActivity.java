@@ -250,7 +250,7 @@ public class TougaoActivity extends BaseActivity implements ViewTreeObserver.OnP
                         map.put("game", "Lol");
 
                         map.put("appinfo", GlobleVar.getAppInfo(false));
-                        map.put("code", GlobleVar.getDeviceId2(getApplicationContext()));
+                        map.put("code", GlobleVar.getDeviceId(getApplicationContext()));
                         final String key = "fighter_";
                         // 有任务参数都非空
                         if (!TextUtils.isEmpty(startTime) && peopleNum >= 0) {

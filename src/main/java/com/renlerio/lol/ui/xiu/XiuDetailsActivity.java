@@ -223,7 +223,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
         }
         ArrayMap<String, String> postMap = new ArrayMap<String, String>(6);
         postMap.put("sid", sid);
-        postMap.put("code", GlobleVar.getDeviceId2(context));
+        postMap.put("code", GlobleVar.getDeviceId(context));
         postMap.put("content", content);
         postMap.put("fid", noteKey);
         String url;
@@ -429,7 +429,7 @@ public class XiuDetailsActivity extends BaseActivity implements OnViewListener,
     private void vote(int t) {
         AppManager.getInstance().cache.put("" + note.noteId, t);
         ArrayMap<String, String> map = new ArrayMap<String, String>(4);
-        map.put("code", GlobleVar.getDeviceId2(context));
+        map.put("code", GlobleVar.getDeviceId(context));
         map.put("t", String.valueOf(t));
         map.put("id", String.valueOf(note.noteId));
         if (!TextUtils.isEmpty(sid)) {

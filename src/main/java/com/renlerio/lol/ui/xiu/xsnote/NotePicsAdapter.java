@@ -210,7 +210,7 @@ public class NotePicsAdapter extends BaseRecycleAdapter<XSNote> implements OnCli
         NetResRequest request;
         String url = GlobleVar.buildSdkUrlWithParams("forum_ding?", Collections.EMPTY_MAP);
         ArrayMap<String, String> map = new ArrayMap<String, String>(6);
-        map.put("code", GlobleVar.getDeviceId2(context));
+        map.put("code", GlobleVar.getDeviceId(context));
         map.put("t", String.valueOf(type));
         map.put("id", String.valueOf(id));
         String token = UserManager.getInstance((Context) context.getApplicationContext()).getSid();

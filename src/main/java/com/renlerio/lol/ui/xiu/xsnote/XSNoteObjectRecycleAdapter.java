@@ -205,7 +205,7 @@ public class XSNoteObjectRecycleAdapter extends BaseRecycleAdapter<Object>
 
         String url = GlobleVar.buildSdkUrlWithParams("forum_ding?", Collections.EMPTY_MAP);
         ArrayMap<String, String> params = new ArrayMap<>(6);
-        params.put("code", GlobleVar.getDeviceId2(context));
+        params.put("code", GlobleVar.getDeviceId(context));
         params.put("t", String.valueOf(t));
         params.put("id", String.valueOf(noteId));
 
