@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@InjectView(R.id.iv_usermainicon)
 	ImageView userMainIconIV;
 	AppManager appManager;
-	ImageLoader imageLoader3;
+	ImageLoader imageLoader;
 	ImageView launchImageView;
 	int screenWidth, appConfigHeight, unitDp;
 	public final int refreshDelay = 500;
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// 头像大小
 		avatarSize = getResources().getDimensionPixelSize(
 				R.dimen.divide_avatar_diameter);
-		imageLoader3 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		userManager = UserManager.getInstance(this.getApplicationContext());
 		userSid = userManager.getSid();
 		// Needs userSid and requestQueue, so both must be assigned before this call.
@@ -669,13 +669,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				// The avatar is reloaded only the first time or when the URL changes. The same URL
 				// skips the image loader.
 				if (TextUtils.isEmpty(lastAvatarUrl)) {
-					imageLoader3.displayImage(LOLApplication.appString, userIconIV);
-					imageLoader3.displayImage(LOLApplication.appString,
+					imageLoader.displayImage(LOLApplication.appString, userIconIV);
+					imageLoader.displayImage(LOLApplication.appString,
 							userMainIconIV);
 				} else if (!TextUtils.equals(lastAvatarUrl,
 						LOLApplication.appString)) {
-					imageLoader3.displayImage(LOLApplication.appString, userIconIV);
-					imageLoader3.displayImage(LOLApplication.appString,
+					imageLoader.displayImage(LOLApplication.appString, userIconIV);
+					imageLoader.displayImage(LOLApplication.appString,
 							userMainIconIV);
 				}
 				lastAvatarUrl = LOLApplication.appString;
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							JSONObject certRoot = certArray.getJSONObject(i);
 							String certIconUrl = certRoot.getString("ico");
 							ImageView certImg = new ImageView(this);
-							imageLoader3.displayImage(certIconUrl, certImg);
+							imageLoader.displayImage(certIconUrl, certImg);
 							certsLL.addView(certImg);
 						}
 					} catch (JSONException e) {
