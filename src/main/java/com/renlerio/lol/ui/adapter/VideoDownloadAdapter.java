@@ -128,8 +128,8 @@ public class VideoDownloadAdapter extends CursorAdapter {
                 dm = Integer.parseInt(cursor.getString(this.otherColumn));
             }
             state = "已暂停..";
-            String downed = String.format("%.2f", new Object[]{Double.valueOf(((double) downloadedSize) / ((double) this.bytesPerMb))}) + "M";
-            downed = downed + String.format("/%.2f", new Object[]{Double.valueOf(((double) totalSize) / ((double) this.bytesPerMb))}) + "M";
+            String downed = String.format("%.2f", ((double) downloadedSize) / ((double) this.bytesPerMb)) + "M";
+            downed = downed + String.format("/%.2f", ((double) totalSize) / ((double) this.bytesPerMb)) + "M";
             if (!TextUtils.isEmpty(downed)) {
                 // Prefix by state: 3 means paused, -1 failed, 1 downloading, 0 preparing, and any
                 // other state shows as paused.

@@ -376,7 +376,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
             HClientStack httpClientStack = new HClientStack();
             // params lives on the activity, so entries from an earlier attempt stay unless they are
             // overwritten or removed.
-            for (int j = 0; this.activity.params.remove(String.format("imgFile[%s]", new Object[]{Integer.valueOf(j)})) != null; j++) {
+            for (int j = 0; this.activity.params.remove(String.format("imgFile[%s]", j)) != null; j++) {
             }
             this.activity.params.put("sid", this.activity.sessionId);
             this.activity.params.put("code", GlobleVar.getDeviceId(this.activity.getApplicationContext()));
@@ -391,7 +391,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(Uri.parse(path).getPath());
                         if (file.exists() && file.isFile()) {
-                            this.activity.params.put(String.format("imgFile[%s]", new Object[]{Integer.valueOf(i)}), file);
+                            this.activity.params.put(String.format("imgFile[%s]", i), file);
                             i++;
                         }
                     }

@@ -715,9 +715,9 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
                         this.activity.userNameTV.setTextColor(this.activity.getResources().getColor(R.color.text_dark));
                     }
                     this.activity.userNameTV.setText(this.activity.noteDetail.username);
-                    this.activity.shuangBtn.setText(String.format("\u723d %s", new Object[]{Integer.valueOf(this.activity.noteDetail.dingnum)}));
-                    this.activity.kengBtn.setText(String.format("\u5751 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.cainum)}));
-                    this.activity.reviewBtn.setText(String.format("\u8bc4 %s", new Object[]{Integer.valueOf(this.activity.noteDetail.replynum)}));
+                    this.activity.shuangBtn.setText(String.format("\u723d %s", this.activity.noteDetail.dingnum));
+                    this.activity.kengBtn.setText(String.format("\u5751 %s", this.activity.noteDetail.cainum));
+                    this.activity.reviewBtn.setText(String.format("\u8bc4 %s", this.activity.noteDetail.replynum));
                     this.activity.layout.titleView.setText(this.activity.noteDetail.subject);
                     this.activity.titleTV.setText(this.activity.noteDetail.subject);
                     // If layout has already finished, the pager is set up now. Otherwise the work is
