@@ -21,10 +21,10 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Injec
         View view;
         view = (View) finder.findRequiredView(source, R.id.title_bar_right, "field 'titleSubmitTV' and method 'postOnClick'");
         target.titleSubmitTV = (Button) finder.castView(view, R.id.title_bar_right, "field 'titleSubmitTV'");
-        view.setOnClickListener(new SubmitClick(this, target));
+        view.setOnClickListener(new PostClick(this, target));
         target.et = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.post_content, "field 'et'"), R.id.post_content, "field 'et'");
         target.mFlowLayout = (FlowLayout) finder.castView((View) finder.findRequiredView(source, R.id.post_pics_container, "field 'mFlowLayout'"), R.id.post_pics_container, "field 'mFlowLayout'");
-        ((View) finder.findRequiredView(source, R.id.image_plus, "method 'postOnClick'")).setOnClickListener(new AddImageClick(this, target));
+        ((View) finder.findRequiredView(source, R.id.image_plus, "method 'postOnClick'")).setOnClickListener(new PostClick(this, target));
     }
 
     @Override
@@ -38,29 +38,11 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Injec
     /**
      * Forwards a debounced click to postOnClick.
      */
-    static class SubmitClick extends DebouncingOnClickListener {
+    static class PostClick extends DebouncingOnClickListener {
         final PostActivity$$ViewInjector injector;
         final PostActivity activity;
 
-        SubmitClick(PostActivity$$ViewInjector injector, PostActivity activity) {
-            this.injector = injector;
-            this.activity = activity;
-        }
-
-        @Override
-        public void doClick(View view) {
-            activity.postOnClick(view);
-        }
-    }
-
-    /**
-     * Forwards a debounced click to postOnClick.
-     */
-    static class AddImageClick extends DebouncingOnClickListener {
-        final PostActivity$$ViewInjector injector;
-        final PostActivity activity;
-
-        AddImageClick(PostActivity$$ViewInjector injector, PostActivity activity) {
+        PostClick(PostActivity$$ViewInjector injector, PostActivity activity) {
             this.injector = injector;
             this.activity = activity;
         }
