@@ -128,7 +128,7 @@ public class EditPWActivity extends BaseActivity implements CompoundButton.OnChe
                     params.put("newsecret", newPassword);
 
                     BaseObjRequest objRequest = new BaseObjRequest(
-                            GlobleVar.buildSdkUrlWithParams("consume_modify_secret?", params),
+                            GlobleVar.buildSdkUrlWithParams("consume_modify_secret?", null), params,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

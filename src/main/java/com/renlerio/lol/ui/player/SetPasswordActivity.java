@@ -210,8 +210,8 @@ public class SetPasswordActivity extends BaseActivity{
                     if (!TextUtils.isEmpty(email)){
                         params.put("email", email);
                     }
-                    String fUrl = GlobleVar.buildSdkUrlWithParams(url, params);
-                    Request<JSONObject> request = new BaseObjRequest(fUrl, new Response.Listener<JSONObject>() {
+                    String fUrl = GlobleVar.buildSdkUrlWithParams(url, null);
+                    Request<JSONObject> request = new BaseObjRequest(fUrl, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (progressDialog != null){

@@ -283,7 +283,7 @@ public class ApplyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(secret))
             paramsMap.put("secret", secret);
         BaseObjRequest objRequest = new BaseObjRequest(
-                GlobleVar.buildSdkUrlWithParams("fighter_signup?", paramsMap),
+                GlobleVar.buildSdkUrlWithParams("fighter_signup?", null), paramsMap,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
