@@ -52,9 +52,7 @@ public class KindsRequest extends
 						return Response.error(new ParseError(response));
 					int len = jarray.size();
 					ArrayList<Object> notes = new ArrayList<Object>(len);
-					// Rows are read only when there is more than one. For example, an array of
-					// exactly 1 article yields an empty list, and that is still a success.
-					if (len>1) {
+					if (len>0) {
 						Gson gson = new Gson();
 						// each row's "rowtype" decides which bean it is parsed into
 						for (int idx = 0; idx < len; idx++) {
