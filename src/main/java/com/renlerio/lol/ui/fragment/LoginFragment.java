@@ -3,6 +3,7 @@ package com.renlerio.lol.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +93,11 @@ public class LoginFragment extends BaseFragment {
                         submitListener.login(account, pw);
                     }
                 }
+                break;
+
+            case R.id.btn_login_signin_register:
+                // The host's pager holds the register form at position 1.
+                ((ViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(1);
                 break;
 
             default:
