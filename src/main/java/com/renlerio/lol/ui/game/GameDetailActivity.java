@@ -319,6 +319,7 @@ public class GameDetailActivity extends BaseActivity implements
 		ArrayMap<String, String> map = new ArrayMap<String, String>(5);
 		map.put("current_game", gameName);
 		map.put("style", "2");
+		map.put("p", String.valueOf(page));
 
 		CommentaryListRequest commentRequest = new CommentaryListRequest(
 				GlobleVar.buildSdkUrlWithParams("game_comment_list?", map), new Response.Listener<List<Commentary>>() {
