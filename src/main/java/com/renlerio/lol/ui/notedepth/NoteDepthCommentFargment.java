@@ -155,6 +155,7 @@ public class NoteDepthCommentFargment extends BasePTRListFragment implements Fra
                 params.put("groupid", String.valueOf(groupId));
             }
             params.put("style", "2");
+            params.put("p", String.valueOf(page));
             String url = GlobleVar.buildSdkUrlWithParams("xiume_group/post_comment_list?", params);
             final int requestPage = page;
             Request request = new CommentaryListRequest(url, new Response.Listener() {
