@@ -109,7 +109,7 @@ public class GameHistoryActivity extends BaseActivity implements
                 int size = certsJA.length();
 
                 int childCount = userCertsLL.getChildCount();
-                for (int i = 2; i < childCount; i++) {
+                for (int i = childCount - 1; i >= 2; i--) {
                     userCertsLL.removeViewAt(i);
                 }
 
