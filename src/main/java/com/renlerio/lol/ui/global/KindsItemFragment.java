@@ -170,7 +170,9 @@ public class KindsItemFragment extends BaseFragment implements
 			title.setTextColor(getResources().getColor(R.color.global_m));
 
 			linearLayout.addView(title);
-		} else if (bannerType == 1) {
+		}
+		// Types 1 and 2 both show their banners in the pager, type 2 under its title.
+		if (bannerType == 1 || bannerType == 2) {
 			bannerPager = new AutoScrollViewPager(getActivity());
 			bannerPager.setDelayTime(4000);
 			linearLayout.addView(bannerPager);
