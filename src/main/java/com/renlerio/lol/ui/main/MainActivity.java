@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 									DateEnum.INSTANCE.haveTasks = totalTask.optInt(
 											"havetask", 0);
 									if (DateEnum.INSTANCE.haveTasks > 0) {
-										int taskCount = DateEnum.INSTANCE.haveTasks;
+										DateEnum.INSTANCE.taskCount = DateEnum.INSTANCE.haveTasks;
 										int total = DateEnum.INSTANCE.totalTasks;
 									}
 								} catch (JSONException e) {
