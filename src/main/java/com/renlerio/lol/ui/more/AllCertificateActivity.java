@@ -86,10 +86,11 @@ public class AllCertificateActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStop() {
-        // Drops any pending template fetch when the activity stops.
+    protected void onDestroy() {
+        // Drops any pending template fetch when the activity is destroyed; onCreate alone starts
+        // it, so a stop must not.
         requestQueue.cancelAll(pageTag);
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
