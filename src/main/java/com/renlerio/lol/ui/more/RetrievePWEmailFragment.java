@@ -78,6 +78,7 @@ public class RetrievePWEmailFragment extends BaseFragment implements
 							@Override
 							public final void onResponse(Object o) {
 								NetRes res = (NetRes) o;
+								hideProgressDialog();
 								if (res != null) {
 									messageView.setText("" + res.msg);
 								}
