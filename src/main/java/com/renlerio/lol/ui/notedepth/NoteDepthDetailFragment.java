@@ -80,7 +80,7 @@ public class NoteDepthDetailFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		requestQueue = AppMaster.INSTANCE.getRequestQueue();
-		// A per-instance tag lets onStop cancel only this fragment's requests.
+		// A per-instance tag lets onDestroyView cancel only this fragment's requests.
 		requestTag = String.valueOf(System.currentTimeMillis());
 		wv.setWebChromeClient(new WebChromeClient());
 		wv.getSettings().setDomStorageEnabled(true);
@@ -172,6 +172,10 @@ public class NoteDepthDetailFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		// onActivityCreated, which starts the detail request, runs again only with a new view.
+		if (requestQueue != null) {
+			requestQueue.cancelAll(requestTag);
+		}
 		if (rootLayout != null) {
 			// The WebView is detached from its parent before it is destroyed.
 			rootLayout.removeAllViews();
@@ -184,9 +188,6 @@ public class NoteDepthDetailFragment extends BaseFragment {
 
 	@Override
 	public void onStop() {
-		if (requestQueue != null) {
-			requestQueue.cancelAll(requestTag);
-		}
 		if (wv != null) {
 			wv.clearCache(false);
 			wv.clearFocus();
