@@ -32,8 +32,8 @@ public class UserGoldenActivity extends BaseActivity implements RadioGroup.OnChe
         if (fragment == null) {
             Bundle bundle = new Bundle();
             bundle.putString("sid", sessionId);
+            fragment = new WebFragment();
             if (exchangeRadioBtn.isChecked()) {
-                fragment = new WebFragment();
                 bundle.putInt("type", 1);
             }
             fragment.setArguments(bundle);
