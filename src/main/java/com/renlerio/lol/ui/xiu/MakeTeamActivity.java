@@ -374,7 +374,12 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 				if (!TextUtils.isEmpty(text)) {
 					// An empty field counts as 0. Negative input is stored anyway and only warned
 					// about here; the Next button rejects it.
-					rewardGold = Integer.parseInt(text);
+					try {
+						rewardGold = Integer.parseInt(text);
+					} catch (NumberFormatException e) {
+						// A lone "-" or a number past int's range is flagged like a negative one.
+						rewardGold = -1;
+					}
 					if (rewardGold < 0) {
 						goldenET.startAnimation(AnimationUtils.loadAnimation(MakeTeamActivity.this,
 								R.anim.shake_x));
@@ -403,7 +408,12 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 				if (!TextUtils.isEmpty(text)) {
 					// Same rules as the reward field: empty means 0, and negatives are kept but
 					// flagged.
-					deposit = Integer.parseInt(text);
+					try {
+						deposit = Integer.parseInt(text);
+					} catch (NumberFormatException e) {
+						// A lone "-" or a number past int's range is flagged like a negative one.
+						deposit = -1;
+					}
 					if (deposit < 0) {
 						depositET.startAnimation(AnimationUtils.loadAnimation(MakeTeamActivity.this,
 								R.anim.shake_x));

@@ -631,7 +631,12 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 
                 // Empty text counts as zero gold. The summary is refreshed on every edit.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    goldAmount = Integer.parseInt(s.toString());
+                    try {
+                        goldAmount = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        // A lone "-" or a number past int's range is flagged like a negative one.
+                        goldAmount = -1;
+                    }
                     if (goldAmount < 0) {
                         Animation shake = AnimationUtils.loadAnimation(MakeTeamDialogActivity.this, R.anim.shake);
                         goldenET.startAnimation(shake);
