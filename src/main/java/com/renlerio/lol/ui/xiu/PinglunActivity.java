@@ -172,9 +172,8 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
         parmsOk = true;
       }if (parmsOk)
       {
-        // content is taken from the field only while it is still empty.
-        if (TextUtils.isEmpty(this.content))
-          this.content = (""+this.et_content.getText());
+        // content is taken from the field on every submit, so a retry sends the edited text.
+        this.content = (""+this.et_content.getText());
         // The handler cancels this dialog when the submit result arrives.
         this.submitDialog = ProgressDialog.show(this.context, "", "正在提交...", true, true);
         new Thread(this.submitRunnable).start();
