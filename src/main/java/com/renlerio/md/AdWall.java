@@ -259,7 +259,7 @@ public class AdWall {
 		if(enableSdkWork()){
 			return SdkBridge.getInstance().showAppOffersNoScore(callbackInterface).booleanValue();
 		}else{
-			return putTask(MethodNames.getInstance().showAppOffersMethod(), callbackInterface, null);
+			return putTask(MethodNames.getInstance().showAppOffersNoScoreMethod(), callbackInterface, null);
 		}
 	}
 

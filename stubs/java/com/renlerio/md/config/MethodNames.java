@@ -50,6 +50,10 @@ public class MethodNames {
 		return "showAppOffers";
 	}
 
+	public String showAppOffersNoScoreMethod() {
+		return "showAppOffersNoScore";
+	}
+
 	public String showFeedbackMethod() {
 		return "showFeedback";
 	}

@@ -51,6 +51,8 @@ public class PendingTask {
 			bridge.setUserParam((String) arg0);
 		} else if (names.showAppOffersMethod().equals(method)) {
 			bridge.showAppOffers((IAdWallShowAppsNotifier) arg0);
+		} else if (names.showAppOffersNoScoreMethod().equals(method)) {
+			bridge.showAppOffersNoScore((IAdWallShowAppsNotifier) arg0);
 		} else if (names.showFeedbackMethod().equals(method)) {
 			bridge.showFeedback();
 		} else if (names.spendPointsMethod().equals(method)) {
