@@ -55,4 +55,29 @@ public class GameDetailTest extends UserTestBase {
         waitFor("the comment listed", () -> GameTimeLineTest.listShows(d.findViewById(R.id.lv_notedepth), "great laning phase"));
         assertTrue(call(SDK + "game_comment_list?", "current_game=lol").toString().contains("great laning phase"));
     }
+
+    /** A game with more comments than one server page: scrolled to its end, the list shows each comment once. */
+    @Test
+    public void commentPagesShowEachCommentOnce() throws Exception {
+        String other = register("talker").getString("sid");
+        for (int i = 101; i <= 115; i++)
+            call(SDK + "game_comment_add?", "sid=" + other + "&current_game=chess&content=opening+" + i);
+        signIn("reader");
+        GameDetailActivity d = start(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("game_name", "chess"));
+        ListView list = d.findViewById(R.id.lv_notedepth);
+        waitFor("the first page", () -> GameTimeLineTest.listShows(list, "opening 115"));
+        int firstPage = list.getCount();
+        list.setSelection(firstPage - 1); // scrolled to the end
+        waitFor("the next page", () -> list.getCount() > firstPage);
+        for (int i = 115; i >= 101; i--)
+            assertEquals("rows showing opening " + i, 1, rowsShowing(list, "opening " + i));
+    }
+
+    static int rowsShowing(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) n++;
+        return n;
+    }
 }

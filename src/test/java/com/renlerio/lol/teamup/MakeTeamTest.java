@@ -113,4 +113,13 @@ public class MakeTeamTest extends NoteTestBase {
         assertEquals("10", note.getJSONObject("fighter").getString("money"));
         assertEquals(90, call("user_info?sid=" + sid, null).getInt("jinbi"));
     }
+
+    /** A lone minus typed as the reward is warned about, not a crash. */
+    @Test
+    public void loneMinusRewardIsWarned() throws Exception {
+        signIn("minus");
+        MakeTeamActivity team = (MakeTeamActivity) openMakeTeam()[1];
+        team.<EditText>findViewById(R.id.xiu_maketeam_gold).setText("-");
+        assertEquals("请输入大于等于0的数字", ShadowToast.getTextOfLatestToast());
+    }
 }
