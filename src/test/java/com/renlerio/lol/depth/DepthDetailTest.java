@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
+import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.ui.notedepth.NoteDepthCommentFargment;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.support.dialog.DialogMenu;
@@ -15,10 +16,14 @@ import com.renlerio.support.dialog.DialogMenu;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Read a depth note, vote once, change the vote, comment, and chat with a commenter. */
+/** Read a depth note, vote once, change the vote, comment, chat with a commenter, and page through its comments. */
 public class DepthDetailTest extends UserTestBase {
 
     static XSNoteDepthDetailActivity openNote(int id, final String subject) throws Exception {
@@ -72,5 +77,42 @@ public class DepthDetailTest extends UserTestBase {
         ((android.view.ViewGroup) menu.getView()).getChildAt(1).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("xs" + me, chat.getStringExtra("userId"));
+    }
+
+    static NoteDepthCommentFargment commentPage(XSNoteDepthDetailActivity a) {
+        return (NoteDepthCommentFargment) a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + a.findViewById(R.id.viewpager).getId() + ":1");
+    }
+
+    /** The comments listed on the comment page, in order. */
+    static List<String> comments(NoteDepthCommentFargment f) {
+        ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_Refresh)).getRefreshableView();
+        List<String> l = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof Commentary) l.add(((Commentary) list.getItemAtPosition(i)).content);
+        return l;
+    }
+
+    /** A note with more comments than one server page: loading the next page lists each comment once. */
+    @Test
+    public void nextCommentPageListsEachCommentOnce() throws Exception {
+        String subject = "评" + System.nanoTime();
+        int id = DepthBrowseTest.postDepth(subject);
+        String sid = register("commenter").getString("sid");
+        List<String> posted = new ArrayList<String>();
+        for (int i = 0; i < 12; i++) {
+            posted.add("第" + i + "条评论" + subject);
+            call(SDK + "xiume_group/post_comment_add?sid=" + sid, "postid=" + id + "&content=" + enc(posted.get(i)));
+        }
+        final XSNoteDepthDetailActivity a = openNote(id, subject);
+        a.findViewById(R.id.review_btn).performClick();
+        waitFor("the first comment page", () -> commentPage(a) != null && comments(commentPage(a)).size() == 10);
+
+        commentPage(a).onLastItemVisible(); // the list scrolled to its end
+        waitFor("the next comment page", () -> comments(commentPage(a)).size() > 10);
+        List<String> shown = comments(commentPage(a));
+        Collections.sort(shown);
+        Collections.sort(posted);
+        assertEquals(posted, shown);
     }
 }
