@@ -121,7 +121,7 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
     int noteId = -1, replyId = -1, voteState = 0;
     DialogMenu menuDialog;
     /**
-     * Every request from this screen uses this tag, so onStop can cancel them all with one call.
+     * Every request from this screen uses this tag, so onDestroy can cancel them all with one call.
      * onCreate sets it from the clock.
      */
     String requestTag;
@@ -549,6 +549,10 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        // Pending requests are cancelled when the screen goes, so their listeners are not called
+        // after that. Only onCreate and onNewIntent load the detail, so a stop must not cancel it.
+        if (requestQueue != null)
+            requestQueue.cancelAll(requestTag);
         super.onDestroy();
         pagerAdapter = null;
     }
@@ -619,17 +623,6 @@ public class XSNoteDepthDetailActivity extends BaseActivity implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    /**
-     * Pending requests are cancelled when the screen stops, so their listeners are not called
-     * after that.
-     */
-    @Override
-    protected void onStop() {
-        if (requestQueue != null)
-            requestQueue.cancelAll(requestTag);
-        super.onStop();
     }
 
     /**
