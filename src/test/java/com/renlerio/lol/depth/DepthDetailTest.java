@@ -14,7 +14,9 @@ import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.support.dialog.DialogMenu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +79,22 @@ public class DepthDetailTest extends UserTestBase {
         ((android.view.ViewGroup) menu.getView()).getChildAt(1).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("xs" + me, chat.getStringExtra("userId"));
+    }
+
+    /** Leaving the note while it loads and coming back shows the note. */
+    @Test
+    public void leavingWhileLoadingAndComingBackShowsTheNote() throws Exception {
+        String subject = "离" + System.nanoTime();
+        int id = DepthBrowseTest.postDepth(subject);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XSNoteDepthDetailActivity.class)
+                .putExtra("noteid", id).putExtra("groupid", 1);
+        ActivityController<XSNoteDepthDetailActivity> c = Robolectric.buildActivity(XSNoteDepthDetailActivity.class, i)
+                .create().start().postCreate(null).resume();
+        c.pause().stop(); // the user left before the note arrived
+        Thread.sleep(500);
+        c.restart().resume().visible();
+        final TextView title = (TextView) c.get().findViewById(R.id.title_TV);
+        waitFor("the note", () -> subject.equals(title.getText().toString()));
     }
 
     static NoteDepthCommentFargment commentPage(XSNoteDepthDetailActivity a) {
