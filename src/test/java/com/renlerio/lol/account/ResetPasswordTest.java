@@ -9,12 +9,14 @@ import com.renlerio.lol.ui.more.RetrievePWActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import cn.smssdk.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ResetPasswordTest extends AccountTestBase {
@@ -63,5 +65,6 @@ public class ResetPasswordTest extends AccountTestBase {
         final TextView msg = (TextView) a.findViewById(R.id.fragment_retrieve_pw_message);
         waitUntil("answer", () -> msg.getText().length() > 0);
         assertEquals("重置邮件已发送", msg.getText().toString());
+        assertFalse("the submitting dialog is still up", ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.bean.News;
+import com.renlerio.lol.bean.XSNoteDepth;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.main.MainActivity;
@@ -15,9 +16,11 @@ import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.news.NewsListFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -107,5 +110,26 @@ public class NewsRulesTest extends NewsTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(detail.findViewById(R.id.imageView_send).isEnabled());
 		assertEquals(0, call(NewsCommentTest.LIST + "5/p/1/index.json", null).getJSONObject("comments").getJSONArray("comment").length());
+	}
+
+	/** A feed page holding a single row (the catalogue's 12 articles and 9 depth notes make 21) shows that row. */
+	@Test
+	public void feedPageOfOneRowIsShown() throws Exception {
+		JSONObject author = call("http://x.gamehub.example/sdk/register?", "username=depth" + System.nanoTime() + "&password=pw123456");
+		for (int i = 0; i < 9; i++) // another user posts; the oldest post is the feed's last row
+			call("http://x.gamehub.example/sdk/xiume_group/post_add?sid=" + author.getString("sid"),
+					"title=" + URLEncoder.encode("深度第" + i + "篇", "UTF-8") + "&content=" + URLEncoder.encode("深度文章的正文", "UTF-8"));
+		MainActivity main = startMain();
+		Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_index);
+		final KindsItemFragment feed = (KindsItemFragment) mainFragment.getChildFragmentManager().findFragmentByTag("kinds");
+		final ListView list = ((PullToRefreshListView) feed.getView().findViewById(R.id.id_ppv)).getRefreshableView();
+		final int header = list.getHeaderViewsCount();
+		waitUntil("first page", () -> list.getCount() - header == 10);
+		feed.onLastItemVisible();
+		waitUntil("second page", () -> list.getCount() - header == 20);
+		feed.onLastItemVisible();
+		waitUntil("the last page's one row", () -> list.getCount() - header == 21);
+		assertTrue(list.getItemAtPosition(list.getCount() - 1) instanceof XSNoteDepth);
+		assertTrue(texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains("深度第0篇"));
 	}
 }
