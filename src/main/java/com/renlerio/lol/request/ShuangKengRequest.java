@@ -14,6 +14,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Map;
 
 /**
  * Delivers the "root" object of the reply, but only when its "status" field reads "success"; any
@@ -21,11 +22,18 @@ import java.io.UnsupportedEncodingException;
  */
 public class ShuangKengRequest extends BaseRequest<JsonObject> {
 	private boolean enabled = false;
+	private Map<String, String> params;
 
-	public ShuangKengRequest(String url, Listener<JsonObject> callback,
+	public ShuangKengRequest(String url, Map<String, String> params, Listener<JsonObject> callback,
 			ErrorListener errorListener, boolean enabled) {
 		super(url, callback, errorListener, (byte) 0);
+		this.params = params;
 		this.enabled = enabled;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		return params;
 	}
 
 	@Override

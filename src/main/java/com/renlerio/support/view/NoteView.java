@@ -185,7 +185,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
                 postParams.put("sid", sessionId);
             }
 
-            Request request = new ShuangKengRequest(ding_url,
+            Request request = new ShuangKengRequest(ding_url, postParams,
                     new DingListener(this, type), new DingErrorListener(this), shouldCache);
 
             // tagged with this view's creation time so it can be cancelled on detach
