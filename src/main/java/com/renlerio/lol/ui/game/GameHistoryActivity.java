@@ -171,6 +171,7 @@ public class GameHistoryActivity extends BaseActivity implements
                             for (Game obj : (List<Game>) ghAdapter.dataList) {
                                 obj.opened = 1;
                             }
+                            ghAdapter.filterMode = 1;
                             ghAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -178,6 +179,7 @@ public class GameHistoryActivity extends BaseActivity implements
                             for (Game obj : (List<Game>) ghAdapter.dataList) {
                                 obj.opened = 0;
                             }
+                            ghAdapter.filterMode = 0;
                             ghAdapter.notifyDataSetChanged();
                         }
                     }
