@@ -148,10 +148,11 @@ public class GameHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStop() {
-        // Cancel before stopping so queued responses for this screen are dropped.
+    protected void onDestroy() {
+        // Cancelled at destroy so queued responses for this screen are dropped; onCreate alone
+        // sends the history, so a stop must not.
         requestQueue.cancelAll(requestTag);
-        super.onStop();
+        super.onDestroy();
     }
 
     boolean firstDraw = true;
