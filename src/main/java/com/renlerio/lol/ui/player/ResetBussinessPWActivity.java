@@ -75,7 +75,7 @@ public class ResetBussinessPWActivity extends BaseActivity {
                         infoTv.setText("出现错误,稍后再试");
                     }
                 });
-                // The tag lets onStop cancel the pending request.
+                // The tag lets onDestroy cancel the pending request; onCreate alone sends it.
                 request.setTag(requestTag);
                 requestQueue.add(request);
             } catch (UnsupportedEncodingException e) {
@@ -85,8 +85,8 @@ public class ResetBussinessPWActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         requestQueue.cancelAll(requestTag);
-        super.onStop();
+        super.onDestroy();
     }
 }
