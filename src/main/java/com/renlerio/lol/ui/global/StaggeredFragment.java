@@ -38,6 +38,7 @@ import com.renlerio.lol.ui.xiu.xsnote.NotePicsAdapter;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,7 +179,18 @@ public class StaggeredFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 loading = false;
             }
-        });
+        }) {
+            @Override
+            public void deliverError(VolleyError error) {
+                // A failed page ends the spinner and lets the next scroll ask for it again.
+                refreshLayout.setRefreshing(false);
+                hideProgressDialog();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
+                loading = false;
+            }
+        };
         if (page > 1) {
             request.setTag(startTime + "" + 2);
         } else {
