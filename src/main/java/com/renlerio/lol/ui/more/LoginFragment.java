@@ -34,6 +34,7 @@ import com.renlerio.lol.utils.UrlUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +113,12 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                     params.put("password", password);
                     params.put("appinfo",AppManager.getInstance().getAppKey());
                     BaseObjRequest loginRequest = new BaseObjRequest(GlobleVar.buildUrl("login?", Collections.EMPTY_MAP),
-                            params, new LoginListener(this), null);
+                            params, new LoginListener(this), new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError error) {
+                                    hideProgressDialog();
+                                }
+                            });
                     loginRequest.setTag(startTime);
                     requestQueue.add(loginRequest);
                 }
@@ -240,10 +246,16 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Vie
                 para.put("step", "1");
 
                 BaseObjRequest request = new BaseObjRequest(UrlUtils.getUrl("user_authlogin/?"), para,
-                        new AuthLoginListener(this), null);
+                        new AuthLoginListener(this), new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                type = -1;
+                                hideProgressDialog();
+                            }
+                        });
                 request.setTag(startTime);
                 requestQueue.add(request);
-                // type 在请求返回后重置
+                // type 在请求返回或失败后重置
                 return false;
             }
             default:
