@@ -38,6 +38,7 @@ import com.renlerio.lol.ui.player.FindPWActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -112,7 +113,13 @@ public class LoginActivity extends BaseActivity implements
 				params.clear();
 				params.put("username", username);
 				params.put("password", password);
-				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginListener(this), null);
+				Request req= new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("login?", null), params,new LoginListener(this), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (loginDialog != null && loginDialog.isShowing())
+							loginDialog.dismiss();
+					}
+				});
 				// The tag marks the request as coming from this screen.
 				req.setTag(requestTag);
 				requestQueue.add(req);
@@ -213,10 +220,17 @@ public class LoginActivity extends BaseActivity implements
 			}
 			if(!TextUtils.isEmpty(accessToken))
 			parmsmap.put("access_token", accessToken);
-			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new SocialLoginListener(this));
+			Request request=new BaseObjRequest(GlobleVar.buildSdkUrlWithParams("user_authlogin/?step=1&",parmsmap),new SocialLoginListener(this), new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					socialType = -1;
+					if (loginDialog != null && loginDialog.isShowing())
+						loginDialog.dismiss();
+				}
+			});
 			request.setTag(requestTag);
 			requestQueue.add(request);
-			// socialType is reset by the response listener
+			// socialType is reset by the response or error listener
 			return false;
 		case 0:// 取消授权
 			showToast("取消授权");
