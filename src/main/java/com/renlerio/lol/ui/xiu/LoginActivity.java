@@ -396,6 +396,7 @@ public class LoginActivity extends BaseActivity implements
 						this.activity.userManager.handleLoginResult(root);
 						new Thread(this.activity.refreshRunnable).start();
 						this.activity.userManager.loginChat();
+						this.activity.setResult(RESULT_OK);
 						this.activity.finish();
 					}
 					else
