@@ -70,10 +70,13 @@ public class SpecialNewsActivity extends BaseActivity implements
 
 	// 首次收到专题文章时创建并绑定适配器
 	private void bindArticles(JSONArray articles) {
-		// The adapter is built only from the first response. Later refreshes keep the existing
-		// adapter and its data.
+		// The adapter is built from the first response. Later refreshes give it their articles.
 		if (adapter == null)
 			adapter = new NewsAdapter(this, articles);
+		else {
+			adapter.setDataArray(articles);
+			adapter.notifyDataSetChanged();
+		}
 		if (listView.getAdapter() == null)
 			listView.setAdapter(adapter);
 	}
