@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.R;
+import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.ui.common.MyBaseAdapter;
 import com.renlerio.lol.ui.database.NewsDB;
+import com.renlerio.lol.ui.database.NewsDao;
 
 import java.util.List;
 
@@ -27,6 +29,11 @@ public class NewsAdapter extends MyBaseAdapter {
 		this.activity = activity;
 		this.dataArray = arr;
 		resources = activity.getResources();
+		// The read marks: rows whose NewsData is "0", as the news screen writes them.
+		synchronized (DBManager.getInstance()) {
+			newsDbList = DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
+					.where(NewsDao.Properties.NewsData.eq("0")).list();
+		}
 	}
 	/**
 	 * A null list returns false, so every item counts as already in the list.
