@@ -25,6 +25,7 @@ import com.renlerio.lol.ui.common.GlobleVar;
 import com.renlerio.lol.ui.global.WebViewActivity;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +121,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 		String url = "duihuan_list/" + page + "?";
 		url = GlobleVar.buildSdkUrlWithParams(url, params);
 		BaseObjRequest request = new BaseObjRequest(url,
-				new HistoryListener(this));
+				new HistoryListener(this), new RefreshErrorListener(this));
 		request.setTag("historyRequest");
 		requestQueue.add(request);
 	}
@@ -204,7 +205,7 @@ public class ExchangeFragment extends BasePTRListFragment {
 		case 0:
 			BaseObjRequest request0 = new BaseObjRequest(
 					GlobleVar.buildUrl("Portal/p_jifenqiangduihuanlist"),
-					new ExchangeListListener(this));
+					new ExchangeListListener(this), new RefreshErrorListener(this));
 			request0.setTag("exchargeRequest");
 			requestQueue.add(request0);
 			break;
@@ -269,6 +270,21 @@ public class ExchangeFragment extends BasePTRListFragment {
 				return;
 			}
 			fragment.showExchangeList(jsonArray);
+		}
+	}
+
+	/** A failed list request ends the refresh and says so, as an empty answer does. */
+	static class RefreshErrorListener implements Response.ErrorListener {
+		final ExchangeFragment fragment;
+
+		RefreshErrorListener(ExchangeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError error) {
+			fragment.pullToRefreshListView.onRefreshComplete();
+			ExchangeFragment.showToast("数据错误，稍后再试");
 		}
 	}
 }
