@@ -83,6 +83,11 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
                     }
                     if (inited) {
                         initPlayer();
+                        // The first segment waited for the player; onCreate has already finished
+                        // the screen when there is none.
+                        if (!isFinishing()) {
+                            playNextSegment();
+                        }
                     } else {
                         showToast("初始化失败请联系管理员");
                     }
@@ -110,10 +115,13 @@ public class PlayVideoLocalActivity extends BaseActivity implements MediaPlayer.
         }
         db.close();
         segments = list;
-        // Starts at the first segment. Each completion then advances through the list.
+        // Starts at the first segment, once the player is ready. Each completion then advances
+        // through the list.
         if (segments != null && !segments.isEmpty()) {
             segmentIndex = 0;
-            playNextSegment();
+            if (initTask == null) {
+                playNextSegment();
+            }
         } else {
             showToast("未找到视频");
             finish();
