@@ -182,6 +182,7 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						pullListView.onRefreshComplete();
+						dismissProgressDialog();
 					}
 				});
 		request.setTag(requestTag);
