@@ -374,6 +374,7 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissProgressDialog();
 						}
 					});
 				}
@@ -409,6 +410,7 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissProgressDialog();
 						}
 					});
 				}
