@@ -378,7 +378,10 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 						}
 					});
 				}
-				requestQueue.add(request);
+				if (request != null)
+					requestQueue.add(request);
+				else
+					dismissProgressDialog();
 			} else
 				showToast("只有发起人有此权限");
 			break;
@@ -414,7 +417,10 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 						}
 					});
 				}
-				requestQueue.add(request);
+				if (request != null)
+					requestQueue.add(request);
+				else
+					dismissProgressDialog();
 			} else
 				showToast("只有发起人有此权限");
 			break;
