@@ -756,7 +756,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 		// List positions 0–8 map to 1–9 players.
 		playerCount = position + 1;
 		playersET.setText("" + playerCount);
-		totalText = "共" + payType + "金币" + "\t" + rewardGold * playerCount;
+		totalText = "共" + payType + "金币" + "\t" + (rewardGold + deposit) * playerCount;
 		refreshTotalText();
 	}
 
@@ -862,7 +862,7 @@ public class MakeTeamActivity extends BaseActivity implements AdapterView.OnItem
 		} else {
 			payType = "支付";
 		}
-		totalText = "共" + payType + "金币" + "\t" + rewardGold * playerCount;
+		totalText = "共" + payType + "金币" + "\t" + (rewardGold + deposit) * playerCount;
 		refreshTotalText();
 	}
 
