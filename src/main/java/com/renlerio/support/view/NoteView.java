@@ -249,8 +249,8 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
 
         int certNum = note.certList.size();
         int viewNum = certViews.size();
-        // Starts at 1 because slot 0 holds the gender icon.
-        for (int i = 1; i < certNum; i++) {
+        // View slot 0 holds the gender icon, so certificate i - 1 goes in slot i.
+        for (int i = 1; i <= certNum; i++) {
             ImageView ctv;
             if (i < viewNum) {
                 ctv = certViews.get(i);
@@ -260,7 +260,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
             }
 
             certLayout.addView(ctv, certSize, certSize);
-            imageLoader.displayImage(note.certList.get(i).ico, ctv);
+            imageLoader.displayImage(note.certList.get(i - 1).ico, ctv);
         }
     }
 
