@@ -159,8 +159,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
 
     private void loadList() {
         ArrayMap<String, String> params = new ArrayMap<String, String>(6);
-        // 101 needs a uid and 104 sends no page number. An unmatched type leaves url as it was,
-        // null on first load.
+        // 101 needs a uid. An unmatched type leaves url as it was, null on first load.
         switch (type) {
             case 103:
                 params.put("p", String.valueOf(page));
@@ -171,6 +170,7 @@ public class NoteDepthListFragment extends BasePTRListFragment implements View.O
                 url = GlobleVar.buildSdkUrlWithParams("group_post_top_reply_list?", params);
                 break;
             case 104:
+                params.put("p", String.valueOf(page));
                 url = GlobleVar.buildSdkUrlWithParams("group_post_top_ding_list?", params);
                 break;
             case 101://用户贴子
