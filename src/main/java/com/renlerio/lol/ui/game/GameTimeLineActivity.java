@@ -27,6 +27,7 @@ import butterknife.InjectView;
 
 import com.lib.support.sectionlv.PinnedSectionListView;
 import com.lib.support.view.FlowLayout;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renlerio.lol.R;
 import com.renlerio.lol.base.BaseActivity;
 import com.renlerio.lol.base.BaseObjRequest;
@@ -60,24 +61,28 @@ public class GameTimeLineActivity extends BaseActivity
         JSONObject info = this.userManager.userInfo;
         if (info != null) {
             String iconURL = info.optString("icon");
-            // Loads the avatar synchronously on the calling thread. A null bitmap skips only the
-            // blurred background; name and icon are still set.
-            Bitmap bitmap = this.imageLoader.loadImageSync(iconURL);
-            if (bitmap != null) {
-                RenderScript rs = RenderScript.create(this.getApplicationContext());
-                Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap);
-                // The blur reads and writes the same allocation, and copyTo then overwrites the
-                // loaded bitmap in place.
-                ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, overlayAlloc.getElement());
-                blur.setInput(overlayAlloc);
-                // The radius is in pixels; ScriptIntrinsicBlur accepts values above 0 up to 25.
-                blur.setRadius(6f);
-                blur.forEach(overlayAlloc);
-                overlayAlloc.copyTo(bitmap);
-                this.headerView.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bitmap));
-                // Each call creates and frees its own RenderScript context.
-                rs.destroy();
-            }
+            // Loads the avatar off the main thread. A null bitmap skips only the blurred
+            // background; name and icon are still set.
+            this.imageLoader.loadImage(iconURL, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    if (bitmap != null) {
+                        RenderScript rs = RenderScript.create(getApplicationContext());
+                        Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap);
+                        // The blur reads and writes the same allocation, and copyTo then overwrites the
+                        // loaded bitmap in place.
+                        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, overlayAlloc.getElement());
+                        blur.setInput(overlayAlloc);
+                        // The radius is in pixels; ScriptIntrinsicBlur accepts values above 0 up to 25.
+                        blur.setRadius(6f);
+                        blur.forEach(overlayAlloc);
+                        overlayAlloc.copyTo(bitmap);
+                        headerView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+                        // Each call creates and frees its own RenderScript context.
+                        rs.destroy();
+                    }
+                }
+            });
             this.userName.setText(info.optString("username"));
             this.imageLoader.displayImage(info.optString("icon"), this.userIcon);
 
