@@ -17,12 +17,13 @@ import com.renlerio.lol.ui.news.SpecialNewsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A special-topic banner on the home feed opens the topic's article list. */
+/** A special-topic banner on the home feed opens the topic's article list; unread articles carry the new tag. */
 public class SpecialTopicTest extends NewsTestBase {
 
 	@Test
@@ -57,5 +58,40 @@ public class SpecialTopicTest extends NewsTestBase {
 		Intent article = shadowOf(topic).getNextStartedActivity();
 		assertEquals(NewsDetailMainActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(((JSONObject) list.getItemAtPosition(first)).getString("id"), article.getStringExtra("news_id"));
+	}
+
+	/** The topic as ParseXSObj opens it for a banner of channel -1. */
+	static Intent topicIntent(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialNewsActivity.class);
+		intent.putExtra("specialID", id);
+		return intent;
+	}
+
+	static boolean newTagShown(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list).findViewById(R.id.new_tag).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void unreadTopicArticlesShowNewTagAndReadOneNot() throws Exception {
+		startMain(); // opens the local store
+		Activity topic = Robolectric.buildActivity(SpecialNewsActivity.class, topicIntent("3")).setup().get();
+		final ListView list = ((PullToRefreshListView) topic.findViewById(R.id.refresh_list)).getRefreshableView();
+		waitShown("topic articles", () -> texts(list).contains("打野入门"));
+		final int first = list.getHeaderViewsCount();
+		assertTrue(list.getCount() - first > 1);
+		for (int i = first; i < list.getCount(); i++) assertTrue("row " + i + " unread, with the new tag", newTagShown(list, i));
+
+		// the first article is read, then the topic opened again
+		list.performItemClick(null, first, 0);
+		Intent article = shadowOf(topic).getNextStartedActivity();
+		final String id = article.getStringExtra("news_id");
+		Robolectric.buildActivity(NewsDetailMainActivity.class, article).setup();
+		waitUntil("read mark", () -> NewsReadTest.readMarks(id) == 1);
+		Activity again = Robolectric.buildActivity(SpecialNewsActivity.class, topicIntent("3")).setup().get();
+		final ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.refresh_list)).getRefreshableView();
+		waitShown("topic articles again", () -> texts(list2).contains("打野入门"));
+		for (int i = first; i < list2.getCount(); i++)
+			assertEquals(((JSONObject) list2.getItemAtPosition(i)).getString("id") + " tagged",
+					!id.equals(((JSONObject) list2.getItemAtPosition(i)).getString("id")), newTagShown(list2, i));
 	}
 }
