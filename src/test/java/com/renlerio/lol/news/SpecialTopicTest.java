@@ -94,4 +94,24 @@ public class SpecialTopicTest extends NewsTestBase {
 			assertEquals(((JSONObject) list2.getItemAtPosition(i)).getString("id") + " tagged",
 					!id.equals(((JSONObject) list2.getItemAtPosition(i)).getString("id")), newTagShown(list2, i));
 	}
+
+	/** A pull-down refresh shows the topic as the server now holds it: the article just read counts one more reader. */
+	@Test
+	public void refreshShowsTopicAsServerHoldsIt() throws Exception {
+		startMain();
+		SpecialNewsActivity topic = Robolectric.buildActivity(SpecialNewsActivity.class, topicIntent("3")).setup().get();
+		PullToRefreshListView refresh = (PullToRefreshListView) topic.findViewById(R.id.refresh_list);
+		final ListView list = refresh.getRefreshableView();
+		waitShown("topic articles", () -> texts(list).contains("打野入门"));
+		final int first = list.getHeaderViewsCount();
+		assertTrue(texts(list.getAdapter().getView(first, null, list)).contains("阅读：0"));
+
+		list.performItemClick(null, first, 0);
+		Intent article = shadowOf(topic).getNextStartedActivity();
+		final String id = article.getStringExtra("news_id");
+		Robolectric.buildActivity(NewsDetailMainActivity.class, article).setup();
+		waitUntil("read mark", () -> NewsReadTest.readMarks(id) == 1);
+		topic.onRefresh(refresh);
+		waitShown("the count from the refresh", () -> texts(list.getAdapter().getView(first, null, list)).contains("阅读：1"));
+	}
 }
