@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -137,5 +138,31 @@ public class FightMembersTest extends ChatSteps {
         until("off the list on screen", () -> row(a) == null);
         assertEquals(0, post("fighter_signlist/" + fight + "/1", "").getJSONArray("members").length());
         assertFalse(inGroup(applicant));
+    }
+
+    /** With the network down, a failed approve, a failed kick and a failed member load each leave no dialog up. */
+    @Test
+    public void failedRequestsDismissTheirDialogs() throws Exception {
+        FightMembersActivity a = open(false);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network down
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            act(a, "同意");
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals("正在加载..", shadowOf((android.app.ProgressDialog) d).getMessage().toString());
+            until("the approve dialog gone", () -> !d.isShowing());
+            act(a, "踢除");
+            assertTrue(d.isShowing());
+            until("the kick dialog gone", () -> !d.isShowing());
+
+            FightMembersActivity again = Robolectric.buildActivity(FightMembersActivity.class, a.getIntent()).setup().get();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertEquals("加载中...", shadowOf((android.app.ProgressDialog) loading).getMessage().toString());
+            until("the loading dialog gone", () -> !loading.isShowing());
+            assertEquals(null, row(again));
+        } finally {
+            startServer();
+        }
     }
 }
