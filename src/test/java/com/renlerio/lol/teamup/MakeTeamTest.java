@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlerio.lol.R;
@@ -41,6 +42,13 @@ public class MakeTeamTest extends NoteTestBase {
         final MakeTeamActivity team = Robolectric.buildActivity(MakeTeamActivity.class, i).setup().get();
         waitUntil("the gold balance", () -> team.<TextView>findViewById(R.id.xiu_maketeam_sum_gold).getText().toString().contains("当前可用金币"));
         return new Object[] {tougao, team};
+    }
+
+    static void type(MakeTeamActivity team, int id, String text) {
+        EditText field = team.findViewById(id);
+        field.requestFocus();
+        shadowOf(team).setCurrentFocus(field); // Robolectric does not report the focused field itself
+        field.setText(text);
     }
 
     static void offer(MakeTeamActivity team, String gold) {
@@ -112,6 +120,27 @@ public class MakeTeamTest extends NoteTestBase {
         JSONObject note = call("forum_fighter/1?sid=" + sid, null).getJSONArray("forum").getJSONObject(0);
         assertEquals("10", note.getJSONObject("fighter").getString("money"));
         assertEquals(90, call("user_info?sid=" + sid, null).getInt("jinbi"));
+    }
+
+    /** Reward 5 and deposit 10 typed, 3 players picked: the total shown is 45, and still 45 once the charge option is checked. */
+    @Test
+    public void totalAfterPlayersAndChargeIncludesDeposit() throws Exception {
+        signIn("total");
+        MakeTeamActivity team = (MakeTeamActivity) openMakeTeam()[1];
+        type(team, R.id.xiu_maketeam_gold, "5");
+        type(team, R.id.xiu_maketeam_deposit, "10");
+        TextView total = team.findViewById(R.id.xiu_maketeam_sum_gold);
+        assertTrue(total.getText().toString().startsWith("共支付金币\t15\t"));
+
+        team.findViewById(R.id.xiu_maketeam_players).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife's debounce
+        ListView players = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        players.performItemClick(players.getChildAt(2), 2, 2);
+        assertEquals("3", team.<TextView>findViewById(R.id.xiu_maketeam_players).getText().toString());
+        assertTrue(total.getText().toString(), total.getText().toString().startsWith("共支付金币\t45\t"));
+
+        team.findViewById(R.id.xiu_maketeam_charge).performClick();
+        assertTrue(total.getText().toString(), total.getText().toString().startsWith("共收取金币\t45\t"));
     }
 
     /** A lone minus typed as the reward is warned about, not a crash. */
