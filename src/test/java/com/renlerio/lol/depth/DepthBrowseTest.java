@@ -9,6 +9,7 @@ import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
 import com.renlerio.lol.ui.notedepth.AllDepthNoteActivity;
 import com.renlerio.lol.ui.notedepth.DepthFragmentActivity;
+import com.renlerio.lol.ui.notedepth.NoteDepthListFragment;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 
 import org.json.JSONObject;
@@ -60,5 +61,30 @@ public class DepthBrowseTest extends UserTestBase {
         DepthFragmentActivity top = start(DepthFragmentActivity.class, hot);
         final ListView topList = list(top);
         waitUntil("the note in the hot list", () -> rowWith(topList, subject) >= 0);
+    }
+
+    /** More depth notes than one server page: the most-liked list scrolled to its end lists each note once. */
+    @Test
+    public void mostLikedNextPageListsEachNoteOnce() throws Exception {
+        String tag = "赞" + System.nanoTime() + "号";
+        for (int i = 0; i < 15; i++) postDepth(tag + i + "篇");
+        DepthFragmentActivity top = start(DepthFragmentActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DepthFragmentActivity.class)
+                        .putExtra("type", 1003).putExtra("title", "爽精选"));
+        final ListView lv = list(top);
+        waitFor("the first page", () -> rowWith(lv, tag + "14篇") >= 0);
+        int firstPage = lv.getCount();
+        ((NoteDepthListFragment) top.getSupportFragmentManager().findFragmentByTag("depth"))
+                .onLastItemVisible(); // the list scrolled to its end
+        waitFor("the next page", () -> lv.getCount() > firstPage);
+        for (int i = 0; i < 15; i++)
+            assertEquals("rows showing " + tag + i + "篇", 1, rowsWith(lv, tag + i + "篇"));
+    }
+
+    static int rowsWith(ListView lv, String text) {
+        int n = 0;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) n++;
+        return n;
     }
 }
