@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.R;
+import com.renlerio.lol.base.BaseEnum;
 import com.renlerio.lol.bean.BannerBean;
 import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.main.MainActivity;
@@ -161,5 +162,16 @@ public class NoteJobsTest extends NoteTestBase {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(XiuDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(newest, open.getStringExtra("fid"));
+    }
+
+    /** A topic that no note names: the list gives way to the no-content message. */
+    @Test
+    public void emptyTopicShowsNoContentMessage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RelatedmeActivity.class)
+                .putExtra("type", BaseEnum.TOPIC).putExtra("title", "#无人话题" + System.nanoTime() + "#");
+        RelatedmeActivity topic = Robolectric.buildActivity(RelatedmeActivity.class, open).setup().get();
+        View noContent = topic.findViewById(R.id.ll_nomsg);
+        waitUntil("the no-content message", noContent::isShown);
+        assertFalse(((PullDownView) topic.findViewById(R.id.pull_down_view)).getListView().isShown());
     }
 }
