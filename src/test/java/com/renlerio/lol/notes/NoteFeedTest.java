@@ -1,10 +1,12 @@
 package com.renlerio.lol.notes;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renlerio.lol.R;
+import com.renlerio.lol.ui.global.StaggeredFragment;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.xiu.UserSpaceActivity;
 import com.renlerio.lol.ui.xiu.XiuDetailsActivity;
@@ -78,6 +80,46 @@ public class NoteFeedTest extends NoteTestBase {
         pullDown(main.getSupportFragmentManager());
         waitUntil("the liker shown", () -> noteRow(pager, "note liked later") != null
                 && shows(noteRow(pager, "note liked later").findViewById(R.id.note_like_more), "1个伙伴觉得很爽"));
+    }
+
+    /** With the network down the picture wall's first page fails and its spinner stops; back online, a pull-down shows the notes. */
+    @Test
+    public void failedWallPageStopsSpinnerAndRefreshShowsNotes() throws Exception {
+        String sid = register("outage").getString("sid");
+        postNote(sid, "wall after the outage", "&cid=2&picids=" + uploadPic(sid));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            networkDown();
+            main.findViewById(R.id.tab_main_xs_note).performClick();
+            waitUntil("the wall's spinner stopped", () -> wall(main.getSupportFragmentManager()) != null
+                    && !wallSpinner(main).isRefreshing());
+        } finally {
+            startServer();
+        }
+        wall(main.getSupportFragmentManager()).onRefresh(); // the user pulls the wall down
+        final View pager = main.findViewById(R.id.note_main_viewpager);
+        waitUntil("the wall's notes", () -> noteRow(pager, "wall after the outage") != null && !wallSpinner(main).isRefreshing());
+    }
+
+    /** The picture wall (the note tab's first page), once its view is made, or null. */
+    private static StaggeredFragment wall(android.support.v4.app.FragmentManager fm) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f instanceof StaggeredFragment && f.getView() != null) return (StaggeredFragment) f;
+            StaggeredFragment w = f != null && f.isAdded() ? wall(f.getChildFragmentManager()) : null;
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    private static SwipeRefreshLayout wallSpinner(MainActivity main) {
+        return (SwipeRefreshLayout) wall(main.getSupportFragmentManager()).getView().findViewById(R.id.swiperefreshlayout_fragment_staggered);
+    }
+
+    /** Points the app's proxy at a closed port, so its requests fail to connect; startServer() points it back. */
+    private static void networkDown() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** The user pulls the shown note list down: its SwipeRefreshLayout calls onRefresh. */
