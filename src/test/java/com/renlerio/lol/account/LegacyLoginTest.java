@@ -9,15 +9,23 @@ import com.renlerio.lol.ui.player.FindPWActivity;
 import com.renlerio.lol.ui.xiu.LoginActivity;
 import com.renlerio.lol.ui.xiu.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older screens FightInfoView opens ("report" while signed out). */
 public class LegacyLoginTest extends AccountTestBase {
+
+    @After
+    public void noQqUser() {
+        System.clearProperty("sharesdk.QZone.userId");
+    }
 
     private static LoginActivity openLogin() {
         Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
@@ -40,6 +48,27 @@ public class LegacyLoginTest extends AccountTestBase {
         Intent find = shadowOf(again).getNextStartedActivity();
         assertEquals(FindPWActivity.class.getName(), find.getComponent().getClassName());
         Robolectric.buildActivity(FindPWActivity.class, find).setup();
+    }
+
+    /** A bound QQ account: with the network down the sign-in fails and its dialog goes; back online QQ signs in and returns OK. */
+    @Test
+    public void legacyQqLoginRetriedAfterFailureReturnsOk() throws Exception {
+        String uid = registerOnServer("old_qq", "pw4444", "&from=qq&openid=QQOLD1");
+        System.setProperty("sharesdk.QZone.userId", "QQOLD1");
+        final LoginActivity a = openLogin();
+        try {
+            networkDown();
+            ShadowDialog.reset();
+            a.findViewById(R.id.iv_login_qq).performClick();
+            waitUntil("the dialog gone", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            startServer();
+        }
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.iv_login_qq).performClick();
+        waitUntil("signed in", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(uid, users().getUid());
     }
 
     @Test
