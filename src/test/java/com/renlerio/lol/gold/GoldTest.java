@@ -26,6 +26,7 @@ import com.renlerio.lol.ui.player.EarnActivity;
 import com.renlerio.lol.ui.player.EditPWActivity;
 import com.renlerio.lol.ui.player.ExchangeActivity;
 import com.renlerio.lol.ui.player.PayActivity;
+import com.renlerio.lol.ui.player.ResetBussinessPWActivity;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.lol.ui.player.UserSlidingTabActivity;
 import com.renlerio.lol.ui.player.VipListActivity;
@@ -34,6 +35,8 @@ import com.renlerio.lol.ui.async.HConStack;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -197,6 +200,25 @@ public class GoldTest extends AppTestBase {
         assertNull(shadowOf(recover).getNextStartedActivityForResult());
         recover.findViewById(R.id.rb_right).performClick();
         waitUntil("the recovery", () -> "已发送到邮箱".equals(String.valueOf(((TextView) recover.findViewById(R.id.tv_info)).getText())));
+    }
+
+    /** Leaving the recovery screen while its request is out and coming back: the answer is shown and the dialog gone. */
+    @Test
+    public void tradePasswordRecoveryAnsweredAfterLeaving() throws Exception {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("sid", Steps.signIn("pw64").getString("sid"));
+        p.put("secret", "1357");
+        p.put("email", "pw64@mail.example");
+        HConStack.postJson(GlobleVar.buildSdkUrlWithParams("consume_set_secret?", null), p);
+        ActivityController<ResetBussinessPWActivity> c;
+        synchronized (server) { // the server answers only once the user has left
+            c = Robolectric.buildActivity(ResetBussinessPWActivity.class).setup();
+            c.pause().stop();
+        }
+        final ResetBussinessPWActivity reset = c.restart().resume().get();
+        final TextView info = (TextView) reset.findViewById(R.id.resetBusinessPw_tv_info);
+        waitUntil("the answer", () -> "已发送到邮箱".equals(String.valueOf(info.getText())));
+        assertFalse("the submitting dialog is still up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     private EditPWActivity change(String old, String now) throws Exception {
