@@ -30,6 +30,13 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
+    /** Points the app's proxy at a closed port, so its requests fail to connect; startServer() points it back. */
+    protected static void networkDown() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {

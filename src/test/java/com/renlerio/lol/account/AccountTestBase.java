@@ -33,13 +33,6 @@ abstract class AccountTestBase extends AppTestBase {
         return request("http://x.gamehub.example/sdk/" + endpoint + "?", form);
     }
 
-    /** Points the app's proxy at a closed port, so its requests fail to connect; startServer() points it back. */
-    static void networkDown() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-    }
-
     /** After a failed register: the spinner is gone, the user is told, and no account was made. */
     static void registerFailedVisibly(String name) throws Exception {
         try {

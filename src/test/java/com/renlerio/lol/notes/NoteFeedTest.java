@@ -115,13 +115,6 @@ public class NoteFeedTest extends NoteTestBase {
         return (SwipeRefreshLayout) wall(main.getSupportFragmentManager()).getView().findViewById(R.id.swiperefreshlayout_fragment_staggered);
     }
 
-    /** Points the app's proxy at a closed port, so its requests fail to connect; startServer() points it back. */
-    private static void networkDown() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-    }
-
     /** The user pulls the shown note list down: its SwipeRefreshLayout calls onRefresh. */
     private static void pullDown(android.support.v4.app.FragmentManager fm) {
         for (android.support.v4.app.Fragment f : fm.getFragments()) {

@@ -144,9 +144,7 @@ public class FightMembersTest extends ChatSteps {
     @Test
     public void failedRequestsDismissTheirDialogs() throws Exception {
         FightMembersActivity a = open(false);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network down
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        networkDown();
         try {
             act(a, "同意");
             android.app.Dialog d = ShadowDialog.getLatestDialog();
