@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.lib.support.pulltorefresh.PullToRefreshListView;
 import com.renlerio.lol.AppTestBase;
 import com.renlerio.lol.R;
 import com.renlerio.lol.appenum.SlidingTabEnum;
@@ -25,6 +26,7 @@ import com.renlerio.lol.ui.main.MoreActivity;
 import com.renlerio.lol.ui.player.EarnActivity;
 import com.renlerio.lol.ui.player.EditPWActivity;
 import com.renlerio.lol.ui.player.ExchangeActivity;
+import com.renlerio.lol.ui.player.ExchangeFragment;
 import com.renlerio.lol.ui.player.PayActivity;
 import com.renlerio.lol.ui.player.ResetBussinessPWActivity;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
@@ -170,6 +172,28 @@ public class GoldTest extends AppTestBase {
         Intent pay = shadowOf(gold).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("url").startsWith("http://x.appsite.example/pay/xdd_submit_wap/11?"));
+    }
+
+    /** Offline, a pull on the exchange tab ends its refresh and says the list failed. */
+    @Test
+    public void failedExchangeRefreshEndsAndTells() throws Exception {
+        Steps.signIn("tab64");
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), UserSlidingTabActivity.class).putExtra("type", SlidingTabEnum.USER_GOLDEN);
+        final UserSlidingTabActivity gold = Robolectric.buildActivity(UserSlidingTabActivity.class, tab).setup().get();
+        ((ViewPager) gold.findViewById(R.id.show_view_pager)).setCurrentItem(2);
+        waitUntil("the exchange list", () -> findText(gold.getWindow().getDecorView(), "金币提现") != null);
+        PullToRefreshListView list = null;
+        for (android.support.v4.app.Fragment f : gold.getSupportFragmentManager().getFragments())
+            if (f instanceof ExchangeFragment && f.getArguments().getInt("type") == 0) list = ((ExchangeFragment) f).pullToRefreshListView;
+        final PullToRefreshListView exchange = list;
+        networkDown();
+        try {
+            exchange.setRefreshing();
+            waitUntil("the refresh ended", () -> !exchange.isRefreshing());
+            assertEquals("数据错误，稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            startServer();
+        }
     }
 
     /** A new account is asked to set its trade password; a change needs the old one; recovery mails it. */
