@@ -110,11 +110,17 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 		// currentUid is still null here because onResume has not run yet. So the first refresh
 		// loads members but skips the IM group refresh.
 		onRefresh(pullListView);
-		try {
-			EMGroupManager.getInstance().getGroupsFromServer();
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
+		// The chat server is asked off the main thread, where Android forbids network calls.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMGroupManager.getInstance().getGroupsFromServer();
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 
 	}
 
@@ -131,12 +137,17 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 				// nothing.
 				if (obj != null) {
 					chatGroupInfo = obj;
-					try {
-						EMGroup group = EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
-						EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
-					} catch (EaseMobException e) {
-						e.printStackTrace();
-					}
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								EMGroup group = EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
+								EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
+							} catch (EaseMobException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 					if (!silent)
 						openGroupChat();
 				}
@@ -290,24 +301,34 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 	}
 
 	final void openGroupChat() {
+		// The group is fetched off the main thread; the chat or the toast is shown back on it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final EMGroup mGroup = EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Membership is checked against the IM username, which is "xs" followed by the uid.
+							// Users outside the group get a toast instead of the chat.
+							if (mGroup != null && mGroup.getMembers().contains("xs" + currentUid)) {
+								Intent intent = new Intent(FightMembersActivity.this, EaseChatActivity.class);
+								intent.putExtra("chatType", 2);
+								intent.putExtra("chat_group_info", chatGroupInfo.toString());
+								startActivity(intent);
+							}else {
+								showToast("不是群组成员");
+								
+							}
+						}
+					});
 
-		try {
-			EMGroup mGroup = EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
-			// Membership is checked against the IM username, which is "xs" followed by the uid.
-			// Users outside the group get a toast instead of the chat.
-			if (mGroup != null && mGroup.getMembers().contains("xs" + currentUid)) {
-				Intent intent = new Intent(this, EaseChatActivity.class);
-				intent.putExtra("chatType", 2);
-				intent.putExtra("chat_group_info", chatGroupInfo.toString());
-				startActivity(intent);
-			}else {
-				showToast("不是群组成员");
-				
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
 			}
-
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 
@@ -324,17 +345,22 @@ public class FightMembersActivity extends BaseActivity implements OnItemClickLis
 		// Resetting page to 1 makes the response replace the list.
 		page = 1;
 		loadMembers();
-		try {
-			// The IM groups are refreshed only for a logged-in user.
-			if (!TextUtils.isEmpty(currentUid)) {
-				EMGroupManager.getInstance().getGroupsFromServer();
-				if (chatGroupInfo != null)
-					EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
-			}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// The IM groups are refreshed only for a logged-in user.
+					if (!TextUtils.isEmpty(currentUid)) {
+						EMGroupManager.getInstance().getGroupsFromServer();
+						if (chatGroupInfo != null)
+							EMGroupManager.getInstance().getGroupFromServer("" + chatGroupInfo.imid);
+					}
 
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	@Override
